@@ -1,0 +1,8 @@
+package com.game.motionelf;
+
+public interface AppEventListener {
+
+    void onEvent();
+
+    void onBleRowData(byte[] v);
+}

@@ -1,0 +1,4 @@
+package com.game.motionelf;
+
+public final class Placeholder {
+}

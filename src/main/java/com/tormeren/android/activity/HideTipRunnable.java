@@ -1,0 +1,20 @@
+package com.tormeren.android.activity;
+
+import android.view.View;
+
+/**
+ * Hides the tip panel, but only while it is visible; 0 equals View.VISIBLE.
+ */
+class HideTipRunnable implements Runnable {
+    final Activity_CJZC cjzcActivity;
+
+    HideTipRunnable(final Activity_CJZC cjzcActivity) {
+        this.cjzcActivity = cjzcActivity;
+    }
+
+    public void run() {
+        if (this.cjzcActivity.tipView.getVisibility() == 0) {
+            this.cjzcActivity.tipView.setVisibility(View.GONE);
+        }
+    }
+}

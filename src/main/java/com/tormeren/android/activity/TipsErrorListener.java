@@ -1,0 +1,18 @@
+package com.tormeren.android.activity;
+
+import com.tormeren.config2.Logger;
+
+/**
+ * Only logs a failed tips request; the fragment is left as it was.
+ */
+class TipsErrorListener implements com.android.volley.w {
+    final FragmentA fragment;
+
+    TipsErrorListener(final FragmentA fragment) {
+        this.fragment = fragment;
+    }
+
+    public void a(final com.android.volley.ac error) {
+        Logger.log(error.getMessage());
+    }
+}

@@ -1,0 +1,24 @@
+package com.tormeren.config2;
+
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.VolleyError;
+
+/**
+ * Response监听
+ */
+class BehaviorErrorListener implements ErrorListener {
+	
+	/**
+	 * 请求错误监听
+	 * @param error
+	 */
+	@Override
+	public void onErrorResponse(VolleyError error) {
+
+		Logger.log("Lib_Request.URL_USER_BEHAVIOR POST onErrorResponse:"
+	                               + error.getMessage());
+
+	}
+	
+
+}

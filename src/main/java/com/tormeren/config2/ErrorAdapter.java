@@ -1,0 +1,27 @@
+package com.tormeren.config2;
+
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.VolleyError;
+
+/**
+ * Response监听
+ */
+class ErrorAdapter implements ErrorListener {
+
+	final ResponseHandler handler;
+
+	ErrorAdapter(ResponseHandler handler) {
+		this.handler = handler;
+	}
+
+	/**
+	 * 请求错误监听
+	 * @param error
+	 */
+	@Override
+	public void onErrorResponse(VolleyError error) {
+		handler.onError(error);
+	}
+
+	
+}

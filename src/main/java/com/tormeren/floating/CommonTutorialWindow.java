@@ -1,0 +1,88 @@
+package com.tormeren.floating;
+
+import android.content.Context;
+import android.os.Build;
+import android.os.Handler;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+
+import com.tormeren.config2.AppHelper;
+import com.tormeren.config2.SystemCheck;
+import com.game.motionelf.LayoutIds;
+import com.game.motionelf.ResourceIds;
+
+/**
+ * Top-anchored tutorial banner; the raw constants are WindowManager values.
+ */
+public class CommonTutorialWindow {
+    /**
+     * Static counter, not changed in this class.
+     */
+    public static int shownCount = 0;
+    Handler handler = null;
+    private View rootView = null;
+    public WindowManager windowManager = null;
+    public Context context;
+
+    public CommonTutorialWindow(Context context, Handler handler) {
+        this.context = context;
+        this.handler = handler;
+    }
+
+    public void create() {
+        WindowManager.LayoutParams localLayoutParams;
+        this.windowManager = ((WindowManager) this.context.getSystemService("window"));
+        this.rootView = View.inflate(this.context, LayoutIds.floating_tutorial_common, null);
+        ((Button) this.rootView.findViewById(ResourceIds.btn_confirm)).setOnTouchListener(new CommonTutorialTouchListener(this));
+        localLayoutParams = new WindowManager.LayoutParams();
+        // The type choice depends on SDK 25+ or isTypeE, not on the manufacturer check used
+        // elsewhere.
+        if ((Build.VERSION.SDK_INT >= 25) || (SystemCheck.isTypeE())) {
+            // 2002 is TYPE_PHONE, 2010 is TYPE_SYSTEM_ERROR, 2005 is TYPE_TOAST; 1024 and 256 are
+            // FULLSCREEN and LAYOUT_IN_SCREEN.
+            localLayoutParams.type = 2002;
+            if (AppHelper.isVivoX21OrY85()) {
+                localLayoutParams.type = 2010;
+                localLayoutParams.flags |= 1024;
+                localLayoutParams.flags |= 256;
+            }
+        } else {
+            localLayoutParams.type = 2005;
+            localLayoutParams.flags |= 1024;
+            localLayoutParams.flags |= 256;
+        }
+        // 8 is NOT_FOCUSABLE and 32 is NOT_TOUCH_MODAL.
+        localLayoutParams.flags |= 8;
+        localLayoutParams.flags |= 32;
+        // 51 is TOP|LEFT; -1 is MATCH_PARENT, -2 is WRAP_CONTENT, and format -2 is TRANSLUCENT.
+        localLayoutParams.gravity = 51;
+        localLayoutParams.width = -1;
+        localLayoutParams.height = -2;
+        localLayoutParams.x = 0;
+        localLayoutParams.y = 0;
+        localLayoutParams.format = -2;
+        this.windowManager.addView(this.rootView, localLayoutParams);
+    }
+
+    public void show() {
+        if (this.rootView != null) {
+            this.rootView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public void hide() {
+        if (this.rootView != null) {
+            this.rootView.setVisibility(View.GONE);
+        }
+    }
+
+    public void destroy() {
+        if (this.rootView != null) {
+            this.rootView.setVisibility(View.GONE);
+            this.windowManager.removeView(this.rootView);
+            this.rootView = null;
+            this.windowManager = null;
+        }
+    }
+}

@@ -1,0 +1,101 @@
+package com.tormeren.floating;
+
+import android.content.Context;
+import android.os.Build;
+import android.os.Handler;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.tormeren.config2.AppHelper;
+import com.tormeren.config2.SystemCheck;
+import com.game.motionelf.LayoutIds;
+import com.game.motionelf.ResourceIds;
+import com.game.motionelf.StringResourceIds;
+
+/**
+ * Top banner whose title text depends on the SystemCheck type.
+ */
+public class DevelopmentTutorialWindow {
+    Handler handler = null;
+    private View rootView = null;
+    public WindowManager windowManager = null;
+    public Context context;
+
+    public DevelopmentTutorialWindow(Context context, Handler handler) {
+        this.context = context;
+        this.handler = handler;
+    }
+
+    public void create() {
+        WindowManager.LayoutParams localLayoutParams;
+        String text = "";
+        this.windowManager = ((WindowManager) this.context.getSystemService("window"));
+        this.rootView = View.inflate(this.context, LayoutIds.floating_tutorial_development, null);
+        ((Button) this.rootView.findViewById(ResourceIds.btn_confirm)).setOnTouchListener(new DevelopmentTutorialTouchListener(this));
+        TextView txt = (TextView) this.rootView.findViewById(ResourceIds.txt_title);
+        // Checked in this order, so isTypeE wins if more than one type matches; if none match the
+        // title is empty.
+        if (SystemCheck.isTypeE()) {
+            text = this.context.getResources().getString(StringResourceIds.str_lib_text_149);
+        }else if(SystemCheck.isTypeA())
+            text = this.context.getResources().getString(StringResourceIds.str_lib_text_150);
+        else if(SystemCheck.isTypeD())
+            text = this.context.getResources().getString(StringResourceIds.str_lib_text_151);
+        else if(SystemCheck.isTypeC())
+            text = this.context.getResources().getString(StringResourceIds.str_lib_text_152);
+        else if(SystemCheck.isTypeF())
+            text = this.context.getResources().getString(StringResourceIds.str_lib_text_153);
+        txt.setText(text);
+        localLayoutParams = new WindowManager.LayoutParams();
+        // Same type choice as the other tutorial banners: 2002 for SDK 25+ or isTypeE, else 2005
+        // with full-screen flags.
+        if ((Build.VERSION.SDK_INT >= 25) || (SystemCheck.isTypeE())) {
+            localLayoutParams.type = 2002;
+            if (AppHelper.isVivoX21OrY85()) {
+                localLayoutParams.type = 2010;
+                localLayoutParams.flags |= 1024;
+                localLayoutParams.flags |= 256;
+            }
+        } else {
+            localLayoutParams.type = 2005;
+            localLayoutParams.flags |= 1024;
+            localLayoutParams.flags |= 256;
+        }
+        // 8 and 32 are NOT_FOCUSABLE and NOT_TOUCH_MODAL; 51 is TOP|LEFT.
+        localLayoutParams.flags |= 8;
+        localLayoutParams.flags |= 32;
+        localLayoutParams.gravity = 51;
+        localLayoutParams.width = -1;
+        localLayoutParams.height = -2;
+        localLayoutParams.x = 0;
+        localLayoutParams.y = 0;
+        localLayoutParams.format = -2;
+        this.windowManager.addView(this.rootView, localLayoutParams);
+    }
+
+    public void show() {
+        if (this.rootView != null) {
+            this.rootView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public void hide() {
+        if (this.rootView != null) {
+            this.rootView.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Idempotent; windowManager is cleared with the view, so create() must run again before reuse.
+     */
+    public void destroy() {
+        if (this.rootView != null) {
+            this.rootView.setVisibility(View.GONE);
+            this.windowManager.removeView(this.rootView);
+            this.rootView = null;
+            this.windowManager = null;
+        }
+    }
+}

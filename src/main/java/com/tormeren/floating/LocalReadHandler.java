@@ -1,0 +1,105 @@
+package com.tormeren.floating;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.tormeren.config2.AppConfig;
+import com.tormeren.config2.Logger;
+import com.tormeren.config.CloudSyncTask;
+import com.tormeren.config.ConfigBundle;
+import com.tormeren.config.ConfigItem;
+import com.tormeren.config.ConfigStore;
+import com.game.motionelf.StringResourceIds;
+
+import java.io.File;
+
+class LocalReadHandler extends Handler
+{
+	final FloatingWindow window;
+
+	LocalReadHandler(FloatingWindow window)
+	{
+		super();
+		this.window = window;
+	}
+
+	@Override
+	public void handleMessage(Message msg)
+	{
+		if (window.readLocalEnabled)
+		{
+			Logger.log("HHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHH");
+			Logger.log("handlerReadLocal 000");
+			if (msg.what == 0)
+			{
+				Logger.log("handlerReadLocal 111");
+				ConfigBundle result = ConfigStore.getLocal(FloatingConfig.mode);
+				if (result != null)
+				{
+					if(result.entries.size() == 0)
+					{
+						window.setConfigAvailable(false);
+						if (msg.obj instanceof ConfigItem)
+						{
+							ConfigStore.updateProfile((ConfigItem) msg.obj, window.profileHandler, false);
+						}
+					}
+					else
+					{
+						window.setConfigAvailable(true);
+					}
+				}
+				else
+				{
+					window.setConfigAvailable(false);
+				}
+
+			}
+			else
+			{
+				Logger.log("handlerReadLocal 222");
+				window.setConfigAvailable(false);
+				File localLegacyFile = new File(AppConfig.cfgDir, FloatingConfig.mode + ".x9.cfg");
+				if(localLegacyFile != null && localLegacyFile.exists())
+				{
+					ConfigItem localConfigItem = ConfigStore.loadLegacyFile(new File(AppConfig.cfgDir + FloatingConfig.mode + ".x9.cfg"));
+					localConfigItem.name = AppConfig.appContext.getString(StringResourceIds.str_lib_text_266);
+					if (FloatingConfig.mode.startsWith("com.tencent.tmgp.pubgm"))
+					{
+						localConfigItem.profileType = 3;
+					}
+					ConfigStore.updateProfile(localConfigItem, window.profileHandler, false);
+				}
+				else
+				{
+					File cloudFile = new File(AppConfig.cfgDir, FloatingConfig.mode + ".cloud.fdg");
+					if(cloudFile != null && cloudFile.exists())
+					{
+						Logger.log("cloud exists");
+						ConfigStore.loadCloudAsync(ConfigStore.toCloudName(FloatingConfig.mode), window.localReadHandler);
+					}
+					else
+					{
+						if (!CloudSyncTask.isDownloading)
+						{
+							Logger.log("DDDDDDDDDDDDDDDDDDDDDDDDDDDDDDDDDDDDDDDDDDDD");
+							if(AppConfig.isFloatingAppPackage(FloatingConfig.mode))
+							{
+								CloudSyncTask.isDownloading = true;
+								
+								Logger.log("cloud.fdg ready download");
+								CloudSyncTask.download(FloatingConfig.mode, window.downloadHandler);
+							}
+						}
+					}
+				}
+			}
+		}
+
+		if (msg.what == 0 && FloatingConfig.debugMode)
+		{
+			window.setConfigAvailable(true);
+		}
+	}
+
+}

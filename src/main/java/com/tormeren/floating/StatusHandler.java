@@ -1,0 +1,36 @@
+package com.tormeren.floating;
+
+import android.os.Handler;
+import android.os.Message;
+
+class StatusHandler extends Handler
+{
+	final FloatingWindow window;
+
+	StatusHandler(FloatingWindow window)
+	{
+		super();
+		this.window = window;
+	}
+
+	@Override
+	public void handleMessage(Message msg)
+	{
+		switch (msg.what)
+		{
+			case 0:
+			{
+				window.onStatusResult();
+				window.mainHandler.sendEmptyMessage(101);
+				break;
+			}
+			case 404:
+			{
+				window.onStatusResult();
+				window.mainHandler.sendEmptyMessage(101);
+				break;
+			}
+		}
+	}
+
+}

@@ -1,0 +1,34 @@
+package com.tormeren.floating.newlayout;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import com.game.motionelf.DrawableRes;
+
+/**
+ * Toggles a checkbox whose state is kept in its tag, and writes the inverse to layout 21.
+ */
+class CheckboxToggleClickListener implements View.OnClickListener {
+
+    final FloatingSettingPanel thiz;
+    private final ImageView checkbox;
+
+    CheckboxToggleClickListener(FloatingSettingPanel thiz, ImageView checkbox) {
+        this.thiz = thiz;
+        this.checkbox = checkbox;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The tag must already hold a Boolean, or the unboxing fails.
+        if ((Boolean) checkbox.getTag()) {
+            ((ExpandRelativeLayout) thiz.layoutMap.get(21)).setValue_3(1);
+            checkbox.setTag(Boolean.valueOf(false));
+            checkbox.setBackgroundResource(DrawableRes.floatingsetting_checkbox_no);
+        } else {
+            ((ExpandRelativeLayout) thiz.layoutMap.get(21)).setValue_3(0);
+            checkbox.setTag(Boolean.valueOf(true));
+            checkbox.setBackgroundResource(DrawableRes.floatingsetting_checkbox_yes);
+        }
+    }
+}

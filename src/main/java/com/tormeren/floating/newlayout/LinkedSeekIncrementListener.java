@@ -1,0 +1,31 @@
+package com.tormeren.floating.newlayout;
+
+import android.view.View;
+import android.widget.SeekBar;
+
+/**
+ * Raises a slider by one and copies the result to its paired slider when locked.
+ */
+class LinkedSeekIncrementListener implements View.OnClickListener {
+
+    final KeySettingPanel thiz;
+    private final SeekBar slider;
+    private final SeekBar linkedSlider;
+
+    LinkedSeekIncrementListener(KeySettingPanel thiz, SeekBar slider, SeekBar linkedSlider) {
+        this.thiz = thiz;
+        this.slider = slider;
+        this.linkedSlider = linkedSlider;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // A press at the maximum changes neither slider.
+        if (slider.getProgress() < slider.getMax()) {
+            slider.setProgress(slider.getProgress() + 1);
+            if (thiz.settingLayout.getLocking()) {
+                linkedSlider.setProgress(slider.getProgress());
+            }
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.tormeren.floating.newlayout;
+
+import android.view.View;
+
+/**
+ * Stops waiting for a key press and hides the waiting overlay.
+ */
+class ResetPanelClickListener implements View.OnClickListener {
+
+    final FloatingSettingPanel thiz;
+
+    ResetPanelClickListener(FloatingSettingPanel thiz) {
+        this.thiz = thiz;
+    }
+
+    @Override
+    public void onClick(View v) {
+        thiz.waitingForKey = false;
+        thiz.waitClickView.setVisibility(View.GONE);
+    }
+}

@@ -1,0 +1,23 @@
+package com.tormeren.floating.newlayout;
+
+import android.view.View;
+
+import com.game.motionelf.StringResourceIds;
+
+/**
+ * Opens the question panel with message 231.
+ */
+class ShowMessage231ClickListener implements View.OnClickListener {
+
+    final FloatingSettingPanel thiz;
+
+    ShowMessage231ClickListener(FloatingSettingPanel thiz) {
+        this.thiz = thiz;
+    }
+
+    @Override
+    public void onClick(View v) {
+        thiz.questionDesc.setText(thiz.context.getString(StringResourceIds.str_lib_text_231));
+        thiz.questionLayout.setVisibility(View.VISIBLE);
+    }
+}

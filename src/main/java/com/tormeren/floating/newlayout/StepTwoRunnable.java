@@ -1,0 +1,17 @@
+package com.tormeren.floating.newlayout;
+
+/**
+ * Moves the first adapter to page 2 when posted.
+ */
+class StepTwoRunnable implements Runnable {
+  final KeySettingPanel panel;
+
+  StepTwoRunnable(KeySettingPanel panel) {
+    this.panel = panel;
+  }
+
+  @Override
+  public void run() {
+    panel.firstAdapter.selectPage(2);
+  }
+}
