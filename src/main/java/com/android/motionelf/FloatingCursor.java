@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import com.tormeren.config2.AppHelper;
 import com.tormeren.config2.Logger;
 import com.tormeren.floating.layout.ScreenScale;
-import com.game.motionelf.LayoutResourceIds;
+import com.game.motionelf.R;
 import com.game.motionelf.ResourceIds;
 
 /**
@@ -202,7 +202,7 @@ public class FloatingCursor {
 	}
 
 	public void createView() {
-		cursorView = View.inflate(context, LayoutResourceIds.service_floating_cursor, null);
+		cursorView = View.inflate(context, R.layout.service_floating_cursor, null);
 		mouseImage = cursorView.findViewById(ResourceIds.img_mouse);
 		scaleLayoutParams(mouseImage);
 

@@ -18,7 +18,7 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.tormeren.config2.AppHelper;
 import com.tormeren.floating.layout.X5WebView;
-import com.game.motionelf.LayoutResourceIds;
+import com.game.motionelf.R;
 import com.game.motionelf.ResourceIds;
 import com.game.motionelf.StringResourceIds;
 
@@ -197,7 +197,7 @@ public class ActivityX5WebView extends Activity {
         } catch (Exception localException) {
         }
 
-        setContentView(LayoutResourceIds.activity_x5webview);
+        setContentView(R.layout.activity_x5webview);
         firstGuide = getIntent().getIntExtra("firstGuide", -1);
 
         // UI

@@ -9,7 +9,7 @@ import android.widget.Button;
 
 import com.tormeren.config2.AppHelper;
 import com.tormeren.config2.SystemCheck;
-import com.game.motionelf.LayoutIds;
+import com.game.motionelf.R;
 import com.game.motionelf.ResourceIds;
 
 /**
@@ -33,7 +33,7 @@ public class CommonTutorialWindow {
     public void create() {
         WindowManager.LayoutParams localLayoutParams;
         this.windowManager = ((WindowManager) this.context.getSystemService("window"));
-        this.rootView = View.inflate(this.context, LayoutIds.floating_tutorial_common, null);
+        this.rootView = View.inflate(this.context, R.layout.floating_tutorial_common, null);
         ((Button) this.rootView.findViewById(ResourceIds.btn_confirm)).setOnTouchListener(new CommonTutorialTouchListener(this));
         localLayoutParams = new WindowManager.LayoutParams();
         // The type choice depends on SDK 25+ or isTypeE, not on the manufacturer check used

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.tormeren.config2.AppHelper;
 import com.tormeren.config2.SystemCheck;
-import com.game.motionelf.LayoutIds;
+import com.game.motionelf.R;
 import com.game.motionelf.ResourceIds;
 import com.game.motionelf.StringResourceIds;
 
@@ -32,7 +32,7 @@ public class DevelopmentTutorialWindow {
         WindowManager.LayoutParams localLayoutParams;
         String text = "";
         this.windowManager = ((WindowManager) this.context.getSystemService("window"));
-        this.rootView = View.inflate(this.context, LayoutIds.floating_tutorial_development, null);
+        this.rootView = View.inflate(this.context, R.layout.floating_tutorial_development, null);
         ((Button) this.rootView.findViewById(ResourceIds.btn_confirm)).setOnTouchListener(new DevelopmentTutorialTouchListener(this));
         TextView txt = (TextView) this.rootView.findViewById(ResourceIds.txt_title);
         // Checked in this order, so isTypeE wins if more than one type matches; if none match the

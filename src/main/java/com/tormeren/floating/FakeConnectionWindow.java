@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.tormeren.config2.AppHelper;
-import com.game.motionelf.LayoutResourceIds;
+import com.game.motionelf.R;
 import com.game.motionelf.ResourceIds;
 
 /**
@@ -51,7 +51,7 @@ public class FakeConnectionWindow {
 		this.windowManager = ((WindowManager) this.context
 				.getSystemService("window"));
 		this.rootView = View.inflate(this.context,
-				LayoutResourceIds.service_floating_fake_connection, null);
+				R.layout.service_floating_fake_connection, null);
 		this.closeLayout = rootView.findViewById(ResourceIds.layout_close);
 		this.touchLayout = rootView.findViewById(ResourceIds.layout_touch);
 		this.toastText = ((TextView) rootView.findViewById(ResourceIds.tv_toast));

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.tormeren.config2.AppConfig;
 import com.tormeren.config2.AppHelper;
-import com.game.motionelf.LayoutResourceIds;
+import com.game.motionelf.R;
 import com.game.motionelf.ResourceIds;
 import com.game.motionelf.StringResourceIds;
 import com.umeng.analytics.MobclickAgent;
@@ -125,7 +125,7 @@ public class FloatingMenu {
      * it twice adds a second window and loses the first view reference.
      */
     public void addToWindow(Handler handler) {
-        this.menuView = View.inflate(this.context, LayoutResourceIds.service_floating_selectmenu, null);
+        this.menuView = View.inflate(this.context, R.layout.service_floating_selectmenu, null);
         this.helpLayout = this.menuView.findViewById(ResourceIds.layout_help);
         this.toastText = (TextView) this.menuView.findViewById(ResourceIds.tv_toast);
         this.rootLayout = this.menuView.findViewById(ResourceIds.layout_root);

@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 
 import com.tormeren.config2.AppHelper;
-import com.game.motionelf.LayoutIds;
+import com.game.motionelf.R;
 import com.game.motionelf.ResourceIds;
 
 /**
@@ -52,7 +52,7 @@ public class FloatingTutorialWindow
     public void create()
     {
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        rootView =  View.inflate(context, LayoutIds.floating_tutorial_floating, null);
+        rootView =  View.inflate(context, R.layout.floating_tutorial_floating, null);
         confirmButton = (Button)rootView.findViewById(ResourceIds.btn_confirm);
         confirmButton.setOnTouchListener(new FloatingTutorialTouchListener(this));
         WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams();

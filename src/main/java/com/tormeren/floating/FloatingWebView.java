@@ -16,7 +16,7 @@ import android.widget.ProgressBar;
 import com.tormeren.config2.AppConfig;
 import com.tormeren.config2.AppHelper;
 import com.tormeren.floating.layout.X5WebView;
-import com.game.motionelf.LayoutResourceIds;
+import com.game.motionelf.R;
 import com.game.motionelf.ResourceIds;
 import com.tencent.smtt.export.external.extension.interfaces.IX5WebViewExtension;
 import com.tencent.smtt.sdk.CookieSyncManager;
@@ -184,7 +184,7 @@ public class FloatingWebView
 
 	public void create()
     {
-        rootView = View.inflate(AppConfig.appContext, LayoutResourceIds.service_floating_webview, null);
+        rootView = View.inflate(AppConfig.appContext, R.layout.service_floating_webview, null);
         
         webView = (X5WebView) rootView.findViewById(ResourceIds.webview);
         

@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 
 import com.tormeren.config2.AppHelper;
 import com.tormeren.floating.layout.X5WebView;
-import com.game.motionelf.LayoutResourceIds;
+import com.game.motionelf.R;
 import com.game.motionelf.ResourceIds;
 import com.tencent.smtt.export.external.extension.interfaces.IX5WebViewExtension;
 import com.tencent.smtt.sdk.WebSettings;
@@ -160,7 +160,7 @@ public class FullscreenWebView
 
 	public void create()
     {
-        rootView = View.inflate(context, LayoutResourceIds.service_floating_webview_fullscreen, null);
+        rootView = View.inflate(context, R.layout.service_floating_webview_fullscreen, null);
         
         closeButton = (Button) rootView.findViewById(ResourceIds.btn_close);
 		refreshButton = (Button) rootView.findViewById(ResourceIds.btn_refresh);

@@ -20,7 +20,7 @@ import com.d.a.b.g_2;
 import com.tormeren.config2.AppHelper;
 import com.tormeren.floating.model.StrategyItem;
 import com.game.motionelf.ColorRes;
-import com.game.motionelf.LayoutResourceIds;
+import com.game.motionelf.R;
 import com.game.motionelf.ResourceIds;
 
 import java.util.ArrayList;
@@ -150,7 +150,7 @@ public class GameStrategyWindow {
 	}
 
 	public void initView() {
-		this.rootView = View.inflate(this.context, LayoutResourceIds.service_floating_game_strategy, null);
+		this.rootView = View.inflate(this.context, R.layout.service_floating_game_strategy, null);
 		this.closeButton = ((ImageView) this.rootView.findViewById(ResourceIds.close));
 		this.closeButton.setOnClickListener(this.clickListener);
 		this.titleText = ((TextView) this.rootView.findViewById(ResourceIds.title));
@@ -162,7 +162,7 @@ public class GameStrategyWindow {
 		this.categoryButton = ((Button) this.rootView.findViewById(ResourceIds.category_btn));
 		this.categoryButton.setOnClickListener(this.clickListener);
 		this.listView = ((ListView) this.rootView.findViewById(ResourceIds.listview));
-		this.adapter = new ArrayAdapter<>(this.context, LayoutResourceIds.lib_item_gamepad_strategy, ResourceIds.name, this.titles);
+		this.adapter = new ArrayAdapter<>(this.context, R.layout.lib_item_gamepad_strategy, ResourceIds.name, this.titles);
 		this.listView.setAdapter(this.adapter);
 		this.listView.setOnItemClickListener(new StrategyItemClickListener(this));
 

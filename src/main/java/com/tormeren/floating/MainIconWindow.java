@@ -9,7 +9,7 @@ import android.view.WindowManager;
 
 import com.tormeren.config2.AppHelper;
 import com.tormeren.floating.layout.ScreenScale;
-import com.game.motionelf.LayoutResourceIds;
+import com.game.motionelf.R;
 import com.game.motionelf.ResourceIds;
 
 /**
@@ -32,7 +32,7 @@ public class MainIconWindow {
 	@SuppressWarnings("deprecation")
 	public void show() {
 		// Each call to show inflates and adds a new view without removing the previous one.
-		rootView = View.inflate(context, LayoutResourceIds.service_floating_mainicon, null);
+		rootView = View.inflate(context, R.layout.service_floating_mainicon, null);
 		mainButton = rootView.findViewById(ResourceIds.btn_main);
 		mainButton.setOnTouchListener(new FloatingTouchListener(this));
 		windowManager = (WindowManager) context.getSystemService("window");

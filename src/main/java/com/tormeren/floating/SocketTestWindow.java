@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.tormeren.config2.AppHelper;
-import com.game.motionelf.LayoutIds;
+import com.game.motionelf.R;
 import com.game.motionelf.ResourceIds;
 
 import org.json.JSONObject;
@@ -199,7 +199,7 @@ public class SocketTestWindow
     public void create()
     {
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        rootView =  View.inflate(context, LayoutIds.service_floating_testsocket, null);
+        rootView =  View.inflate(context, R.layout.service_floating_testsocket, null);
         confirmButton = (Button)rootView.findViewById(ResourceIds.btn_confirm);
         confirmButton.setOnTouchListener(new SocketConfirmTouchListener(this));
         cancelButton = (Button)rootView.findViewById(ResourceIds.btn_cancel);

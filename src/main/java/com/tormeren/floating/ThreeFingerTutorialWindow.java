@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.tormeren.config2.AppHelper;
 import com.tormeren.config2.SystemCheck;
-import com.game.motionelf.LayoutIds;
+import com.game.motionelf.R;
 import com.game.motionelf.ResourceIds;
 import com.game.motionelf.StringResourceIds;
 
@@ -32,7 +32,7 @@ public class ThreeFingerTutorialWindow {
         WindowManager.LayoutParams localLayoutParams;
         String text = "";
         this.windowManager = ((WindowManager) this.context.getSystemService("window"));
-        this.rootView = View.inflate(this.context, LayoutIds.floating_tutorial_three_finger, null);
+        this.rootView = View.inflate(this.context, R.layout.floating_tutorial_three_finger, null);
         ((Button) this.rootView.findViewById(ResourceIds.btn_confirm)).setOnTouchListener(new ThreeFingerTutorialTouchListener(this));
         TextView txt = (TextView) this.rootView.findViewById(ResourceIds.txt_title);
         // isTypeE is checked before D and A; other types leave the title empty.

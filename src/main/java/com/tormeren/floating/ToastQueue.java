@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.game.motionelf.LayoutIds;
+import com.game.motionelf.R;
 import com.game.motionelf.ResourceIds;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public class ToastQueue
     }
     public void attach()
     {
-        toastView = View.inflate(context, LayoutIds.service_floating_toast, null);
+        toastView = View.inflate(context, R.layout.service_floating_toast, null);
         messageView = (TextView)toastView.findViewById(ResourceIds.tv_toast);
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams();

@@ -14,7 +14,7 @@ import com.tormeren.config2.AppConfig;
 import com.tormeren.config2.AppHelper;
 import com.tormeren.config2.AppSettings;
 import com.tormeren.config2.EventReporter;
-import com.game.motionelf.LayoutResourceIds;
+import com.game.motionelf.R;
 import com.game.motionelf.ResourceIds;
 import com.game.motionelf.StringResourceIds;
 
@@ -90,7 +90,7 @@ public class TutorialGuideView implements View.OnClickListener {
     public void show(Handler handler) {
         this.handler = handler;
 
-        rootView = View.inflate(context, LayoutResourceIds.service_floating_selectmenu_tutorial, null);
+        rootView = View.inflate(context, R.layout.service_floating_selectmenu_tutorial, null);
 
         heroLayout = rootView.findViewById(ResourceIds.btn_hero_cfg_base);
         normalLayout = rootView.findViewById(ResourceIds.tv_normal_base);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.tormeren.config2.AppHelper;
 import com.tormeren.config2.SystemCheck;
-import com.game.motionelf.LayoutIds;
+import com.game.motionelf.R;
 import com.game.motionelf.ResourceIds;
 import com.game.motionelf.StringResourceIds;
 
@@ -35,7 +35,7 @@ public class UsbDebugTutorialWindow
     {
         String text = "";
         windowManager = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
-        this.rootView =  View.inflate(this.context, LayoutIds.floating_tutorial_usbdebug, null);
+        this.rootView =  View.inflate(this.context, R.layout.floating_tutorial_usbdebug, null);
         Button confirmBtn = (Button)this.rootView.findViewById(ResourceIds.btn_confirm);
         confirmBtn.setOnTouchListener(new UsbDebugTutorialTouchListener(this));
         TextView txt = (TextView)rootView.findViewById(ResourceIds.txt_title);

@@ -2,7 +2,7 @@ package com.tormeren.floating.newlayout;
 
 import android.view.View;
 
-import com.game.motionelf.DrawableIds;
+import com.game.motionelf.R;
 
 /**
  * Toggles the Boolean tag of the first checkbox and its yes/no image. The tag must already be set,
@@ -19,10 +19,10 @@ class CheckboxOneListener implements View.OnClickListener {
     public void onClick(View view) {
         if ((Boolean)panel.checkbox1.getTag()){
             panel.checkbox1.setTag(false);
-            panel.checkbox1.setBackgroundResource(DrawableIds.floatingsetting_checkbox_no);
+            panel.checkbox1.setBackgroundResource(R.drawable.floatingsetting_checkbox_no);
         } else {
             panel.checkbox1.setTag(true);
-            panel.checkbox1.setBackgroundResource(DrawableIds.floatingsetting_checkbox_yes);
+            panel.checkbox1.setBackgroundResource(R.drawable.floatingsetting_checkbox_yes);
         }
     }
 }

@@ -3,7 +3,7 @@ package com.tormeren.floating.newlayout;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.game.motionelf.DrawableRes;
+import com.game.motionelf.R;
 
 /**
  * Toggles a checkbox whose state is kept in its tag, and writes the inverse to layout 21.
@@ -24,11 +24,11 @@ class CheckboxToggleClickListener implements View.OnClickListener {
         if ((Boolean) checkbox.getTag()) {
             ((ExpandRelativeLayout) thiz.layoutMap.get(21)).setValue_3(1);
             checkbox.setTag(Boolean.valueOf(false));
-            checkbox.setBackgroundResource(DrawableRes.floatingsetting_checkbox_no);
+            checkbox.setBackgroundResource(R.drawable.floatingsetting_checkbox_no);
         } else {
             ((ExpandRelativeLayout) thiz.layoutMap.get(21)).setValue_3(0);
             checkbox.setTag(Boolean.valueOf(true));
-            checkbox.setBackgroundResource(DrawableRes.floatingsetting_checkbox_yes);
+            checkbox.setBackgroundResource(R.drawable.floatingsetting_checkbox_yes);
         }
     }
 }

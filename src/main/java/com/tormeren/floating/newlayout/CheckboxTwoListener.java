@@ -2,7 +2,7 @@ package com.tormeren.floating.newlayout;
 
 import android.view.View;
 
-import com.game.motionelf.DrawableIds;
+import com.game.motionelf.R;
 
 /**
  * Toggles the Boolean tag of the second checkbox and its yes/no image. The tag must already be
@@ -19,10 +19,10 @@ class CheckboxTwoListener implements View.OnClickListener {
     public void onClick(View view) {
         if ((Boolean)panel.checkbox2.getTag()){
             panel.checkbox2.setTag(false);
-            panel.checkbox2.setBackgroundResource(DrawableIds.floatingsetting_checkbox_no);
+            panel.checkbox2.setBackgroundResource(R.drawable.floatingsetting_checkbox_no);
         } else {
             panel.checkbox2.setTag(true);
-            panel.checkbox2.setBackgroundResource(DrawableIds.floatingsetting_checkbox_yes);
+            panel.checkbox2.setBackgroundResource(R.drawable.floatingsetting_checkbox_yes);
         }
     }
 }

@@ -24,7 +24,7 @@ import com.tormeren.config2.Logger;
 import com.tormeren.config2.StatsReporter;
 import com.tormeren.floating.FloatingConfig;
 import com.tormeren.floating.layout.TVRelativeLayout;
-import com.game.motionelf.LayoutResourceIds;
+import com.game.motionelf.R;
 import com.game.motionelf.ResourceIds;
 import com.game.motionelf.StringResourceIds;
 
@@ -120,7 +120,7 @@ public class ConfigImportWindow implements View.OnClickListener {
 	@SuppressLint({ "InflateParams", "ClickableViewAccessibility" })
 	private void initViews() {
 		this.rootLayout = (TVRelativeLayout) View.inflate(this.context,
-				LayoutResourceIds.service_floating_setting_config_import, null);
+				R.layout.service_floating_setting_config_import, null);
 		this.downloadButton = this.rootLayout
 				.findViewById(ResourceIds.download_config);
 		this.downloadButton.setOnClickListener(this);

@@ -3,7 +3,7 @@ package com.tormeren.floating.newlayout;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.game.motionelf.DrawableResourceIds;
+import com.game.motionelf.R;
 
 class ExpandToggleListener implements View.OnClickListener {
     final JoystickSettingPanel parent;
@@ -22,10 +22,10 @@ class ExpandToggleListener implements View.OnClickListener {
      */
     public void onClick(View view) {
         if (this.expandView.getVisibility() == View.GONE) {
-            this.arrowIcon.setBackgroundResource(DrawableResourceIds.floatingsetting__icon_up);
+            this.arrowIcon.setBackgroundResource(R.drawable.floatingsetting__icon_up);
             this.expandView.setVisibility(View.VISIBLE);
         } else {
-            this.arrowIcon.setBackgroundResource(DrawableResourceIds.floatingsetting__icon_down);
+            this.arrowIcon.setBackgroundResource(R.drawable.floatingsetting__icon_down);
             this.expandView.setVisibility(View.GONE);
         }
     }

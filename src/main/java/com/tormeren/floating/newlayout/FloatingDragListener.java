@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.tormeren.floating.layout.ScreenScale;
-import com.game.motionelf.DrawableResourceIds;
+import com.game.motionelf.R;
 
 //  浮动按钮
 class FloatingDragListener implements View.OnTouchListener {
@@ -70,7 +70,7 @@ class FloatingDragListener implements View.OnTouchListener {
                     }
                 }
                 this.parent.controlPanel.setVisibility(View.VISIBLE);
-                this.parent.panelToggle.setBackgroundResource(DrawableResourceIds.x9_minus);
+                this.parent.panelToggle.setBackgroundResource(R.drawable.x9_minus);
                 button.setScale(true);
                 break;
 
@@ -82,7 +82,7 @@ class FloatingDragListener implements View.OnTouchListener {
                     this.parent.verticalGuide.setVisibility(View.VISIBLE);
                 }
                 this.parent.controlPanel.setVisibility(View.GONE);
-                this.parent.panelToggle.setBackgroundResource(DrawableResourceIds.x9_plus);
+                this.parent.panelToggle.setBackgroundResource(R.drawable.x9_plus);
                 float maxX = ScreenScale.screenWidth;
                 float maxY = ScreenScale.screenHeight;
 

@@ -8,7 +8,7 @@ import com.tormeren.config.KeyMapping;
 import com.tormeren.config2.AppSettings;
 import com.tormeren.config2.Logger;
 import com.tormeren.floating.layout.ScreenScale;
-import com.game.motionelf.DrawableIds;
+import com.game.motionelf.R;
 
 /**
      * 按钮触摸事件
@@ -91,7 +91,7 @@ import com.game.motionelf.DrawableIds;
                             }
                             settingConfig.modeButton.setVisibility(View.GONE);
                             settingConfig.menuPanel.setVisibility(View.GONE);
-                            settingConfig.minusButton.setBackgroundResource(DrawableIds.x9_recycle);
+                            settingConfig.minusButton.setBackgroundResource(R.drawable.x9_recycle);
                             settingConfig.updateButtonVisibility(view);
                             if (settingConfig.editing) {
                                 settingConfig.updateTip(2);
@@ -126,7 +126,7 @@ import com.game.motionelf.DrawableIds;
                                         && settingConfig.recycleActiveTop < iconCenterY2
                                         && iconCenterY2 < settingConfig.recycleActiveBottom)) {
                                     settingConfig.inRecycle = true;
-                                    settingConfig.minusButton.setBackgroundResource(DrawableIds.x9_recycle_active);
+                                    settingConfig.minusButton.setBackgroundResource(R.drawable.x9_recycle_active);
                                     settingConfig.minusButton.setScaleX(2);
                                     settingConfig.minusButton.setScaleY(2);
                                     currentButton.setRemove(true);
@@ -134,7 +134,7 @@ import com.game.motionelf.DrawableIds;
                                 }
                             } else {
                                 settingConfig.inRecycle = false;
-                                settingConfig.minusButton.setBackgroundResource(DrawableIds.x9_recycle);
+                                settingConfig.minusButton.setBackgroundResource(R.drawable.x9_recycle);
                                 settingConfig.minusButton.setScaleX(1);
                                 settingConfig.minusButton.setScaleY(1);
                                 currentButton.setRemove(false);
@@ -299,10 +299,10 @@ import com.game.motionelf.DrawableIds;
                                     settingConfig.modeButton.setVisibility(View.VISIBLE);
                                 }
                                 settingConfig.menuPanel.setVisibility(View.VISIBLE);
-                                settingConfig.minusButton.setBackgroundResource(DrawableIds.x9_minus);
+                                settingConfig.minusButton.setBackgroundResource(R.drawable.x9_minus);
                                 settingConfig.selectPage(settingConfig.selectedPage);
                             } else {
-                                settingConfig.minusButton.setBackgroundResource(DrawableIds.x9_plus);
+                                settingConfig.minusButton.setBackgroundResource(R.drawable.x9_plus);
                             }
                             settingConfig.updateTip(0);
                             // The scale flag is set on every touch up, so a later tap at line 350

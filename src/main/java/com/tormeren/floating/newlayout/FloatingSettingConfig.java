@@ -34,8 +34,7 @@ import com.tormeren.floating.layout.ScreenScale;
 import com.tormeren.floating.layout.TVLinearLayout;
 import com.tormeren.floating.layout.TVRelativeLayout;
 import com.game.motionelf.ColorRes;
-import com.game.motionelf.DrawableRes;
-import com.game.motionelf.LayoutRes;
+import com.game.motionelf.R;
 import com.game.motionelf.ResourceIds;
 import com.game.motionelf.StringResourceIds;
 
@@ -100,7 +99,7 @@ public class FloatingSettingConfig implements View.OnClickListener, DataCallback
     private int[] joystickXPositions = new int[]{376, 491, 551, 610, 670};
     private int[] joystickYPositions = new int[]{168, 195, 195, 195, 195};
     private int[] joystickKeyCodes = new int[]{240, 4, 5, 10, 12};
-    private int[] settingIcons = new int[]{DrawableRes.btn_setting_modify, DrawableRes.btn_setting_abandon, DrawableRes.btn_setting_import, DrawableRes.btn_setting_save_as};
+    private int[] settingIcons = new int[]{R.drawable.btn_setting_modify, R.drawable.btn_setting_abandon, R.drawable.btn_setting_import, R.drawable.btn_setting_save_as};
     int selectedPage = 1;
     boolean editing = false;
     ArrayList buttonViews = new ArrayList();
@@ -230,7 +229,7 @@ public class FloatingSettingConfig implements View.OnClickListener, DataCallback
         }
         // Capture prompt, shown while listening for a key. Its id 99 makes a tap on it cancel the
         // capture in onClick.
-        this.listenView = View.inflate(this.context, LayoutRes.layout_floatingsetting_config_listen, null);
+        this.listenView = View.inflate(this.context, R.layout.layout_floatingsetting_config_listen, null);
         ((TextView) this.listenView.findViewById(ResourceIds.wait_click_text)).setText(KeyCodeUtil.getWaitClickText());
         this.listenView.setId(99);
         this.listenView.setOnClickListener(this);
@@ -383,7 +382,7 @@ public class FloatingSettingConfig implements View.OnClickListener, DataCallback
             }
             guideShowing = true;
             this.guideStep = 1;
-            this.guideRoot = View.inflate(this.context, LayoutRes.service_floating_config_guide, null);
+            this.guideRoot = View.inflate(this.context, R.layout.service_floating_config_guide, null);
             this.guideStep1 = this.guideRoot.findViewById(ResourceIds.layout_guide_step_1);
             this.guideStep2 = this.guideRoot.findViewById(ResourceIds.layout_guide_step_2);
             this.guideStep3 = this.guideRoot.findViewById(ResourceIds.layout_guide_step_3);
@@ -425,7 +424,7 @@ public class FloatingSettingConfig implements View.OnClickListener, DataCallback
                 this.guideLine1.setY(((22.5f + ((float) this.yPositions[2])) * ScreenScale.screenScale) - 0.0f);
                 this.guideLine2.setX(((22.5f + ((float) this.xPositions[2])) * ScreenScale.screenScale) - 0.0f);
                 this.guideLine2.setY(0.0f);
-                this.guideTarget.setBackgroundResource(DrawableRes.floating_guide_circle_targer_a);
+                this.guideTarget.setBackgroundResource(R.drawable.floating_guide_circle_targer_a);
                 // Moves the step-1 bubble 200 units up and left of the icon centre.
                 this.guideStep1.setX(((22.5f + ((float) this.xPositions[2])) - 200.0f) * ScreenScale.screenScale);
                 this.guideStep1.setY(((22.5f + ((float) this.yPositions[2])) - 200.0f) * ScreenScale.screenScale);
@@ -443,7 +442,7 @@ public class FloatingSettingConfig implements View.OnClickListener, DataCallback
                 this.guideLine1.setY(((22.5f + ((float) this.pageYPositions[2])) * ScreenScale.screenScale) - 0.0f);
                 this.guideLine2.setX(((22.5f + ((float) this.pageXPositions[2])) * ScreenScale.screenScale) - 0.0f);
                 this.guideLine2.setY(0.0f);
-                this.guideTarget.setBackgroundResource(DrawableRes.floating_guide_circle_targer_mouseleft);
+                this.guideTarget.setBackgroundResource(R.drawable.floating_guide_circle_targer_mouseleft);
                 this.guideStep1.setX(((22.5f + ((float) this.pageXPositions[2])) - 200.0f) * ScreenScale.screenScale);
                 this.guideStep1.setY(((22.5f + ((float) this.pageYPositions[2])) - 200.0f) * ScreenScale.screenScale);
                 this.guideTarget.setX(680.0f * ScreenScale.screenScale);
@@ -461,7 +460,7 @@ public class FloatingSettingConfig implements View.OnClickListener, DataCallback
                 this.guideLine1.setY(((22.5f + ((float) this.joystickYPositions[1])) * ScreenScale.screenScale) - 0.0f);
                 this.guideLine2.setX(((22.5f + ((float) this.joystickXPositions[1])) * ScreenScale.screenScale) - 0.0f);
                 this.guideLine2.setY(0.0f);
-                this.guideTarget.setBackgroundResource(DrawableRes.floating_guide_circle_targer_a);
+                this.guideTarget.setBackgroundResource(R.drawable.floating_guide_circle_targer_a);
                 this.guideStep1.setX(((22.5f + ((float) this.joystickXPositions[1])) - 200.0f) * ScreenScale.screenScale);
                 this.guideStep1.setY(((22.5f + ((float) this.joystickYPositions[1])) - 200.0f) * ScreenScale.screenScale);
                 this.guideTarget.setX(850.0f * ScreenScale.screenScale);
@@ -504,7 +503,7 @@ public class FloatingSettingConfig implements View.OnClickListener, DataCallback
             SpannableStringBuilder step4Builder = new SpannableStringBuilder(new StringBuilder(String.valueOf(step4Prefix)).append(step4Suffix).toString());
             step4Builder.setSpan(new ForegroundColorSpan(this.context.getResources().getColor(ColorRes.lib_color_8)), step4Prefix.length(), new StringBuilder(String.valueOf(step4Prefix)).append(step4Suffix).toString().length(), 33);
             this.guideStep4Text.setText(step4Builder);
-            View feedbackView = View.inflate(this.context, LayoutRes.service_floating_config_guide_feedback, null);
+            View feedbackView = View.inflate(this.context, R.layout.service_floating_config_guide_feedback, null);
             View noButton = feedbackView.findViewById(ResourceIds.layout_guide_feedback_button_no);
             View yesButton = feedbackView.findViewById(ResourceIds.layout_guide_feedback_button_yes);
             noButton.setOnClickListener(new UnusefulClickListener(this));
@@ -690,7 +689,7 @@ public class FloatingSettingConfig implements View.OnClickListener, DataCallback
         minusParams.leftMargin = (int) (25.0f * ScreenScale.screenScale);
         minusParams.topMargin = (int) (25.0f * ScreenScale.screenScale);
         this.minusButton = new Button(this.context);
-        this.minusButton.setBackgroundResource(DrawableRes.x9_minus);
+        this.minusButton.setBackgroundResource(R.drawable.x9_minus);
         this.minusButton.setLayoutParams(minusParams);
         // Id 101 toggles the menu panel in onClick.
         this.minusButton.setId(101);
@@ -700,7 +699,7 @@ public class FloatingSettingConfig implements View.OnClickListener, DataCallback
         modeParams.topMargin = (int) (90.0f * ScreenScale.screenScale);
         modeParams.leftMargin = (int) (25.0f * ScreenScale.screenScale);
         this.modeButton = new Button(this.context);
-        this.modeButton.setBackgroundResource(DrawableRes.flymapping_setting);
+        this.modeButton.setBackgroundResource(R.drawable.flymapping_setting);
         this.modeButton.setLayoutParams(modeParams);
         this.modeButton.setId(106);
         this.modeButton.setOnClickListener(this);
@@ -1061,7 +1060,7 @@ public class FloatingSettingConfig implements View.OnClickListener, DataCallback
             }
             // 999 is the question button and shows a question icon in place of a key icon.
             if (floatingButton.keyCode == 999) {
-                floatingButton.setBackgroundResource(DrawableRes.floatingsetting__icon_question);
+                floatingButton.setBackgroundResource(R.drawable.floatingsetting__icon_question);
             }
             floatingButton.setLayoutParams(layoutParams);
             // Indices 0 and 1 are added only on the first of the three calls.
@@ -1426,7 +1425,7 @@ public class FloatingSettingConfig implements View.OnClickListener, DataCallback
                     floatingButton.setY0(((float) this.pageYPositions[this.pageXPositions.length - 1]) * ScreenScale.screenScale);
                     floatingButton.setX(((float) this.pageXPositions[this.pageXPositions.length - 1]) * ScreenScale.screenScale);
                     floatingButton.setY(((float) this.pageYPositions[this.pageXPositions.length - 1]) * ScreenScale.screenScale);
-                    floatingButton.setBackgroundResource(DrawableRes.floatingsetting__icon_question);
+                    floatingButton.setBackgroundResource(R.drawable.floatingsetting__icon_question);
                     floatingButton.setPage(1);
                     floatingButton.setTag(1);
                     floatingButton.setReset(true);
@@ -1514,14 +1513,14 @@ public class FloatingSettingConfig implements View.OnClickListener, DataCallback
                             this.modeButton.setVisibility(0);
                         }
                         this.menuPanel.setVisibility(0);
-                        this.minusButton.setBackgroundResource(DrawableRes.x9_minus);
+                        this.minusButton.setBackgroundResource(R.drawable.x9_minus);
                         selectPage(this.selectedPage);
                         return;
                     }
                     this.menuHidden = true;
                     this.modeButton.setVisibility(8);
                     this.menuPanel.setVisibility(8);
-                    this.minusButton.setBackgroundResource(DrawableRes.x9_plus);
+                    this.minusButton.setBackgroundResource(R.drawable.x9_plus);
                     hideUnselectedButtons();
                     return;
                 case 102:

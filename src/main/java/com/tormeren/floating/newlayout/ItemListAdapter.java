@@ -10,8 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.game.motionelf.ColorRes;
-import com.game.motionelf.DrawableRes;
-import com.game.motionelf.LayoutRes;
+import com.game.motionelf.R;
 import com.game.motionelf.ResourceIds;
 
 import java.util.List;
@@ -101,9 +100,9 @@ public class ItemListAdapter extends BaseAdapter {
         selectedName.setTextColor(context.getResources().getColor(ColorRes.lib_color_8));
         
         if (type == 1) {
-        	selectedIcon.setBackgroundResource(DrawableRes.floatingsetting_icon_current);
+        	selectedIcon.setBackgroundResource(R.drawable.floatingsetting_icon_current);
         } else {
-        	selectedIcon.setBackgroundResource(DrawableRes.floatingsetting_icon_selected);
+        	selectedIcon.setBackgroundResource(R.drawable.floatingsetting_icon_selected);
         }
         
         // Kept so the next call can restore this row's normal look.
@@ -169,7 +168,7 @@ public class ItemListAdapter extends BaseAdapter {
 	    // Recycled rows reuse the holder stored in the tag instead of looking up their views
 	    // again.
 	    if (convertView == null) {
-	    	convertView = LayoutInflater.from(context).inflate(LayoutRes.lib_item_floatingsetting_first, null);
+	    	convertView = LayoutInflater.from(context).inflate(R.layout.lib_item_floatingsetting_first, null);
 	        holder = new ItemViewHolder();  
 	        holder.icon = (ImageView) convertView.findViewById(ResourceIds.iv_img);
 	        holder.name = (TextView) convertView.findViewById(ResourceIds.tv_name);

@@ -25,8 +25,7 @@ import com.tormeren.config2.AppSettings;
 import com.tormeren.floating.DataCallback;
 import com.tormeren.floating.FloatingWindow;
 import com.tormeren.floating.layout.TVRelativeLayout;
-import com.game.motionelf.DrawableResourceIds;
-import com.game.motionelf.LayoutResourceIds;
+import com.game.motionelf.R;
 import com.game.motionelf.ResourceIds;
 import com.game.motionelf.StringResourceIds;
 
@@ -102,7 +101,7 @@ public class JoystickSettingPanel implements View.OnClickListener, DataCallback 
 		switch (aLayout) {
 		case 1:
 			layout = (ExpandRelativeLayout) View.inflate(context,
-					LayoutResourceIds.layout_floatingsetting_tool_joystick,
+					R.layout.layout_floatingsetting_tool_joystick,
 					null);
 			layout.setId(1);
 			layout.findViewById(ResourceIds.layout_locking)
@@ -144,7 +143,7 @@ public class JoystickSettingPanel implements View.OnClickListener, DataCallback 
 
 		case 2:
 			layout = (ExpandRelativeLayout) View.inflate(context,
-					LayoutResourceIds.layout_floatingsetting_tool_joystick,
+					R.layout.layout_floatingsetting_tool_joystick,
 					null);
 			layout.setId(2);
 			((TextView) layout.findViewById(ResourceIds.tv_1))
@@ -185,7 +184,7 @@ public class JoystickSettingPanel implements View.OnClickListener, DataCallback 
 			break;
 		case 3:
 			layout = (ExpandRelativeLayout) View.inflate(context,
-					LayoutResourceIds.layout_floatingsetting_tool_joystick,
+					R.layout.layout_floatingsetting_tool_joystick,
 					null);
 			layout.setId(3);
 			layout.findViewById(ResourceIds.layout_two_bar).setVisibility(
@@ -201,7 +200,7 @@ public class JoystickSettingPanel implements View.OnClickListener, DataCallback 
 			break;
 		case 4:
 			layout = (ExpandRelativeLayout) View.inflate(context,
-					LayoutResourceIds.layout_floatingsetting_tool_joystick,
+					R.layout.layout_floatingsetting_tool_joystick,
 					null);
 			layout.setId(4);
 
@@ -289,7 +288,7 @@ public class JoystickSettingPanel implements View.OnClickListener, DataCallback 
 		switchSetting.setOnClickListener(new ExpandToggleListener(this,
 				seniorLayout, switchSettingImage));
 
-		switchSettingImage.setBackgroundResource(DrawableResourceIds.floatingsetting__icon_down);
+		switchSettingImage.setBackgroundResource(R.drawable.floatingsetting__icon_down);
 		seniorLayout.setVisibility(View.GONE);
 
 		final Button senior_minus_1 = (Button) layout
@@ -488,7 +487,7 @@ public class JoystickSettingPanel implements View.OnClickListener, DataCallback 
 
 	private void initViews() {
 		rootView = (TVRelativeLayout) View.inflate(context, //
-				LayoutResourceIds.service_floating_setting_joystick, //
+				R.layout.service_floating_setting_joystick, //
 				null);
 
 		listLayout = rootView.findViewById(ResourceIds.layout_listview);
@@ -763,7 +762,7 @@ public class JoystickSettingPanel implements View.OnClickListener, DataCallback 
 						|| settingData.seniorValue > 0) {
 					((ImageView) ((ExpandRelativeLayout) layoutMap.get(1)).findViewById(
 							ResourceIds.switch_setting_image)).setBackgroundResource(
-									DrawableResourceIds.floatingsetting__icon_up);
+									R.drawable.floatingsetting__icon_up);
 					((ExpandRelativeLayout) layoutMap.get(1)).findViewById(
 							ResourceIds.layout_senior_setting)
 							.setVisibility(View.VISIBLE);
@@ -783,12 +782,12 @@ public class JoystickSettingPanel implements View.OnClickListener, DataCallback 
 					((ExpandRelativeLayout) layoutMap.get(2)).setLocking(true);
 					((ImageView) ((ExpandRelativeLayout) layoutMap.get(2)).findViewById(
 							ResourceIds.iv_locking)).setBackgroundResource(
-									DrawableResourceIds.floatingsetting_locking);
+									R.drawable.floatingsetting_locking);
 				} else {
 					((ExpandRelativeLayout) layoutMap.get(2)).setLocking(false);
 					((ImageView) ((ExpandRelativeLayout) layoutMap.get(2)).findViewById(
 							ResourceIds.iv_locking)).setBackgroundResource(
-									DrawableResourceIds.floatingsetting_notlocking);
+									R.drawable.floatingsetting_notlocking);
 				}
 
 				((SeekBar) ((ExpandRelativeLayout) layoutMap.get(2)).findViewById(
@@ -839,7 +838,7 @@ public class JoystickSettingPanel implements View.OnClickListener, DataCallback 
 				if (settingData.linkKeys.size() > 0) {
 					((ImageView) ((ExpandRelativeLayout) layoutMap.get(2)).findViewById(
 							ResourceIds.switch_setting_image)).setBackgroundResource(
-									DrawableResourceIds.floatingsetting__icon_up);
+									R.drawable.floatingsetting__icon_up);
 					((ExpandRelativeLayout) layoutMap.get(2)).findViewById(
 							ResourceIds.layout_senior_setting)
 							.setVisibility(View.VISIBLE);

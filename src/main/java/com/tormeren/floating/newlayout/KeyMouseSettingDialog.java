@@ -16,8 +16,7 @@ import com.tormeren.floating.layout.TVRelativeLayout;
 import com.tormeren.config2.AppConfig;
 import com.tormeren.config2.AppHelper;
 import com.tormeren.config2.Logger;
-import com.game.motionelf.DrawableIds;
-import com.game.motionelf.LayoutIds;
+import com.game.motionelf.R;
 import com.game.motionelf.ResourceIds;
 import com.game.motionelf.StringResourceIds;
 
@@ -59,10 +58,10 @@ public class KeyMouseSettingDialog implements View.OnClickListener {
                 // Locking is set before the bars so that while locked the first bar sets both, and
                 // the second then sets its own value.
                 this.settingLayout.setLocking(true);
-                ((ImageView) this.settingLayout.findViewById(ResourceIds.iv_locking)).setBackgroundResource(DrawableIds.floatingsetting_locking);
+                ((ImageView) this.settingLayout.findViewById(ResourceIds.iv_locking)).setBackgroundResource(R.drawable.floatingsetting_locking);
             } else {
                 this.settingLayout.setLocking(false);
-                ((ImageView) this.settingLayout.findViewById(ResourceIds.iv_locking)).setBackgroundResource(DrawableIds.floatingsetting_notlocking);
+                ((ImageView) this.settingLayout.findViewById(ResourceIds.iv_locking)).setBackgroundResource(R.drawable.floatingsetting_notlocking);
             }
             ((SeekBar) this.settingLayout.findViewById(ResourceIds.seekbar_1)).setProgress(data.value1 - 1);
             ((SeekBar) this.settingLayout.findViewById(ResourceIds.seekbar_2)).setProgress(data.value2 - 1);
@@ -70,13 +69,13 @@ public class KeyMouseSettingDialog implements View.OnClickListener {
     }
 
     private void buildViews() {
-        mouseView = (TVRelativeLayout) View.inflate(context, LayoutIds.service_floating_setting_key_mouse, null);
+        mouseView = (TVRelativeLayout) View.inflate(context, R.layout.service_floating_setting_key_mouse, null);
         cancelButton = (TextView) mouseView.findViewById(ResourceIds.tv_cancel);
         okButton = (TextView) mouseView.findViewById(ResourceIds.tv_ok);
         cancelButton.setOnClickListener(this);
         okButton.setOnClickListener(this);
         container = (TVRelativeLayout) mouseView.findViewById(ResourceIds.layout_relativeLayout);
-        settingLayout = (TVRelativeLayout) View.inflate(context, LayoutIds.layout_floatingsetting_tool_key, null);
+        settingLayout = (TVRelativeLayout) View.inflate(context, R.layout.layout_floatingsetting_tool_key, null);
         ((TextView) settingLayout.findViewById(ResourceIds.tv_1)).setText(AppConfig.appContext.getString(StringResourceIds.str_lib_text_142));
         ((TextView) settingLayout.findViewById(ResourceIds.tv_2)).setText(AppConfig.appContext.getString(StringResourceIds.str_lib_text_140));
         container.addView(settingLayout);

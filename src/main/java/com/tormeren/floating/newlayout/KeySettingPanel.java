@@ -32,10 +32,9 @@ import com.tormeren.floating.FloatingConfig;
 import com.tormeren.floating.FloatingWindow;
 import com.tormeren.floating.layout.TVRelativeLayout;
 import com.game.motionelf.ColorRes;
-import com.game.motionelf.DrawableRes;
-import com.game.motionelf.LayoutRes;
+import com.game.motionelf.R;
 import com.game.motionelf.ResourceIds;
-import com.game.motionelf.StringRes;
+import com.game.motionelf.StringResourceIds;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -79,41 +78,41 @@ public class KeySettingPanel implements View.OnClickListener, DataCallback {
     private List thirdItems = new ArrayList(); // 第三个列表的数据源
 
     private String[] firstItemNames = new String[]{
-            AppConfig.appContext.getString(StringRes.str_lib_text_327),
-            AppConfig.appContext.getString(StringRes.str_lib_text_328),
-            AppConfig.appContext.getString(StringRes.str_lib_text_329),
-            AppConfig.appContext.getString(StringRes.str_lib_text_163)};
+            AppConfig.appContext.getString(StringResourceIds.str_lib_text_327),
+            AppConfig.appContext.getString(StringResourceIds.str_lib_text_328),
+            AppConfig.appContext.getString(StringResourceIds.str_lib_text_329),
+            AppConfig.appContext.getString(StringResourceIds.str_lib_text_163)};
 
     String[][] itemNamesByGroup = {
-            {AppConfig.appContext.getString(StringRes.str_lib_text_330),
-                    AppConfig.appContext.getString(StringRes.str_lib_text_331),
-                    AppConfig.appContext.getString(StringRes.str_lib_text_332),
-                    AppConfig.appContext.getString(StringRes.str_lib_text_333),
-                    AppConfig.appContext.getString(StringRes.str_lib_text_334),
-                    AppConfig.appContext.getString(StringRes.str_lib_text_335)},
-            {AppConfig.appContext.getString(StringRes.str_lib_text_336),
-                    AppConfig.appContext.getString(StringRes.str_lib_text_165),
-                    AppConfig.appContext.getString(StringRes.str_lib_text_337)},
-            {AppConfig.appContext.getString(StringRes.str_lib_text_166),
-                    AppConfig.appContext.getString(StringRes.str_lib_text_167),
-                    AppConfig.appContext.getString(StringRes.str_lib_text_338),
-                    AppConfig.appContext.getString(StringRes.str_lib_text_339),
-                    AppConfig.appContext.getString(StringRes.str_lib_text_340),
-                    AppConfig.appContext.getString(StringRes.str_lib_text_341)},
-            {AppConfig.appContext.getString(StringRes.str_lib_text_342),
-                    AppConfig.appContext.getString(StringRes.str_lib_text_343),
-                    AppConfig.appContext.getString(StringRes.str_lib_text_344),
-                    AppConfig.appContext.getString(StringRes.str_lib_text_345),
-                    AppConfig.appContext.getString(StringRes.str_lib_text_346),
-                    AppConfig.appContext.getString(StringRes.str_lib_text_347),
-                    AppConfig.appContext.getString(StringRes.str_lib_text_348),
-                    AppConfig.appContext.getString(StringRes.str_lib_text_349)},
-            {AppConfig.appContext.getString(StringRes.str_lib_text_350),
-                    AppConfig.appContext.getString(StringRes.str_lib_text_351),
-                    AppConfig.appContext.getString(StringRes.str_lib_text_352)}};
+            {AppConfig.appContext.getString(StringResourceIds.str_lib_text_330),
+                    AppConfig.appContext.getString(StringResourceIds.str_lib_text_331),
+                    AppConfig.appContext.getString(StringResourceIds.str_lib_text_332),
+                    AppConfig.appContext.getString(StringResourceIds.str_lib_text_333),
+                    AppConfig.appContext.getString(StringResourceIds.str_lib_text_334),
+                    AppConfig.appContext.getString(StringResourceIds.str_lib_text_335)},
+            {AppConfig.appContext.getString(StringResourceIds.str_lib_text_336),
+                    AppConfig.appContext.getString(StringResourceIds.str_lib_text_165),
+                    AppConfig.appContext.getString(StringResourceIds.str_lib_text_337)},
+            {AppConfig.appContext.getString(StringResourceIds.str_lib_text_166),
+                    AppConfig.appContext.getString(StringResourceIds.str_lib_text_167),
+                    AppConfig.appContext.getString(StringResourceIds.str_lib_text_338),
+                    AppConfig.appContext.getString(StringResourceIds.str_lib_text_339),
+                    AppConfig.appContext.getString(StringResourceIds.str_lib_text_340),
+                    AppConfig.appContext.getString(StringResourceIds.str_lib_text_341)},
+            {AppConfig.appContext.getString(StringResourceIds.str_lib_text_342),
+                    AppConfig.appContext.getString(StringResourceIds.str_lib_text_343),
+                    AppConfig.appContext.getString(StringResourceIds.str_lib_text_344),
+                    AppConfig.appContext.getString(StringResourceIds.str_lib_text_345),
+                    AppConfig.appContext.getString(StringResourceIds.str_lib_text_346),
+                    AppConfig.appContext.getString(StringResourceIds.str_lib_text_347),
+                    AppConfig.appContext.getString(StringResourceIds.str_lib_text_348),
+                    AppConfig.appContext.getString(StringResourceIds.str_lib_text_349)},
+            {AppConfig.appContext.getString(StringResourceIds.str_lib_text_350),
+                    AppConfig.appContext.getString(StringResourceIds.str_lib_text_351),
+                    AppConfig.appContext.getString(StringResourceIds.str_lib_text_352)}};
 
     private String[] thirdItemNames = new String[]{
-            AppConfig.appContext.getString(StringRes.str_lib_text_353)};
+            AppConfig.appContext.getString(StringResourceIds.str_lib_text_353)};
 
 
     int mainTab = 0; // 第一个列表选中的项
@@ -169,7 +168,7 @@ public class KeySettingPanel implements View.OnClickListener, DataCallback {
     private void addLayout(int layoutId) {
         switch (layoutId) {
             case 11:
-                TVRelativeLayout layout11 = (TVRelativeLayout) View.inflate(context, LayoutRes.layout_floatingsetting_tool_key, null);
+                TVRelativeLayout layout11 = (TVRelativeLayout) View.inflate(context, R.layout.layout_floatingsetting_tool_key, null);
                 layout11.setId(11);
                 View layout11One = layout11.findViewById(ResourceIds.layout_two_bar);
                 layout11One.setVisibility(View.GONE);
@@ -179,10 +178,10 @@ public class KeySettingPanel implements View.OnClickListener, DataCallback {
                 layoutList.add(layout11);
                 layoutMap.put(11, layout11);
                 TextView layout11Desc = (TextView) layout11.findViewById(ResourceIds.desc);
-                layout11Desc.setText(context.getString(StringRes.str_lib_text_201));
+                layout11Desc.setText(context.getString(StringResourceIds.str_lib_text_201));
                 break;
             case 12:
-                TVRelativeLayout layout12 = (TVRelativeLayout) View.inflate(context, LayoutRes.layout_floatingsetting_tool_key, null);
+                TVRelativeLayout layout12 = (TVRelativeLayout) View.inflate(context, R.layout.layout_floatingsetting_tool_key, null);
                 layout12.setId(12);
                 View layout12Two = layout12.findViewById(ResourceIds.layout_bar_2);
                 layout12Two.setVisibility(View.GONE);
@@ -192,15 +191,15 @@ public class KeySettingPanel implements View.OnClickListener, DataCallback {
                 layout12.findViewById(ResourceIds.layout_tip_1).setVisibility(View.GONE);
                 layout12.findViewById(ResourceIds.layout_tip_2).setVisibility(View.GONE);
                 TextView layout12Tv1 = (TextView) layout12.findViewById(ResourceIds.tv_1);
-                layout12Tv1.setText(AppConfig.appContext.getString(StringRes.str_lib_text_89));
+                layout12Tv1.setText(AppConfig.appContext.getString(StringResourceIds.str_lib_text_89));
                 settingContainer.addView(layout12);
                 layoutList.add(layout12);
                 layoutMap.put(12, layout12);
                 TextView layout12Desc = (TextView) layout12.findViewById(ResourceIds.desc);
-                layout12Desc.setText(context.getString(StringRes.str_lib_text_202));
+                layout12Desc.setText(context.getString(StringResourceIds.str_lib_text_202));
                 break;
             case 13:
-                TVRelativeLayout layout13 = (TVRelativeLayout) View.inflate(context, LayoutRes.layout_floatingsetting_tool_key, null);
+                TVRelativeLayout layout13 = (TVRelativeLayout) View.inflate(context, R.layout.layout_floatingsetting_tool_key, null);
                 layout13.setId(13);
                 View layout13Two = layout13.findViewById(ResourceIds.layout_bar_2);
                 layout13Two.setVisibility(View.GONE);
@@ -209,16 +208,16 @@ public class KeySettingPanel implements View.OnClickListener, DataCallback {
                 layout13.findViewById(ResourceIds.layout_tip_1).setVisibility(View.GONE);
                 layout13.findViewById(ResourceIds.layout_tip_2).setVisibility(View.GONE);
                 TextView layout13Tv1 = (TextView) layout13.findViewById(ResourceIds.tv_1);
-                layout13Tv1.setText(AppConfig.appContext.getString(StringRes.str_lib_text_356));
+                layout13Tv1.setText(AppConfig.appContext.getString(StringResourceIds.str_lib_text_356));
                 layout13.findViewById(ResourceIds.unit_1).setVisibility(View.VISIBLE);
                 settingContainer.addView(layout13);
                 layoutList.add(layout13);
                 layoutMap.put(13, layout13);
                 TextView layout13Desc = (TextView) layout13.findViewById(ResourceIds.desc);
-                layout13Desc.setText(context.getString(StringRes.str_lib_text_203));
+                layout13Desc.setText(context.getString(StringResourceIds.str_lib_text_203));
                 break;
             case 14:
-                TVRelativeLayout layout14 = (TVRelativeLayout) View.inflate(context, LayoutRes.layout_floatingsetting_tool_key, null);
+                TVRelativeLayout layout14 = (TVRelativeLayout) View.inflate(context, R.layout.layout_floatingsetting_tool_key, null);
                 layout14.setId(14);
                 View layout14Two = layout14.findViewById(ResourceIds.layout_bar_2);
                 layout14Two.setVisibility(View.GONE);
@@ -227,16 +226,16 @@ public class KeySettingPanel implements View.OnClickListener, DataCallback {
                 layout14.findViewById(ResourceIds.layout_tip_1).setVisibility(View.GONE);
                 layout14.findViewById(ResourceIds.layout_tip_2).setVisibility(View.GONE);
                 TextView layout14Tv1 = (TextView) layout14.findViewById(ResourceIds.tv_1);
-                layout14Tv1.setText(AppConfig.appContext.getString(StringRes.str_lib_text_356));
+                layout14Tv1.setText(AppConfig.appContext.getString(StringResourceIds.str_lib_text_356));
                 layout14.findViewById(ResourceIds.unit_1).setVisibility(View.VISIBLE);
                 settingContainer.addView(layout14);
                 layoutList.add(layout14);
                 layoutMap.put(14, layout14);
                 TextView layout14Desc = (TextView) layout14.findViewById(ResourceIds.desc);
-                layout14Desc.setText(context.getString(StringRes.str_lib_text_204));
+                layout14Desc.setText(context.getString(StringResourceIds.str_lib_text_204));
                 break;
             case 15:
-                TVRelativeLayout layout15 = (TVRelativeLayout) View.inflate(context, LayoutRes.layout_floatingsetting_tool_key, null);
+                TVRelativeLayout layout15 = (TVRelativeLayout) View.inflate(context, R.layout.layout_floatingsetting_tool_key, null);
                 layout15.setId(15);
                 View layout15Two = layout15.findViewById(ResourceIds.layout_bar_2);
                 layout15Two.setVisibility(View.GONE);
@@ -245,16 +244,16 @@ public class KeySettingPanel implements View.OnClickListener, DataCallback {
                 layout15.findViewById(ResourceIds.layout_tip_1).setVisibility(View.GONE);
                 layout15.findViewById(ResourceIds.layout_tip_2).setVisibility(View.GONE);
                 TextView layout15Tv1 = (TextView) layout15.findViewById(ResourceIds.tv_1);
-                layout15Tv1.setText(AppConfig.appContext.getString(StringRes.str_lib_text_356));
+                layout15Tv1.setText(AppConfig.appContext.getString(StringResourceIds.str_lib_text_356));
                 layout15.findViewById(ResourceIds.unit_1).setVisibility(View.VISIBLE);
                 settingContainer.addView(layout15);
                 layoutList.add(layout15);
                 layoutMap.put(15, layout15);
                 TextView layout15Desc = (TextView) layout15.findViewById(ResourceIds.desc);
-                layout15Desc.setText(context.getString(StringRes.str_lib_text_229));
+                layout15Desc.setText(context.getString(StringResourceIds.str_lib_text_229));
                 break;
             case 16:
-                TVRelativeLayout layout16 = (TVRelativeLayout) View.inflate(context, LayoutRes.layout_floatingsetting_tool_key, null);
+                TVRelativeLayout layout16 = (TVRelativeLayout) View.inflate(context, R.layout.layout_floatingsetting_tool_key, null);
                 layout16.setId(16);
                 View layout16One = layout16.findViewById(ResourceIds.layout_two_bar);
                 layout16One.setVisibility(View.GONE);
@@ -262,24 +261,24 @@ public class KeySettingPanel implements View.OnClickListener, DataCallback {
                 layoutList.add(layout16);
                 layoutMap.put(16, layout16);
                 TextView layout16Desc = (TextView) layout16.findViewById(ResourceIds.desc);
-                layout16Desc.setText(context.getString(StringRes.str_lib_text_230));
+                layout16Desc.setText(context.getString(StringResourceIds.str_lib_text_230));
                 break;
             case 21:
-                TVRelativeLayout layout21 = (TVRelativeLayout) View.inflate(context, LayoutRes.layout_floatingsetting_tool_key, null);
+                TVRelativeLayout layout21 = (TVRelativeLayout) View.inflate(context, R.layout.layout_floatingsetting_tool_key, null);
                 layout21.setId(21);
                 TextView layout21Tv1 = (TextView) layout21.findViewById(ResourceIds.tv_1);
-                layout21Tv1.setText(AppConfig.appContext.getString(StringRes.str_lib_text_142));
+                layout21Tv1.setText(AppConfig.appContext.getString(StringResourceIds.str_lib_text_142));
                 TextView layout21Tv2 = (TextView) layout21.findViewById(ResourceIds.tv_2);
-                layout21Tv2.setText(AppConfig.appContext.getString(StringRes.str_lib_text_140));
+                layout21Tv2.setText(AppConfig.appContext.getString(StringResourceIds.str_lib_text_140));
                 settingContainer.addView(layout21);
                 layoutList.add(layout21);
                 layoutMap.put(21, layout21);
                 TextView layout21Desc = (TextView) layout21.findViewById(ResourceIds.desc);
-                layout21Desc.setText(context.getString(StringRes.str_lib_text_205));
+                layout21Desc.setText(context.getString(StringResourceIds.str_lib_text_205));
                 layout21.findViewById(ResourceIds.layout_checkbox_3).setVisibility(View.VISIBLE);
                 // layoutMap.get(21) only works because the put above has already run.
                 TextView layout21Checkbox3Name = (TextView) ((ExpandRelativeLayout) layoutMap.get(21)).findViewById(ResourceIds.checkbox_3_name);
-                layout21Checkbox3Name.setText(AppConfig.appContext.getString(StringRes.str_lib_text_357));
+                layout21Checkbox3Name.setText(AppConfig.appContext.getString(StringResourceIds.str_lib_text_357));
                 final ImageView layout21Checkbox3Image = (ImageView) ((ExpandRelativeLayout) layoutMap.get(21)).findViewById(ResourceIds.checkbox_3_image);
                 layout21Checkbox3Image.setTag(false);
                 // The tag is set to false here and then overwritten to true below. The page
@@ -288,20 +287,20 @@ public class KeySettingPanel implements View.OnClickListener, DataCallback {
                 layout21Checkbox3Image.setOnClickListener(new CheckboxToggleClickListener(this, layout21Checkbox3Image));
                 ((ExpandRelativeLayout) layoutMap.get(21)).setValue_3(0);
                 ((ImageView) ((ExpandRelativeLayout) layoutMap.get(21)).findViewById(ResourceIds.checkbox_3_image)).setTag(true);
-                ((ImageView) ((ExpandRelativeLayout) layoutMap.get(21)).findViewById(ResourceIds.checkbox_3_image)).setBackgroundResource(DrawableRes.floatingsetting_checkbox_yes);
+                ((ImageView) ((ExpandRelativeLayout) layoutMap.get(21)).findViewById(ResourceIds.checkbox_3_image)).setBackgroundResource(R.drawable.floatingsetting_checkbox_yes);
                 break;
             case 22:
-                TVRelativeLayout layout22 = (TVRelativeLayout) View.inflate(context, LayoutRes.layout_floatingsetting_tool_key, null);
+                TVRelativeLayout layout22 = (TVRelativeLayout) View.inflate(context, R.layout.layout_floatingsetting_tool_key, null);
                 layout22.setId(22);
                 TextView layout22Tv1 = (TextView) layout22.findViewById(ResourceIds.tv_1);
-                layout22Tv1.setText(AppConfig.appContext.getString(StringRes.str_lib_text_142));
+                layout22Tv1.setText(AppConfig.appContext.getString(StringResourceIds.str_lib_text_142));
                 TextView layout22Tv2 = (TextView) layout22.findViewById(ResourceIds.tv_2);
-                layout22Tv2.setText(AppConfig.appContext.getString(StringRes.str_lib_text_140));
+                layout22Tv2.setText(AppConfig.appContext.getString(StringResourceIds.str_lib_text_140));
                 settingContainer.addView(layout22);
                 layoutList.add(layout22);
                 layoutMap.put(22, layout22);
                 TextView layout22Desc = (TextView) layout22.findViewById(ResourceIds.desc);
-                layout22Desc.setText(context.getString(StringRes.str_lib_text_206));
+                layout22Desc.setText(context.getString(StringResourceIds.str_lib_text_206));
                 layout22.findViewById(ResourceIds.layout_gua).setVisibility(View.VISIBLE);
 
                 // In this mode a cover view lies over the gua controls and shows a message when
@@ -326,22 +325,22 @@ public class KeySettingPanel implements View.OnClickListener, DataCallback {
                 guaOption.setOnSeekBarChangeListener(new SeekBarValueListener(this, guaValue));
                 break;
             case 23:
-                TVRelativeLayout baseLayout23 = (TVRelativeLayout) View.inflate(context, LayoutRes.layout_floatingsetting_tool_key, null);
+                TVRelativeLayout baseLayout23 = (TVRelativeLayout) View.inflate(context, R.layout.layout_floatingsetting_tool_key, null);
                 baseLayout23.setId(23);
                 baseLayout23.findViewById(ResourceIds.layout_bar_2).setVisibility(View.GONE);
                 baseLayout23.findViewById(ResourceIds.tv_2).setVisibility(View.GONE);
                 baseLayout23.findViewById(ResourceIds.layout_tip_2).setVisibility(View.GONE);
                 baseLayout23.findViewById(ResourceIds.layout_locking).setVisibility(View.GONE);
                 TextView layout23Title = (TextView) baseLayout23.findViewById(ResourceIds.tv_1);
-                layout23Title.setText(AppConfig.appContext.getString(StringRes.str_lib_text_86));
+                layout23Title.setText(AppConfig.appContext.getString(StringResourceIds.str_lib_text_86));
                 settingContainer.addView(baseLayout23);
                 layoutList.add(baseLayout23);
                 layoutMap.put(23, baseLayout23);
                 TextView layout23Desc = (TextView) baseLayout23.findViewById(ResourceIds.desc);
-                layout23Desc.setText(context.getString(StringRes.str_lib_text_232));
+                layout23Desc.setText(context.getString(StringResourceIds.str_lib_text_232));
                 break;
             case 31:
-                TVRelativeLayout layout31 = (TVRelativeLayout) View.inflate(context, LayoutRes.layout_floatingsetting_tool_key, null);
+                TVRelativeLayout layout31 = (TVRelativeLayout) View.inflate(context, R.layout.layout_floatingsetting_tool_key, null);
                 layout31.setId(31);
                 layout31.findViewById(ResourceIds.layout_bar_2).setVisibility(View.GONE);
                 layout31.findViewById(ResourceIds.tv_2).setVisibility(View.GONE);
@@ -350,15 +349,15 @@ public class KeySettingPanel implements View.OnClickListener, DataCallback {
                 layout31.findViewById(ResourceIds.layout_tip_2).setVisibility(View.GONE);
                 layout31.findViewById(ResourceIds.layout_checkbox).setVisibility(View.VISIBLE);
                 TextView layout31Tv1 = (TextView) layout31.findViewById(ResourceIds.tv_1);
-                layout31Tv1.setText(AppConfig.appContext.getString(StringRes.str_lib_text_85));
+                layout31Tv1.setText(AppConfig.appContext.getString(StringResourceIds.str_lib_text_85));
                 settingContainer.addView(layout31);
                 layoutList.add(layout31);
                 layoutMap.put(31, layout31);
                 TextView layout31Desc = (TextView) layout31.findViewById(ResourceIds.desc);
-                layout31Desc.setText(context.getString(StringRes.str_lib_text_207));
+                layout31Desc.setText(context.getString(StringResourceIds.str_lib_text_207));
                 break;
             case 32:
-                TVRelativeLayout layout32 = (TVRelativeLayout) View.inflate(context, LayoutRes.layout_floatingsetting_tool_key, null);
+                TVRelativeLayout layout32 = (TVRelativeLayout) View.inflate(context, R.layout.layout_floatingsetting_tool_key, null);
                 layout32.setId(32);
                 layout32.findViewById(ResourceIds.layout_bar_2).setVisibility(View.GONE);
                 layout32.findViewById(ResourceIds.tv_2).setVisibility(View.GONE);
@@ -367,15 +366,15 @@ public class KeySettingPanel implements View.OnClickListener, DataCallback {
                 layout32.findViewById(ResourceIds.layout_tip_2).setVisibility(View.GONE);
                 layout32.findViewById(ResourceIds.layout_checkbox).setVisibility(View.VISIBLE);
                 TextView layout32Tv1 = (TextView) layout32.findViewById(ResourceIds.tv_1);
-                layout32Tv1.setText(AppConfig.appContext.getString(StringRes.str_lib_text_85));
+                layout32Tv1.setText(AppConfig.appContext.getString(StringResourceIds.str_lib_text_85));
                 settingContainer.addView(layout32);
                 layoutList.add(layout32);
                 layoutMap.put(32, layout32);
                 TextView layout32Desc = (TextView) layout32.findViewById(ResourceIds.desc);
-                layout32Desc.setText(context.getString(StringRes.str_lib_text_208));
+                layout32Desc.setText(context.getString(StringResourceIds.str_lib_text_208));
                 break;
             case 33:
-                TVRelativeLayout layout33 = (TVRelativeLayout) View.inflate(context, LayoutRes.layout_floatingsetting_tool_key, null);
+                TVRelativeLayout layout33 = (TVRelativeLayout) View.inflate(context, R.layout.layout_floatingsetting_tool_key, null);
                 layout33.setId(33);
                 layout33.findViewById(ResourceIds.layout_bar_2).setVisibility(View.GONE);
                 layout33.findViewById(ResourceIds.tv_2).setVisibility(View.GONE);
@@ -384,41 +383,41 @@ public class KeySettingPanel implements View.OnClickListener, DataCallback {
                 layout33.findViewById(ResourceIds.layout_tip_2).setVisibility(View.GONE);
                 layout33.findViewById(ResourceIds.layout_checkbox).setVisibility(View.VISIBLE);
                 TextView layout33Tv1 = (TextView) layout33.findViewById(ResourceIds.tv_1);
-                layout33Tv1.setText(AppConfig.appContext.getString(StringRes.str_lib_text_85));
+                layout33Tv1.setText(AppConfig.appContext.getString(StringResourceIds.str_lib_text_85));
                 settingContainer.addView(layout33);
                 layoutList.add(layout33);
                 layoutMap.put(33, layout33);
                 TextView layout33Desc = (TextView) layout33.findViewById(ResourceIds.desc);
-                layout33Desc.setText(context.getString(StringRes.str_lib_text_209));
+                layout33Desc.setText(context.getString(StringResourceIds.str_lib_text_209));
                 break;
             case 34:
-                TVRelativeLayout layout34 = (TVRelativeLayout) View.inflate(context, LayoutRes.layout_floatingsetting_tool_key, null);
+                TVRelativeLayout layout34 = (TVRelativeLayout) View.inflate(context, R.layout.layout_floatingsetting_tool_key, null);
                 layout34.setId(34);
                 layout34.findViewById(ResourceIds.layout_two_bar).setVisibility(View.GONE);
                 settingContainer.addView(layout34);
                 layoutList.add(layout34);
                 layoutMap.put(34, layout34);
                 TextView layout34Desc = (TextView) layout34.findViewById(ResourceIds.desc);
-                layout34Desc.setText(context.getString(StringRes.str_lib_text_210));
+                layout34Desc.setText(context.getString(StringResourceIds.str_lib_text_210));
                 break;
             case 35:
-                TVRelativeLayout baseLayout35 = (TVRelativeLayout) View.inflate(context, LayoutRes.layout_floatingsetting_tool_key, null);
+                TVRelativeLayout baseLayout35 = (TVRelativeLayout) View.inflate(context, R.layout.layout_floatingsetting_tool_key, null);
                 baseLayout35.setId(35);
                 baseLayout35.findViewById(ResourceIds.layout_bar_2).setVisibility(View.GONE);
                 baseLayout35.findViewById(ResourceIds.tv_2).setVisibility(View.GONE);
                 baseLayout35.findViewById(ResourceIds.layout_locking).setVisibility(View.GONE);
                 baseLayout35.findViewById(ResourceIds.layout_tip_2).setVisibility(View.GONE);
                 TextView layout35Tv1 = (TextView) baseLayout35.findViewById(ResourceIds.tv_1);
-                layout35Tv1.setText(AppConfig.appContext.getString(StringRes.str_lib_text_86));
+                layout35Tv1.setText(AppConfig.appContext.getString(StringResourceIds.str_lib_text_86));
                 settingContainer.addView(baseLayout35);
                 layoutList.add(baseLayout35);
                 layoutMap.put(35, baseLayout35);
                 TextView layout35Desc = (TextView) baseLayout35.findViewById(ResourceIds.desc);
-                layout35Desc.setText(context.getString(StringRes.str_lib_text_211));
+                layout35Desc.setText(context.getString(StringResourceIds.str_lib_text_211));
 
                 baseLayout35.findViewById(ResourceIds.layout_checkbox_3).setVisibility(View.VISIBLE);
                 TextView crouchCheckbox3Name = (TextView) ((ExpandRelativeLayout) layoutMap.get(35)).findViewById(ResourceIds.checkbox_3_name);
-                crouchCheckbox3Name.setText(AppConfig.appContext.getString(StringRes.str_lib_text_358));
+                crouchCheckbox3Name.setText(AppConfig.appContext.getString(StringResourceIds.str_lib_text_358));
                 final ImageView crouchCheckbox3Image = (ImageView) ((ExpandRelativeLayout) layoutMap.get(35)).findViewById(ResourceIds.checkbox_3_image);
                 crouchCheckbox3Image.setTag(false);
                 // Checked means value_3 = 17 and unchecked means 1, matching how applyData decodes
@@ -426,206 +425,206 @@ public class KeySettingPanel implements View.OnClickListener, DataCallback {
                 crouchCheckbox3Image.setOnClickListener(new Value3CheckBoxListener(this, crouchCheckbox3Image));
                 ((ExpandRelativeLayout) layoutMap.get(35)).setValue_3(17);
                 ((ImageView) ((ExpandRelativeLayout) layoutMap.get(35)).findViewById(ResourceIds.checkbox_3_image)).setTag(true);
-                ((ImageView) ((ExpandRelativeLayout) layoutMap.get(35)).findViewById(ResourceIds.checkbox_3_image)).setBackgroundResource(DrawableRes.floatingsetting_checkbox_yes);
+                ((ImageView) ((ExpandRelativeLayout) layoutMap.get(35)).findViewById(ResourceIds.checkbox_3_image)).setBackgroundResource(R.drawable.floatingsetting_checkbox_yes);
                 break;
             case 36:
-                TVRelativeLayout layout36 = (TVRelativeLayout) View.inflate(context, LayoutRes.layout_floatingsetting_tool_key, null);
+                TVRelativeLayout layout36 = (TVRelativeLayout) View.inflate(context, R.layout.layout_floatingsetting_tool_key, null);
                 layout36.setId(36);
                 layout36.findViewById(ResourceIds.layout_two_bar).setVisibility(View.GONE);
                 settingContainer.addView(layout36);
                 layoutList.add(layout36);
                 layoutMap.put(36, layout36);
                 TextView layout36Desc = (TextView) layout36.findViewById(ResourceIds.desc);
-                layout36Desc.setText(context.getString(StringRes.str_lib_text_212));
+                layout36Desc.setText(context.getString(StringResourceIds.str_lib_text_212));
                 break;
             case 41:
-                TVRelativeLayout layout41 = (TVRelativeLayout) View.inflate(context, LayoutRes.layout_floatingsetting_tool_key, null);
+                TVRelativeLayout layout41 = (TVRelativeLayout) View.inflate(context, R.layout.layout_floatingsetting_tool_key, null);
                 layout41.setId(41);
                 layout41.findViewById(ResourceIds.layout_locking).setVisibility(View.GONE);
                 TextView layout41Tv1 = (TextView) layout41.findViewById(ResourceIds.tv_1);
-                layout41Tv1.setText(AppConfig.appContext.getString(StringRes.str_lib_text_359));
+                layout41Tv1.setText(AppConfig.appContext.getString(StringResourceIds.str_lib_text_359));
                 TextView layout41Tv2 = (TextView) layout41.findViewById(ResourceIds.tv_2);
-                layout41Tv2.setText(AppConfig.appContext.getString(StringRes.str_lib_text_360));
+                layout41Tv2.setText(AppConfig.appContext.getString(StringResourceIds.str_lib_text_360));
                 TextView layout41TooltipRudder1 = (TextView) layout41.findViewById(ResourceIds.tip_left_1);
-                layout41TooltipRudder1.setText(AppConfig.appContext.getString(StringRes.str_lib_text_317));
+                layout41TooltipRudder1.setText(AppConfig.appContext.getString(StringResourceIds.str_lib_text_317));
                 TextView layout41TooltipRudder2 = (TextView) layout41.findViewById(ResourceIds.tip_right_1);
-                layout41TooltipRudder2.setText(AppConfig.appContext.getString(StringRes.str_lib_text_318));
+                layout41TooltipRudder2.setText(AppConfig.appContext.getString(StringResourceIds.str_lib_text_318));
                 TextView layout41TooltipRudder3 = (TextView) layout41.findViewById(ResourceIds.tip_left_2);
-                layout41TooltipRudder3.setText(AppConfig.appContext.getString(StringRes.str_lib_text_139));
+                layout41TooltipRudder3.setText(AppConfig.appContext.getString(StringResourceIds.str_lib_text_139));
                 TextView layout41TooltipRudder4 = (TextView) layout41.findViewById(ResourceIds.tip_right_2);
-                layout41TooltipRudder4.setText(AppConfig.appContext.getString(StringRes.str_lib_text_138));
+                layout41TooltipRudder4.setText(AppConfig.appContext.getString(StringResourceIds.str_lib_text_138));
                 layout41.findViewById(ResourceIds.unit_2).setVisibility(View.VISIBLE);
                 settingContainer.addView(layout41);
                 layoutList.add(layout41);
                 layoutMap.put(41, layout41);
                 TextView layout41Desc = (TextView) layout41.findViewById(ResourceIds.desc);
-                layout41Desc.setText(context.getString(StringRes.str_lib_text_213));
+                layout41Desc.setText(context.getString(StringResourceIds.str_lib_text_213));
                 break;
             case 42:
-                TVRelativeLayout layout42 = (TVRelativeLayout) View.inflate(context, LayoutRes.layout_floatingsetting_tool_key, null);
+                TVRelativeLayout layout42 = (TVRelativeLayout) View.inflate(context, R.layout.layout_floatingsetting_tool_key, null);
                 layout42.setId(42);
                 layout42.findViewById(ResourceIds.layout_locking).setVisibility(View.GONE);
                 TextView layout42Tv1 = (TextView) layout42.findViewById(ResourceIds.tv_1);
-                layout42Tv1.setText(AppConfig.appContext.getString(StringRes.str_lib_text_359));
+                layout42Tv1.setText(AppConfig.appContext.getString(StringResourceIds.str_lib_text_359));
                 TextView layout42Tv2 = (TextView) layout42.findViewById(ResourceIds.tv_2);
-                layout42Tv2.setText(AppConfig.appContext.getString(StringRes.str_lib_text_360));
+                layout42Tv2.setText(AppConfig.appContext.getString(StringResourceIds.str_lib_text_360));
                 TextView layout42TooltipRudder1 = (TextView) layout42.findViewById(ResourceIds.tip_left_1);
-                layout42TooltipRudder1.setText(AppConfig.appContext.getString(StringRes.str_lib_text_317));
+                layout42TooltipRudder1.setText(AppConfig.appContext.getString(StringResourceIds.str_lib_text_317));
                 TextView layout42TooltipRudder2 = (TextView) layout42.findViewById(ResourceIds.tip_right_1);
-                layout42TooltipRudder2.setText(AppConfig.appContext.getString(StringRes.str_lib_text_318));
+                layout42TooltipRudder2.setText(AppConfig.appContext.getString(StringResourceIds.str_lib_text_318));
                 TextView layout42TooltipRudder3 = (TextView) layout42.findViewById(ResourceIds.tip_left_2);
-                layout42TooltipRudder3.setText(AppConfig.appContext.getString(StringRes.str_lib_text_139));
+                layout42TooltipRudder3.setText(AppConfig.appContext.getString(StringResourceIds.str_lib_text_139));
                 TextView layout42TooltipRudder4 = (TextView) layout42.findViewById(ResourceIds.tip_right_2);
-                layout42TooltipRudder4.setText(AppConfig.appContext.getString(StringRes.str_lib_text_138));
+                layout42TooltipRudder4.setText(AppConfig.appContext.getString(StringResourceIds.str_lib_text_138));
                 layout42.findViewById(ResourceIds.unit_2).setVisibility(View.VISIBLE);
                 settingContainer.addView(layout42);
                 layoutList.add(layout42);
                 layoutMap.put(42, layout42);
                 TextView layout42Desc = (TextView) layout42.findViewById(ResourceIds.desc);
-                layout42Desc.setText(context.getString(StringRes.str_lib_text_214));
+                layout42Desc.setText(context.getString(StringResourceIds.str_lib_text_214));
                 break;
             case 43:
-                TVRelativeLayout layout43 = (TVRelativeLayout) View.inflate(context, LayoutRes.layout_floatingsetting_tool_key, null);
+                TVRelativeLayout layout43 = (TVRelativeLayout) View.inflate(context, R.layout.layout_floatingsetting_tool_key, null);
                 layout43.setId(43);
                 layout43.findViewById(ResourceIds.layout_locking).setVisibility(View.GONE);
                 TextView layout43Tv1 = (TextView) layout43.findViewById(ResourceIds.tv_1);
-                layout43Tv1.setText(AppConfig.appContext.getString(StringRes.str_lib_text_359));
+                layout43Tv1.setText(AppConfig.appContext.getString(StringResourceIds.str_lib_text_359));
                 TextView layout43Tv2 = (TextView) layout43.findViewById(ResourceIds.tv_2);
-                layout43Tv2.setText(AppConfig.appContext.getString(StringRes.str_lib_text_360));
+                layout43Tv2.setText(AppConfig.appContext.getString(StringResourceIds.str_lib_text_360));
                 TextView layout43TooltipRudder1 = (TextView) layout43.findViewById(ResourceIds.tip_left_1);
-                layout43TooltipRudder1.setText(AppConfig.appContext.getString(StringRes.str_lib_text_317));
+                layout43TooltipRudder1.setText(AppConfig.appContext.getString(StringResourceIds.str_lib_text_317));
                 TextView layout43TooltipRudder2 = (TextView) layout43.findViewById(ResourceIds.tip_right_1);
-                layout43TooltipRudder2.setText(AppConfig.appContext.getString(StringRes.str_lib_text_318));
+                layout43TooltipRudder2.setText(AppConfig.appContext.getString(StringResourceIds.str_lib_text_318));
                 TextView layout43TooltipRudder3 = (TextView) layout43.findViewById(ResourceIds.tip_left_2);
-                layout43TooltipRudder3.setText(AppConfig.appContext.getString(StringRes.str_lib_text_139));
+                layout43TooltipRudder3.setText(AppConfig.appContext.getString(StringResourceIds.str_lib_text_139));
                 TextView layout43TooltipRudder4 = (TextView) layout43.findViewById(ResourceIds.tip_right_2);
-                layout43TooltipRudder4.setText(AppConfig.appContext.getString(StringRes.str_lib_text_138));
+                layout43TooltipRudder4.setText(AppConfig.appContext.getString(StringResourceIds.str_lib_text_138));
                 layout43.findViewById(ResourceIds.unit_2).setVisibility(View.VISIBLE);
                 settingContainer.addView(layout43);
                 layoutList.add(layout43);
                 layoutMap.put(43, layout43);
                 TextView layout43Desc = (TextView) layout43.findViewById(ResourceIds.desc);
-                layout43Desc.setText(context.getString(StringRes.str_lib_text_215));
+                layout43Desc.setText(context.getString(StringResourceIds.str_lib_text_215));
                 break;
             case 44:
-                TVRelativeLayout layout44 = (TVRelativeLayout) View.inflate(context, LayoutRes.layout_floatingsetting_tool_key, null);
+                TVRelativeLayout layout44 = (TVRelativeLayout) View.inflate(context, R.layout.layout_floatingsetting_tool_key, null);
                 layout44.setId(44);
                 layout44.findViewById(ResourceIds.layout_locking).setVisibility(View.GONE);
                 TextView layout44Tv1 = (TextView) layout44.findViewById(ResourceIds.tv_1);
-                layout44Tv1.setText(AppConfig.appContext.getString(StringRes.str_lib_text_359));
+                layout44Tv1.setText(AppConfig.appContext.getString(StringResourceIds.str_lib_text_359));
                 TextView layout44Tv2 = (TextView) layout44.findViewById(ResourceIds.tv_2);
-                layout44Tv2.setText(AppConfig.appContext.getString(StringRes.str_lib_text_360));
+                layout44Tv2.setText(AppConfig.appContext.getString(StringResourceIds.str_lib_text_360));
                 TextView layout44TooltipRudder1 = (TextView) layout44.findViewById(ResourceIds.tip_left_1);
-                layout44TooltipRudder1.setText(AppConfig.appContext.getString(StringRes.str_lib_text_317));
+                layout44TooltipRudder1.setText(AppConfig.appContext.getString(StringResourceIds.str_lib_text_317));
                 TextView layout44TooltipRudder2 = (TextView) layout44.findViewById(ResourceIds.tip_right_1);
-                layout44TooltipRudder2.setText(AppConfig.appContext.getString(StringRes.str_lib_text_318));
+                layout44TooltipRudder2.setText(AppConfig.appContext.getString(StringResourceIds.str_lib_text_318));
                 TextView layout44TooltipRudder3 = (TextView) layout44.findViewById(ResourceIds.tip_left_2);
-                layout44TooltipRudder3.setText(AppConfig.appContext.getString(StringRes.str_lib_text_139));
+                layout44TooltipRudder3.setText(AppConfig.appContext.getString(StringResourceIds.str_lib_text_139));
                 TextView layout44TooltipRudder4 = (TextView) layout44.findViewById(ResourceIds.tip_right_2);
-                layout44TooltipRudder4.setText(AppConfig.appContext.getString(StringRes.str_lib_text_138));
+                layout44TooltipRudder4.setText(AppConfig.appContext.getString(StringResourceIds.str_lib_text_138));
                 layout44.findViewById(ResourceIds.unit_2).setVisibility(View.VISIBLE);
                 settingContainer.addView(layout44);
                 layoutList.add(layout44);
                 layoutMap.put(44, layout44);
                 TextView layout44Desc = (TextView) layout44.findViewById(ResourceIds.desc);
-                layout44Desc.setText(context.getString(StringRes.str_lib_text_216));
+                layout44Desc.setText(context.getString(StringResourceIds.str_lib_text_216));
                 break;
             case 45:
-                TVRelativeLayout layout45 = (TVRelativeLayout) View.inflate(context, LayoutRes.layout_floatingsetting_tool_key, null);
+                TVRelativeLayout layout45 = (TVRelativeLayout) View.inflate(context, R.layout.layout_floatingsetting_tool_key, null);
                 layout45.setId(45);
                 layout45.findViewById(ResourceIds.layout_locking).setVisibility(View.GONE);
                 TextView layout45Tv1 = (TextView) layout45.findViewById(ResourceIds.tv_1);
-                layout45Tv1.setText(AppConfig.appContext.getString(StringRes.str_lib_text_359));
+                layout45Tv1.setText(AppConfig.appContext.getString(StringResourceIds.str_lib_text_359));
                 TextView layout45Tv2 = (TextView) layout45.findViewById(ResourceIds.tv_2);
-                layout45Tv2.setText(AppConfig.appContext.getString(StringRes.str_lib_text_360));
+                layout45Tv2.setText(AppConfig.appContext.getString(StringResourceIds.str_lib_text_360));
                 TextView layout45TooltipRudder1 = (TextView) layout45.findViewById(ResourceIds.tip_left_1);
-                layout45TooltipRudder1.setText(AppConfig.appContext.getString(StringRes.str_lib_text_317));
+                layout45TooltipRudder1.setText(AppConfig.appContext.getString(StringResourceIds.str_lib_text_317));
                 TextView layout45TooltipRudder2 = (TextView) layout45.findViewById(ResourceIds.tip_right_1);
-                layout45TooltipRudder2.setText(AppConfig.appContext.getString(StringRes.str_lib_text_318));
+                layout45TooltipRudder2.setText(AppConfig.appContext.getString(StringResourceIds.str_lib_text_318));
                 TextView layout45TooltipRudder3 = (TextView) layout45.findViewById(ResourceIds.tip_left_2);
-                layout45TooltipRudder3.setText(AppConfig.appContext.getString(StringRes.str_lib_text_139));
+                layout45TooltipRudder3.setText(AppConfig.appContext.getString(StringResourceIds.str_lib_text_139));
                 TextView layout45TooltipRudder4 = (TextView) layout45.findViewById(ResourceIds.tip_right_2);
-                layout45TooltipRudder4.setText(AppConfig.appContext.getString(StringRes.str_lib_text_138));
+                layout45TooltipRudder4.setText(AppConfig.appContext.getString(StringResourceIds.str_lib_text_138));
                 layout45.findViewById(ResourceIds.unit_2).setVisibility(View.VISIBLE);
                 settingContainer.addView(layout45);
                 layoutList.add(layout45);
                 layoutMap.put(45, layout45);
                 TextView layout45Desc = (TextView) layout45.findViewById(ResourceIds.desc);
-                layout45Desc.setText(context.getString(StringRes.str_lib_text_217));
+                layout45Desc.setText(context.getString(StringResourceIds.str_lib_text_217));
                 break;
             case 46:
-                TVRelativeLayout layout46 = (TVRelativeLayout) View.inflate(context, LayoutRes.layout_floatingsetting_tool_key, null);
+                TVRelativeLayout layout46 = (TVRelativeLayout) View.inflate(context, R.layout.layout_floatingsetting_tool_key, null);
                 layout46.setId(46);
                 layout46.findViewById(ResourceIds.layout_locking).setVisibility(View.GONE);
                 TextView layout46Tv1 = (TextView) layout46.findViewById(ResourceIds.tv_1);
-                layout46Tv1.setText(AppConfig.appContext.getString(StringRes.str_lib_text_359));
+                layout46Tv1.setText(AppConfig.appContext.getString(StringResourceIds.str_lib_text_359));
                 TextView layout46Tv2 = (TextView) layout46.findViewById(ResourceIds.tv_2);
-                layout46Tv2.setText(AppConfig.appContext.getString(StringRes.str_lib_text_360));
+                layout46Tv2.setText(AppConfig.appContext.getString(StringResourceIds.str_lib_text_360));
                 TextView layout46TooltipRudder1 = (TextView) layout46.findViewById(ResourceIds.tip_left_1);
-                layout46TooltipRudder1.setText(AppConfig.appContext.getString(StringRes.str_lib_text_317));
+                layout46TooltipRudder1.setText(AppConfig.appContext.getString(StringResourceIds.str_lib_text_317));
                 TextView layout46TooltipRudder2 = (TextView) layout46.findViewById(ResourceIds.tip_right_1);
-                layout46TooltipRudder2.setText(AppConfig.appContext.getString(StringRes.str_lib_text_318));
+                layout46TooltipRudder2.setText(AppConfig.appContext.getString(StringResourceIds.str_lib_text_318));
                 TextView layout46TooltipRudder3 = (TextView) layout46.findViewById(ResourceIds.tip_left_2);
-                layout46TooltipRudder3.setText(AppConfig.appContext.getString(StringRes.str_lib_text_139));
+                layout46TooltipRudder3.setText(AppConfig.appContext.getString(StringResourceIds.str_lib_text_139));
                 TextView layout46TooltipRudder4 = (TextView) layout46.findViewById(ResourceIds.tip_right_2);
-                layout46TooltipRudder4.setText(AppConfig.appContext.getString(StringRes.str_lib_text_138));
+                layout46TooltipRudder4.setText(AppConfig.appContext.getString(StringResourceIds.str_lib_text_138));
                 layout46.findViewById(ResourceIds.unit_2).setVisibility(View.VISIBLE);
                 settingContainer.addView(layout46);
                 layoutList.add(layout46);
                 layoutMap.put(46, layout46);
                 TextView layout46Desc = (TextView) layout46.findViewById(ResourceIds.desc);
-                layout46Desc.setText(context.getString(StringRes.str_lib_text_218));
+                layout46Desc.setText(context.getString(StringResourceIds.str_lib_text_218));
                 break;
             case 47:
-                TVRelativeLayout layout47 = (TVRelativeLayout) View.inflate(context, LayoutRes.layout_floatingsetting_tool_key, null);
+                TVRelativeLayout layout47 = (TVRelativeLayout) View.inflate(context, R.layout.layout_floatingsetting_tool_key, null);
                 layout47.setId(47);
                 layout47.findViewById(ResourceIds.layout_locking).setVisibility(View.GONE);
                 TextView layout47Tv1 = (TextView) layout47.findViewById(ResourceIds.tv_1);
-                layout47Tv1.setText(AppConfig.appContext.getString(StringRes.str_lib_text_359));
+                layout47Tv1.setText(AppConfig.appContext.getString(StringResourceIds.str_lib_text_359));
                 TextView layout47Tv2 = (TextView) layout47.findViewById(ResourceIds.tv_2);
-                layout47Tv2.setText(AppConfig.appContext.getString(StringRes.str_lib_text_360));
+                layout47Tv2.setText(AppConfig.appContext.getString(StringResourceIds.str_lib_text_360));
                 TextView layout47TooltipRudder1 = (TextView) layout47.findViewById(ResourceIds.tip_left_1);
-                layout47TooltipRudder1.setText(AppConfig.appContext.getString(StringRes.str_lib_text_317));
+                layout47TooltipRudder1.setText(AppConfig.appContext.getString(StringResourceIds.str_lib_text_317));
                 TextView layout47TooltipRudder2 = (TextView) layout47.findViewById(ResourceIds.tip_right_1);
-                layout47TooltipRudder2.setText(AppConfig.appContext.getString(StringRes.str_lib_text_318));
+                layout47TooltipRudder2.setText(AppConfig.appContext.getString(StringResourceIds.str_lib_text_318));
                 TextView layout47TooltipRudder3 = (TextView) layout47.findViewById(ResourceIds.tip_left_2);
-                layout47TooltipRudder3.setText(AppConfig.appContext.getString(StringRes.str_lib_text_139));
+                layout47TooltipRudder3.setText(AppConfig.appContext.getString(StringResourceIds.str_lib_text_139));
                 TextView layout47TooltipRudder4 = (TextView) layout47.findViewById(ResourceIds.tip_right_2);
-                layout47TooltipRudder4.setText(AppConfig.appContext.getString(StringRes.str_lib_text_138));
+                layout47TooltipRudder4.setText(AppConfig.appContext.getString(StringResourceIds.str_lib_text_138));
                 layout47.findViewById(ResourceIds.unit_2).setVisibility(View.VISIBLE);
                 settingContainer.addView(layout47);
                 layoutList.add(layout47);
                 layoutMap.put(47, layout47);
                 TextView layout47Desc = (TextView) layout47.findViewById(ResourceIds.desc);
-                layout47Desc.setText(context.getString(StringRes.str_lib_text_219));
+                layout47Desc.setText(context.getString(StringResourceIds.str_lib_text_219));
                 break;
             case 48:
-                TVRelativeLayout layout48 = (TVRelativeLayout) View.inflate(context, LayoutRes.layout_floatingsetting_tool_key, null);
+                TVRelativeLayout layout48 = (TVRelativeLayout) View.inflate(context, R.layout.layout_floatingsetting_tool_key, null);
                 layout48.setId(48);
                 layout48.findViewById(ResourceIds.layout_locking).setVisibility(View.GONE);
                 TextView layout48Tv1 = (TextView) layout48.findViewById(ResourceIds.tv_1);
-                layout48Tv1.setText(AppConfig.appContext.getString(StringRes.str_lib_text_359));
+                layout48Tv1.setText(AppConfig.appContext.getString(StringResourceIds.str_lib_text_359));
                 TextView layout48Tv2 = (TextView) layout48.findViewById(ResourceIds.tv_2);
-                layout48Tv2.setText(AppConfig.appContext.getString(StringRes.str_lib_text_360));
+                layout48Tv2.setText(AppConfig.appContext.getString(StringResourceIds.str_lib_text_360));
                 TextView layout48TooltipRudder1 = (TextView) layout48.findViewById(ResourceIds.tip_left_1);
-                layout48TooltipRudder1.setText(AppConfig.appContext.getString(StringRes.str_lib_text_317));
+                layout48TooltipRudder1.setText(AppConfig.appContext.getString(StringResourceIds.str_lib_text_317));
                 TextView layout48TooltipRudder2 = (TextView) layout48.findViewById(ResourceIds.tip_right_1);
-                layout48TooltipRudder2.setText(AppConfig.appContext.getString(StringRes.str_lib_text_318));
+                layout48TooltipRudder2.setText(AppConfig.appContext.getString(StringResourceIds.str_lib_text_318));
                 TextView layout48TooltipRudder3 = (TextView) layout48.findViewById(ResourceIds.tip_left_2);
-                layout48TooltipRudder3.setText(AppConfig.appContext.getString(StringRes.str_lib_text_139));
+                layout48TooltipRudder3.setText(AppConfig.appContext.getString(StringResourceIds.str_lib_text_139));
                 TextView layout48TooltipRudder4 = (TextView) layout48.findViewById(ResourceIds.tip_right_2);
-                layout48TooltipRudder4.setText(AppConfig.appContext.getString(StringRes.str_lib_text_138));
+                layout48TooltipRudder4.setText(AppConfig.appContext.getString(StringResourceIds.str_lib_text_138));
                 layout48.findViewById(ResourceIds.unit_2).setVisibility(View.VISIBLE);
                 settingContainer.addView(layout48);
                 layoutList.add(layout48);
                 layoutMap.put(48, layout48);
                 TextView layout48Desc = (TextView) layout48.findViewById(ResourceIds.desc);
-                layout48Desc.setText(context.getString(StringRes.str_lib_text_220));
+                layout48Desc.setText(context.getString(StringResourceIds.str_lib_text_220));
                 break;
             case 51:
                 // The macro page uses its own layout and has no seek bars, so resetLayout sends it
                 // to resetMacroUi instead.
-                TVRelativeLayout layout51 = (TVRelativeLayout) View.inflate(context, LayoutRes.layout_floatingsetting_tool_macro, null);
+                TVRelativeLayout layout51 = (TVRelativeLayout) View.inflate(context, R.layout.layout_floatingsetting_tool_macro, null);
                 layout51.setId(51);
                 layout51.setVisibility(View.GONE);
                 settingContainer.addView(layout51);
@@ -633,7 +632,7 @@ public class KeySettingPanel implements View.OnClickListener, DataCallback {
                 layoutMap.put(51, layout51);
                 layout51.findViewById(ResourceIds.add_stop_key).setOnClickListener(new StopKeyToggleListener(this));//添加停止键或者取消停止键
                 TextView layout51Desc = (TextView) layout51.findViewById(ResourceIds.desc);
-                layout51Desc.setText(context.getString(StringRes.str_lib_text_226));
+                layout51Desc.setText(context.getString(StringResourceIds.str_lib_text_226));
                 macroNumberText = (TextView) layout51.findViewById(ResourceIds.tv_macro_number);
                 layout51.findViewById(ResourceIds.btn_edit_macro).setOnClickListener(new ConfirmClickListener(this));//编辑宏
                 break;
@@ -710,7 +709,7 @@ public class KeySettingPanel implements View.OnClickListener, DataCallback {
                 resetLayout.setUnit_1(0.04f);
                 break;
             case 21:
-                iv_locking.setBackgroundResource(DrawableRes.floatingsetting_locking);
+                iv_locking.setBackgroundResource(R.drawable.floatingsetting_locking);
                 resetLayout.setLocking(true);
                 seekbar_1.setMax(126);
                 seekbar_1.setProgress(63);
@@ -723,10 +722,10 @@ public class KeySettingPanel implements View.OnClickListener, DataCallback {
                 resetLayout.setLocking(true);
                 ((ExpandRelativeLayout) layoutMap.get(21)).setValue_3(0);
                 ((ImageView) ((ExpandRelativeLayout) layoutMap.get(21)).findViewById(ResourceIds.checkbox_3_image)).setTag(true);
-                ((ImageView) ((ExpandRelativeLayout) layoutMap.get(21)).findViewById(ResourceIds.checkbox_3_image)).setBackgroundResource(DrawableRes.floatingsetting_checkbox_yes);
+                ((ImageView) ((ExpandRelativeLayout) layoutMap.get(21)).findViewById(ResourceIds.checkbox_3_image)).setBackgroundResource(R.drawable.floatingsetting_checkbox_yes);
                 break;
             case 22:
-                iv_locking.setBackgroundResource(DrawableRes.floatingsetting_locking);
+                iv_locking.setBackgroundResource(R.drawable.floatingsetting_locking);
                 resetLayout.setLocking(true);
                 seekbar_1.setMax(126);
                 seekbar_1.setProgress(63);
@@ -768,7 +767,7 @@ public class KeySettingPanel implements View.OnClickListener, DataCallback {
 
                 ((ExpandRelativeLayout) layoutMap.get(35)).setValue_3(17);
                 ((ImageView) ((ExpandRelativeLayout) layoutMap.get(35)).findViewById(ResourceIds.checkbox_3_image)).setTag(true);
-                ((ImageView) ((ExpandRelativeLayout) layoutMap.get(35)).findViewById(ResourceIds.checkbox_3_image)).setBackgroundResource(DrawableRes.floatingsetting_checkbox_yes);
+                ((ImageView) ((ExpandRelativeLayout) layoutMap.get(35)).findViewById(ResourceIds.checkbox_3_image)).setBackgroundResource(R.drawable.floatingsetting_checkbox_yes);
                 break;
             case 41:
                 seekbar_1.setMax(126);
@@ -883,8 +882,8 @@ public class KeySettingPanel implements View.OnClickListener, DataCallback {
             guideListView.setOnTouchListener(new TouchHideListener(this));
             guideButton.setOnTouchListener(new HidePanelTouchListener(this));
             TextView finish = (TextView) settingRootLayout.findViewById(ResourceIds.layout_guide_tv);
-            String finishChar4 = AppConfig.appContext.getString(StringRes.str_lib_text_416);
-            String finishChar5 = AppConfig.appContext.getString(StringRes.str_lib_text_417);
+            String finishChar4 = AppConfig.appContext.getString(StringResourceIds.str_lib_text_416);
+            String finishChar5 = AppConfig.appContext.getString(StringResourceIds.str_lib_text_417);
             // Only the second string is coloured. The span starts at the length of the first
             // string and ends at the length of both together.
             SpannableStringBuilder style = new SpannableStringBuilder(finishChar4 + finishChar5);
@@ -926,7 +925,7 @@ public class KeySettingPanel implements View.OnClickListener, DataCallback {
             });
             // This replaces one group 1 label in mode 1. It only affects the second list once
             // group 1 is loaded from the array again.
-            itemNamesByGroup[1][1] = AppConfig.appContext.getString(StringRes.str_lib_text_354);
+            itemNamesByGroup[1][1] = AppConfig.appContext.getString(StringResourceIds.str_lib_text_354);
         }
         if (AppSettings.deviceMode == 2) {
             firstListView.post(new Runnable() {
@@ -947,7 +946,7 @@ public class KeySettingPanel implements View.OnClickListener, DataCallback {
      */
     private void initViews() {
         // 绑定布局、获取组件
-        settingRootLayout = (TVRelativeLayout) View.inflate(context, LayoutRes.service_floating_setting_key, null);
+        settingRootLayout = (TVRelativeLayout) View.inflate(context, R.layout.service_floating_setting_key, null);
         waitClickView = settingRootLayout.findViewById(ResourceIds.layout_wait_click);
         TextView waitClickText = (TextView) waitClickView.findViewById(ResourceIds.wait_click_text);
         waitClickText.setText(KeyCodeUtil.getWaitText());
@@ -1194,7 +1193,7 @@ public class KeySettingPanel implements View.OnClickListener, DataCallback {
         if (mainTab == 4) {
             // 宏设置：没有宏步骤时提示并不发送
             if (currentMacro == null || (currentMacro != null && currentMacro.steps.size() == 0)) {
-                Toast.makeText(context, AppConfig.appContext.getString(StringRes.str_lib_text_363), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, AppConfig.appContext.getString(StringResourceIds.str_lib_text_363), Toast.LENGTH_SHORT).show();
                 return;
             }
             // The mode follows the sub tab. The last step's type is 1 only in mode 2 and 0
@@ -1233,9 +1232,9 @@ public class KeySettingPanel implements View.OnClickListener, DataCallback {
         Logger.log("resetMacroUI");
         // Shows a count of zero and the add-stop-key label with no stop key icon. currentMacro
         // itself is left unchanged.
-        macroNumberText.setText("0" + AppConfig.appContext.getString(StringRes.str_lib_text_355));
+        macroNumberText.setText("0" + AppConfig.appContext.getString(StringResourceIds.str_lib_text_355));
         TextView addOk = (TextView) ((ExpandRelativeLayout) layoutMap.get(51)).findViewById(ResourceIds.add_stop_key);
-        addOk.setText(AppConfig.appContext.getString(StringRes.str_lib_text_319));
+        addOk.setText(AppConfig.appContext.getString(StringResourceIds.str_lib_text_319));
         TextView stopKey = (TextView) ((ExpandRelativeLayout) layoutMap.get(51)).findViewById(ResourceIds.value_stop_key);
         stopKey.setVisibility(View.GONE);
     }
@@ -1276,7 +1275,7 @@ public class KeySettingPanel implements View.OnClickListener, DataCallback {
         if(data instanceof ConfigEntryData){
             ConfigEntryData pkey = (ConfigEntryData) data;
             titleText.setText(KeyCodeUtil.getKeyName(pkey.keyId)
-                    + AppConfig.appContext.getString(StringRes.str_lib_text_322));
+                    + AppConfig.appContext.getString(StringResourceIds.str_lib_text_322));
             Logger.log("pkey.key_id" + pkey.keyId);
             currentKeyId = pkey.keyId;
         }
@@ -1284,7 +1283,7 @@ public class KeySettingPanel implements View.OnClickListener, DataCallback {
         if(data instanceof KeyProfile){
             KeyProfile mMacro = (KeyProfile) data;
             titleText.setText(KeyCodeUtil.getKeyName(mMacro.keyId)
-                    + AppConfig.appContext.getString(StringRes.str_lib_text_322));
+                    + AppConfig.appContext.getString(StringResourceIds.str_lib_text_322));
             Logger.log("mMacro.key_id" + mMacro.keyId);
             currentKeyId = mMacro.keyId;
         }
@@ -1457,10 +1456,10 @@ public class KeySettingPanel implements View.OnClickListener, DataCallback {
                         //X、Y值相同时处于锁定状态
                         if (pkey.valueX == pkey.valueY) {
                             ((ExpandRelativeLayout) layoutMap.get(21)).setLocking(true);
-                            ((ImageView) ((ExpandRelativeLayout) layoutMap.get(21)).findViewById(ResourceIds.iv_locking)).setBackgroundResource(DrawableRes.floatingsetting_locking);
+                            ((ImageView) ((ExpandRelativeLayout) layoutMap.get(21)).findViewById(ResourceIds.iv_locking)).setBackgroundResource(R.drawable.floatingsetting_locking);
                         } else {
                             ((ExpandRelativeLayout) layoutMap.get(21)).setLocking(false);
-                            ((ImageView) ((ExpandRelativeLayout) layoutMap.get(21)).findViewById(ResourceIds.iv_locking)).setBackgroundResource(DrawableRes.floatingsetting_notlocking);
+                            ((ImageView) ((ExpandRelativeLayout) layoutMap.get(21)).findViewById(ResourceIds.iv_locking)).setBackgroundResource(R.drawable.floatingsetting_notlocking);
                         }
 
                         ((SeekBar) ((ExpandRelativeLayout) layoutMap.get(21)).findViewById(ResourceIds.seekbar_1)).setProgress(pkey.valueX - 1);
@@ -1468,11 +1467,11 @@ public class KeySettingPanel implements View.OnClickListener, DataCallback {
                         if (pkey.subType == 1) {
                             ((ExpandRelativeLayout) layoutMap.get(21)).setValue_3(1);
                             ((ImageView) ((ExpandRelativeLayout) layoutMap.get(21)).findViewById(ResourceIds.checkbox_3_image)).setTag(false);
-                            ((ImageView) ((ExpandRelativeLayout) layoutMap.get(21)).findViewById(ResourceIds.checkbox_3_image)).setBackgroundResource(DrawableRes.floatingsetting_checkbox_no);
+                            ((ImageView) ((ExpandRelativeLayout) layoutMap.get(21)).findViewById(ResourceIds.checkbox_3_image)).setBackgroundResource(R.drawable.floatingsetting_checkbox_no);
                         } else {
                             ((ExpandRelativeLayout) layoutMap.get(21)).setValue_3(0);
                             ((ImageView) ((ExpandRelativeLayout) layoutMap.get(21)).findViewById(ResourceIds.checkbox_3_image)).setTag(true);
-                            ((ImageView) ((ExpandRelativeLayout) layoutMap.get(21)).findViewById(ResourceIds.checkbox_3_image)).setBackgroundResource(DrawableRes.floatingsetting_checkbox_yes);
+                            ((ImageView) ((ExpandRelativeLayout) layoutMap.get(21)).findViewById(ResourceIds.checkbox_3_image)).setBackgroundResource(R.drawable.floatingsetting_checkbox_yes);
                         }
                         break;
                     }
@@ -1487,10 +1486,10 @@ public class KeySettingPanel implements View.OnClickListener, DataCallback {
                         //X、Y值相同时处于锁定状态
                         if (pkey.valueX == pkey.valueY) {
                             ((ExpandRelativeLayout) layoutMap.get(22)).setLocking(true);
-                            ((ImageView) ((ExpandRelativeLayout) layoutMap.get(22)).findViewById(ResourceIds.iv_locking)).setBackgroundResource(DrawableRes.floatingsetting_locking);
+                            ((ImageView) ((ExpandRelativeLayout) layoutMap.get(22)).findViewById(ResourceIds.iv_locking)).setBackgroundResource(R.drawable.floatingsetting_locking);
                         } else {
                             ((ExpandRelativeLayout) layoutMap.get(22)).setLocking(false);
-                            ((ImageView) ((ExpandRelativeLayout) layoutMap.get(22)).findViewById(ResourceIds.iv_locking)).setBackgroundResource(DrawableRes.floatingsetting_notlocking);
+                            ((ImageView) ((ExpandRelativeLayout) layoutMap.get(22)).findViewById(ResourceIds.iv_locking)).setBackgroundResource(R.drawable.floatingsetting_notlocking);
                         }
 
                         ((SeekBar) ((ExpandRelativeLayout) layoutMap.get(22)).findViewById(ResourceIds.seekbar_1)).setProgress(pkey.valueX - 1);
@@ -1580,11 +1579,11 @@ public class KeySettingPanel implements View.OnClickListener, DataCallback {
                         if (pkey.flags == 17) {
                             ((ExpandRelativeLayout) layoutMap.get(35)).setValue_3(17);
                             ((ImageView) ((ExpandRelativeLayout) layoutMap.get(35)).findViewById(ResourceIds.checkbox_3_image)).setTag(true);
-                            ((ImageView) ((ExpandRelativeLayout) layoutMap.get(35)).findViewById(ResourceIds.checkbox_3_image)).setBackgroundResource(DrawableRes.floatingsetting_checkbox_yes);
+                            ((ImageView) ((ExpandRelativeLayout) layoutMap.get(35)).findViewById(ResourceIds.checkbox_3_image)).setBackgroundResource(R.drawable.floatingsetting_checkbox_yes);
                         } else {
                             ((ExpandRelativeLayout) layoutMap.get(35)).setValue_3(1);
                             ((ImageView) ((ExpandRelativeLayout) layoutMap.get(35)).findViewById(ResourceIds.checkbox_3_image)).setTag(false);
-                            ((ImageView) ((ExpandRelativeLayout) layoutMap.get(35)).findViewById(ResourceIds.checkbox_3_image)).setBackgroundResource(DrawableRes.floatingsetting_checkbox_no);
+                            ((ImageView) ((ExpandRelativeLayout) layoutMap.get(35)).findViewById(ResourceIds.checkbox_3_image)).setBackgroundResource(R.drawable.floatingsetting_checkbox_no);
                         }
                         break;
                     }
@@ -1620,14 +1619,14 @@ public class KeySettingPanel implements View.OnClickListener, DataCallback {
                 }
                 // 255 表示没有停止键
                 if (currentMacro.stopKey != 255) {
-                    ((TextView) ((ExpandRelativeLayout) layoutMap.get(51)).findViewById(ResourceIds.add_stop_key)).setText(AppConfig.appContext.getString(StringRes.str_lib_text_315));
+                    ((TextView) ((ExpandRelativeLayout) layoutMap.get(51)).findViewById(ResourceIds.add_stop_key)).setText(AppConfig.appContext.getString(StringResourceIds.str_lib_text_315));
                     ((TextView) ((ExpandRelativeLayout) layoutMap.get(51)).findViewById(ResourceIds.value_stop_key)).setVisibility(View.VISIBLE);
                     ((TextView) ((ExpandRelativeLayout) layoutMap.get(51)).findViewById(ResourceIds.value_stop_key)).setBackgroundResource(KeyCodeUtil.getKeyIcon(currentMacro.stopKey));
                 } else {
-                    ((TextView) ((ExpandRelativeLayout) layoutMap.get(51)).findViewById(ResourceIds.add_stop_key)).setText(AppConfig.appContext.getString(StringRes.str_lib_text_319));
+                    ((TextView) ((ExpandRelativeLayout) layoutMap.get(51)).findViewById(ResourceIds.add_stop_key)).setText(AppConfig.appContext.getString(StringResourceIds.str_lib_text_319));
                     ((TextView) ((ExpandRelativeLayout) layoutMap.get(51)).findViewById(ResourceIds.value_stop_key)).setVisibility(View.GONE);
                 }
-                macroNumberText.setText(currentMacro.steps.size() + AppConfig.appContext.getString(StringRes.str_lib_text_355));
+                macroNumberText.setText(currentMacro.steps.size() + AppConfig.appContext.getString(StringResourceIds.str_lib_text_355));
             }
         }
         Logger.log("position_1" + position_1);
@@ -1816,13 +1815,13 @@ public class KeySettingPanel implements View.OnClickListener, DataCallback {
                 // Choosing the key the macro is bound to is refused with a toast, and the panel
                 // keeps waiting.
                 if (pressedKeyItems.get(0) == currentKeyId) {
-                    AppHelper.showToast(AppConfig.appContext.getString(StringRes.str_lib_text_364));
+                    AppHelper.showToast(AppConfig.appContext.getString(StringResourceIds.str_lib_text_364));
                 } else {
                     waitingForKey = false;
                     waitClickView.setVisibility(View.GONE);
                     ((TextView) ((ExpandRelativeLayout) layoutMap.get(51)).findViewById(ResourceIds.value_stop_key)).setVisibility(View.VISIBLE);
                     ((TextView) ((ExpandRelativeLayout) layoutMap.get(51)).findViewById(ResourceIds.value_stop_key)).setBackgroundResource(KeyCodeUtil.getKeyIcon((Integer) pressedKeyItems.get(0)));
-                    ((TextView) ((ExpandRelativeLayout) layoutMap.get(51)).findViewById(ResourceIds.add_stop_key)).setText(AppConfig.appContext.getString(StringRes.str_lib_text_315));
+                    ((TextView) ((ExpandRelativeLayout) layoutMap.get(51)).findViewById(ResourceIds.add_stop_key)).setText(AppConfig.appContext.getString(StringResourceIds.str_lib_text_315));
                     if (currentMacro == null) {
                         // A stop key can be picked before any macro is loaded, so an empty profile
                         // is created to hold it.
@@ -1873,12 +1872,12 @@ public class KeySettingPanel implements View.OnClickListener, DataCallback {
         } else if (v == displayStateView) {
             if (displayVisible) {
                 displayVisible = false;
-                displayStateImage.setBackgroundResource(DrawableRes.floatingsetting_notdisplay);
-                displayStateText.setText(AppConfig.appContext.getString(StringRes.str_lib_text_361));
+                displayStateImage.setBackgroundResource(R.drawable.floatingsetting_notdisplay);
+                displayStateText.setText(AppConfig.appContext.getString(StringResourceIds.str_lib_text_361));
             } else {
                 displayVisible = true;
-                displayStateImage.setBackgroundResource(DrawableRes.floatingsetting_display);
-                displayStateText.setText(AppConfig.appContext.getString(StringRes.str_lib_text_362));
+                displayStateImage.setBackgroundResource(R.drawable.floatingsetting_display);
+                displayStateText.setText(AppConfig.appContext.getString(StringResourceIds.str_lib_text_362));
             }
         } else if (v == questionCloseButton) {
             questionLayout.setVisibility(View.GONE);

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
-import com.game.motionelf.DrawableResourceIds;
+import com.game.motionelf.R;
 
 class LockToggleListener implements View.OnClickListener {
     final JoystickSettingPanel parent;
@@ -26,11 +26,11 @@ class LockToggleListener implements View.OnClickListener {
      */
     public void onClick(View view) {
         if (this.layout.getLocking()) {
-            this.lockIcon.setBackgroundResource(DrawableResourceIds.floatingsetting_notlocking);
+            this.lockIcon.setBackgroundResource(R.drawable.floatingsetting_notlocking);
             this.layout.setLocking(false);
         } else {
             this.linkedSeekBar.setProgress(this.seekBar.getProgress());
-            this.lockIcon.setBackgroundResource(DrawableResourceIds.floatingsetting_locking);
+            this.lockIcon.setBackgroundResource(R.drawable.floatingsetting_locking);
             this.layout.setLocking(true);
         }
     }

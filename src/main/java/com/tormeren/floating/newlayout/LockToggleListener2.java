@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
-import com.game.motionelf.DrawableIds;
+import com.game.motionelf.R;
 
 /**
  * Toggles locking; on locking, bar first takes linkedBar's progress so both start out equal.
@@ -27,11 +27,11 @@ class LockToggleListener2 implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     if (this.layout.getLocking()) {
-      this.lockIcon.setBackgroundResource(DrawableIds.floatingsetting_notlocking);
+      this.lockIcon.setBackgroundResource(R.drawable.floatingsetting_notlocking);
       layout.setLocking(false);
     } else {
       bar.setProgress(linkedBar.getProgress());
-      this.lockIcon.setBackgroundResource(DrawableIds.floatingsetting_locking);
+      this.lockIcon.setBackgroundResource(R.drawable.floatingsetting_locking);
       layout.setLocking(true);
     }
   }

@@ -22,7 +22,7 @@ import com.tormeren.config2.AppHelper;
 import com.tormeren.config2.AppSettings;
 import com.tormeren.config2.Logger;
 import com.tormeren.floating.layout.TVRelativeLayout;
-import com.game.motionelf.LayoutResourceIds;
+import com.game.motionelf.R;
 import com.game.motionelf.ResourceIds;
 import com.game.motionelf.StringResourceIds;
 
@@ -110,7 +110,7 @@ public class MacroSettingPanel implements View.OnClickListener {
         TVRelativeLayout panel;
         switch (panelId) {
             case 11:
-                panel = (TVRelativeLayout) View.inflate(context, LayoutResourceIds.layout_floatingsetting_tool_key, null);
+                panel = (TVRelativeLayout) View.inflate(context, R.layout.layout_floatingsetting_tool_key, null);
                 panel.setId(11);
                 panel.findViewById(ResourceIds.layout_two_bar).setVisibility(View.GONE);
                 // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height fitted to the
@@ -125,7 +125,7 @@ public class MacroSettingPanel implements View.OnClickListener {
 
             // Ids 21 and 22 show a single slider plus the two checkboxes that form the step flags.
             case 21:
-                panel = (TVRelativeLayout) View.inflate(context, LayoutResourceIds.layout_floatingsetting_tool_key, null);
+                panel = (TVRelativeLayout) View.inflate(context, R.layout.layout_floatingsetting_tool_key, null);
                 panel.setId(21);
                 panel.findViewById(ResourceIds.layout_bar_2).setVisibility(View.GONE);
                 panel.findViewById(ResourceIds.tv_2).setVisibility(View.GONE);
@@ -142,7 +142,7 @@ public class MacroSettingPanel implements View.OnClickListener {
                 break;
 
             case 22:
-                panel = (TVRelativeLayout) View.inflate(context, LayoutResourceIds.layout_floatingsetting_tool_key, null);
+                panel = (TVRelativeLayout) View.inflate(context, R.layout.layout_floatingsetting_tool_key, null);
                 panel.setId(22);
                 panel.findViewById(ResourceIds.layout_bar_2).setVisibility(View.GONE);
                 panel.findViewById(ResourceIds.tv_2).setVisibility(View.GONE);
@@ -161,7 +161,7 @@ public class MacroSettingPanel implements View.OnClickListener {
             // Ids 31 to 38 each fix one angle, shown in the trailing comment. They show slider 1
             // and slider 2, but no lock control.
             case 31://点击0°
-                panel = (TVRelativeLayout) View.inflate(context, LayoutResourceIds.layout_floatingsetting_tool_key, null);
+                panel = (TVRelativeLayout) View.inflate(context, R.layout.layout_floatingsetting_tool_key, null);
                 panel.setId(31);
                 panel.findViewById(ResourceIds.layout_locking).setVisibility(View.GONE);
                 panel.findViewById(ResourceIds.layout_bar_2).setVisibility(View.GONE);
@@ -182,7 +182,7 @@ public class MacroSettingPanel implements View.OnClickListener {
                 break;
             case 32://点击180°
 
-                panel = (TVRelativeLayout) View.inflate(context, LayoutResourceIds.layout_floatingsetting_tool_key, null);
+                panel = (TVRelativeLayout) View.inflate(context, R.layout.layout_floatingsetting_tool_key, null);
                 panel.setId(32);
                 panel.findViewById(ResourceIds.layout_locking).setVisibility(View.GONE);
                 panel.findViewById(ResourceIds.layout_bar_2).setVisibility(View.GONE);
@@ -204,7 +204,7 @@ public class MacroSettingPanel implements View.OnClickListener {
                 break;
             case 33://点击270°
 
-                panel = (TVRelativeLayout) View.inflate(context, LayoutResourceIds.layout_floatingsetting_tool_key, null);
+                panel = (TVRelativeLayout) View.inflate(context, R.layout.layout_floatingsetting_tool_key, null);
                 panel.setId(33);
                 panel.findViewById(ResourceIds.layout_locking).setVisibility(View.GONE);
                 panel.findViewById(ResourceIds.layout_bar_2).setVisibility(View.GONE);
@@ -226,7 +226,7 @@ public class MacroSettingPanel implements View.OnClickListener {
                 break;
             case 34://点击90°
 
-                panel = (TVRelativeLayout) View.inflate(context, LayoutResourceIds.layout_floatingsetting_tool_key, null);
+                panel = (TVRelativeLayout) View.inflate(context, R.layout.layout_floatingsetting_tool_key, null);
                 panel.setId(34);
                 panel.findViewById(ResourceIds.layout_locking).setVisibility(View.GONE);
                 panel.findViewById(ResourceIds.layout_bar_2).setVisibility(View.GONE);
@@ -248,7 +248,7 @@ public class MacroSettingPanel implements View.OnClickListener {
                 break;
             case 35:// 点击315°
 
-                panel = (TVRelativeLayout) View.inflate(context, LayoutResourceIds.layout_floatingsetting_tool_key, null);
+                panel = (TVRelativeLayout) View.inflate(context, R.layout.layout_floatingsetting_tool_key, null);
                 panel.setId(35);
                 panel.findViewById(ResourceIds.layout_locking).setVisibility(View.GONE);
                 panel.findViewById(ResourceIds.layout_bar_2).setVisibility(View.GONE);
@@ -270,7 +270,7 @@ public class MacroSettingPanel implements View.OnClickListener {
                 break;
             case 36:// 点击45°
 
-                panel = (TVRelativeLayout) View.inflate(context, LayoutResourceIds.layout_floatingsetting_tool_key, null);
+                panel = (TVRelativeLayout) View.inflate(context, R.layout.layout_floatingsetting_tool_key, null);
                 panel.setId(36);
                 panel.findViewById(ResourceIds.layout_locking).setVisibility(View.GONE);
                 panel.findViewById(ResourceIds.layout_bar_2).setVisibility(View.GONE);
@@ -292,7 +292,7 @@ public class MacroSettingPanel implements View.OnClickListener {
                 break;
             case 37:// 点击225°
 
-                panel = (TVRelativeLayout) View.inflate(context, LayoutResourceIds.layout_floatingsetting_tool_key, null);
+                panel = (TVRelativeLayout) View.inflate(context, R.layout.layout_floatingsetting_tool_key, null);
                 panel.setId(37);
                 panel.findViewById(ResourceIds.layout_locking).setVisibility(View.GONE);
                 panel.findViewById(ResourceIds.layout_bar_2).setVisibility(View.GONE);
@@ -314,7 +314,7 @@ public class MacroSettingPanel implements View.OnClickListener {
                 break;
             case 38:// 点击135°
 
-                panel = (TVRelativeLayout) View.inflate(context, LayoutResourceIds.layout_floatingsetting_tool_key, null);
+                panel = (TVRelativeLayout) View.inflate(context, R.layout.layout_floatingsetting_tool_key, null);
                 panel.setId(38);
                 panel.findViewById(ResourceIds.layout_locking).setVisibility(View.GONE);
                 panel.findViewById(ResourceIds.layout_bar_2).setVisibility(View.GONE);
@@ -681,7 +681,7 @@ public class MacroSettingPanel implements View.OnClickListener {
      * window manager. The overlay is visible until hide() is called.
      */
     private void initViews() {
-        rootLayout = (TVRelativeLayout) View.inflate(context, LayoutResourceIds.service_floating_setting_macro, null);
+        rootLayout = (TVRelativeLayout) View.inflate(context, R.layout.service_floating_setting_macro, null);
         titleView = (TextView) rootLayout.findViewById(ResourceIds.tv_title);
         cancelView = (TextView) rootLayout.findViewById(ResourceIds.tv_cancel);
         okView = (TextView) rootLayout.findViewById(ResourceIds.tv_ok);

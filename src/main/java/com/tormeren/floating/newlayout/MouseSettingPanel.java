@@ -25,8 +25,7 @@ import com.tormeren.config2.AppSettings;
 import com.tormeren.floating.DataCallback;
 import com.tormeren.floating.FloatingWindow;
 import com.tormeren.floating.layout.TVRelativeLayout;
-import com.game.motionelf.DrawableIds;
-import com.game.motionelf.LayoutIds;
+import com.game.motionelf.R;
 import com.game.motionelf.ResourceIds;
 import com.game.motionelf.StringResourceIds;
 
@@ -147,17 +146,17 @@ public class MouseSettingPanel implements
 				break;
 			case 1:
 				checkbox1.setTag(true);
-				checkbox1.setBackgroundResource(DrawableIds.floatingsetting_checkbox_yes);
+				checkbox1.setBackgroundResource(R.drawable.floatingsetting_checkbox_yes);
 				break;
 			case 2:
 				checkbox2.setTag(true);
-				checkbox2.setBackgroundResource(DrawableIds.floatingsetting_checkbox_yes);
+				checkbox2.setBackgroundResource(R.drawable.floatingsetting_checkbox_yes);
 				break;
 			case 3:
 				checkbox1.setTag(true);
-				checkbox1.setBackgroundResource(DrawableIds.floatingsetting_checkbox_yes);
+				checkbox1.setBackgroundResource(R.drawable.floatingsetting_checkbox_yes);
 				checkbox2.setTag(true);
-				checkbox2.setBackgroundResource(DrawableIds.floatingsetting_checkbox_yes);
+				checkbox2.setBackgroundResource(R.drawable.floatingsetting_checkbox_yes);
 				break;
 		}
 
@@ -166,7 +165,7 @@ public class MouseSettingPanel implements
 
 	private void initView(){
 
-		rootLayout = (TVRelativeLayout) View.inflate(context, LayoutIds.service_floating_setting_mouse, null);
+		rootLayout = (TVRelativeLayout) View.inflate(context, R.layout.service_floating_setting_mouse, null);
 
 		checkbox1 = (ImageView) rootLayout.findViewById(ResourceIds.checkbox_1);
 		checkbox2 = (ImageView) rootLayout.findViewById(ResourceIds.checkbox_2);

@@ -3,7 +3,7 @@ package com.tormeren.floating.newlayout;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.game.motionelf.DrawableIds;
+import com.game.motionelf.R;
 
 /**
  * Toggles value_3 of the indexed layout between 4 and 0, following the check box tag.
@@ -24,11 +24,11 @@ class Option3CheckListener implements View.OnClickListener {
     if (((Boolean) this.checkBox.getTag()).booleanValue()) {
       ((ExpandRelativeLayout) panel.layoutMap.get(Integer.valueOf(this.index))).setValue_3(0);
       this.checkBox.setTag(Boolean.valueOf(false));
-      this.checkBox.setBackgroundResource(DrawableIds.floatingsetting_checkbox_no);
+      this.checkBox.setBackgroundResource(R.drawable.floatingsetting_checkbox_no);
     } else {
       ((ExpandRelativeLayout) panel.layoutMap.get(Integer.valueOf(this.index))).setValue_3(4);
       this.checkBox.setTag(Boolean.valueOf(true));
-      this.checkBox.setBackgroundResource(DrawableIds.floatingsetting_checkbox_yes);
+      this.checkBox.setBackgroundResource(R.drawable.floatingsetting_checkbox_yes);
     }
   }
 }

@@ -22,7 +22,7 @@ import com.tormeren.config.ConfigItem;
 import com.tormeren.config.ConfigStore;
 import com.tormeren.floating.FloatingController;
 import com.tormeren.floating.layout.TVRelativeLayout;
-import com.game.motionelf.LayoutResourceIds;
+import com.game.motionelf.R;
 import com.game.motionelf.ResourceIds;
 import com.game.motionelf.StringResourceIds;
 
@@ -106,7 +106,7 @@ public class SaveAsDialog implements View.OnClickListener {
     private void createView() {
         layoutView = (TVRelativeLayout) View.inflate(
                 context,
-                LayoutResourceIds.service_floating_setting_config_saveas,
+                R.layout.service_floating_setting_config_saveas,
                 null);
 
         tvCancel = (TextView) layoutView.findViewById(ResourceIds.tv_cancel);

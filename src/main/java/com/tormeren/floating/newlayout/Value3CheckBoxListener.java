@@ -3,7 +3,7 @@ package com.tormeren.floating.newlayout;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.game.motionelf.DrawableIds;
+import com.game.motionelf.R;
 
 /**
  * Toggles value_3 of the layout stored under key 35 between 17 and 1, using the check box tag as
@@ -24,11 +24,11 @@ class Value3CheckBoxListener implements View.OnClickListener {
     if (((Boolean)this.checkBox.getTag()).booleanValue()) {
       ((ExpandRelativeLayout)panel.layoutMap.get(Integer.valueOf(35))).setValue_3(1);
       this.checkBox.setTag(Boolean.valueOf(false));
-      this.checkBox.setBackgroundResource(DrawableIds.floatingsetting_checkbox_no);
+      this.checkBox.setBackgroundResource(R.drawable.floatingsetting_checkbox_no);
     } else {
       ((ExpandRelativeLayout)panel.layoutMap.get(Integer.valueOf(35))).setValue_3(17);
       this.checkBox.setTag(Boolean.valueOf(true));
-      this.checkBox.setBackgroundResource(DrawableIds.floatingsetting_checkbox_yes);
+      this.checkBox.setBackgroundResource(R.drawable.floatingsetting_checkbox_yes);
     }
   }
 }
