@@ -1999,7 +1999,7 @@ public class AppUtils
     public static int filterKeyCodeByDevice(int keyCodeFromRemote)
     {
         int keyCode = keyCodeFromRemote;
-        if (AppSettings.mode == 1)
+        if (AppSettings.peripheralType == 1)
         {
             int deviceType = AppHelper.getDeviceModelCode();
             switch (deviceType)
@@ -2593,7 +2593,7 @@ public class AppUtils
         {
             keyCode = mapKeyCode(keyCodeFromTransfer);
         }
-        if (AppSettings.mode == 1)
+        if (AppSettings.peripheralType == 1)
         {
             switch (deviceType)
             {

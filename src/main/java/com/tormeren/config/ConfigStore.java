@@ -991,11 +991,11 @@ public class ConfigStore {
                     // Only the list for the current listMode is checked. The loaded bundle is
                     // cached only when that list is not empty, and its first profile is sent as
                     // message.obj.
-                    if (AppSettings.listMode == 0) {
+                    if (AppSettings.peripheralType == 0) {
                         testList.addAll(cfgList.gamepadList);
-                    } else if (AppSettings.listMode == 1) {
+                    } else if (AppSettings.peripheralType == 1) {
                         testList.addAll(cfgList.keydMosList);
-                    } else if (AppSettings.listMode == 2) {
+                    } else if (AppSettings.peripheralType == 2) {
                         testList.addAll(cfgList.v1List);
                     }
 
@@ -1131,11 +1131,11 @@ public class ConfigStore {
             cfgList.modify = 0;
 
         ArrayList<ConfigItem> updateCfgList = new ArrayList<>();
-        if (AppSettings.listMode == 0) {
+        if (AppSettings.peripheralType == 0) {
             updateCfgList.addAll(cfgList.gamepadList);
-        } else if (AppSettings.listMode == 1) {
+        } else if (AppSettings.peripheralType == 1) {
             updateCfgList.addAll(cfgList.keydMosList);
-        } else if (AppSettings.listMode == 2) {
+        } else if (AppSettings.peripheralType == 2) {
             updateCfgList.addAll(cfgList.v1List);
         }
 
@@ -1147,28 +1147,28 @@ public class ConfigStore {
             updateCfgList.add(cfg);
         }
 
-        if (AppSettings.listMode == 0) {
+        if (AppSettings.peripheralType == 0) {
             cfgList.gamepadList.clear();
             cfgList.gamepadList.addAll(updateCfgList);
-        } else if (AppSettings.listMode == 1) {
+        } else if (AppSettings.peripheralType == 1) {
             cfgList.keydMosList.clear();
             cfgList.keydMosList.addAll(updateCfgList);
-        } else if (AppSettings.listMode == 2) {
+        } else if (AppSettings.peripheralType == 2) {
             cfgList.v1List.clear();
             cfgList.v1List.addAll(updateCfgList);
         }
 
         // fill the lists that are still empty
-        if(cfgList.gamepadList.size()==0&&AppSettings.listMode==0)
+        if(cfgList.gamepadList.size()==0&&AppSettings.peripheralType==0)
             cfgList.gamepadList.addAll(updateCfgList);
-        if(cfgList.gamepadList.size()==0&&AppSettings.listMode!=0)
+        if(cfgList.gamepadList.size()==0&&AppSettings.peripheralType!=0)
             cfgList.gamepadList.add(DefaultConfigs.gamepadDefault().copy());
 
-        if(cfgList.keydMosList.size()==0&&AppSettings.listMode==1)
+        if(cfgList.keydMosList.size()==0&&AppSettings.peripheralType==1)
             cfgList.keydMosList.addAll(updateCfgList);
         // This reads gamepadList.get(0), so it depends on the gamepad list having been filled by
         // the steps above.
-        if(cfgList.keydMosList.size() == 0&&AppSettings.listMode!=1)  // derive the keyboard default from the first gamepad profile
+        if(cfgList.keydMosList.size() == 0&&AppSettings.peripheralType!=1)  // derive the keyboard default from the first gamepad profile
             cfgList.keydMosList.add(DefaultConfigs.keyboardDefault(cfgList.gamepadList.get(0).copy()));
 
         if(cfgList.v1List.size() == 0)
@@ -1193,13 +1193,13 @@ public class ConfigStore {
         cfgList.modify = 0;
 
         ArrayList<ConfigItem> updateCfgList = new ArrayList<>();
-        if (AppSettings.listMode == 0) {
+        if (AppSettings.peripheralType == 0) {
             updateCfgList.addAll(cfgList.gamepadList);
             Logger.log("save cfgList.gamepadList.size():" + cfgList.gamepadList.size());
-        } else if (AppSettings.listMode == 1) {
+        } else if (AppSettings.peripheralType == 1) {
             updateCfgList.addAll(cfgList.keydMosList);
             Logger.log("save cfgList.keydMosList.size():" + cfgList.keydMosList.size());
-        } else if (AppSettings.listMode == 2) {
+        } else if (AppSettings.peripheralType == 2) {
             updateCfgList.addAll(cfgList.v1List);
             Logger.log("save cfgList.v1List.size():" + cfgList.v1List.size());
         }
@@ -1234,13 +1234,13 @@ public class ConfigStore {
         Logger.log("save cfgList.keydMosList.size():" + cfgList.keydMosList.size());
         Logger.log("save cfgList.v1List.size():" + cfgList.v1List.size());
 
-        if (AppSettings.listMode == 0) {
+        if (AppSettings.peripheralType == 0) {
             cfgList.gamepadList.clear();
             cfgList.gamepadList.addAll(updateCfgList);
-        } else if (AppSettings.listMode == 1) {
+        } else if (AppSettings.peripheralType == 1) {
             cfgList.keydMosList.clear();
             cfgList.keydMosList.addAll(updateCfgList);
-        } else if (AppSettings.listMode == 2) {
+        } else if (AppSettings.peripheralType == 2) {
             cfgList.v1List.clear();
             cfgList.v1List.addAll(updateCfgList);
         }

@@ -189,7 +189,7 @@ public class AppConfig {
         AppSettings.x9EtcmMode = intent.getIntExtra("x9etcm", -1);
         AppSettings.otgState = intent.getIntExtra("otg", 0);
         AppSettings.dataOnState = intent.getIntExtra("dataon", 0);
-        AppSettings.connectState = intent.getBooleanExtra("connect", false);
+        AppSettings.connectState = intent.getBooleanExtra("connect", false) ? 1 : 0;
         AppSettings.bondState = intent.getBooleanExtra("bond", false);
         AppSettings.deviceName = intent.getStringExtra("name");
         AppSettings.macAddress = intent.getStringExtra("mac");

@@ -362,7 +362,7 @@ public class AppHelper {
      */
     public static int getDeviceModelCode() {
     	int model = -1;
-    	String deviceModel = AppSettings.deviceModel.toLowerCase();
+    	String deviceModel = AppSettings.deviceName.toLowerCase();
     	if (deviceModel.contains("x8")) {
 			model = 0;
 		} else if (deviceModel.contains("x9")) {

@@ -80,7 +80,7 @@ public class EventReporter {
             eventData.put("activate_type", "");
         }
 
-        if (AppSettings.connectState) {
+        if (AppSettings.connectState == 1) {
             String connectType = AppSettings.bondState
                     ? AppConfig.appContext.getString(StringResourceIds.str_lib_text_379)
                     : AppConfig.appContext.getString(StringResourceIds.str_lib_text_380);

@@ -90,17 +90,17 @@ public class FloatingConfig {
 			return;
 		}
 
-		if (AppSettings.bleConnected && AppSettings.connectMode == 1) {
+		if (AppSettings.connectState == 1 && AppSettings.peripheralType == 1) {
 			// When the BLE device name is empty, nothing is shown and connectedNotified stays
 			// false, so a later call can try again.
-			if (!AppSettings.bleDeviceName.equals("")) {
+			if (!AppSettings.deviceName.equals("")) {
 				String template = context.getResources().getString(StringResourceIds.str_ble_connected);
-				String message = String.format(template, AppSettings.bleDeviceName);
+				String message = String.format(template, AppSettings.deviceName);
 				FloatingWindow.instance.showMessage(message);
 				connectedNotified = true;
 			}
-		} else if (AppSettings.connectState == 1 && AppSettings.connectMode == 0
-				&& AppSettings.driver > 0) {
+		} else if (AppSettings.connectState == 1 && AppSettings.peripheralType == 0
+				&& AppSettings.driverState > 0) {
 			String message = context.getResources().getString(
 					StringResourceIds.str_24g_connected);
 			FloatingWindow.instance.showMessage(message);
@@ -114,9 +114,9 @@ public class FloatingConfig {
 			boolean hasBle = false;
 			// Connect mode 0 counts as 2.4G and mode 1 as BLE, and only while connect state is 1.
 			if (AppSettings.connectState == 1) {
-				if (AppSettings.connectMode == 0) {
+				if (AppSettings.peripheralType == 0) {
 					has24g = true;
-				} else if (AppSettings.connectMode == 1) {
+				} else if (AppSettings.peripheralType == 1) {
 					hasBle = true;
 				}
 			}

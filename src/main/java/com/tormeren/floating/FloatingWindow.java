@@ -216,9 +216,9 @@ public class FloatingWindow extends Service {
                 String tag_state = "nul";
                 String device_type = "";
                 if(AppSettings.connectState == 1) {
-                    if(AppSettings.deviceType == 0) {
+                    if(AppSettings.peripheralType == 0) {
                         tag_state = "x9";
-                    }else if(AppSettings.deviceType == 1) {
+                    }else if(AppSettings.peripheralType == 1) {
                         tag_state = AppSettings.deviceName;
                         if(AppSettings.workMode == 0) {
                             device_type = "_sys";
@@ -262,9 +262,9 @@ public class FloatingWindow extends Service {
                 String tag_state = "nul";
                 String device_type = "";
                 if(AppSettings.connectState == 1) {
-                    if(AppSettings.deviceType == 0) {
+                    if(AppSettings.peripheralType == 0) {
                         tag_state = "x9";
-                    }else if(AppSettings.deviceType == 1) {
+                    }else if(AppSettings.peripheralType == 1) {
                         tag_state = AppSettings.deviceName;
                         if(AppSettings.workMode == 0) {
                             device_type = "_sys";
@@ -968,10 +968,10 @@ public class FloatingWindow extends Service {
 		boolean real = false;
 		boolean cfg = false;
 		if(AppSettings.connectState == 1){
-        	if(AppSettings.deviceType == 0){
+        	if(AppSettings.peripheralType == 0){
         		real = true;
         		cfg = false;
-        	}else if(AppSettings.deviceType == 1){
+        	}else if(AppSettings.peripheralType == 1){
         		real = false;
         		cfg = true;
         	}

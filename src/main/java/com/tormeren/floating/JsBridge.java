@@ -82,19 +82,19 @@ public class JsBridge {
 
 	@JavascriptInterface
 	public int getDriver() {
-		return AppSettings.driver;
+		return AppSettings.driverState;
 	}
 
 	@JavascriptInterface
 	public int getIsBonded() {
-		return AppSettings.bonded ? 1 : 0;
+		return AppSettings.bondState ? 1 : 0;
 	}
 
 	@JavascriptInterface
 	public int getX9Connected() {
 		// Reports 1 only for a positive driver, connect state 1 and connect mode 0; every other
 		// combination reports 0.
-		if (AppSettings.driver <= 0 || AppSettings.connectState != 1 || AppSettings.connectMode != 0) {
+		if (AppSettings.driverState <= 0 || AppSettings.connectState != 1 || AppSettings.peripheralType != 0) {
 			return 0;
 		}
 

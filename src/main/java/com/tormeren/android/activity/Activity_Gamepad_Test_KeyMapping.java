@@ -198,8 +198,8 @@ public class Activity_Gamepad_Test_KeyMapping extends Activity implements OnClic
 	
 	@Override
 	public void onEvent() {
-		if(lastMode!=AppSettings.connectMode){
-			lastMode=AppSettings.connectMode;
+		if(lastMode!=AppSettings.peripheralType){
+			lastMode=AppSettings.peripheralType;
 			Logger.info("reStartAll");
 			Logger.debug("GamepadConnectChange");
 			restartAll();
@@ -505,7 +505,7 @@ public class Activity_Gamepad_Test_KeyMapping extends Activity implements OnClic
 		for (int i = 0; i < allKeyViews.size(); i++) {
 			allKeyViews.get(i).setVisibility(View.GONE);
 		}
-		if (AppSettings.connectMode == 0) {
+		if (AppSettings.peripheralType == 0) {
 			for (int i = 0; i < allKeyViews.size(); i++) {
 				allKeyViews.get(i).setVisibility(View.VISIBLE);
 			}
@@ -517,7 +517,7 @@ public class Activity_Gamepad_Test_KeyMapping extends Activity implements OnClic
 			kmViewMap.get(102).setVisibility(View.GONE);
 			kmViewMap.get(101).setVisibility(View.GONE);
 			kmViewMap.get(104).setVisibility(View.GONE);
-		} else if (AppSettings.connectMode == 1) {
+		} else if (AppSettings.peripheralType == 1) {
 			kmViewMap.get(26).setVisibility(View.VISIBLE);
 			kmViewMap.get(4).setVisibility(View.VISIBLE);
 			kmViewMap.get(22).setVisibility(View.VISIBLE);
@@ -526,7 +526,7 @@ public class Activity_Gamepad_Test_KeyMapping extends Activity implements OnClic
 			kmViewMap.get(102).setVisibility(View.VISIBLE);
 			kmViewMap.get(101).setVisibility(View.VISIBLE);
 			kmViewMap.get(104).setVisibility(View.VISIBLE);
-		} else if (AppSettings.connectMode == 2) {
+		} else if (AppSettings.peripheralType == 2) {
 			for (int i = 0; i < allKeyViews.size(); i++) {
 				if (allKeyViews.get(i) == keyViewMap.get(4)
 						|| allKeyViews.get(i) == keyViewMap.get(5)
@@ -595,7 +595,7 @@ public class Activity_Gamepad_Test_KeyMapping extends Activity implements OnClic
 	
 	public void highlightKey(int keyCode,int screenWidth,int screenHeight){
 		updateKeyViewVisibility();
-		if (AppSettings.connectMode == 0 || AppSettings.connectMode == 2) {
+		if (AppSettings.peripheralType == 0 || AppSettings.peripheralType == 2) {
 			switch(keyCode){
 			case 10:
 				positionView(keyViewMap.get(10), screenWidth, screenHeight);
@@ -642,7 +642,7 @@ public class Activity_Gamepad_Test_KeyMapping extends Activity implements OnClic
 				positionView(keyViewMap.get(0xf1), screenWidth, screenHeight);
 				break;
 			}
-		} else if (AppSettings.connectMode == 1) {
+		} else if (AppSettings.peripheralType == 1) {
 			switch(keyCode){
 			case 26:
 				positionView(kmViewMap.get(26), screenWidth, screenHeight);
@@ -833,7 +833,7 @@ public class Activity_Gamepad_Test_KeyMapping extends Activity implements OnClic
 	
 	private int retryCount=0;
 	private long firstKeyTime=0;
-	private int lastMode=AppSettings.connectMode;
+	private int lastMode=AppSettings.peripheralType;
 	@Override
 	public void finish() {
 		super.finish();

@@ -163,11 +163,11 @@ public class Activity_Gamepad_Test_V1 extends Activity implements View.OnClickLi
      **/
     private void showGamepadInfo() {
         //手柄名称
-        mGamepadNameValueTxt.setText(AppSettings.gamepadName);
+        mGamepadNameValueTxt.setText(AppSettings.deviceName);
         //手柄MAC地址
-        mGamepadMacValueTxt.setText(AppSettings.gamepadMac);
+        mGamepadMacValueTxt.setText(AppSettings.macAddress);
         //连接类型
-        mConnectTypeText.setText(AppSettings.systemConnected ? "系统连接" : "大厅连接");
+        mConnectTypeText.setText(AppSettings.bondState ? "系统连接" : "大厅连接");
         //手柄版本
         mFirmwareVersionText.setText("固件版本：" + AppSettings.firmwareVersion);
     }

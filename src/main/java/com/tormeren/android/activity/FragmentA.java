@@ -232,8 +232,8 @@ public class FragmentA extends Fragment implements View.OnClickListener {
         // connectType 1 means a gamepad is connected, so its live MAC is shown. Otherwise the
         // deviceID saved under tormeren_data_start_app is used, and an empty or absent value leaves
         // the text unchanged.
-        if (com.tormeren.config2.AppSettings.connectType == 1) {
-            macAddress = "手柄MAC：" + com.tormeren.config2.AppSettings.gamepadMac;
+        if (com.tormeren.config2.AppSettings.connectState == 1) {
+            macAddress = "手柄MAC：" + com.tormeren.config2.AppSettings.macAddress;
             this.phoneMacValue.setText(macAddress);
         } else {
             SharedPreferences sp = getActivity()
@@ -266,11 +266,11 @@ public class FragmentA extends Fragment implements View.OnClickListener {
     final void refreshConnectionState() {
         try {
             String macStr;
-            if (com.tormeren.config2.AppSettings.connectType == 1) {
+            if (com.tormeren.config2.AppSettings.connectState == 1) {
                 // 0 is VISIBLE, 4 INVISIBLE and 8 GONE; INVISIBLE keeps the row's space when no
                 // MAC is known.
                 this.phoneMacValue.setVisibility(0);
-                macStr = "手柄MAC：" + com.tormeren.config2.AppSettings.gamepadMac;
+                macStr = "手柄MAC：" + com.tormeren.config2.AppSettings.macAddress;
                 this.phoneMacValue.setText(macStr);
             } else {
                 SharedPreferences sp = getActivity()
@@ -296,11 +296,11 @@ public class FragmentA extends Fragment implements View.OnClickListener {
                 }
             }
 
-            boolean isConnected = com.tormeren.config2.AppSettings.connectType == 1;
+            boolean isConnected = com.tormeren.config2.AppSettings.connectState == 1;
             // isEN can show the keyboard card here, but the connected branch below sets it again,
             // so with a connection that branch decides.
             boolean isEN = com.tormeren.config2.AppConfig.reportMode.equals("1") &&
-                    AppSettings.connectedName.contains("2");
+                    AppSettings.deviceName.contains("2");
             if (isEN) {
                 this.keyboardLayout.setVisibility(0);
             }
@@ -308,16 +308,16 @@ public class FragmentA extends Fragment implements View.OnClickListener {
             if (isConnected) {
                 // gamepadType 0 and 2 are gamepads and 1 is keyboard-mouse; any other type leaves
                 // the card as it was.
-                if (com.tormeren.config2.AppSettings.gamepadType == 0 ||
-                        com.tormeren.config2.AppSettings.gamepadType == 2) {
+                if (com.tormeren.config2.AppSettings.peripheralType == 0 ||
+                        com.tormeren.config2.AppSettings.peripheralType == 2) {
                     this.gamepadImage.setBackgroundResource(R.drawable.gamepad_connect);
                     if (AppHelper.getGamepadModel() == 5) {
                         this.gamepadTitle.setText("Q1已连接");
                     } else {
                         this.gamepadTitle.setText("手柄已连接");
                     }
-                    macStr = com.tormeren.config2.AppSettings.connectedName + "    " +
-                            (com.tormeren.config2.AppSettings.systemConnected ? "系统连接" : "大厅连接");
+                    macStr = com.tormeren.config2.AppSettings.deviceName + "    " +
+                            (com.tormeren.config2.AppSettings.bondState ? "系统连接" : "大厅连接");
                     this.gamepadSubtitle.setText(macStr);
                     this.gamepadButton.setText("按键测试");
                     // The keyboard card is offered for model 5, or for model 4 when reportMode is
@@ -328,11 +328,11 @@ public class FragmentA extends Fragment implements View.OnClickListener {
                     } else {
                         this.keyboardLayout.setVisibility(8);
                     }
-                } else if (com.tormeren.config2.AppSettings.gamepadType == 1) {
+                } else if (com.tormeren.config2.AppSettings.peripheralType == 1) {
                     this.gamepadImage.setBackgroundResource(R.drawable.keyboard_connect);
                     this.gamepadTitle.setText("键鼠已连接");
-                    macStr = com.tormeren.config2.AppSettings.connectedName + "    " +
-                            (com.tormeren.config2.AppSettings.systemConnected ? "系统连接" : "大厅连接");
+                    macStr = com.tormeren.config2.AppSettings.deviceName + "    " +
+                            (com.tormeren.config2.AppSettings.bondState ? "系统连接" : "大厅连接");
                     this.gamepadSubtitle.setText(macStr);
                     this.gamepadButton.setText("按键测试");
                     this.keyboardLayout.setVisibility(8);
@@ -348,7 +348,7 @@ public class FragmentA extends Fragment implements View.OnClickListener {
             Intent intent;
             // A positive driverStatus means mapping is running and is also the version passed for
             // display. Zero changes nothing in this block.
-            if (com.tormeren.config2.AppSettings.driverStatus > 0) {
+            if (com.tormeren.config2.AppSettings.driverState > 0) {
                 // Closes the TCP/IP-unavailable screen once the driver is up.
                 if (Activity_Unavailable_Tcpip.instance != null) {
                     Activity_Unavailable_Tcpip.instance.finish();
@@ -363,9 +363,9 @@ public class FragmentA extends Fragment implements View.OnClickListener {
                 this.mappingImage.setBackgroundResource(R.drawable.mapping_active);
                 this.mappingTitle.setText("映射已开启");
                 this.mappingSubtitle.setText("驱动版本：" +
-                        com.app.util.AppUtils.formatVersionString(com.tormeren.config2.AppSettings.driverStatus));
+                        com.app.util.AppUtils.formatVersionString(com.tormeren.config2.AppSettings.driverState));
                 this.mappingButton.setText("映射测试");
-            } else if (com.tormeren.config2.AppSettings.driverStatus < 0) {
+            } else if (com.tormeren.config2.AppSettings.driverState < 0) {
                 // Mapping was requested but the driver is still down, so the progress is ended and
                 // the mapping tutorial is opened.
                 if (this.mappingPending) {
@@ -384,7 +384,7 @@ public class FragmentA extends Fragment implements View.OnClickListener {
 
             // Because mappingPending was already cleared above, this block never fires after that
             // branch.
-            if (com.tormeren.config2.AppSettings.driverStatus < 0 && this.mappingPending) {
+            if (com.tormeren.config2.AppSettings.driverState < 0 && this.mappingPending) {
                 this.mappingProgress.setVisibility(8);
                 this.mappingPending = false;
                 intent = new Intent(this.getActivity(), ActivityTutorialFlymapping.class);
@@ -392,8 +392,8 @@ public class FragmentA extends Fragment implements View.OnClickListener {
             }
 
             // Warning for model-6 gamepads on the listed OPPO models, shown once or again after mapping was just enabled
-            if (com.tormeren.config2.AppSettings.driverStatus > 0
-                    && com.tormeren.config2.AppSettings.connectType == 1
+            if (com.tormeren.config2.AppSettings.driverState > 0
+                    && com.tormeren.config2.AppSettings.connectState == 1
                     && AppHelper.getGamepadModel() == 6
                     && (Build.MODEL.toLowerCase().equals("pafm00") ||
                     Build.MODEL.toLowerCase().equals("paam00"))
@@ -427,8 +427,8 @@ public class FragmentA extends Fragment implements View.OnClickListener {
                 this.getActivity().finish();
                 break;
             case R.id.gamepad_go:
-                if (com.tormeren.config2.AppSettings.connectType == 1) {
-                    if (com.tormeren.config2.AppSettings.gamepadType == 0) {
+                if (com.tormeren.config2.AppSettings.connectState == 1) {
+                    if (com.tormeren.config2.AppSettings.peripheralType == 0) {
                         // Model 5 on gamepadType 0 has no key test, so the toast is shown and no
                         // activity is started.
                         if (AppHelper.getGamepadModel() == 5) {
@@ -436,9 +436,9 @@ public class FragmentA extends Fragment implements View.OnClickListener {
                             return;
                         }
                         intent = new Intent(getActivity(), Activity_Gamepad_Test_Key.class);
-                    } else if (com.tormeren.config2.AppSettings.gamepadType == 1) {
+                    } else if (com.tormeren.config2.AppSettings.peripheralType == 1) {
                         intent = new Intent(getActivity(), Activity_Gamepad_Test_Key_Keyboard.class);
-                    } else if (com.tormeren.config2.AppSettings.gamepadType == 2) {
+                    } else if (com.tormeren.config2.AppSettings.peripheralType == 2) {
                         intent = new Intent(getActivity(), Activity_Gamepad_Test_V1.class);
                     }
 
@@ -465,8 +465,8 @@ public class FragmentA extends Fragment implements View.OnClickListener {
                 getActivity().startActivity(intent);
                 break;
             case R.id.mapping_go:
-                if (com.tormeren.config2.AppSettings.driverStatus > 0) {
-                    if (com.tormeren.config2.AppSettings.connectType == 1) {
+                if (com.tormeren.config2.AppSettings.driverState > 0) {
+                    if (com.tormeren.config2.AppSettings.connectState == 1) {
                         if (com.tormeren.config2.AppConfig.reportMode.equals("0") &&
                                 (AppHelper.getGamepadModel() == 4 || AppHelper.getGamepadModel() == 5)) {
                             AppHelper.showToast("暂不支持,请在官网下载奇技版大厅");
@@ -480,7 +480,7 @@ public class FragmentA extends Fragment implements View.OnClickListener {
                 } else {
                     // Starting mapping is asynchronous: the spinner stays up until
                     // refreshConnectionState sees the new driverStatus.
-                    if (com.tormeren.config2.AppSettings.driverStatus < 0) {
+                    if (com.tormeren.config2.AppSettings.driverState < 0) {
                         this.mappingProgress.setVisibility(0);
                         this.mappingPending = true;
                         AppHelper.startMapping();
@@ -538,7 +538,7 @@ public class FragmentA extends Fragment implements View.OnClickListener {
             }
         }
 
-        if (com.tormeren.config2.AppSettings.driverStatus > 0
+        if (com.tormeren.config2.AppSettings.driverState > 0
                 && (SystemCheck.isOtherRom() || SystemCheck.isStockRom())
                 && Build.VERSION.SDK_INT >= 26) {
             sp = this.getActivity().getSharedPreferences("AndroidOther8", 0);

@@ -134,11 +134,11 @@ public class ConfigImportWindow implements View.OnClickListener {
 				.findViewById(ResourceIds.tv_config_null_1);
 		emptyCloudHint = (TextView) rootLayout
 				.findViewById(ResourceIds.tv_config_null_2);
-		if (AppSettings.configType == 0)
+		if (AppSettings.peripheralType == 0)
 			emptyLocalHint.setText(AppConfig.appContext.getString(StringResourceIds.str_lib_text_288));
-		else if (AppSettings.configType == 1)
+		else if (AppSettings.peripheralType == 1)
 			emptyLocalHint.setText(AppConfig.appContext.getString(StringResourceIds.str_lib_text_289));
-		else if (AppSettings.configType == 2) {
+		else if (AppSettings.peripheralType == 2) {
 			emptyLocalHint.setText(AppConfig.appContext.getString(StringResourceIds.str_lib_text_288));
 		}
 		this.descText = ((TextView) this.rootLayout
@@ -197,19 +197,19 @@ public class ConfigImportWindow implements View.OnClickListener {
 		this.localNames.clear();
 		ConfigBundle configBundle = ConfigStore.getLocal(FloatingConfig.mode);
 		if (configBundle != null) {
-			if (AppSettings.configType == 0) {
+			if (AppSettings.peripheralType == 0) {
 				// Local lists start at index 1, so the first config of each type is never offered
 				// for import.
 				for (int i1 = 1; i1 < configBundle.standardConfigs.size(); i1++) {
 					this.localEntries.add(configBundle.standardConfigs.get(i1));
 					this.localNames.add(((ConfigItem) configBundle.standardConfigs.get(i1)).name);
 				}
-			} else if (AppSettings.configType == 1) {
+			} else if (AppSettings.peripheralType == 1) {
 				for (int i1 = 1; i1 < configBundle.mouseConfigs.size(); i1++) {
 					this.localEntries.add(configBundle.mouseConfigs.get(i1));
 					this.localNames.add(((ConfigItem) configBundle.mouseConfigs.get(i1)).name);
 				}
-			} else if (AppSettings.configType == 2) {
+			} else if (AppSettings.peripheralType == 2) {
 				for (int i1 = 1; i1 < configBundle.joystickConfigs.size(); i1++) {
 					this.localEntries.add(configBundle.joystickConfigs.get(i1));
 					this.localNames.add(((ConfigItem) configBundle.joystickConfigs.get(i1)).name);
@@ -218,7 +218,7 @@ public class ConfigImportWindow implements View.OnClickListener {
 		}
 		// For standard configs, legacy files named "<mode>.<name>.x9.cfg" are also listed by name.
 		// The plain "<mode>.x9.cfg" file is skipped, and names already listed are not added twice.
-		if (AppSettings.configType == 0) {
+		if (AppSettings.peripheralType == 0) {
 			List legacyConfigs = new ArrayList();
 			String mode = FloatingConfig.mode;
 			File cfgDir = new File(AppConfig.cfgDir);
@@ -263,17 +263,17 @@ public class ConfigImportWindow implements View.OnClickListener {
 	final void loadCloudConfigs() {
 		ConfigBundle configBundle = ConfigStore.getCloud(FloatingConfig.mode);
 		if (configBundle != null) {
-			if (AppSettings.configType == 0) {
+			if (AppSettings.peripheralType == 0) {
 				for (int i1 = 0; i1 < configBundle.standardConfigs.size(); i1++) {
 					this.cloudEntries.add(configBundle.standardConfigs.get(i1));
 					this.cloudNames.add(((ConfigItem) configBundle.standardConfigs.get(i1)).name);
 				}
-			} else if (AppSettings.configType == 1) {
+			} else if (AppSettings.peripheralType == 1) {
 				for (int i1 = 0; i1 < configBundle.mouseConfigs.size(); i1++) {
 					this.cloudEntries.add(configBundle.mouseConfigs.get(i1));
 					this.cloudNames.add(((ConfigItem) configBundle.mouseConfigs.get(i1)).name);
 				}
-			} else if (AppSettings.configType == 2) {
+			} else if (AppSettings.peripheralType == 2) {
 				for (int i1 = 0; i1 < configBundle.joystickConfigs.size(); i1++) {
 					this.cloudEntries.add(configBundle.joystickConfigs.get(i1));
 					this.cloudNames.add(((ConfigItem) configBundle.joystickConfigs.get(i1)).name);

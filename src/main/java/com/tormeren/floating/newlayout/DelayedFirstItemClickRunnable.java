@@ -16,7 +16,7 @@ class DelayedFirstItemClickRunnable implements Runnable {
     @Override
     public void run() {
         // Device type 1 on tab 1 starts on row 1 instead of row 0.
-        if (AppSettings.deviceType == 1 && listener.thiz.mainTab == 1) {
+        if (AppSettings.peripheralType == 1 && listener.thiz.mainTab == 1) {
             listener.thiz.secondListView.performItemClick(
                       listener.thiz.secondListView.getAdapter().getView(1, null, null),
                       1,

@@ -184,7 +184,7 @@ import com.game.motionelf.R;
                                         currentButton.setReset(false);
                                         // In mode 1, a newly placed joystick gets four default key
                                         // mappings, each with its own label and index.
-                                        if (AppSettings.mode == 1) {
+                                        if (AppSettings.peripheralType == 1) {
                                             currentButton.buttonType = 1;
                                             KeyMapping keyMapping1 = new KeyMapping();
                                             keyMapping1.keyCode = 26;
@@ -241,13 +241,13 @@ import com.game.motionelf.R;
                                     && settingConfig.recycleTop < newY2 && newY2 < settingConfig.recycleBottom) {
                                 // In mode 1, buttons whose keyCode is not in addedKeyCodes are
                                 // deleted outright; all others go back to the palette.
-                                if (AppSettings.mode == 1 && !settingConfig.addedKeyCodes.contains(currentButton.keyCode)) {
+                                if (AppSettings.peripheralType == 1 && !settingConfig.addedKeyCodes.contains(currentButton.keyCode)) {
                                     Logger.info("removeView  kb");
                                     settingConfig.rootLayout.removeView(currentButton);
                                     settingConfig.buttonViews.remove(currentButton);
 
                                 } else {
-                                    if (AppSettings.mode == 1 && settingConfig.addedKeyCodes.contains(currentButton.keyCode)) {
+                                    if (AppSettings.peripheralType == 1 && settingConfig.addedKeyCodes.contains(currentButton.keyCode)) {
                                         // A palette button's home position comes from the page
                                         // tables at its addedKeyCodes index, scaled to the current
                                         // screen.
@@ -295,7 +295,7 @@ import com.game.motionelf.R;
                             // With the menu visible the mode button is hidden in mode 2, and the
                             // minus icon shows the minus state; a hidden menu shows plus.
                             if (!settingConfig.menuHidden) {
-                                if (AppSettings.mode != 2) {
+                                if (AppSettings.peripheralType != 2) {
                                     settingConfig.modeButton.setVisibility(View.VISIBLE);
                                 }
                                 settingConfig.menuPanel.setVisibility(View.VISIBLE);

@@ -103,18 +103,18 @@ public class FloatingMappingIcon {
             }
             List<ConfigEntryData> keyMappingList = new ArrayList<>();
             ConfigItem item=null;
-            if (AppSettings.deviceType == 0) {
+            if (AppSettings.peripheralType == 0) {
                 if(data.listMode0.size()>0){
                     item = (ConfigItem) data.listMode0.get(0);
                     keyMappingList.addAll(item.entries);
                 }
-            }else if (AppSettings.deviceType == 1) {
+            }else if (AppSettings.peripheralType == 1) {
                 if(data.listMode1.size()>0){
                     item = (ConfigItem) data.listMode1.get(0);
                     keyMappingList.addAll(item.entries);
                 }
 
-            }else if (AppSettings.deviceType == 2) {
+            }else if (AppSettings.peripheralType == 2) {
                 if(data.listMode2.size()>0){
                     item = (ConfigItem) data.listMode2.get(0);
                     keyMappingList.addAll(item.entries);
@@ -142,7 +142,7 @@ public class FloatingMappingIcon {
                         // model.
                         if (KeymappingUtils.isX86Emulator()) {
                             iconLayout.addView(floatingButton);
-                        }else if (AppSettings.deviceType == 0){
+                        }else if (AppSettings.peripheralType == 0){
                             // On deviceType 0 the icons shown depend on the model code. Code 3
                             // shows everything. Codes 0–2 drop the listed key ids, and code 2 also
                             // drops 15 and 18–20. Code 4 has its own exclusion list, and it still

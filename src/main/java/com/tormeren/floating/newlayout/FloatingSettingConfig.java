@@ -181,7 +181,7 @@ public class FloatingSettingConfig implements View.OnClickListener, DataCallback
     View listenView = null;
 
     /**
-     * Builds the overlay for the current AppSettings.mappingMode (0, 1 or 2). createWindow must
+     * Builds the overlay for the current AppSettings.peripheralType (0, 1 or 2). createWindow must
      * run before createMainViews, because createMainViews adds children to rootLayout. Mapping
      * stays paused until release().
      */
@@ -195,11 +195,11 @@ public class FloatingSettingConfig implements View.OnClickListener, DataCallback
         AppHelper.sendPauseMapping();
         // Keyboard mode takes raw device reports through onDataReceived so that a key can be
         // captured.
-        if (AppSettings.mappingMode == 1) {
+        if (AppSettings.peripheralType == 1) {
             ((FloatingWindow) context).setDataCallback(this);
             AppHelper.sendUartModeStart();
         }
-        if (AppSettings.mappingMode == 0) {
+        if (AppSettings.peripheralType == 0) {
             this.tabNames = new String[]{AppConfig.appContext.getString(StringResourceIds.str_lib_text_95), AppConfig.appContext.getString(StringResourceIds.str_lib_text_96), AppConfig.appContext.getString(StringResourceIds.str_lib_text_306)};
             createWindow();
             createMainViews();
@@ -208,13 +208,13 @@ public class FloatingSettingConfig implements View.OnClickListener, DataCallback
             for (int i = 0; i < 3; i++) {
                 addButtonsPage0();
             }
-        } else if (AppSettings.mappingMode == 1) {
+        } else if (AppSettings.peripheralType == 1) {
             createWindow();
             createMainViews();
             for (int i = 0; i < 3; i++) {
                 addButtonsPage1();
             }
-        } else if (AppSettings.mappingMode == 2) {
+        } else if (AppSettings.peripheralType == 2) {
             createWindow();
             createMainViews();
             // Joystick mode has no mouse settings, so the mode button stays hidden. Case 101 keeps
@@ -310,9 +310,9 @@ public class FloatingSettingConfig implements View.OnClickListener, DataCallback
             configPayload.joystickKeys.addAll(floatingButton.joystickKeys);
             // Gamepad and joystick modes reuse one joystick panel. Keyboard mode always closes the
             // open popup and builds a new one.
-            if (AppSettings.mappingMode == 0 || AppSettings.mappingMode == 2) {
+            if (AppSettings.peripheralType == 0 || AppSettings.peripheralType == 2) {
                 startJoystickTask(configPayload, floatingButton.getReset());
-            } else if (AppSettings.mappingMode == 1) {
+            } else if (AppSettings.peripheralType == 1) {
                 if (this.joystickPopup != null) {
                     this.joystickPopup.dismiss();
                 }
@@ -343,7 +343,7 @@ public class FloatingSettingConfig implements View.OnClickListener, DataCallback
             configEntryData.turbo = floatingButton.turbo;
             // Key code 116 in keyboard mode opens the key-mouse dialog; every other key uses the
             // shared key panel.
-            if (AppSettings.mappingMode != 1 || configEntryData.keyCode != 116) {
+            if (AppSettings.peripheralType != 1 || configEntryData.keyCode != 116) {
                 startShapeTask(configEntryData, floatingButton.getReset());
             } else if (this.keyTask != null) {
                 this.keyTask.dismiss();
@@ -410,7 +410,7 @@ public class FloatingSettingConfig implements View.OnClickListener, DataCallback
             // Demo button for the first guide step. It belongs to no palette and is not added to
             // buttonViews.
             this.guideIcon = new FloatingButton(this.context);
-            if (AppSettings.mappingMode == 0) {
+            if (AppSettings.peripheralType == 0) {
                 this.guideIcon.setX0(((float) this.xPositions[2]) * ScreenScale.screenScale);
                 this.guideIcon.setY0(((float) this.yPositions[2]) * ScreenScale.screenScale);
                 this.guideIcon.setX(((float) this.xPositions[2]) * ScreenScale.screenScale);
@@ -430,7 +430,7 @@ public class FloatingSettingConfig implements View.OnClickListener, DataCallback
                 this.guideStep1.setY(((22.5f + ((float) this.yPositions[2])) - 200.0f) * ScreenScale.screenScale);
                 this.guideTarget.setX(680.0f * ScreenScale.screenScale);
                 this.guideTarget.setY(460.0f * ScreenScale.screenScale);
-            } else if (AppSettings.mappingMode == 1) {
+            } else if (AppSettings.peripheralType == 1) {
                 this.guideIcon.setX0(((float) this.pageXPositions[2]) * ScreenScale.screenScale);
                 this.guideIcon.setY0(((float) this.pageYPositions[2]) * ScreenScale.screenScale);
                 this.guideIcon.setX(((float) this.pageXPositions[2]) * ScreenScale.screenScale);
@@ -447,7 +447,7 @@ public class FloatingSettingConfig implements View.OnClickListener, DataCallback
                 this.guideStep1.setY(((22.5f + ((float) this.pageYPositions[2])) - 200.0f) * ScreenScale.screenScale);
                 this.guideTarget.setX(680.0f * ScreenScale.screenScale);
                 this.guideTarget.setY(460.0f * ScreenScale.screenScale);
-            } else if (AppSettings.mappingMode == 2) {
+            } else if (AppSettings.peripheralType == 2) {
                 // Joystick mode uses index 1, because index 0 is the large stick.
                 this.guideIcon.setX0(((float) this.joystickXPositions[1]) * ScreenScale.screenScale);
                 this.guideIcon.setY0(((float) this.joystickYPositions[1]) * ScreenScale.screenScale);
@@ -524,7 +524,7 @@ public class FloatingSettingConfig implements View.OnClickListener, DataCallback
      */
     final void selectPage(int page) {
         this.selectedPage = page;
-        if (AppSettings.mappingMode == 0) {
+        if (AppSettings.peripheralType == 0) {
             for (int i = 0; i < this.tabViews.size(); i++) {
                 ((TextView) this.tabViews.get(i)).setBackgroundResource(ColorRes.lib_color_19);
             }
@@ -618,7 +618,7 @@ public class FloatingSettingConfig implements View.OnClickListener, DataCallback
         tabParams.topMargin = (int) (20.0f * ScreenScale.screenScale);
         this.tabLayout.setLayoutParams(tabParams);
         this.rootLayout.addView(this.tabLayout);
-        if (AppSettings.mappingMode == 0) {
+        if (AppSettings.peripheralType == 0) {
             TVLinearLayout tabBar = new TVLinearLayout(this.context);
             tabBar.setOrientation(0);
             tabBar.setGravity(16);
@@ -732,17 +732,17 @@ public class FloatingSettingConfig implements View.OnClickListener, DataCallback
     private void loadConfig() {
         ConfigBundle bundle = ConfigStore.getLocal(FloatingConfig.configKey);
         if (bundle != null) {
-            if (AppSettings.mappingMode == 0) {
+            if (AppSettings.peripheralType == 0) {
                 // When the mode's list is empty, the default new ConfigItem stays, so the matching
                 // below does nothing.
                 if (bundle.gamepadConfigs.size() > 0) {
                     this.currentConfig = (ConfigItem) bundle.gamepadConfigs.get(0);
                 }
-            } else if (AppSettings.mappingMode == 1) {
+            } else if (AppSettings.peripheralType == 1) {
                 if (bundle.keyboardConfigs.size() > 0) {
                     this.currentConfig = (ConfigItem) bundle.keyboardConfigs.get(0);
                 }
-            } else if (AppSettings.mappingMode == 2 && bundle.joystickConfigs.size() > 0) {
+            } else if (AppSettings.peripheralType == 2 && bundle.joystickConfigs.size() > 0) {
                 this.currentConfig = (ConfigItem) bundle.joystickConfigs.get(0);
             }
             // saved key entries are placed on matching unplaced buttons
@@ -787,7 +787,7 @@ public class FloatingSettingConfig implements View.OnClickListener, DataCallback
             }
             // In keyboard mode, saved keys without a palette copy (captured through the question
             // button) get a new placed button.
-            if (AppSettings.mappingMode == 1) {
+            if (AppSettings.peripheralType == 1) {
                 for (int i = 0; i < keyList.size(); i++) {
                     if (!pageKeyList.contains(Integer.valueOf(((ConfigEntryData) keyList.get(i)).keyCode))) {
                         FloatingButton floatingButton = new FloatingButton(this.context);
@@ -879,7 +879,7 @@ public class FloatingSettingConfig implements View.OnClickListener, DataCallback
                 }
             }
             // Macros with no palette copy get their own placed button in keyboard mode.
-            if (AppSettings.mappingMode == 1) {
+            if (AppSettings.peripheralType == 1) {
                 for (int i = 0; i < macroList.size(); i++) {
                     if (!pageKeyList.contains(Integer.valueOf(((KeyProfile) macroList.get(i)).keyCode))) {
                         FloatingButton macroButton = new FloatingButton(this.context);
@@ -1292,7 +1292,7 @@ public class FloatingSettingConfig implements View.OnClickListener, DataCallback
      * Re-registers for device reports and restarts report mode in keyboard mode.
      */
     public void stopTasks() {
-        if (AppSettings.mappingMode == 1) {
+        if (AppSettings.peripheralType == 1) {
             ((FloatingWindow) this.context).setDataCallback(this);
             AppHelper.sendUartModeStart();
         }
@@ -1472,7 +1472,7 @@ public class FloatingSettingConfig implements View.OnClickListener, DataCallback
             this.rootLayout = null;
         }
         AppHelper.sendResumeMapping();
-        if (AppSettings.mappingMode == 1) {
+        if (AppSettings.peripheralType == 1) {
             AppHelper.sendUartModeEnd();
         }
         stopJoystickTask();
@@ -1509,7 +1509,7 @@ public class FloatingSettingConfig implements View.OnClickListener, DataCallback
                     // collapsing it hides every unplaced button.
                     if (this.menuPanel.getVisibility() == 8) {
                         this.menuHidden = false;
-                        if (AppSettings.mappingMode != 2) {
+                        if (AppSettings.peripheralType != 2) {
                             this.modeButton.setVisibility(0);
                         }
                         this.menuPanel.setVisibility(0);

@@ -307,8 +307,8 @@ public class FloatingSettingPanel implements View.OnClickListener,
 			ArrayList kcs = new ArrayList();
 
 			// decode the pressed buttons of the report into key codes
-			if (AppSettings.keyMappingType == 0
-					|| AppSettings.keyMappingType == 2) {
+			if (AppSettings.peripheralType == 0
+					|| AppSettings.peripheralType == 2) {
 
 				// Each set bit becomes one key code. Only the first code found is bound, so the
 				// order of these checks decides which key wins when several are pressed.
@@ -365,7 +365,7 @@ public class FloatingSettingPanel implements View.OnClickListener,
 					kcs.add(41);
 				if ((kb & 0x20) != 0)
 					kcs.add(42);
-			} else if (AppSettings.keyMappingType == 1) {
+			} else if (AppSettings.peripheralType == 1) {
 
 				// This exact combination is skipped without clearing waitingForKey, so capture
 				// stays armed.

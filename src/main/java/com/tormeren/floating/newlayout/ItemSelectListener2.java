@@ -29,13 +29,13 @@ class ItemSelectListener2 implements AdapterView.OnItemClickListener {
             thiz.subTab = position;
             thiz.secondAdapter.highlight(position);
             // Device type 2 on tab 2 keeps only row 0.
-            if (AppSettings.deviceType == 2 && thiz.mainTab == 2) {
+            if (AppSettings.peripheralType == 2 && thiz.mainTab == 2) {
                 thiz.secondAdapter.hideItem(1);
                 thiz.secondAdapter.hideItem(2);
                 thiz.secondAdapter.hideItem(3);
                 thiz.secondAdapter.hideItem(4);
                 thiz.secondAdapter.hideItem(5);
-            } else if (AppSettings.deviceType == 1 && thiz.mainTab == 1) {
+            } else if (AppSettings.peripheralType == 1 && thiz.mainTab == 1) {
                 thiz.secondAdapter.hideItem(0);
                 thiz.secondAdapter.hideItem(2);
             } else {

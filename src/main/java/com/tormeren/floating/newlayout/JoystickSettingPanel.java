@@ -480,7 +480,7 @@ public class JoystickSettingPanel implements View.OnClickListener, DataCallback 
 		adapter.notifyDataSetChanged();
 
 		// On device type 2 a posted runnable hides part of the list once it has been laid out.
-		if (AppSettings.deviceType == 2) {
+		if (AppSettings.peripheralType == 2) {
 			listView.post(new HideViewRunnable(this));
 		}
 	}
@@ -883,7 +883,7 @@ public class JoystickSettingPanel implements View.OnClickListener, DataCallback 
 			int keys2 = aData[8] & 0xFF;
 			int keys3 = aData[9] & 0xFF;
 
-			if (AppSettings.deviceType == 0 || AppSettings.deviceType == 2) {
+			if (AppSettings.peripheralType == 0 || AppSettings.peripheralType == 2) {
 				if ((keys0 & 1) != 0)
 					keycodes.add(0);
 				if ((keys0 & 2) != 0)
@@ -939,7 +939,7 @@ public class JoystickSettingPanel implements View.OnClickListener, DataCallback 
 					keycodes.add(41);
 				if ((keys3 & 0x20) != 0)
 					keycodes.add(42);
-			} else if (AppSettings.deviceType == 1) {
+			} else if (AppSettings.peripheralType == 1) {
 				// 无按键按下时忽略
 				if (keys1 == 0 && keys2 == 0
 						&& keys3 == Integer.parseInt("80", 16)) {

@@ -914,7 +914,7 @@ public class KeySettingPanel implements View.OnClickListener, DataCallback {
         thirdAdapter.notifyDataSetChanged();
         // Posted so that the click runs after the list has laid out. In mode 1 the panel starts on
         // category 1, and in mode 2 on category 0.
-        if (AppSettings.deviceMode == 1) {
+        if (AppSettings.peripheralType == 1) {
             firstListView.post(new Runnable() {
 
                 @Override
@@ -927,7 +927,7 @@ public class KeySettingPanel implements View.OnClickListener, DataCallback {
             // group 1 is loaded from the array again.
             itemNamesByGroup[1][1] = AppConfig.appContext.getString(StringResourceIds.str_lib_text_354);
         }
-        if (AppSettings.deviceMode == 2) {
+        if (AppSettings.peripheralType == 2) {
             firstListView.post(new Runnable() {
 
                 @Override
@@ -1687,7 +1687,7 @@ public class KeySettingPanel implements View.OnClickListener, DataCallback {
             // Modes 0 and 2 treat the bytes as bit masks, and the order of the checks decides
             // which key is first. For example, if bits 0x80 of byte 4 and 0x01 of byte 5 are both
             // set, key 7 is used.
-            if (AppSettings.deviceMode == 0 || AppSettings.deviceMode == 2) {
+            if (AppSettings.peripheralType == 0 || AppSettings.peripheralType == 2) {
                 // 按位解析按下的按键
                 if ((button00 & 1) != 0) {
                     pressedKeyItems.add(0);
@@ -1764,7 +1764,7 @@ public class KeySettingPanel implements View.OnClickListener, DataCallback {
                 if ((button21 & 0x20) != 0) {
                     pressedKeyItems.add(42);
                 }
-            } else if (AppSettings.deviceMode == 1) {
+            } else if (AppSettings.peripheralType == 1) {
                 // Mode 1 uses exact byte values instead of bits. byte5 = 0, byte8 = 0 and byte9 =
                 // 0x80 means nothing is pressed, and the packet is ignored.
                 if (button11 == 0x0 && button20 == 0x0 && button21 == Integer.parseInt("80", 16)) {

@@ -654,7 +654,7 @@ public class MacroSettingPanel implements View.OnClickListener {
             items2.add(categories[0][i]);
         }
         adapter2.notifyDataSetChanged();
-        if (AppSettings.defaultMacroType == 1) {
+        if (AppSettings.peripheralType == 1) {
 
             // The click is posted so it runs after the list has laid out its children. Until then
             // getChildAt can return null.
@@ -665,7 +665,7 @@ public class MacroSettingPanel implements View.OnClickListener {
                 }
             });
         }
-        if (AppSettings.defaultMacroType == 2) {
+        if (AppSettings.peripheralType == 2) {
 
             listView1.post(new Runnable() {
                 @Override

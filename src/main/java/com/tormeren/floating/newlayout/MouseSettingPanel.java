@@ -107,7 +107,7 @@ public class MouseSettingPanel implements
 
 			// The first key list is filled only for deviceType 1. For other types list1 stays
 			// empty, so submitMapping sends empty primary and mirror key lists.
-			if(AppSettings.deviceType == 1) {
+			if(AppSettings.peripheralType == 1) {
 				for (int i = 0; i < this.mappingData.primaryKeys.size(); ++i) {
 					Map map = new HashMap();
 					map.put("id", ((KeyMapping) this.mappingData.primaryKeys.get(i)).id);
@@ -185,14 +185,14 @@ public class MouseSettingPanel implements
 		kbmouseLayout = ((View) rootLayout.findViewById(ResourceIds.layout_kbmouse));
 		// deviceType 0 and 2 hide the turn-on/off and keyboard-mouse sections and use a different
 		// set of titles. Any other type leaves the layout's default titles.
-		if(AppSettings.deviceType == 0 || AppSettings.deviceType == 2) {
+		if(AppSettings.peripheralType == 0 || AppSettings.peripheralType == 2) {
 			turnOnOffLayout.setVisibility(View.GONE);
 			kbmouseLayout.setVisibility(View.GONE);
 			title1Text.setText(AppConfig.appContext.getString(StringResourceIds.str_lib_text_365));
 			title2Text.setText(AppConfig.appContext.getString(StringResourceIds.str_lib_text_366));
 			title3Text.setText(AppConfig.appContext.getString(StringResourceIds.str_lib_text_367));
 			title4Text.setText(AppConfig.appContext.getString(StringResourceIds.str_lib_text_368));
-		}else if(AppSettings.deviceType == 1) {
+		}else if(AppSettings.peripheralType == 1) {
 			turnOnOffLayout.setVisibility(View.VISIBLE);
 			kbmouseLayout.setVisibility(View.VISIBLE);
 			title1Text.setText(AppConfig.appContext.getString(StringResourceIds.str_lib_text_369));
@@ -344,7 +344,7 @@ public class MouseSettingPanel implements
 			int t2 = AppHelper.unsignedByteToInt(data[9]);
 			// Decode the pressed key codes from the report bytes
 			List keyList = new ArrayList();
-			if(AppSettings.deviceType == 0 || AppSettings.deviceType == 2) {
+			if(AppSettings.peripheralType == 0 || AppSettings.peripheralType == 2) {
 				if ((k1 & 0x01) != 0) keyList.add(0);
 				if ((k1 & 0x02) != 0) keyList.add(1);
 				if ((k1 & 0x04) != 0) keyList.add(2);
@@ -373,7 +373,7 @@ public class MouseSettingPanel implements
 				if ((t2 & 0x08) != 0) keyList.add(40);
 				if ((t2 & 0x10) != 0) keyList.add(41);
 				if ((t2 & 0x20) != 0) keyList.add(42);
-			}else if(AppSettings.deviceType == 1){
+			}else if(AppSettings.peripheralType == 1){
 				// A report with no key pressed and t2 equal to 0x80 is ignored, so the panel keeps
 				// waiting.
 				if(k2 == 0 && t1 == 0 && t2 == Integer.parseInt("80",16)){

@@ -216,11 +216,11 @@ public class SaveAsDialog implements View.OnClickListener {
                 List<ConfigItem> currentList = new ArrayList<ConfigItem>();
                 // Picks the profile list that matches profileMode 0, 1 or 2. Any other mode leaves
                 // the list empty, so no duplicate check runs.
-                if (AppSettings.profileMode == 0) {
+                if (AppSettings.peripheralType == 0) {
                     currentList.addAll(configBundle.primaryItems);
-                } else if (AppSettings.profileMode == 1) {
+                } else if (AppSettings.peripheralType == 1) {
                     currentList.addAll(configBundle.secondaryItems);
-                } else if (AppSettings.profileMode == 2) {
+                } else if (AppSettings.peripheralType == 2) {
                     currentList.addAll(configBundle.tertiaryItems);
                 }
 
