@@ -23,12 +23,12 @@ class AppStartRequest extends StringRequest {
     }
 
     @Override
-    protected Map a() {
-        return super.a();
+    public Map getHeaders() throws com.android.volley.AuthFailureError {
+        return super.getHeaders();
     }
 
     @Override
-    public Map j() {
+    public Map getParams() {
         Map<String, String> params = new HashMap<String, String>();
         try {
             params.put("method", AppHelper.getMetaData("TORMEREN_UPDATE_CHANNEL"));

@@ -10,8 +10,8 @@ import android.content.SharedPreferences;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
-import com.d.a.b.j;
-import com.d.a.c.h;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.tormeren.config2.AppConfig;
 import com.tormeren.config2.AppHelper;
 import com.tormeren.config2.Logger;
@@ -137,17 +137,17 @@ public class FZApplication extends Application{
     public static void initImageLoader(Context context) {
         cacheReady = true;
         // image loader with its disk cache under tormeren/Cache
-        File cacheDir = h.a(context, "tormeren/Cache");
-        j builder = new j(context);
-        builder.a(3);
-        builder.b(3);
-        builder.a();
-        builder.a(new com.d.a.a.a.b.c_2());
-        builder.a(com.d.a.b.a.h.LIFO);
-        builder.a(new com.d.a.a.a.a.b_2(cacheDir));
+        File cacheDir = StorageUtils.getOwnCacheDirectory(context, "tormeren/Cache");
+        ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(context);
+        builder.threadPoolSize(3);
+        builder.threadPriority(3);
+        builder.denyCacheImageMultipleSizesInMemory();
+        builder.diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator());
+        builder.tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.LIFO);
+        builder.diskCache(new com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache(cacheDir));
 
-        com.d.a.b.h config = builder.b();
-        com.d.a.b.g_2.a().a(config);
+        ImageLoaderConfiguration config = builder.build();
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(config);
     }
 
 

@@ -80,7 +80,7 @@ public class AppConfig {
 
     public static int lastStatus = 0;
 
-    public static com.android.volley.s requestQueue;
+    public static com.android.volley.RequestQueue requestQueue;
 
     public static String cloudBucket = "user-config-bucket";
     public static String cloudUser = "storage_user";

@@ -2,17 +2,17 @@ package com.tormeren.config2;
 
 import android.content.Context;
 
-import com.android.volley.ac;
+import com.android.volley.VolleyError;
 
 class AppCountApiCallback extends ResponseHandler {
     AppCountApiCallback(Context context,
-                        com.android.volley.x listener,
-                        com.android.volley.w errorListener) {
+                        com.android.volley.Response.Listener listener,
+                        com.android.volley.Response.ErrorListener errorListener) {
         super(context, listener, errorListener);
     }
 
     @Override
-    public void onError(ac error) {
+    public void onError(VolleyError error) {
         Logger.log(error.getMessage());
     }
 

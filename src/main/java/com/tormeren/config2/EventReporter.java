@@ -116,7 +116,7 @@ public class EventReporter {
                 moduleId != 100 && moduleId != 110 && moduleId != 111 &&
                 moduleId != 112 && moduleId != 115 && moduleId != 116 &&
                 moduleId != 118) {
-            AppConfig.requestQueue.a(request);
+            AppConfig.requestQueue.add(request);
             lastEventMaps.put(moduleId, eventData);
         }
     }

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import java.util.Map;
 
-class EventResponseListener implements com.android.volley.x {
+class EventResponseListener implements com.android.volley.Response.Listener {
 
     private final int moduleId;
 
@@ -13,7 +13,7 @@ class EventResponseListener implements com.android.volley.x {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         onEventResponse((String) response);
     }
 

@@ -3,7 +3,7 @@ package com.tormeren.config2;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.android.volley.ac;
+import com.android.volley.VolleyError;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -15,8 +15,8 @@ class FirmwareUpgradeApiCallback extends ResponseHandler {
     private final SharedPreferences prefs;
 
     FirmwareUpgradeApiCallback(Context context,
-                               com.android.volley.x listener,
-                               com.android.volley.w errorListener,
+                               com.android.volley.Response.Listener listener,
+                               com.android.volley.Response.ErrorListener errorListener,
                                String deviceType,
                                String errorInfo,
                                SharedPreferences prefs) {
@@ -27,7 +27,7 @@ class FirmwareUpgradeApiCallback extends ResponseHandler {
     }
 
     @Override
-    public void onError(ac error) {
+    public void onError(VolleyError error) {
         Logger.log(error.getMessage());
     }
 

@@ -14,11 +14,10 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.a.b.d_2;
-import com.d.a.b.f_2;
-import com.d.a.b.g_2;
-import com.d.a.b.a.e;
-import com.d.a.b.f.a_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.game.motionelf.R;
 import com.game.motionelf.model.SearchGameInfo;
 
@@ -43,8 +42,8 @@ public class SearchResultAdapter extends BaseAdapter {
 	/**
 	 * Image options are built once in the constructor and shared by every row's image load.
 	 */
-	private d_2 options = null;
-	private g_2 imageLoader = null;
+	private DisplayImageOptions options = null;
+	private ImageLoader imageLoader = null;
 	
 	/**
 	 * Number of leading name characters drawn in yellow. It is reset to 0 whenever a blank or
@@ -57,12 +56,12 @@ public class SearchResultAdapter extends BaseAdapter {
 		this.context = context;
 		this.inflater = (LayoutInflater) this.context
 		        .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		this.imageLoader = g_2.a();
-		this.options = new f_2().a(
-		        R.color.transparent).b(R.color.transparent)
-		        .c(R.color.transparent).a(false)
-		        .b(true).a(e.EXACTLY_STRETCHED).d(false).a(Bitmap.Config.RGB_565)
-		        .a();
+		this.imageLoader = ImageLoader.getInstance();
+		this.options = new DisplayImageOptions.Builder().showImageOnLoading(
+		        R.color.transparent).showImageForEmptyUri(R.color.transparent)
+		        .showImageOnFail(R.color.transparent).cacheInMemory(false)
+		        .cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY_STRETCHED).considerExifParams(false).bitmapConfig(Bitmap.Config.RGB_565)
+		        .build();
 	}
 	
 	public void setHighlightLength(int highlightLength){
@@ -148,7 +147,7 @@ public class SearchResultAdapter extends BaseAdapter {
 				} else {
 					holder.sizeView.setText(item.getSize() + "M");
 				}
-				imageLoader.a(item.getIconUrl(), holder.iconView, options, imageListener);
+				imageLoader.displayImage(item.getIconUrl(), holder.iconView, options, imageListener);
 			} else if(item.getState()==-2){
 				// A reused view keeps this INVISIBLE state; nothing in this method sets it back to
 				// VISIBLE.
@@ -170,6 +169,6 @@ public class SearchResultAdapter extends BaseAdapter {
 		return convertView;
 	}
 	
-	public a_2 imageListener = new SearchImageListener(this);
+	public ImageLoadingListener imageListener = new SearchImageListener(this);
 
 }

@@ -10,10 +10,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.app.util.AppUtils;
-import com.d.a.b.d_2;
-import com.d.a.b.f_2;
-import com.d.a.b.g_2;
-import com.d.a.b.f.a_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.tormeren.layout.TVItemContainer;
 import com.game.motionelf.R;
 import com.game.motionelf.model.GameInfo;
@@ -33,17 +32,17 @@ public class SlotListController {
     private ArrayList<TVItemContainer> containers = new ArrayList<TVItemContainer>();
     private ArrayList<GameInfo> items = new ArrayList<GameInfo>();
     private Context context = null;
-    private d_2 options = null;
-    private g_2 imageLoader = null;
+    private DisplayImageOptions options = null;
+    private ImageLoader imageLoader = null;
 
     public SlotListController(Context context) {
         this.context = context;
-        this.imageLoader = g_2.a();
-        this.options = new f_2().a(
-                R.color.transparent).b(R.color.transparent)
-                .c(R.color.transparent).a(false)
-                .b(true).d(false)
-                .a(Bitmap.Config.RGB_565).a();
+        this.imageLoader = ImageLoader.getInstance();
+        this.options = new DisplayImageOptions.Builder().showImageOnLoading(
+                R.color.transparent).showImageForEmptyUri(R.color.transparent)
+                .showImageOnFail(R.color.transparent).cacheInMemory(false)
+                .cacheOnDisk(true).considerExifParams(false)
+                .bitmapConfig(Bitmap.Config.RGB_565).build();
     }
 
     /**
@@ -128,7 +127,7 @@ public class SlotListController {
                 // 10.0.
                 ss.setSpan(new RelativeSizeSpan(1.5f), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 holder.label2View.setText(ss);
-                imageLoader.a(item.getIconUrl(), holder.iconView, options, imageListener);
+                imageLoader.displayImage(item.getIconUrl(), holder.iconView, options, imageListener);
             }
             holder.setItem(item);
         }
@@ -205,5 +204,5 @@ public class SlotListController {
     }
 
 
-    public a_2 imageListener = new SlotImageListener(this);
+    public ImageLoadingListener imageListener = new SlotImageListener(this);
 }

@@ -5,9 +5,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.app.util.AppUtils;
-import com.d.a.b.d_2;
-import com.d.a.b.g_2;
-import com.d.a.b.f.a_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.tormeren.layout.TVItemContainer;
 import com.game.motionelf.R;
 import com.game.motionelf.model.TopGameInfo;
@@ -22,8 +22,8 @@ public class TopItemController {
 
     private ArrayList containers;
 
-    private d_2 options = null;
-    private g_2 imageLoader = null;
+    private DisplayImageOptions options = null;
+    private ImageLoader imageLoader = null;
 
     private TopItemViewHolder getHolder(final int position,View v) {
         TopItemViewHolder holder = null;
@@ -58,7 +58,7 @@ public class TopItemController {
             TopItemViewHolder holder = getHolder(position, v);
             holder.setItem(item);
             holder.titleView.setText(item.getTitle());
-            imageLoader.a(item.getIconUrl(), holder.iconView, options, imageListener);
+            imageLoader.displayImage(item.getIconUrl(), holder.iconView, options, imageListener);
         }
     }
 
@@ -78,5 +78,5 @@ public class TopItemController {
         }
     }
 
-    public a_2 imageListener;
+    public ImageLoadingListener imageListener;
 }

@@ -811,7 +811,7 @@ public class Activity_Gamepad_Test_KeyMapping extends Activity implements OnClic
 		case 10:
 			if (data != null && data.getIntExtra("result", -1) == 1) {
 				if ( !SystemCheck.isDeveloperModeEnabled(this)) {
-					SystemCheck.openDeveloperSettings(this);
+					AppUtils.openDeveloperSettings(this);
 				}
 			}
 			break;

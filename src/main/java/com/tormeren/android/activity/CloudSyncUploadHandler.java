@@ -22,7 +22,7 @@ class CloudSyncUploadHandler extends Handler {
     public void handleMessage(final Message msg) {
         if (this.syncActivity.pendingFiles.size() > 0) {
             // one upload per pending entry: user, timestamp in seconds and remaining count
-            final String folder = String.format("%s_%s_%s.fdg", AppConfig.userInfo.getUserId(), System.currentTimeMillis() / 1000L, String.valueOf(this.syncActivity.pendingFiles.size()));
+            final String folder = String.format("%s_%s_%s.fdg", AppConfig.userInfo.getUid(), System.currentTimeMillis() / 1000L, String.valueOf(this.syncActivity.pendingFiles.size()));
             this.syncActivity.uploadDir = new File(AppConfig.tempDir, folder);
             // Creates the folder when missing so the profile can be written into it.
             if (this.syncActivity.uploadDir == null || !this.syncActivity.uploadDir.exists()) {

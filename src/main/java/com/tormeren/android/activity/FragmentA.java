@@ -26,7 +26,7 @@ import com.tormeren.config2.Logger;
 import com.tormeren.config2.StatsReporter;
 import com.tormeren.config2.SystemCheck;
 import com.tormeren.floating.layout.ScreenScale;
-import com.tormeren.layout.TVLinearLayout;
+import com.tormeren.floating.layout.TVLinearLayout;
 import com.game.motionelf.FZApplication;
 import com.game.motionelf.R;
 import com.game.motionelf.activity.manager.ActivityAndroid8Tips_Other;

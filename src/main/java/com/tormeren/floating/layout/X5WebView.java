@@ -68,7 +68,7 @@ public class X5WebView extends WebView {
         webSetting.setJavaScriptCanOpenWindowsAutomatically(true);
         // On Vivo devices, wide viewport and every zoom option are turned off; on all other
         // devices they are turned on.
-        if (SystemCheck.isVivo()) {
+        if (com.app.util.AppUtils.isVivoDevice()) {
             Logger.debug("is VIVO");
             webSetting.setUseWideViewPort(false);
             webSetting.setSupportZoom(false);

@@ -1,0 +1,65 @@
+package com.game.motionelf.model;
+
+/**
+ * A key-mapping config of the cloud sync lists (SimpleConfigAdapter): name, type (0/1 gamepad, 2 keyboard, 3 v1), content, uploaded url and the row's checked flag.
+ */
+public class CloudConfig {
+
+    private String name;
+    private int type;
+    private String content;
+    private String url;
+    private boolean checked;
+
+    public CloudConfig() {
+    }
+
+    public CloudConfig(String name, int type, String content, String url, boolean checked) {
+        this.name = name;
+        this.type = type;
+        this.content = content;
+        this.url = url;
+        this.checked = checked;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public boolean isChecked() {
+        return checked;
+    }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
+    }
+
+}

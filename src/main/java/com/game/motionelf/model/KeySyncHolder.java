@@ -1,0 +1,36 @@
+package com.game.motionelf.model;
+
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+/**
+ * The views of one key's sensitivity row, kept in the row's tag: its seek bar, its value text and
+ * whether it follows the other row.
+ */
+public class KeySyncHolder {
+
+    private final SeekBar seekBar;
+    private final TextView valueText;
+    private boolean synced;
+
+    public KeySyncHolder(SeekBar seekBar, TextView valueText) {
+        this.seekBar = seekBar;
+        this.valueText = valueText;
+    }
+
+    public SeekBar getSeekBar() {
+        return seekBar;
+    }
+
+    public TextView getValueText() {
+        return valueText;
+    }
+
+    public boolean isSynced() {
+        return synced;
+    }
+
+    public void setSynced(boolean synced) {
+        this.synced = synced;
+    }
+}
