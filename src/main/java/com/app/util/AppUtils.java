@@ -567,6 +567,12 @@ public class AppUtils
         return Build.MANUFACTURER.toLowerCase().contains("vivo");
     }
 
+    // MIUI security settings that block injected touches
+    public static boolean needsMiSecuritySetting()
+    {
+        return Build.MANUFACTURER.toLowerCase().contains("xiaomi") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
+    }
+
     public static boolean isSpecialManufacturer()
     {
         return Build.MANUFACTURER.toLowerCase().contains("");
@@ -3002,6 +3008,14 @@ public class AppUtils
         {
         }
         return null;
+    }
+
+    // the overlay service shows its three-finger screenshot tutorial (type 1003)
+    public static void showThreeFingerTip(Context context)
+    {
+        Intent intent = new Intent(context, com.tormeren.floating.FloatingWindow.class);
+        intent.putExtra("type", 1003);
+        context.startService(intent);
     }
 
     public static void openDeveloperSettings(Context context)

@@ -471,6 +471,17 @@ public class AppHelper {
 		
 		return isX21;
 	}
+	// phones whose developer options must allow USB debugging with security settings (Xiaomi)
+	public static boolean needsUsbSecurityPermission() {
+		return Build.MANUFACTURER.toLowerCase().contains("xiaomi");
+	}
+	// phones whose developer options must allow simulated USB clicks (OPPO)
+	public static boolean needsUsbSimulateClick() {
+		return Build.MANUFACTURER.toLowerCase().contains("oppo");
+	}
+	public static void saveRetryCount(int count) {
+		AppConfig.retryCount = count;
+	}
 	public static String getDeviceFingerprint() {
 			 StringBuilder sb = new StringBuilder(); 
 	         sb.append(Build.BRAND).append("@").append(Build.PRODUCT).append("@").append(Build.MODEL); 

@@ -168,6 +168,11 @@ public class EventReporter {
                         ResponseHandler.errorListener));
     }
 
+    // Report a firmware upgrade that succeeded, by gamepad model
+    public static void reportUpgradeSuccess(String deviceType) {
+        AppHelper.reportEvent(AppConfig.appContext, "FirmwareUpgradeSuccess", deviceType);
+    }
+
     // Report firmware upgrade failure (deduplicated via SharedPreferences)
     public static void reportFirmwareUpgradeFailure(String deviceType, String errorInfo) {
         SharedPreferences prefs =

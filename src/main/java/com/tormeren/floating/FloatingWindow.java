@@ -104,7 +104,7 @@ public class FloatingWindow extends Service {
 				e1.printStackTrace();
 			}
 			
-			String url = ServerUrls.gameStrategyUrl + postData.toString();
+			String url = ServerUrls.strategyUrlPrefix + postData.toString();
 			JsonObjectRequest jor = new JsonObjectRequest(Method.POST, url, null, new ConfigResponseListener(this,isStart),new ConfigErrorListener(this,isStart));
 			instance.getRequestQueue().add(jor);
 		}
@@ -189,7 +189,7 @@ public class FloatingWindow extends Service {
         final int THRESHOLD = 5;
         if (event <= THRESHOLD) {
             if (launch_iscfg) {
-                String appName = AppHelper.getAppName(this, launchPkg);
+                String appName = AppHelper.getAppLabel(this, launchPkg);
                 String event_str = "UNK";
                 switch (event) {
                     case 0:
@@ -235,7 +235,7 @@ public class FloatingWindow extends Service {
                 Logger.info( "RemoteData Lib_Request.URL_USER_BEHAVIOR iscfg="+launch_iscfg);
                 RemoteData.getInstance().reportUserBehavior(getRequestQueue(),AppSettings.deviceCount,AppSettings.configEnabled != 1 ? false : true, event_type, event_pkg);
             }else {//其余不需要配置，只上报用户行为数据
-                String appName = AppHelper.getAppName(this, launchPkg);
+                String appName = AppHelper.getAppLabel(this, launchPkg);
                 String event_str = "UNK";
                 switch (event) {
                     case 0:
@@ -976,7 +976,7 @@ public class FloatingWindow extends Service {
         		cfg = true;
         	}
         }
-		AppHelper.requestDeviceConfig(requestQueue, true, 2, real, false, false, cfg, this, true);
+		AppHelper.uploadDeviceInfo(requestQueue, true, 2, real, false, false, cfg, this, true);
 		reportBehavior(false,FloatingConfig.mode,4);
 	}
 	

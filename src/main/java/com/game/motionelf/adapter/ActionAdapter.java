@@ -77,7 +77,7 @@ public class ActionAdapter extends BaseAdapter {
 		viewHolder.nameView.setText(items.get(position).getName());
 		
 		// Layout parameters are set on every bind because reused views keep the last height.
-		viewHolder.actionIcon.setBackgroundResource(AppUtils.getActionIconRes(items.get(position).getType()));
+		viewHolder.actionIcon.setBackgroundResource(AppUtils.getActionIcon(items.get(position).getType()));
 
 		// action types 1 and 6 with a bound key get a taller key image
 		if ((items.get(position).getType() == 1

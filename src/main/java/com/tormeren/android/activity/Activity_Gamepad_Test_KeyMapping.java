@@ -395,7 +395,7 @@ public class Activity_Gamepad_Test_KeyMapping extends Activity implements OnClic
 			intent.putExtra("type", type);
 			startActivityForResult(intent, 200);
 			overridePendingTransition(R.anim.scale_in,R.anim.scale_out);
-			EventReporter.report(115,"");
+			EventReporter.reportEvent(115,"");
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
@@ -439,17 +439,17 @@ public class Activity_Gamepad_Test_KeyMapping extends Activity implements OnClic
 							startActivityForResult(intent, 101);
 							overridePendingTransition(R.anim.scale_in, R.anim.scale_out);
 						} else {
-							if (AppHelper.needsUsbSecurityPermission() && AppHelper.getKeyTestState()==6) {
+							if (AppHelper.needsUsbSecurityPermission() && AppHelper.getDeviceModelCode()==6) {
 								String vipNest = "请前往开发者选项开启【USB安全权限】";
 								showDialog(vipNest, null, null, this.getResources().getString(R.string.str_button_yes), 10);
 							}
-							if (AppHelper.needsUsbSimulateClick() && AppHelper.getKeyTestState()==6) {
+							if (AppHelper.needsUsbSimulateClick() && AppHelper.getDeviceModelCode()==6) {
 								String vipNest = "请先关闭手柄电源，然后前往开发者选项开启【USB模拟点击】，然后打开手柄电源重新进行映射测试";
 								showDialog(vipNest, null, null, this.getResources().getString(R.string.str_button_yes), 10);
 							} else {
 								showDialog(this.getResources().getString(R.string.str_key_detect_no_touch), null, null, this.getResources().getString(R.string.str_button_iknow), 6);
 							}
-							EventReporter.report(115,"");
+							EventReporter.reportEvent(115,"");
 							handler.postDelayed(new Runnable() {
 								@Override
 								public void run() {
@@ -475,7 +475,7 @@ public class Activity_Gamepad_Test_KeyMapping extends Activity implements OnClic
 				}else{
 					retryCount=0;
 					showDirectionError();
-					EventReporter.report(115,"");
+					EventReporter.reportEvent(115,"");
 					handler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
@@ -486,7 +486,7 @@ public class Activity_Gamepad_Test_KeyMapping extends Activity implements OnClic
 			}else if(!keyReceived){
 				Logger.debug("checkKeyTestResult:2222222222222222222222");
 				showDialog(this.getResources().getString(R.string.str_key_detect_no_key_a), this.getResources().getString(R.string.str_button_haspress), this.getResources().getString(R.string.str_button_tryagain), null, 0);
-				EventReporter.report(115,"");
+				EventReporter.reportEvent(115,"");
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
@@ -548,7 +548,7 @@ public class Activity_Gamepad_Test_KeyMapping extends Activity implements OnClic
 	}
 	
 	private void showDirectionError(){
-		AppHelper.reportEvent("Event_MappingTestFail_To_Remote");
+		com.tormeren.config2.StatsReporter.reportEvent("Event_MappingTestFail_To_Remote");
 		String text=this.getResources().getString(R.string.str_key_detect_direction_err);
 		if(Build.MODEL.contains("ONEPLUS A6000")){
 			text="按键映射出现异常，请前往手机设置>>显示>>全屏应用显示方式，点击飞智游戏厅和游戏，选择【全屏模式】。";
@@ -914,7 +914,7 @@ public class Activity_Gamepad_Test_KeyMapping extends Activity implements OnClic
 	@Override
 	public void onResume() {		
 		super.onResume();
-		FZApplication.getInstance().setEventListener((AppEventListener)this);		
+		FZApplication.getInstance().setListener((AppEventListener)this);		
 		if (AppSettings.connectState!= 1) {
 			finish();			
 			return;

@@ -378,7 +378,7 @@ public class FloatingSettingConfig implements View.OnClickListener, DataCallback
             // The event is sent only while the guide has never been finished, even when the guide
             // was opened by hand.
             if (finished == 0) {
-                EventReporter.onEvent("newguidetotal");
+                com.tormeren.config2.StatsReporter.reportEvent("newguidetotal");
             }
             guideShowing = true;
             this.guideStep = 1;
@@ -559,7 +559,7 @@ public class FloatingSettingConfig implements View.OnClickListener, DataCallback
         }
         if (this.scaledButton.keyCode == 14 && (step == 1 || step == 2 || step == 3)) {
             this.titleText.setText(AppConfig.appContext.getString(StringResourceIds.str_warning_thumbl));
-            if (AppHelper.getDeviceType() == 2) {
+            if (AppHelper.getDeviceModelCode() == 2) {
                 this.titleText.setText(AppConfig.appContext.getString(StringResourceIds.str_warning_thumbl_wee));
             }
         }
@@ -959,13 +959,13 @@ public class FloatingSettingConfig implements View.OnClickListener, DataCallback
                 floatingButton.setBackgroundResource(KeyCodeUtil.getIcon(this.keyCodes2[i]));
                 floatingButton.setClickable(true);
                 floatingButton.setOnTouchListener(this.touchListener);
-            } else if (AppHelper.getDeviceType() == 3) {
+            } else if (AppHelper.getDeviceModelCode() == 3) {
                 floatingButton.setBackgroundResource(KeyCodeUtil.getIcon(this.keyCodes2[i]));
                 floatingButton.setClickable(true);
                 floatingButton.setOnTouchListener(this.touchListener);
             } else if (i <= 6) {
                 if (i == 0 || i == 1 || i == 2 || i == 6) {
-                    if (AppHelper.getDeviceType() == 2 || AppHelper.getDeviceType() == 4) {
+                    if (AppHelper.getDeviceModelCode() == 2 || AppHelper.getDeviceModelCode() == 4) {
                         floatingButton.setIconBlack(true);
                         floatingButton.setBackgroundResource(KeyCodeUtil.getDisabledIcon(this.keyCodes2[i]));
                     } else {
@@ -978,7 +978,7 @@ public class FloatingSettingConfig implements View.OnClickListener, DataCallback
                     floatingButton.setClickable(true);
                     floatingButton.setOnTouchListener(this.touchListener);
                 }
-            } else if (i > 10 && AppHelper.getDeviceType() == 4) {
+            } else if (i > 10 && AppHelper.getDeviceModelCode() == 4) {
                 floatingButton.setBackgroundResource(KeyCodeUtil.getIcon(this.keyCodes2[i]));
                 floatingButton.setClickable(true);
                 floatingButton.setOnTouchListener(this.touchListener);
@@ -1005,7 +1005,7 @@ public class FloatingSettingConfig implements View.OnClickListener, DataCallback
                 floatingButton.setBackgroundResource(KeyCodeUtil.getIcon(this.keyCodes3[i]));
                 floatingButton.setClickable(true);
                 floatingButton.setOnTouchListener(this.touchListener);
-            } else if (AppHelper.getDeviceType() == 3) {
+            } else if (AppHelper.getDeviceModelCode() == 3) {
                 floatingButton.setBackgroundResource(KeyCodeUtil.getIcon(this.keyCodes3[i]));
                 floatingButton.setClickable(true);
                 floatingButton.setOnTouchListener(this.touchListener);
@@ -1013,9 +1013,9 @@ public class FloatingSettingConfig implements View.OnClickListener, DataCallback
                 floatingButton.setBackgroundResource(KeyCodeUtil.getIcon(this.keyCodes3[i]));
                 floatingButton.setClickable(true);
                 floatingButton.setOnTouchListener(this.touchListener);
-            } else if (AppHelper.getDeviceType() == 0 || AppHelper.getDeviceType() == 1 || AppHelper.getDeviceType() == 2 || AppHelper.getDeviceType() == 4) {
+            } else if (AppHelper.getDeviceModelCode() == 0 || AppHelper.getDeviceModelCode() == 1 || AppHelper.getDeviceModelCode() == 2 || AppHelper.getDeviceModelCode() == 4) {
                 // Device type 4 keeps indices 18 to 21. The other limited indices are darkened.
-                if (AppHelper.getDeviceType() != 4 || (i != 18 && i != 19 && i != 20 && i != 21)) {
+                if (AppHelper.getDeviceModelCode() != 4 || (i != 18 && i != 19 && i != 20 && i != 21)) {
                     floatingButton.setIconBlack(true);
                     floatingButton.setBackgroundResource(KeyCodeUtil.getDisabledIcon(this.keyCodes3[i]));
                 } else {
@@ -1123,7 +1123,7 @@ public class FloatingSettingConfig implements View.OnClickListener, DataCallback
             windowParams.flags |= 256;
         } else {
             windowParams.type = 2002;
-            if (AppHelper.useSystemErrorWindow()) {
+            if (AppHelper.isVivoX21OrY85()) {
                 windowParams.type = 2010;
                 windowParams.flags |= 1024;
                 windowParams.flags |= 256;
@@ -1534,7 +1534,7 @@ public class FloatingSettingConfig implements View.OnClickListener, DataCallback
                     return;
                 case 105:
                     showGuide(false);
-                    EventReporter.onEvent("guidetotal");
+                    com.tormeren.config2.StatsReporter.reportEvent("guidetotal");
                     return;
                 case 106:
                     if (this.shapeTask != null) {
