@@ -11,7 +11,7 @@ import com.game.motionelf.model.CloudConfig;
 /**
  * Upload result for the head entry of pendingFiles.
  */
-class UpyunUploadCallback implements com.upyun.library.c.a_2 {
+class UpyunUploadCallback implements com.upyun.library.listener.UpCompleteListener {
     final Activity_Config_Cloud_Sync syncActivity;
 
     private final File file;
@@ -21,7 +21,7 @@ class UpyunUploadCallback implements com.upyun.library.c.a_2 {
         this.file = file;
     }
 
-    public void a(final boolean isSuccess, final String result) {
+    public void onComplete(final boolean isSuccess, final String result) {
         Logger.log("isSuccess:" + isSuccess + "  result:" + result);
         if (isSuccess) {
             try {
