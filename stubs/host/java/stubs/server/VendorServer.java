@@ -170,6 +170,13 @@ public final class VendorServer {
         return sms == null ? null : sms.get(mobile);
     }
 
+    /** The code that the last captcha image for this uuid shows (what a person would read off it), or null. */
+    @SuppressWarnings("unchecked")
+    public static String lastCaptchaCode(String uuid) {
+        Map<String, String> captcha = (Map<String, String>) state().get("captcha");
+        return captcha == null ? null : captcha.get(uuid);
+    }
+
     private static SSLContext sslContext() throws Exception {
         char[] password = System.getProperty("vendor.server.keystorePassword", "changeit").toCharArray();
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
