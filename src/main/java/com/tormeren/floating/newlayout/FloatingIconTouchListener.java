@@ -28,8 +28,8 @@ import com.game.motionelf.R;
             if (settingConfig.scaledButton == null || (settingConfig.scaledButton != null && settingConfig.scaledButton == (FloatingButton) view) ||
                     (settingConfig.scaledButton != null && settingConfig.scaledButton.getId() == 3)) {
                 FloatingButton currentButton = (FloatingButton) view;
-                // While the guide is showing, only the guide target reacts, and not at step 4.
-                if (!FloatingSettingConfig.guideShowing || (currentButton == settingConfig.guideTarget && settingConfig.guideStep != 4)) {
+                // While the guide is showing, only the guide icon reacts, and not at step 4.
+                if (!FloatingSettingConfig.guideShowing || (currentButton == settingConfig.guideIcon && settingConfig.guideStep != 4)) {
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_DOWN:
                             // Only one button may be enlarged at a time, so the previous one is
@@ -66,18 +66,18 @@ import com.game.motionelf.R;
                             settingConfig.verticalDivider.setX(event.getRawX() - settingConfig.offsetX + (view.getWidth() / 2));
                             //新手引导
                             if (FloatingSettingConfig.guideShowing && settingConfig.guideStep == 1) {
-                                settingConfig.guideViewA.setVisibility(View.INVISIBLE);
-                                settingConfig.guideViewB.setVisibility(View.INVISIBLE);
-                                settingConfig.guideViewC.setVisibility(View.INVISIBLE);
+                                settingConfig.guideStep1.setVisibility(View.INVISIBLE);
+                                settingConfig.guideHandPoint.setVisibility(View.INVISIBLE);
+                                settingConfig.guideLine3.setVisibility(View.INVISIBLE);
                             }
                             if (FloatingSettingConfig.guideShowing && settingConfig.guideStep == 2) {
-                                settingConfig.guideCircle.setVisibility(View.INVISIBLE);
+                                settingConfig.guideStep2.setVisibility(View.INVISIBLE);
                             }
                             if (FloatingSettingConfig.guideShowing && settingConfig.guideStep == 3) {
-                                settingConfig.guideCircle.setVisibility(View.INVISIBLE);
-                                settingConfig.guideViewD.setVisibility(View.INVISIBLE);
-                                settingConfig.guideLineH.setVisibility(View.INVISIBLE);
-                                settingConfig.guideLineV.setVisibility(View.INVISIBLE);
+                                settingConfig.guideStep2.setVisibility(View.INVISIBLE);
+                                settingConfig.guideStep3.setVisibility(View.INVISIBLE);
+                                settingConfig.guideLine1.setVisibility(View.INVISIBLE);
+                                settingConfig.guideLine2.setVisibility(View.INVISIBLE);
                             }
                             //新手引导
                             break;
@@ -180,41 +180,41 @@ import com.game.motionelf.R;
                                         || Math.abs(event.getRawY() - settingConfig.touchDownRawY) > 20 * ScreenScale.screenScale) {
                                     currentButton.setTag(0);
                                     if (currentButton.getJoystick()) {
-                                        currentButton.delay = 64;
+                                        currentButton.radius = 64;
                                         currentButton.setReset(false);
                                         // In mode 1, a newly placed joystick gets four default key
                                         // mappings, each with its own label and index.
                                         if (AppSettings.peripheralType == 1) {
-                                            currentButton.buttonType = 1;
+                                            currentButton.type = 1;
                                             KeyMapping keyMapping1 = new KeyMapping();
                                             keyMapping1.keyCode = 26;
-                                            keyMapping1.label = "W";
-                                            keyMapping1.index = 0;
-                                            currentButton.keyMappings.add(keyMapping1);
+                                            keyMapping1.key = "W";
+                                            keyMapping1.subType = 0;
+                                            currentButton.mappingKeys.add(keyMapping1);
                                             KeyMapping keyMapping2 = new KeyMapping();
                                             keyMapping2.keyCode = 4;
-                                            keyMapping2.label = "A";
-                                            keyMapping2.index = 3;
-                                            currentButton.keyMappings.add(keyMapping2);
+                                            keyMapping2.key = "A";
+                                            keyMapping2.subType = 3;
+                                            currentButton.mappingKeys.add(keyMapping2);
                                             KeyMapping keyMapping3 = new KeyMapping();
                                             keyMapping3.keyCode = 22;
-                                            keyMapping3.label = "S";
-                                            keyMapping3.index = 2;
-                                            currentButton.keyMappings.add(keyMapping3);
+                                            keyMapping3.key = "S";
+                                            keyMapping3.subType = 2;
+                                            currentButton.mappingKeys.add(keyMapping3);
                                             KeyMapping keyMapping4 = new KeyMapping();
                                             keyMapping4.keyCode = 7;
-                                            keyMapping4.label = "D";
-                                            keyMapping4.index = 1;
-                                            currentButton.keyMappings.add(keyMapping4);
+                                            keyMapping4.key = "D";
+                                            keyMapping4.subType = 1;
+                                            currentButton.mappingKeys.add(keyMapping4);
                                         }
                                     }
                                     // Newly placed keyCode 116 buttons get type 3 with default
                                     // params 0/50/25.
                                     if (currentButton.keyCode == 116) {
-                                        currentButton.buttonType = 3;
-                                        currentButton.param1 = 0;
-                                        currentButton.param2 = 50;
-                                        currentButton.param3 = 25;
+                                        currentButton.type = 3;
+                                        currentButton.speedyGua = 0;
+                                        currentButton.sentyX = 50;
+                                        currentButton.sentyY = 25;
                                         currentButton.setReset(false);
                                     }
                                     // Removing then adding listenView brings it to the top of
@@ -263,7 +263,7 @@ import com.game.motionelf.R;
                                     currentButton.setScaleX(1);
                                     currentButton.setScaleY(1);
                                     currentButton.setTag(currentButton.getPage());
-                                    currentButton.resetState();
+                                    currentButton.reset();
                                     currentButton.setReset(true);
                                     currentButton.setMacro(false);
                                     currentButton.setRemove(false);
@@ -282,7 +282,7 @@ import com.game.motionelf.R;
                                     // Runs after setMacro(false), so the macro count can only drop
                                     // if getMacro reports something other than the value just set.
                                     if (currentButton.getMacro()) {
-                                        FloatingSettingConfig.macroKeyCount -= currentButton.macroSteps.size();
+                                        FloatingSettingConfig.macroKeyCount -= currentButton.steps.size();
                                     }
                                     //guide mode
                                     if (FloatingSettingConfig.guideShowing && settingConfig.guideStep < 3) {
@@ -313,10 +313,10 @@ import com.game.motionelf.R;
                             settingConfig.minusButton.setScaleY(1);
                             //新手引导
                             if (FloatingSettingConfig.guideShowing && settingConfig.guideStep == 1) {
-                                float guideAreaMinX = settingConfig.guideArea.getX();
-                                float guideAreaMaxX = settingConfig.guideArea.getX() + settingConfig.guideArea.getWidth();
-                                float guideAreaMinY = settingConfig.guideArea.getY();
-                                float guideAreaMaxY = settingConfig.guideArea.getY() + settingConfig.guideArea.getHeight();
+                                float guideAreaMinX = settingConfig.guideTarget.getX();
+                                float guideAreaMaxX = settingConfig.guideTarget.getX() + settingConfig.guideTarget.getWidth();
+                                float guideAreaMinY = settingConfig.guideTarget.getY();
+                                float guideAreaMaxY = settingConfig.guideTarget.getY() + settingConfig.guideTarget.getHeight();
                                 // Guide step 1 is done only when the button's top-left corner
                                 // lands inside guideArea; otherwise the button is reset to the
                                 // palette and step 1 is shown again.
@@ -327,23 +327,23 @@ import com.game.motionelf.R;
                                     settingConfig.rootLayout.removeView(currentButton);
                                     settingConfig.rootLayout.addView(currentButton);
                                     //隐藏第一帧
-                                    settingConfig.guideViewA.setVisibility(View.INVISIBLE);
-                                    settingConfig.guideViewF.setVisibility(View.INVISIBLE);
-                                    settingConfig.guideArea.setVisibility(View.INVISIBLE);
-                                    settingConfig.guideViewB.setVisibility(View.INVISIBLE);
-                                    settingConfig.guideViewC.setVisibility(View.INVISIBLE);
+                                    settingConfig.guideStep1.setVisibility(View.INVISIBLE);
+                                    settingConfig.guideLine4.setVisibility(View.INVISIBLE);
+                                    settingConfig.guideTarget.setVisibility(View.INVISIBLE);
+                                    settingConfig.guideHandPoint.setVisibility(View.INVISIBLE);
+                                    settingConfig.guideLine3.setVisibility(View.INVISIBLE);
                                     //显示第二帧
                                     settingConfig.dropX = newX2;
                                     settingConfig.dropY = newY2;
-                                    settingConfig.guideCircle.setX(newX2 - 200 * ScreenScale.screenScale);
-                                    settingConfig.guideCircle.setY(newY2 - 200 * ScreenScale.screenScale);
-                                    settingConfig.guideCircle.setVisibility(View.VISIBLE);
-                                    settingConfig.guideViewE.setVisibility(View.VISIBLE);
+                                    settingConfig.guideStep2.setX(newX2 - 200 * ScreenScale.screenScale);
+                                    settingConfig.guideStep2.setY(newY2 - 200 * ScreenScale.screenScale);
+                                    settingConfig.guideStep2.setVisibility(View.VISIBLE);
+                                    settingConfig.guideHandClick.setVisibility(View.VISIBLE);
                                     //画一个十字架，辅助定位
-                                    settingConfig.guideLineH.setX(0);
-                                    settingConfig.guideLineH.setY(newY2);
-                                    settingConfig.guideLineV.setX(newX2);
-                                    settingConfig.guideLineV.setY(0);
+                                    settingConfig.guideLine1.setX(0);
+                                    settingConfig.guideLine1.setY(newY2);
+                                    settingConfig.guideLine2.setX(newX2);
+                                    settingConfig.guideLine2.setY(0);
                                     settingConfig.guideStep = 2;
                                 } else {
                                     // reset current button
@@ -352,16 +352,16 @@ import com.game.motionelf.R;
                                     currentButton.setScaleX(1);
                                     currentButton.setScaleY(1);
                                     currentButton.setTag(currentButton.getPage());
-                                    currentButton.resetState();
+                                    currentButton.reset();
                                     currentButton.setReset(true);
                                     currentButton.setMacro(false);
                                     currentButton.setRemove(false);
                                     currentButton.setScale(false);
                                     settingConfig.rootLayout.removeView(currentButton);
                                     settingConfig.rootLayout.addView(currentButton);
-                                    settingConfig.guideViewA.setVisibility(View.VISIBLE);
-                                    settingConfig.guideViewB.setVisibility(View.VISIBLE);
-                                    settingConfig.guideViewC.setVisibility(View.VISIBLE);
+                                    settingConfig.guideStep1.setVisibility(View.VISIBLE);
+                                    settingConfig.guideHandPoint.setVisibility(View.VISIBLE);
+                                    settingConfig.guideLine3.setVisibility(View.VISIBLE);
                                 }
                             } else if (FloatingSettingConfig.guideShowing && settingConfig.guideStep == 2 && !settingConfig.guideFlag) {
                                 // At step 2 any drag is undone by putting the button back at the
@@ -370,10 +370,10 @@ import com.game.motionelf.R;
                                 currentButton.setY(settingConfig.dropY - currentButton.getWidth() / 2);
                                 settingConfig.rootLayout.removeView(currentButton);
                                 settingConfig.rootLayout.addView(currentButton);
-                                settingConfig.guideCircle.setX(settingConfig.dropX - 200 * ScreenScale.screenScale);
-                                settingConfig.guideCircle.setY(settingConfig.dropY - 200 * ScreenScale.screenScale);
-                                settingConfig.guideCircle.setVisibility(View.VISIBLE);
-                                settingConfig.guideViewE.setVisibility(View.VISIBLE);
+                                settingConfig.guideStep2.setX(settingConfig.dropX - 200 * ScreenScale.screenScale);
+                                settingConfig.guideStep2.setY(settingConfig.dropY - 200 * ScreenScale.screenScale);
+                                settingConfig.guideStep2.setVisibility(View.VISIBLE);
+                                settingConfig.guideHandClick.setVisibility(View.VISIBLE);
                             }
                             if (FloatingSettingConfig.guideShowing && settingConfig.guideStep == 3 && !settingConfig.guideFlag) {
                                 // At step 3 the guide moves on to step 4 only when the button is
@@ -381,27 +381,27 @@ import com.game.motionelf.R;
                                 if(FloatingSettingConfig.guideShowing && settingConfig.guideStep == 3 &&
                                         currentButton.getX() == currentButton.getX0() &&
                                         currentButton.getY() == currentButton.getY0()){
-                                    settingConfig.guideCircle.setVisibility(View.INVISIBLE);
-                                    settingConfig.guideViewD.setVisibility(View.INVISIBLE);
-                                    settingConfig.guideLineH.setVisibility(View.INVISIBLE);
-                                    settingConfig.guideLineV.setVisibility(View.INVISIBLE);
-                                    settingConfig.guideViewG.setVisibility(View.INVISIBLE);
-                                    settingConfig.guideViewH.setVisibility(View.VISIBLE);
-                                    settingConfig.guideViewI.setVisibility(View.VISIBLE);
+                                    settingConfig.guideStep2.setVisibility(View.INVISIBLE);
+                                    settingConfig.guideStep3.setVisibility(View.INVISIBLE);
+                                    settingConfig.guideLine1.setVisibility(View.INVISIBLE);
+                                    settingConfig.guideLine2.setVisibility(View.INVISIBLE);
+                                    settingConfig.guideStep3Text.setVisibility(View.INVISIBLE);
+                                    settingConfig.guideStep4.setVisibility(View.VISIBLE);
+                                    settingConfig.guideStep4Text.setVisibility(View.VISIBLE);
                                     settingConfig.guideStep = 4;
-                                    settingConfig.guideHint.setY(500 * ScreenScale.screenScale);
+                                    settingConfig.guideStep4.setY(500 * ScreenScale.screenScale);
                                     // Re-adding guideLayer puts it above the buttons for the last
                                     // step.
-                                    settingConfig.rootLayout.removeView(settingConfig.guideLayer);
-                                    settingConfig.rootLayout.addView(settingConfig.guideLayer);
+                                    settingConfig.rootLayout.removeView(settingConfig.guideRoot);
+                                    settingConfig.rootLayout.addView(settingConfig.guideRoot);
                                 }
                                 if(FloatingSettingConfig.guideShowing && settingConfig.guideStep == 3 &&
                                         (currentButton.getX() != currentButton.getX0() ||
                                                 currentButton.getY() != currentButton.getY0())){
-                                    settingConfig.guideCircle.setVisibility(View.VISIBLE);
-                                    settingConfig.guideViewD.setVisibility(View.VISIBLE);
-                                    settingConfig.guideLineH.setVisibility(View.VISIBLE);
-                                    settingConfig.guideLineV.setVisibility(View.VISIBLE);
+                                    settingConfig.guideStep2.setVisibility(View.VISIBLE);
+                                    settingConfig.guideStep3.setVisibility(View.VISIBLE);
+                                    settingConfig.guideLine1.setVisibility(View.VISIBLE);
+                                    settingConfig.guideLine2.setVisibility(View.VISIBLE);
                                     // move the button back to the drop point
                                     currentButton.setX(settingConfig.dropX - currentButton.getWidth() / 2);
                                     currentButton.setY(settingConfig.dropY - currentButton.getHeight() / 2);

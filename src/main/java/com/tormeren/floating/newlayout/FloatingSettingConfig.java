@@ -140,24 +140,24 @@ public class FloatingSettingConfig implements View.OnClickListener, DataCallback
     View guideLine3 = null;
     View guideLine4 = null;
     View guideTarget = null;
-    float touchDownX = 0.0f;
-    float touchDownY = 0.0f;
-    boolean touchActive = false;
+    float touchDownRawX = 0.0f;
+    float touchDownRawY = 0.0f;
+    boolean inRecycle = false;
     FloatingButton guideIcon = null;
     long touchDownTime = 0;
-    float dragStartX = 0.0f;
-    float dragStartY = 0.0f;
-    float dragOffsetX = 0.0f;
-    float dragOffsetY = 0.0f;
-    boolean dragging = false;
-    float limit1 = 315.0f * ScreenScale.screenScale;
-    float limit2 = 365.0f * ScreenScale.screenScale;
-    float limit3 = 75.0f * ScreenScale.screenScale;
-    float limit4 = 125.0f * ScreenScale.screenScale;
-    float limit5 = 290.0f * ScreenScale.screenScale;
-    float limit6 = 390.0f * ScreenScale.screenScale;
-    float limit7 = 50.0f * ScreenScale.screenScale;
-    float limit8 = 150.0f * ScreenScale.screenScale;
+    float dropX = 0.0f;
+    float dropY = 0.0f;
+    float offsetX = 0.0f;
+    float offsetY = 0.0f;
+    boolean guideFlag = false;
+    float recycleActiveLeft = 315.0f * ScreenScale.screenScale;
+    float recycleActiveRight = 365.0f * ScreenScale.screenScale;
+    float recycleActiveTop = 75.0f * ScreenScale.screenScale;
+    float recycleActiveBottom = 125.0f * ScreenScale.screenScale;
+    float recycleLeft = 290.0f * ScreenScale.screenScale;
+    float recycleRight = 390.0f * ScreenScale.screenScale;
+    float recycleTop = 50.0f * ScreenScale.screenScale;
+    float recycleBottom = 150.0f * ScreenScale.screenScale;
     View.OnTouchListener touchListener = new FloatingIconTouchListener(this);
     Handler callbackHandler = new StepGuideHandler(this);
     Handler saveHandler = new ResultToastHandler(this);
@@ -297,17 +297,17 @@ public class FloatingSettingConfig implements View.OnClickListener, DataCallback
         if (floatingButton.getJoystick()) {
             ConfigPayload configPayload = new ConfigPayload();
             configPayload.keyCode = floatingButton.keyCode;
-            configPayload.mode = floatingButton.mode;
+            configPayload.type = floatingButton.type;
             configPayload.radius = floatingButton.radius;
-            configPayload.sensitivity = floatingButton.sensitivity;
-            configPayload.speed = floatingButton.speed;
-            configPayload.turbo = floatingButton.turbo;
-            configPayload.deadZone = floatingButton.deadZone;
-            configPayload.curve = floatingButton.curve;
-            configPayload.direction = floatingButton.direction;
+            configPayload.sentyX = floatingButton.sentyX;
+            configPayload.sentyY = floatingButton.sentyY;
+            configPayload.startDelay = floatingButton.startDelay;
+            configPayload.ban = floatingButton.ban;
+            configPayload.shieldKey = floatingButton.shieldKey;
+            configPayload.linkKeys.addAll(floatingButton.linkKeys);
             // joystickKeys is copied element by element, so the payload's list is separate from
             // the button's list.
-            configPayload.joystickKeys.addAll(floatingButton.joystickKeys);
+            configPayload.mappingKeys.addAll(floatingButton.mappingKeys);
             // Gamepad and joystick modes reuse one joystick panel. Keyboard mode always closes the
             // open popup and builds a new one.
             if (AppSettings.peripheralType == 0 || AppSettings.peripheralType == 2) {
@@ -321,26 +321,26 @@ public class FloatingSettingConfig implements View.OnClickListener, DataCallback
         } else if (floatingButton.getMacro()) {
             KeyProfile keyProfile = new KeyProfile();
             keyProfile.keyCode = floatingButton.keyCode;
-            keyProfile.mode = floatingButton.mode;
-            keyProfile.macroInterval = floatingButton.macroInterval;
-            keyProfile.macroLoop = floatingButton.macroLoop;
-            keyProfile.macroSteps.addAll(floatingButton.macroSteps);
+            keyProfile.type = floatingButton.type;
+            keyProfile.cancelKeyCode = floatingButton.cancelKeyCode;
+            keyProfile.cancelKey = floatingButton.cancelKey;
+            keyProfile.steps.addAll(floatingButton.steps);
             startShapeTask(keyProfile, floatingButton.getReset());
         } else {
             ConfigEntryData configEntryData = new ConfigEntryData();
             configEntryData.keyCode = floatingButton.keyCode;
-            configEntryData.mode = floatingButton.mode;
-            configEntryData.pressMode = floatingButton.pressMode;
+            configEntryData.type = floatingButton.type;
+            configEntryData.subType = floatingButton.subType;
             configEntryData.radius = floatingButton.radius;
-            configEntryData.sensitivity = floatingButton.sensitivity;
-            configEntryData.speed = floatingButton.speed;
-            configEntryData.clickInterval = floatingButton.clickInterval;
-            configEntryData.holdTime = floatingButton.holdTime;
-            configEntryData.repeatCount = floatingButton.repeatCount;
-            configEntryData.swipeX = floatingButton.swipeX;
-            configEntryData.swipeY = floatingButton.swipeY;
-            configEntryData.swipeDuration = floatingButton.swipeDuration;
-            configEntryData.turbo = floatingButton.turbo;
+            configEntryData.sentyX = floatingButton.sentyX;
+            configEntryData.sentyY = floatingButton.sentyY;
+            configEntryData.duration = floatingButton.duration;
+            configEntryData.show = floatingButton.show;
+            configEntryData.clickTimes = floatingButton.clickTimes;
+            configEntryData.angle = floatingButton.angle;
+            configEntryData.range = floatingButton.range;
+            configEntryData.speedyGua = floatingButton.speedyGua;
+            configEntryData.jsLink = floatingButton.jsLink;
             // Key code 116 in keyboard mode opens the key-mouse dialog; every other key uses the
             // shared key panel.
             if (AppSettings.peripheralType != 1 || configEntryData.keyCode != 116) {
@@ -730,24 +730,24 @@ public class FloatingSettingConfig implements View.OnClickListener, DataCallback
      * bundle exists, the page is only reselected.
      */
     private void loadConfig() {
-        ConfigBundle bundle = ConfigStore.getLocal(FloatingConfig.configKey);
+        ConfigBundle bundle = ConfigStore.getLocal(FloatingConfig.mode);
         if (bundle != null) {
             if (AppSettings.peripheralType == 0) {
                 // When the mode's list is empty, the default new ConfigItem stays, so the matching
                 // below does nothing.
-                if (bundle.gamepadConfigs.size() > 0) {
-                    this.currentConfig = (ConfigItem) bundle.gamepadConfigs.get(0);
+                if (bundle.gamepadList.size() > 0) {
+                    this.currentConfig = (ConfigItem) bundle.gamepadList.get(0);
                 }
             } else if (AppSettings.peripheralType == 1) {
-                if (bundle.keyboardConfigs.size() > 0) {
-                    this.currentConfig = (ConfigItem) bundle.keyboardConfigs.get(0);
+                if (bundle.keydMosList.size() > 0) {
+                    this.currentConfig = (ConfigItem) bundle.keydMosList.get(0);
                 }
-            } else if (AppSettings.peripheralType == 2 && bundle.joystickConfigs.size() > 0) {
-                this.currentConfig = (ConfigItem) bundle.joystickConfigs.get(0);
+            } else if (AppSettings.peripheralType == 2 && bundle.v1List.size() > 0) {
+                this.currentConfig = (ConfigItem) bundle.v1List.get(0);
             }
             // saved key entries are placed on matching unplaced buttons
             CopyOnWriteArrayList keyList = new CopyOnWriteArrayList();
-            keyList.addAll(this.currentConfig.keyEntries);
+            keyList.addAll(this.currentConfig.keys);
             for (int i = 0; i < this.buttonViews.size(); i++) {
                 int j = 0;
                 while (true) {
@@ -758,22 +758,22 @@ public class FloatingSettingConfig implements View.OnClickListener, DataCallback
                     } else {
                         ((FloatingButton) this.buttonViews.get(i)).setReset(false);
                         ((FloatingButton) this.buttonViews.get(i)).setTag(0);
-                        ((FloatingButton) this.buttonViews.get(i)).setX((((float) this.screenWidthBase) * ((ConfigEntryData) keyList.get(j)).xRatio) - ((float) (((FloatingButton) this.buttonViews.get(i)).getLayoutParams().width / 2)));
-                        ((FloatingButton) this.buttonViews.get(i)).setY((((float) this.screenHeightBase) * ((ConfigEntryData) keyList.get(j)).yRatio) - ((float) (((FloatingButton) this.buttonViews.get(i)).getLayoutParams().height / 2)));
+                        ((FloatingButton) this.buttonViews.get(i)).setX((((float) this.screenWidthBase) * ((ConfigEntryData) keyList.get(j)).x) - ((float) (((FloatingButton) this.buttonViews.get(i)).getLayoutParams().width / 2)));
+                        ((FloatingButton) this.buttonViews.get(i)).setY((((float) this.screenHeightBase) * ((ConfigEntryData) keyList.get(j)).y) - ((float) (((FloatingButton) this.buttonViews.get(i)).getLayoutParams().height / 2)));
                         ((FloatingButton) this.buttonViews.get(i)).keyCode = ((ConfigEntryData) keyList.get(j)).keyCode;
-                        ((FloatingButton) this.buttonViews.get(i)).keyName = ((ConfigEntryData) keyList.get(j)).keyName;
-                        ((FloatingButton) this.buttonViews.get(i)).mode = ((ConfigEntryData) keyList.get(j)).mode;
-                        ((FloatingButton) this.buttonViews.get(i)).pressMode = ((ConfigEntryData) keyList.get(j)).pressMode;
+                        ((FloatingButton) this.buttonViews.get(i)).keyName = ((ConfigEntryData) keyList.get(j)).key;
+                        ((FloatingButton) this.buttonViews.get(i)).type = ((ConfigEntryData) keyList.get(j)).type;
+                        ((FloatingButton) this.buttonViews.get(i)).subType = ((ConfigEntryData) keyList.get(j)).subType;
                         ((FloatingButton) this.buttonViews.get(i)).radius = ((ConfigEntryData) keyList.get(j)).radius;
-                        ((FloatingButton) this.buttonViews.get(i)).sensitivity = ((ConfigEntryData) keyList.get(j)).sensitivity;
-                        ((FloatingButton) this.buttonViews.get(i)).speed = ((ConfigEntryData) keyList.get(j)).speed;
-                        ((FloatingButton) this.buttonViews.get(i)).clickInterval = ((ConfigEntryData) keyList.get(j)).clickInterval;
-                        ((FloatingButton) this.buttonViews.get(i)).holdTime = ((ConfigEntryData) keyList.get(j)).holdTime;
-                        ((FloatingButton) this.buttonViews.get(i)).repeatCount = ((ConfigEntryData) keyList.get(j)).repeatCount;
-                        ((FloatingButton) this.buttonViews.get(i)).swipeX = ((ConfigEntryData) keyList.get(j)).swipeX;
-                        ((FloatingButton) this.buttonViews.get(i)).swipeY = ((ConfigEntryData) keyList.get(j)).swipeY;
-                        ((FloatingButton) this.buttonViews.get(i)).swipeDuration = ((ConfigEntryData) keyList.get(j)).swipeDuration;
-                        ((FloatingButton) this.buttonViews.get(i)).turbo = ((ConfigEntryData) keyList.get(j)).turbo;
+                        ((FloatingButton) this.buttonViews.get(i)).sentyX = ((ConfigEntryData) keyList.get(j)).sentyX;
+                        ((FloatingButton) this.buttonViews.get(i)).sentyY = ((ConfigEntryData) keyList.get(j)).sentyY;
+                        ((FloatingButton) this.buttonViews.get(i)).duration = ((ConfigEntryData) keyList.get(j)).duration;
+                        ((FloatingButton) this.buttonViews.get(i)).show = ((ConfigEntryData) keyList.get(j)).show;
+                        ((FloatingButton) this.buttonViews.get(i)).clickTimes = ((ConfigEntryData) keyList.get(j)).clickTimes;
+                        ((FloatingButton) this.buttonViews.get(i)).angle = ((ConfigEntryData) keyList.get(j)).angle;
+                        ((FloatingButton) this.buttonViews.get(i)).range = ((ConfigEntryData) keyList.get(j)).range;
+                        ((FloatingButton) this.buttonViews.get(i)).speedyGua = ((ConfigEntryData) keyList.get(j)).speedyGua;
+                        ((FloatingButton) this.buttonViews.get(i)).jsLink = ((ConfigEntryData) keyList.get(j)).jsLink;
                         // Removing the matched entry stops a later palette copy from claiming it
                         // too.
                         keyList.remove(j);
@@ -793,22 +793,22 @@ public class FloatingSettingConfig implements View.OnClickListener, DataCallback
                         FloatingButton floatingButton = new FloatingButton(this.context);
                         floatingButton.setLayoutParams(new RelativeLayout.LayoutParams((int) (ScreenScale.screenScale * 45.0f), (int) (ScreenScale.screenScale * 45.0f)));
                         floatingButton.setReset(false);
-                        floatingButton.setX((((float) this.screenWidthBase) * ((ConfigEntryData) keyList.get(i)).xRatio) - ((float) (floatingButton.getLayoutParams().width / 2)));
-                        floatingButton.setY((((float) this.screenHeightBase) * ((ConfigEntryData) keyList.get(i)).yRatio) - ((float) (floatingButton.getLayoutParams().height / 2)));
+                        floatingButton.setX((((float) this.screenWidthBase) * ((ConfigEntryData) keyList.get(i)).x) - ((float) (floatingButton.getLayoutParams().width / 2)));
+                        floatingButton.setY((((float) this.screenHeightBase) * ((ConfigEntryData) keyList.get(i)).y) - ((float) (floatingButton.getLayoutParams().height / 2)));
                         floatingButton.keyCode = ((ConfigEntryData) keyList.get(i)).keyCode;
-                        floatingButton.keyName = ((ConfigEntryData) keyList.get(i)).keyName;
-                        floatingButton.mode = ((ConfigEntryData) keyList.get(i)).mode;
-                        floatingButton.pressMode = ((ConfigEntryData) keyList.get(i)).pressMode;
+                        floatingButton.keyName = ((ConfigEntryData) keyList.get(i)).key;
+                        floatingButton.type = ((ConfigEntryData) keyList.get(i)).type;
+                        floatingButton.subType = ((ConfigEntryData) keyList.get(i)).subType;
                         floatingButton.radius = ((ConfigEntryData) keyList.get(i)).radius;
-                        floatingButton.sensitivity = ((ConfigEntryData) keyList.get(i)).sensitivity;
-                        floatingButton.speed = ((ConfigEntryData) keyList.get(i)).speed;
-                        floatingButton.clickInterval = ((ConfigEntryData) keyList.get(i)).clickInterval;
-                        floatingButton.holdTime = ((ConfigEntryData) keyList.get(i)).holdTime;
-                        floatingButton.repeatCount = ((ConfigEntryData) keyList.get(i)).repeatCount;
-                        floatingButton.swipeX = ((ConfigEntryData) keyList.get(i)).swipeX;
-                        floatingButton.swipeY = ((ConfigEntryData) keyList.get(i)).swipeY;
-                        floatingButton.swipeDuration = ((ConfigEntryData) keyList.get(i)).swipeDuration;
-                        floatingButton.turbo = ((ConfigEntryData) keyList.get(i)).turbo;
+                        floatingButton.sentyX = ((ConfigEntryData) keyList.get(i)).sentyX;
+                        floatingButton.sentyY = ((ConfigEntryData) keyList.get(i)).sentyY;
+                        floatingButton.duration = ((ConfigEntryData) keyList.get(i)).duration;
+                        floatingButton.show = ((ConfigEntryData) keyList.get(i)).show;
+                        floatingButton.clickTimes = ((ConfigEntryData) keyList.get(i)).clickTimes;
+                        floatingButton.angle = ((ConfigEntryData) keyList.get(i)).angle;
+                        floatingButton.range = ((ConfigEntryData) keyList.get(i)).range;
+                        floatingButton.speedyGua = ((ConfigEntryData) keyList.get(i)).speedyGua;
+                        floatingButton.jsLink = ((ConfigEntryData) keyList.get(i)).jsLink;
                         floatingButton.setPage(1);
                         floatingButton.setVisibility(0);
                         floatingButton.setBackgroundResource(KeyCodeUtil.getIcon(floatingButton.keyCode));
@@ -822,7 +822,7 @@ public class FloatingSettingConfig implements View.OnClickListener, DataCallback
                 }
             }
             CopyOnWriteArrayList joystickList = new CopyOnWriteArrayList();
-            joystickList.addAll(this.currentConfig.joystickEntries);
+            joystickList.addAll(this.currentConfig.joysticks);
             // Joystick entries are matched in the same way as key entries, one entry per button.
             for (int i = 0; i < this.buttonViews.size(); i++) {
                 int j = 0;
@@ -834,29 +834,29 @@ public class FloatingSettingConfig implements View.OnClickListener, DataCallback
                     } else {
                         ((FloatingButton) this.buttonViews.get(i)).setReset(false);
                         ((FloatingButton) this.buttonViews.get(i)).setTag(0);
-                        ((FloatingButton) this.buttonViews.get(i)).setX((((float) this.screenWidthBase) * ((ConfigPayload) joystickList.get(j)).xRatio) - ((float) (((FloatingButton) this.buttonViews.get(i)).getLayoutParams().width / 2)));
-                        ((FloatingButton) this.buttonViews.get(i)).setY((((float) this.screenHeightBase) * ((ConfigPayload) joystickList.get(j)).yRatio) - ((float) (((FloatingButton) this.buttonViews.get(i)).getLayoutParams().height / 2)));
+                        ((FloatingButton) this.buttonViews.get(i)).setX((((float) this.screenWidthBase) * ((ConfigPayload) joystickList.get(j)).x) - ((float) (((FloatingButton) this.buttonViews.get(i)).getLayoutParams().width / 2)));
+                        ((FloatingButton) this.buttonViews.get(i)).setY((((float) this.screenHeightBase) * ((ConfigPayload) joystickList.get(j)).y) - ((float) (((FloatingButton) this.buttonViews.get(i)).getLayoutParams().height / 2)));
                         ((FloatingButton) this.buttonViews.get(i)).keyCode = ((ConfigPayload) joystickList.get(j)).keyCode;
-                        ((FloatingButton) this.buttonViews.get(i)).keyName = ((ConfigPayload) joystickList.get(j)).keyName;
-                        ((FloatingButton) this.buttonViews.get(i)).mode = ((ConfigPayload) joystickList.get(j)).mode;
+                        ((FloatingButton) this.buttonViews.get(i)).keyName = ((ConfigPayload) joystickList.get(j)).key;
+                        ((FloatingButton) this.buttonViews.get(i)).type = ((ConfigPayload) joystickList.get(j)).type;
                         ((FloatingButton) this.buttonViews.get(i)).radius = ((ConfigPayload) joystickList.get(j)).radius;
-                        ((FloatingButton) this.buttonViews.get(i)).turbo = ((ConfigPayload) joystickList.get(j)).turbo;
-                        ((FloatingButton) this.buttonViews.get(i)).sensitivity = ((ConfigPayload) joystickList.get(j)).sensitivity;
-                        ((FloatingButton) this.buttonViews.get(i)).speed = ((ConfigPayload) joystickList.get(j)).speed;
-                        ((FloatingButton) this.buttonViews.get(i)).deadZone = ((ConfigPayload) joystickList.get(j)).deadZone;
-                        ((FloatingButton) this.buttonViews.get(i)).curve = ((ConfigPayload) joystickList.get(j)).curve;
-                        ((FloatingButton) this.buttonViews.get(i)).direction = ((ConfigPayload) joystickList.get(j)).direction;
-                        ((FloatingButton) this.buttonViews.get(i)).joystickKeys.addAll(((ConfigPayload) joystickList.get(j)).joystickKeys);
+                        ((FloatingButton) this.buttonViews.get(i)).startDelay = ((ConfigPayload) joystickList.get(j)).startDelay;
+                        ((FloatingButton) this.buttonViews.get(i)).sentyX = ((ConfigPayload) joystickList.get(j)).sentyX;
+                        ((FloatingButton) this.buttonViews.get(i)).sentyY = ((ConfigPayload) joystickList.get(j)).sentyY;
+                        ((FloatingButton) this.buttonViews.get(i)).ban = ((ConfigPayload) joystickList.get(j)).ban;
+                        ((FloatingButton) this.buttonViews.get(i)).shieldKey = ((ConfigPayload) joystickList.get(j)).shieldKey;
+                        ((FloatingButton) this.buttonViews.get(i)).linkKeys.addAll(((ConfigPayload) joystickList.get(j)).linkKeys);
+                        ((FloatingButton) this.buttonViews.get(i)).mappingKeys.addAll(((ConfigPayload) joystickList.get(j)).mappingKeys);
                         joystickList.remove(j);
                         break;
                     }
                 }
             }
             CopyOnWriteArrayList macroList = new CopyOnWriteArrayList();
-            macroList.addAll(this.currentConfig.macroEntries);
+            macroList.addAll(this.currentConfig.macros);
             // Counts every step, including steps of entries that match no button.
             for (int i = 0; i < macroList.size(); i++) {
-                macroKeyCount += ((KeyProfile) macroList.get(i)).macroSteps.size();
+                macroKeyCount += ((KeyProfile) macroList.get(i)).steps.size();
             }
             for (int i = 0; i < this.buttonViews.size(); i++) {
                 for (int j = 0; j < macroList.size(); j++) {
@@ -866,14 +866,14 @@ public class FloatingSettingConfig implements View.OnClickListener, DataCallback
                         ((FloatingButton) this.buttonViews.get(i)).setReset(false);
                         ((FloatingButton) this.buttonViews.get(i)).setMacro(true);
                         ((FloatingButton) this.buttonViews.get(i)).setTag(0);
-                        ((FloatingButton) this.buttonViews.get(i)).setX((((float) this.screenWidthBase) * ((MacroStep) ((KeyProfile) macroList.get(j)).macroSteps.get(0)).xRatio) - ((float) (((FloatingButton) this.buttonViews.get(i)).getLayoutParams().width / 2)));
-                        ((FloatingButton) this.buttonViews.get(i)).setY((((float) this.screenHeightBase) * ((MacroStep) ((KeyProfile) macroList.get(j)).macroSteps.get(0)).yRatio) - ((float) (((FloatingButton) this.buttonViews.get(i)).getLayoutParams().height / 2)));
+                        ((FloatingButton) this.buttonViews.get(i)).setX((((float) this.screenWidthBase) * ((MacroStep) ((KeyProfile) macroList.get(j)).steps.get(0)).x) - ((float) (((FloatingButton) this.buttonViews.get(i)).getLayoutParams().width / 2)));
+                        ((FloatingButton) this.buttonViews.get(i)).setY((((float) this.screenHeightBase) * ((MacroStep) ((KeyProfile) macroList.get(j)).steps.get(0)).y) - ((float) (((FloatingButton) this.buttonViews.get(i)).getLayoutParams().height / 2)));
                         ((FloatingButton) this.buttonViews.get(i)).keyCode = ((KeyProfile) macroList.get(j)).keyCode;
-                        ((FloatingButton) this.buttonViews.get(i)).keyName = ((KeyProfile) macroList.get(j)).keyName;
-                        ((FloatingButton) this.buttonViews.get(i)).mode = ((KeyProfile) macroList.get(j)).mode;
-                        ((FloatingButton) this.buttonViews.get(i)).macroInterval = ((KeyProfile) macroList.get(j)).macroInterval;
-                        ((FloatingButton) this.buttonViews.get(i)).macroLoop = ((KeyProfile) macroList.get(j)).macroLoop;
-                        ((FloatingButton) this.buttonViews.get(i)).macroSteps.addAll(((KeyProfile) macroList.get(j)).macroSteps);
+                        ((FloatingButton) this.buttonViews.get(i)).keyName = ((KeyProfile) macroList.get(j)).key;
+                        ((FloatingButton) this.buttonViews.get(i)).type = ((KeyProfile) macroList.get(j)).type;
+                        ((FloatingButton) this.buttonViews.get(i)).cancelKeyCode = ((KeyProfile) macroList.get(j)).cancelKeyCode;
+                        ((FloatingButton) this.buttonViews.get(i)).cancelKey = ((KeyProfile) macroList.get(j)).cancelKey;
+                        ((FloatingButton) this.buttonViews.get(i)).steps.addAll(((KeyProfile) macroList.get(j)).steps);
                         macroList.remove(j);
                     }
                 }
@@ -885,14 +885,14 @@ public class FloatingSettingConfig implements View.OnClickListener, DataCallback
                         FloatingButton macroButton = new FloatingButton(this.context);
                         macroButton.setLayoutParams(new RelativeLayout.LayoutParams((int) (ScreenScale.screenScale * 45.0f), (int) (ScreenScale.screenScale * 45.0f)));
                         macroButton.setReset(false);
-                        macroButton.setX((((float) this.screenWidthBase) * ((MacroStep) ((KeyProfile) macroList.get(i)).macroSteps.get(0)).xRatio) - ((float) (macroButton.getLayoutParams().width / 2)));
-                        macroButton.setY((((float) this.screenHeightBase) * ((MacroStep) ((KeyProfile) macroList.get(i)).macroSteps.get(0)).yRatio) - ((float) (macroButton.getLayoutParams().height / 2)));
+                        macroButton.setX((((float) this.screenWidthBase) * ((MacroStep) ((KeyProfile) macroList.get(i)).steps.get(0)).x) - ((float) (macroButton.getLayoutParams().width / 2)));
+                        macroButton.setY((((float) this.screenHeightBase) * ((MacroStep) ((KeyProfile) macroList.get(i)).steps.get(0)).y) - ((float) (macroButton.getLayoutParams().height / 2)));
                         macroButton.keyCode = ((KeyProfile) macroList.get(i)).keyCode;
-                        macroButton.keyName = ((KeyProfile) macroList.get(i)).keyName;
-                        macroButton.mode = ((KeyProfile) macroList.get(i)).mode;
-                        macroButton.macroInterval = ((KeyProfile) macroList.get(i)).macroInterval;
-                        macroButton.macroLoop = ((KeyProfile) macroList.get(i)).macroLoop;
-                        macroButton.macroSteps.addAll(((KeyProfile) macroList.get(i)).macroSteps);
+                        macroButton.keyName = ((KeyProfile) macroList.get(i)).key;
+                        macroButton.type = ((KeyProfile) macroList.get(i)).type;
+                        macroButton.cancelKeyCode = ((KeyProfile) macroList.get(i)).cancelKeyCode;
+                        macroButton.cancelKey = ((KeyProfile) macroList.get(i)).cancelKey;
+                        macroButton.steps.addAll(((KeyProfile) macroList.get(i)).steps);
                         macroButton.setBackgroundResource(KeyCodeUtil.getIcon(macroButton.keyCode));
                         macroButton.setTag(0);
                         macroButton.setMacro(true);
@@ -1152,7 +1152,7 @@ public class FloatingSettingConfig implements View.OnClickListener, DataCallback
                 ((FloatingButton) this.buttonViews.get(i)).setScaleX(1.0f);
                 ((FloatingButton) this.buttonViews.get(i)).setScaleY(1.0f);
                 ((FloatingButton) this.buttonViews.get(i)).setTag(1);
-                ((FloatingButton) this.buttonViews.get(i)).resetData();
+                ((FloatingButton) this.buttonViews.get(i)).reset();
                 ((FloatingButton) this.buttonViews.get(i)).setReset(true);
                 ((FloatingButton) this.buttonViews.get(i)).setMacro(false);
                 ((FloatingButton) this.buttonViews.get(i)).setRemove(false);
@@ -1180,57 +1180,57 @@ public class FloatingSettingConfig implements View.OnClickListener, DataCallback
      * saved.
      */
     private void saveConfig() {
-        this.currentConfig.keyEntries.clear();
-        this.currentConfig.joystickEntries.clear();
-        this.currentConfig.macroEntries.clear();
+        this.currentConfig.keys.clear();
+        this.currentConfig.joysticks.clear();
+        this.currentConfig.macros.clear();
         for (int i = 0; i < this.buttonViews.size(); i++) {
             if (((Integer) ((FloatingButton) this.buttonViews.get(i)).getTag()).intValue() == 0) {
                 if (((FloatingButton) this.buttonViews.get(i)).getJoystick()) {
                     ConfigPayload configPayload = new ConfigPayload();
                     configPayload.keyCode = ((FloatingButton) this.buttonViews.get(i)).keyCode;
-                    configPayload.keyName = ((FloatingButton) this.buttonViews.get(i)).keyName;
+                    configPayload.key = ((FloatingButton) this.buttonViews.get(i)).keyName;
                     // Stores the centre as a fraction of the screen size at open time, the inverse
                     // of loadConfig. For example, (938 + 22) / 1920 = 0.5.
-                    configPayload.xRatio = (((FloatingButton) this.buttonViews.get(i)).getX() + ((float) (((FloatingButton) this.buttonViews.get(i)).getWidth() / 2))) / ((float) this.screenWidthBase);
-                    configPayload.yRatio = (((FloatingButton) this.buttonViews.get(i)).getY() + ((float) (((FloatingButton) this.buttonViews.get(i)).getHeight() / 2))) / ((float) this.screenHeightBase);
-                    configPayload.mode = ((FloatingButton) this.buttonViews.get(i)).mode;
+                    configPayload.x = (((FloatingButton) this.buttonViews.get(i)).getX() + ((float) (((FloatingButton) this.buttonViews.get(i)).getWidth() / 2))) / ((float) this.screenWidthBase);
+                    configPayload.y = (((FloatingButton) this.buttonViews.get(i)).getY() + ((float) (((FloatingButton) this.buttonViews.get(i)).getHeight() / 2))) / ((float) this.screenHeightBase);
+                    configPayload.type = ((FloatingButton) this.buttonViews.get(i)).type;
                     configPayload.radius = ((FloatingButton) this.buttonViews.get(i)).radius;
-                    configPayload.turbo = ((FloatingButton) this.buttonViews.get(i)).turbo;
-                    configPayload.sensitivity = ((FloatingButton) this.buttonViews.get(i)).sensitivity;
-                    configPayload.speed = ((FloatingButton) this.buttonViews.get(i)).speed;
-                    configPayload.deadZone = ((FloatingButton) this.buttonViews.get(i)).deadZone;
-                    configPayload.curve = ((FloatingButton) this.buttonViews.get(i)).curve;
-                    configPayload.direction = ((FloatingButton) this.buttonViews.get(i)).direction;
-                    configPayload.joystickKeys.addAll(((FloatingButton) this.buttonViews.get(i)).joystickKeys);
-                    this.currentConfig.joystickEntries.add(configPayload);
+                    configPayload.startDelay = ((FloatingButton) this.buttonViews.get(i)).startDelay;
+                    configPayload.sentyX = ((FloatingButton) this.buttonViews.get(i)).sentyX;
+                    configPayload.sentyY = ((FloatingButton) this.buttonViews.get(i)).sentyY;
+                    configPayload.ban = ((FloatingButton) this.buttonViews.get(i)).ban;
+                    configPayload.shieldKey = ((FloatingButton) this.buttonViews.get(i)).shieldKey;
+                    configPayload.linkKeys.addAll(((FloatingButton) this.buttonViews.get(i)).linkKeys);
+                    configPayload.mappingKeys.addAll(((FloatingButton) this.buttonViews.get(i)).mappingKeys);
+                    this.currentConfig.joysticks.add(configPayload);
                 } else if (((FloatingButton) this.buttonViews.get(i)).getMacro()) {
                     KeyProfile keyProfile = new KeyProfile();
                     keyProfile.keyCode = ((FloatingButton) this.buttonViews.get(i)).keyCode;
-                    keyProfile.keyName = ((FloatingButton) this.buttonViews.get(i)).keyName;
-                    keyProfile.mode = ((FloatingButton) this.buttonViews.get(i)).mode;
-                    keyProfile.macroInterval = ((FloatingButton) this.buttonViews.get(i)).macroInterval;
-                    keyProfile.macroLoop = ((FloatingButton) this.buttonViews.get(i)).macroLoop;
-                    keyProfile.macroSteps.addAll(((FloatingButton) this.buttonViews.get(i)).macroSteps);
-                    this.currentConfig.macroEntries.add(keyProfile);
+                    keyProfile.key = ((FloatingButton) this.buttonViews.get(i)).keyName;
+                    keyProfile.type = ((FloatingButton) this.buttonViews.get(i)).type;
+                    keyProfile.cancelKeyCode = ((FloatingButton) this.buttonViews.get(i)).cancelKeyCode;
+                    keyProfile.cancelKey = ((FloatingButton) this.buttonViews.get(i)).cancelKey;
+                    keyProfile.steps.addAll(((FloatingButton) this.buttonViews.get(i)).steps);
+                    this.currentConfig.macros.add(keyProfile);
                 } else {
                     ConfigEntryData configEntryData = new ConfigEntryData();
                     configEntryData.keyCode = ((FloatingButton) this.buttonViews.get(i)).keyCode;
-                    configEntryData.keyName = ((FloatingButton) this.buttonViews.get(i)).keyName;
-                    configEntryData.xRatio = (((FloatingButton) this.buttonViews.get(i)).getX() + ((float) (((FloatingButton) this.buttonViews.get(i)).getWidth() / 2))) / ((float) this.screenWidthBase);
-                    configEntryData.yRatio = (((FloatingButton) this.buttonViews.get(i)).getY() + ((float) (((FloatingButton) this.buttonViews.get(i)).getHeight() / 2))) / ((float) this.screenHeightBase);
-                    configEntryData.mode = ((FloatingButton) this.buttonViews.get(i)).mode;
-                    configEntryData.pressMode = ((FloatingButton) this.buttonViews.get(i)).pressMode;
+                    configEntryData.key = ((FloatingButton) this.buttonViews.get(i)).keyName;
+                    configEntryData.x = (((FloatingButton) this.buttonViews.get(i)).getX() + ((float) (((FloatingButton) this.buttonViews.get(i)).getWidth() / 2))) / ((float) this.screenWidthBase);
+                    configEntryData.y = (((FloatingButton) this.buttonViews.get(i)).getY() + ((float) (((FloatingButton) this.buttonViews.get(i)).getHeight() / 2))) / ((float) this.screenHeightBase);
+                    configEntryData.type = ((FloatingButton) this.buttonViews.get(i)).type;
+                    configEntryData.subType = ((FloatingButton) this.buttonViews.get(i)).subType;
                     configEntryData.radius = ((FloatingButton) this.buttonViews.get(i)).radius;
-                    configEntryData.sensitivity = ((FloatingButton) this.buttonViews.get(i)).sensitivity;
-                    configEntryData.speed = ((FloatingButton) this.buttonViews.get(i)).speed;
-                    configEntryData.clickInterval = ((FloatingButton) this.buttonViews.get(i)).clickInterval;
-                    configEntryData.holdTime = ((FloatingButton) this.buttonViews.get(i)).holdTime;
-                    configEntryData.repeatCount = ((FloatingButton) this.buttonViews.get(i)).repeatCount;
-                    configEntryData.swipeX = ((FloatingButton) this.buttonViews.get(i)).swipeX;
-                    configEntryData.swipeY = ((FloatingButton) this.buttonViews.get(i)).swipeY;
-                    configEntryData.swipeDuration = ((FloatingButton) this.buttonViews.get(i)).swipeDuration;
-                    configEntryData.turbo = ((FloatingButton) this.buttonViews.get(i)).turbo;
-                    this.currentConfig.keyEntries.add(configEntryData);
+                    configEntryData.sentyX = ((FloatingButton) this.buttonViews.get(i)).sentyX;
+                    configEntryData.sentyY = ((FloatingButton) this.buttonViews.get(i)).sentyY;
+                    configEntryData.duration = ((FloatingButton) this.buttonViews.get(i)).duration;
+                    configEntryData.show = ((FloatingButton) this.buttonViews.get(i)).show;
+                    configEntryData.clickTimes = ((FloatingButton) this.buttonViews.get(i)).clickTimes;
+                    configEntryData.angle = ((FloatingButton) this.buttonViews.get(i)).angle;
+                    configEntryData.range = ((FloatingButton) this.buttonViews.get(i)).range;
+                    configEntryData.speedyGua = ((FloatingButton) this.buttonViews.get(i)).speedyGua;
+                    configEntryData.jsLink = ((FloatingButton) this.buttonViews.get(i)).jsLink;
+                    this.currentConfig.keys.add(configEntryData);
                 }
             }
         }
@@ -1540,7 +1540,7 @@ public class FloatingSettingConfig implements View.OnClickListener, DataCallback
                     if (this.shapeTask != null) {
                         this.shapeTask.dismiss();
                     }
-                    this.shapeTask = new MouseSettingPanel(this.context, this.callbackHandler, this.currentConfig.mouseSetting, this.currentConfig.mouseMode);
+                    this.shapeTask = new MouseSettingPanel(this.context, this.callbackHandler, this.currentConfig.mouseSetting, this.currentConfig.screenEdgeReset);
                     return;
                 case 111:
                     // Saves into currentConfig and then stores the profile, with the result
@@ -1554,7 +1554,7 @@ public class FloatingSettingConfig implements View.OnClickListener, DataCallback
                 case 113:
                     // When the stored profile is type 1, a save-as dialog opens in place of the
                     // import window. This assumes a stored bundle exists.
-                    if (ConfigStore.getLocal(FloatingConfig.configKey).type == 1) {
+                    if (ConfigStore.getLocal(FloatingConfig.mode).modify == 1) {
                         if (this.saveAsTask != null) {
                             this.saveAsTask.dismiss();
                         }

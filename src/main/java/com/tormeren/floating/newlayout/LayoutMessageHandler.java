@@ -22,14 +22,16 @@ class LayoutMessageHandler extends Handler {
             case 101:
                 MacroStep step = (MacroStep) msg.obj;
                 // editingButton must be non-null here. It is set by a tap in FloatingDragListener.
-                this.parent.editingButton.keyCode = step.keyCode;
-                this.parent.editingButton.delay = step.delay;
+                this.parent.editingButton.keyCode = step.nextVkey;
+                this.parent.editingButton.waitTime = step.waitTime;
                 this.parent.editingButton.duration = step.duration;
                 this.parent.editingButton.x = step.x;
                 this.parent.editingButton.y = step.y;
-                this.parent.editingButton.mode = step.mode;
-                this.parent.editingButton.interval = step.interval;
-                this.parent.editingButton.repeat = step.repeat;
+                this.parent.editingButton.type = step.type;
+                this.parent.editingButton.angle = step.angle;
+                this.parent.editingButton.range = step.range;
+                this.parent.editingButton.radius = step.radius;
+                this.parent.editingButton.jsLink = step.jsLink;
                 // The button is marked as no longer reset once a step has been applied to it.
                 this.parent.editingButton.setReset(false);
                 return;

@@ -23,6 +23,39 @@ class StepGuideHandler extends Handler {
 		this.controller = controller;
 	}
 
+	/**
+	 * Copies the settings of a key entry onto the selected button. The panels do not send the
+	 * key, so the button keeps its key code and name.
+	 */
+	private void copyEntry(ConfigEntryData entryData) {
+		FloatingButton button = controller.selectedButton;
+		button.type = entryData.type;
+		button.show = entryData.show;
+		button.subType = entryData.subType;
+		button.angle = entryData.angle;
+		button.range = entryData.range;
+		button.duration = entryData.duration;
+		button.clickTimes = entryData.clickTimes;
+		button.sentyX = entryData.sentyX;
+		button.sentyY = entryData.sentyY;
+		button.speedyGua = entryData.speedyGua;
+		button.radius = entryData.radius;
+		button.jsLink = entryData.jsLink;
+	}
+
+	private void copyPayload(ConfigPayload payload) {
+		FloatingButton button = controller.selectedButton;
+		button.type = payload.type;
+		button.radius = payload.radius;
+		button.startDelay = payload.startDelay;
+		button.ban = payload.ban;
+		button.sentyX = payload.sentyX;
+		button.sentyY = payload.sentyY;
+		button.shieldKey = payload.shieldKey;
+		button.linkKeys.addAll(payload.linkKeys);
+		button.mappingKeys.addAll(payload.mappingKeys);
+	}
+
 	public void handleMessage(Message message) {
 		switch (message.what) {
 		case 101:
@@ -32,25 +65,25 @@ class StepGuideHandler extends Handler {
 			// When the guide is not showing, its mask and hint views are taken off the root layout
 			// and the guide step goes back to 1, so a later guide starts from the first step.
 			if (!FloatingSettingConfig.guideShowing) {
-				controller.rootLayout.removeView(controller.guideMaskView);
-				controller.rootLayout.removeView(controller.guideHintView);
+				controller.rootLayout.removeView(controller.guideRoot);
+				controller.rootLayout.removeView(controller.guideIcon);
 				FloatingSettingConfig.guideShowing = false;
 				controller.guideStep = 1;
 			}
 			// On guide step 3 the step views are put back to step one, with the tips shown, and
 			// the button is centred on the touch start point instead of taking the payload.
 			if (FloatingSettingConfig.guideShowing && controller.guideStep == 3) {
-				controller.stepOneView.setVisibility(View.VISIBLE);
-				controller.stepTwoView.setVisibility(View.INVISIBLE);
-				controller.stepThreeView.setVisibility(View.INVISIBLE);
-				controller.stepFourView.setVisibility(View.INVISIBLE);
-				controller.stepOneTip.setVisibility(View.VISIBLE);
-				controller.stepTwoTip.setVisibility(View.VISIBLE);
-				controller.stepFiveTip.setVisibility(View.VISIBLE);
-				controller.stepSixTip.setVisibility(View.VISIBLE);
-				controller.selectedButton.setX(controller.touchStartX
+				controller.guideStep3.setVisibility(View.VISIBLE);
+				controller.guideStep1.setVisibility(View.INVISIBLE);
+				controller.guideHandClick.setVisibility(View.INVISIBLE);
+				controller.guideStep4.setVisibility(View.INVISIBLE);
+				controller.guideStep2.setVisibility(View.VISIBLE);
+				controller.guideLine1.setVisibility(View.VISIBLE);
+				controller.guideLine2.setVisibility(View.VISIBLE);
+				controller.guideStep3Text.setVisibility(View.VISIBLE);
+				controller.selectedButton.setX(controller.dropX
 						- controller.selectedButton.getWidth() / 2);
-				controller.selectedButton.setY(controller.touchStartY
+				controller.selectedButton.setY(controller.dropY
 						- controller.selectedButton.getWidth() / 2);
 				controller.selectedButton.reset();
 				controller.selectedButton.setMacro(false);
@@ -59,24 +92,13 @@ class StepGuideHandler extends Handler {
 				// the guide keeps running, so the tasks are not stopped here
 				return;
 			} else {
-				// A plain key entry resets the button to a non-macro key and copies every layout
-				// field, including width.
+				// A plain key entry resets the button to a non-macro key and copies every field of
+				// the entry; the button keeps its own key.
 				if (message.obj instanceof ConfigEntryData) {
 					ConfigEntryData entryData = (ConfigEntryData) message.obj;
 					controller.selectedButton.reset();
 					controller.selectedButton.setMacro(false);
-					controller.selectedButton.keyCode = entryData.keyCode;
-					controller.selectedButton.keyName = entryData.keyName;
-					controller.selectedButton.keyType = entryData.keyType;
-					controller.selectedButton.xPosition = entryData.xPosition;
-					controller.selectedButton.yPosition = entryData.yPosition;
-					controller.selectedButton.width = entryData.width;
-					controller.selectedButton.height = entryData.height;
-					controller.selectedButton.color = entryData.color;
-					controller.selectedButton.alpha = entryData.alpha;
-					controller.selectedButton.scale = entryData.scale;
-					controller.selectedButton.angle = entryData.angle;
-					controller.selectedButton.repeatCount = entryData.repeatCount;
+					copyEntry(entryData);
 					controller.selectedButton.setReset(false);
 				}
 				// A macro profile places the button centred on its first step, scaling the
@@ -86,15 +108,16 @@ class StepGuideHandler extends Handler {
 					controller.selectedButton.reset();
 					controller.selectedButton.setMacro(true);
 					controller.selectedButton.keyCode = profile.keyCode;
-					controller.selectedButton.macroType = profile.macroType;
-					controller.selectedButton.macroSpeed = profile.macroSpeed;
-					controller.selectedButton.macroSteps
-							.addAll(profile.macroSteps);
-					controller.selectedButton.setX(((MacroStep) profile.macroSteps.get(0)).relativeX
+					controller.selectedButton.type = profile.type;
+					controller.selectedButton.cancelKeyCode = profile.cancelKeyCode;
+					controller.selectedButton.cancelKey = profile.cancelKey;
+					controller.selectedButton.steps
+							.addAll(profile.steps);
+					controller.selectedButton.setX(((MacroStep) profile.steps.get(0)).x
 							* controller.screenWidthBase
 							- controller.selectedButton.getLayoutParams().width
 							/ 2);
-					controller.selectedButton.setY(((MacroStep) profile.macroSteps.get(0)).relativeY
+					controller.selectedButton.setY(((MacroStep) profile.steps.get(0)).y
 							* controller.screenHeightBase
 							- controller.selectedButton.getLayoutParams().height
 							/ 2);
@@ -103,11 +126,11 @@ class StepGuideHandler extends Handler {
 					// reflects the profile just loaded.
 					FloatingSettingConfig.macroKeyCount = 0;
 					for (int i = 0; i < controller.buttonViews.size(); i++) {
-						if (((Integer) ((KeyButtonView) controller.buttonViews.get(i)).getTag())
+						if (((Integer) ((FloatingButton) controller.buttonViews.get(i)).getTag())
 								.intValue() == 0
-								&& ((KeyButtonView) controller.buttonViews.get(i)).getMacro()) {
-							FloatingSettingConfig.macroKeyCount += ((KeyButtonView) controller.buttonViews
-									.get(i)).macroSteps.size();
+								&& ((FloatingButton) controller.buttonViews.get(i)).getMacro()) {
+							FloatingSettingConfig.macroKeyCount += ((FloatingButton) controller.buttonViews
+									.get(i)).steps.size();
 						}
 					}
 				}
@@ -118,42 +141,20 @@ class StepGuideHandler extends Handler {
 			ConfigPayload configPayload = (ConfigPayload) message.obj;
 			controller.selectedButton.reset();
 			controller.selectedButton.keyCode = configPayload.keyCode;
-			controller.selectedButton.keyType = configPayload.keyType;
-			controller.selectedButton.xPosition = configPayload.xPosition;
-			controller.selectedButton.yPosition = configPayload.yPosition;
-			controller.selectedButton.repeatCount = configPayload.repeatCount;
-			controller.selectedButton.holdTime = configPayload.holdTime;
-			controller.selectedButton.interval = configPayload.interval;
-			controller.selectedButton.delayTime = configPayload.delayTime;
-			// The old macro list is cleared first so the payload's list replaces it instead of
-			// being appended.
-			controller.selectedButton.macroList.clear();
-			controller.selectedButton.macroList
-					.addAll(configPayload.macroList);
+			copyPayload(configPayload);
 			controller.selectedButton.setReset(false);
 			break;
 		case 103:
 			controller.stopPopupTask();
 			controller.currentConfig.mouseSetting = (MouseSetting) message.obj;
-			controller.currentConfig.index = message.arg1;
+			controller.currentConfig.screenEdgeReset = message.arg1;
 			break;
 		case 104:
 			controller.stopKeyTask();
-			// Unlike case 101, width is not copied here, so the button keeps its current width.
 			ConfigEntryData entryData1 = (ConfigEntryData) message.obj;
 			controller.selectedButton.reset();
 			controller.selectedButton.setMacro(false);
-			controller.selectedButton.keyCode = entryData1.keyCode;
-			controller.selectedButton.keyName = entryData1.keyName;
-			controller.selectedButton.keyType = entryData1.keyType;
-			controller.selectedButton.xPosition = entryData1.xPosition;
-			controller.selectedButton.yPosition = entryData1.yPosition;
-			controller.selectedButton.height = entryData1.height;
-			controller.selectedButton.color = entryData1.color;
-			controller.selectedButton.alpha = entryData1.alpha;
-			controller.selectedButton.scale = entryData1.scale;
-			controller.selectedButton.angle = entryData1.angle;
-			controller.selectedButton.repeatCount = entryData1.repeatCount;
+			copyEntry(entryData1);
 			controller.selectedButton.setReset(false);
 			break;
 		case 105:
@@ -164,16 +165,7 @@ class StepGuideHandler extends Handler {
 			ConfigPayload configPayload1 = (ConfigPayload) message.obj;
 			controller.selectedButton.reset();
 			controller.selectedButton.keyCode = configPayload1.keyCode;
-			controller.selectedButton.keyType = configPayload1.keyType;
-			controller.selectedButton.xPosition = configPayload1.xPosition;
-			controller.selectedButton.yPosition = configPayload1.yPosition;
-			controller.selectedButton.repeatCount = configPayload1.repeatCount;
-			controller.selectedButton.holdTime = configPayload1.holdTime;
-			controller.selectedButton.interval = configPayload1.interval;
-			controller.selectedButton.delayTime = configPayload1.delayTime;
-			controller.selectedButton.macroList.clear();
-			controller.selectedButton.macroList
-					.addAll(configPayload1.macroList);
+			copyPayload(configPayload1);
 			controller.selectedButton.setReset(false);
 			break;
 		case 107:
@@ -190,27 +182,27 @@ class StepGuideHandler extends Handler {
 			// After showing the panel, the guide state is handled the same way as in case 101, but
 			// the method does not return early, so stopTasks still runs.
 			if (!FloatingSettingConfig.guideShowing) {
-				controller.rootLayout.removeView(controller.guideMaskView);
-				controller.rootLayout.removeView(controller.guideHintView);
+				controller.rootLayout.removeView(controller.guideRoot);
+				controller.rootLayout.removeView(controller.guideIcon);
 				FloatingSettingConfig.guideShowing = false;
 				controller.guideStep = 1;
 			}
 			if (FloatingSettingConfig.guideShowing && controller.guideStep == 3) {
-				controller.stepOneView.setVisibility(View.VISIBLE);
-				controller.stepTwoView.setVisibility(View.INVISIBLE);
-				controller.stepThreeView.setVisibility(View.INVISIBLE);
-				controller.stepFourView.setVisibility(View.INVISIBLE);
-				controller.stepOneTip.setVisibility(View.VISIBLE);
-				controller.stepTwoTip.setVisibility(View.VISIBLE);
-				controller.stepFiveTip.setVisibility(View.VISIBLE);
-				controller.stepSixTip.setVisibility(View.VISIBLE);
+				controller.guideStep3.setVisibility(View.VISIBLE);
+				controller.guideStep1.setVisibility(View.INVISIBLE);
+				controller.guideHandClick.setVisibility(View.INVISIBLE);
+				controller.guideStep4.setVisibility(View.INVISIBLE);
+				controller.guideStep2.setVisibility(View.VISIBLE);
+				controller.guideLine1.setVisibility(View.VISIBLE);
+				controller.guideLine2.setVisibility(View.VISIBLE);
+				controller.guideStep3Text.setVisibility(View.VISIBLE);
 			}
 			// On any guide step, the selected button is moved back to the touch start point and
 			// its flags are cleared.
 			if (FloatingSettingConfig.guideShowing) {
-				controller.selectedButton.setX(controller.touchStartX
+				controller.selectedButton.setX(controller.dropX
 						- controller.selectedButton.getWidth() / 2);
-				controller.selectedButton.setY(controller.touchStartY
+				controller.selectedButton.setY(controller.dropY
 						- controller.selectedButton.getWidth() / 2);
 				controller.selectedButton.reset();
 				controller.selectedButton.setMacro(false);
