@@ -2,6 +2,7 @@ package com.tormeren.config;
 
 import android.os.Handler;
 
+import com.tormeren.config2.AppConfig;
 import com.tormeren.config2.Logger;
 import com.tormeren.config2.ServerUrls;
 
@@ -62,8 +63,8 @@ public class CloudSyncTask implements Runnable {
                 if (bundle == null || !(bundle.has("gamepad_list") || bundle.has("keyboard_mouse_list") || bundle.has("v1_list"))) {
                     result = 0;
                 } else {
-                    new File(ConfigStore.cfgDir).mkdirs();
-                    result = ConfigStore.writeFileGb2312(new File(ConfigStore.cfgDir, ConfigStore.toCloudName(packName) + ".fdg"), bundle) ? 1 : 2;
+                    new File(AppConfig.cfgDir).mkdirs();
+                    result = ConfigStore.writeFileGb2312(new File(AppConfig.cfgDir, ConfigStore.toCloudName(packName) + ".fdg"), bundle) ? 1 : 2;
                 }
             }
         } catch (Exception e) {

@@ -27,7 +27,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ConfigStore {
-    public static String cfgDir = Environment.getExternalStorageDirectory() + "/Android/data/com.android.motionelf/cfg/";
     private static HashMap<String, ConfigBundle> localCache = new HashMap<>();
     private static HashMap<String, ConfigBundle> cloudCache = new HashMap<>();
 
@@ -922,10 +921,10 @@ public class ConfigStore {
         try {
             // The .fdg file takes priority over the legacy .x9.cfg file; null means neither
             // exists.
-            file = new File(cfgDir + vers + ".fdg");
+            file = new File(AppConfig.cfgDir + vers + ".fdg");
             if(file!=null){
                 if(!file.exists()){
-                    file = new File(cfgDir + vers + ".x9.cfg");
+                    file = new File(AppConfig.cfgDir + vers + ".x9.cfg");
                     if(file!=null&&!file.exists()){
                         file =null;//没有任何配置
                     }
@@ -950,12 +949,12 @@ public class ConfigStore {
 
     private static void handleCfgFile(String packName, File file, Handler taskHandler) {
         Message message = new Message();
-        // This path sends without a null check, unlike the branches below, so taskHandler must not
-        // be null here.
         if (file == null || !file.exists()) {
             message.what = 1;
             message.obj = null;
-            taskHandler.sendMessage(message);
+            if (taskHandler != null) {
+                taskHandler.sendMessage(message);
+            }
         } else {
             ConfigItem data = null;
             String fileName = file.getPath();
@@ -983,10 +982,14 @@ public class ConfigStore {
                 }
 
             } else if (fileName.endsWith(".fdg")) {
-                // When readConfigList returns null, no message is sent, so the handler waits with
-                // no reply.
+                // When readConfigList returns null, the load is reported as failed.
                 ConfigBundle cfgList = readConfigList(file);
-                if (cfgList != null) {
+                if (cfgList == null) {
+                    if (taskHandler != null) {
+                        message.what = 1;
+                        taskHandler.sendMessage(message);
+                    }
+                } else {
                     ArrayList<ConfigItem> testList = new ArrayList<>();
                     // Only the list for the current listMode is checked. The loaded bundle is
                     // cached only when that list is not empty, and its first profile is sent as
@@ -1114,10 +1117,13 @@ public class ConfigStore {
             cfgList = new ConfigBundle();
 
             // This runs only when there is no cached bundle. A file that exists but fails to read
-            // makes readConfigList return null, and the next line then throws.
-            File file = new File(cfgDir , packName + ".local.fdg");
+            // leaves the new empty bundle in place.
+            File file = new File(AppConfig.cfgDir, packName + ".local.fdg");
             if(file != null&&file.exists()){
-                cfgList = readConfigList(file);
+                ConfigBundle fileList = readConfigList(file);
+                if (fileList != null) {
+                    cfgList = fileList;
+                }
             }
         }
 
@@ -1180,7 +1186,7 @@ public class ConfigStore {
         // The cache is updated before the asynchronous write runs, so readers see the new bundle
         // even if the save later fails.
         putLocal(packName, cfgList);
-        writeFileAsync(new File(cfgDir , packName + ".local.fdg"), taskHandler, cfgList);// 更新并保存
+        writeFileAsync(new File(AppConfig.cfgDir, packName + ".local.fdg"), taskHandler, cfgList);// 更新并保存
         Logger.log("AAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAA");
     }
 
@@ -1217,17 +1223,14 @@ public class ConfigStore {
             if(sameIndex != -1){
                 updateCfgList.remove(sameIndex);
             }
-            // The saved profile replaces slot 0 and is also appended at the end, so slot 0 and the
-            // last slot hold the same object. An empty list therefore ends up with two references
-            // to the one profile.
+            // The saved profile replaces slot 0 and a copy of it is appended at the end, so an
+            // empty list ends up with the profile and its copy.
             updateCfgList.remove(0);
             updateCfgList.add(0, cfg);
-            // Because the same instance sits in two slots, a later change to one slot also shows
-            // in the other until the bundle is reloaded from disk.
-            updateCfgList.add(cfg);
+            updateCfgList.add(cfg.copy());
         } else {
             updateCfgList.add(cfg);
-            updateCfgList.add(cfg);
+            updateCfgList.add(cfg.copy());
         }
 
         Logger.log("save cfgList.gamepadList.size():" + cfgList.gamepadList.size());
@@ -1251,7 +1254,7 @@ public class ConfigStore {
         Logger.log("save cfgList.keydMosList.size():" + cfgList.keydMosList.size());
         Logger.log("save cfgList.v1List.size():" + cfgList.v1List.size());
         putLocal(packName, cfgList);
-        writeFileAsync(new File(cfgDir, packName + ".local.fdg"), taskHandler, cfgList);// 更新并保存
+        writeFileAsync(new File(AppConfig.cfgDir, packName + ".local.fdg"), taskHandler, cfgList);// 更新并保存
     }
 
     public static ConfigBundle parseConfigList(String cfg) {
@@ -1444,11 +1447,14 @@ public class ConfigStore {
                 readMacros(profile, jo, mode);
 
                 // For PUBG packages, each macro becomes a type 1 click key at the x and y of its
-                // first step, and then all macros are dropped. A macro with no steps makes get(0)
-                // throw, and the JSONException catch does not catch that.
+                // first step, and then all macros are dropped. A macro with no steps is dropped
+                // with no key.
                 if(AppHelper.isPubgPackage(FloatingConfig.mode)){
                     // turn each macro into a plain click key at its first step
                     for (int j = 0; j < profile.macros.size(); j++) {
+                        if (profile.macros.get(j).steps.size() == 0) {
+                            continue;
+                        }
                         ConfigEntryData entity = new ConfigEntryData();
                         entity.type = 1;
                         entity.keyCode = profile.macros.get(j).keyCode;

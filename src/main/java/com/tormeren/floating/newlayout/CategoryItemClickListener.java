@@ -8,9 +8,9 @@ import android.widget.AdapterView;
  */
 class CategoryItemClickListener implements AdapterView.OnItemClickListener {
 
-    final FloatingSettingPanel thiz;
+    final KeySettingPanel thiz;
 
-    CategoryItemClickListener(FloatingSettingPanel thiz) {
+    CategoryItemClickListener(KeySettingPanel thiz) {
         this.thiz = thiz;
     }
 

@@ -10,10 +10,10 @@ import com.game.motionelf.R;
  */
 class CheckboxToggleClickListener implements View.OnClickListener {
 
-    final FloatingSettingPanel thiz;
+    final KeySettingPanel thiz;
     private final ImageView checkbox;
 
-    CheckboxToggleClickListener(FloatingSettingPanel thiz, ImageView checkbox) {
+    CheckboxToggleClickListener(KeySettingPanel thiz, ImageView checkbox) {
         this.thiz = thiz;
         this.checkbox = checkbox;
     }

@@ -7,9 +7,9 @@ import android.view.View;
  */
 class ClosePanelClickListener implements View.OnClickListener {
 
-    final KeySettingPanel thiz;
+    final FloatingSettingPanel thiz;
 
-    ClosePanelClickListener(KeySettingPanel thiz) {
+    ClosePanelClickListener(FloatingSettingPanel thiz) {
         this.thiz = thiz;
     }
 

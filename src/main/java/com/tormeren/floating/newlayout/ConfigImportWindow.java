@@ -111,7 +111,7 @@ public class ConfigImportWindow implements View.OnClickListener {
 		// then reloads the list.
 		if (AppConfig.isFloatingAppPackage(FloatingConfig.mode)) {
 			Logger.log("cloud.fdg ready download");
-			CloudSyncTask.syncFromCloud(FloatingConfig.mode,
+			CloudSyncTask.download(FloatingConfig.mode,
 					this.cloudDownloadHandler);
 		}
 	}
@@ -200,19 +200,19 @@ public class ConfigImportWindow implements View.OnClickListener {
 			if (AppSettings.peripheralType == 0) {
 				// Local lists start at index 1, so the first config of each type is never offered
 				// for import.
-				for (int i1 = 1; i1 < configBundle.standardConfigs.size(); i1++) {
-					this.localEntries.add(configBundle.standardConfigs.get(i1));
-					this.localNames.add(((ConfigItem) configBundle.standardConfigs.get(i1)).name);
+				for (int i1 = 1; i1 < configBundle.gamepadList.size(); i1++) {
+					this.localEntries.add(configBundle.gamepadList.get(i1));
+					this.localNames.add(((ConfigItem) configBundle.gamepadList.get(i1)).title);
 				}
 			} else if (AppSettings.peripheralType == 1) {
-				for (int i1 = 1; i1 < configBundle.mouseConfigs.size(); i1++) {
-					this.localEntries.add(configBundle.mouseConfigs.get(i1));
-					this.localNames.add(((ConfigItem) configBundle.mouseConfigs.get(i1)).name);
+				for (int i1 = 1; i1 < configBundle.keydMosList.size(); i1++) {
+					this.localEntries.add(configBundle.keydMosList.get(i1));
+					this.localNames.add(((ConfigItem) configBundle.keydMosList.get(i1)).title);
 				}
 			} else if (AppSettings.peripheralType == 2) {
-				for (int i1 = 1; i1 < configBundle.joystickConfigs.size(); i1++) {
-					this.localEntries.add(configBundle.joystickConfigs.get(i1));
-					this.localNames.add(((ConfigItem) configBundle.joystickConfigs.get(i1)).name);
+				for (int i1 = 1; i1 < configBundle.v1List.size(); i1++) {
+					this.localEntries.add(configBundle.v1List.get(i1));
+					this.localNames.add(((ConfigItem) configBundle.v1List.get(i1)).title);
 				}
 			}
 		}
@@ -264,19 +264,19 @@ public class ConfigImportWindow implements View.OnClickListener {
 		ConfigBundle configBundle = ConfigStore.getCloud(FloatingConfig.mode);
 		if (configBundle != null) {
 			if (AppSettings.peripheralType == 0) {
-				for (int i1 = 0; i1 < configBundle.standardConfigs.size(); i1++) {
-					this.cloudEntries.add(configBundle.standardConfigs.get(i1));
-					this.cloudNames.add(((ConfigItem) configBundle.standardConfigs.get(i1)).name);
+				for (int i1 = 0; i1 < configBundle.gamepadList.size(); i1++) {
+					this.cloudEntries.add(configBundle.gamepadList.get(i1));
+					this.cloudNames.add(((ConfigItem) configBundle.gamepadList.get(i1)).title);
 				}
 			} else if (AppSettings.peripheralType == 1) {
-				for (int i1 = 0; i1 < configBundle.mouseConfigs.size(); i1++) {
-					this.cloudEntries.add(configBundle.mouseConfigs.get(i1));
-					this.cloudNames.add(((ConfigItem) configBundle.mouseConfigs.get(i1)).name);
+				for (int i1 = 0; i1 < configBundle.keydMosList.size(); i1++) {
+					this.cloudEntries.add(configBundle.keydMosList.get(i1));
+					this.cloudNames.add(((ConfigItem) configBundle.keydMosList.get(i1)).title);
 				}
 			} else if (AppSettings.peripheralType == 2) {
-				for (int i1 = 0; i1 < configBundle.joystickConfigs.size(); i1++) {
-					this.cloudEntries.add(configBundle.joystickConfigs.get(i1));
-					this.cloudNames.add(((ConfigItem) configBundle.joystickConfigs.get(i1)).name);
+				for (int i1 = 0; i1 < configBundle.v1List.size(); i1++) {
+					this.cloudEntries.add(configBundle.v1List.get(i1));
+					this.cloudNames.add(((ConfigItem) configBundle.v1List.get(i1)).title);
 				}
 			}
 		}
@@ -337,7 +337,7 @@ public class ConfigImportWindow implements View.OnClickListener {
 					// Checks whether the selected name belongs to a stored entry. If it does not,
 					// the name is treated as a legacy file.
 					for (int j = 0; j < this.localEntries.size(); j++) {
-						if (((ConfigItem) localEntries.get(j)).name.equals(this.localNames
+						if (((ConfigItem) localEntries.get(j)).title.equals(this.localNames
 								.get(this.localSelected))) {
 							i = 1;
 						}
@@ -358,11 +358,11 @@ public class ConfigImportWindow implements View.OnClickListener {
 										.append((String) this.localNames
 												.get(this.localSelected))
 										.append(".x9.cfg").toString()));
-						configItem.name = ((String) this.localNames
+						configItem.title = ((String) this.localNames
 								.get(this.localSelected));
 						if (FloatingConfig.mode
 								.startsWith("com.tencent.tmgp.pubgm")) {
-							configItem.deviceType = 3;
+							configItem.screenEdgeReset = 3;
 						}
 						ConfigStore.updateProfile(configItem,
 								this.syncResultHandler, false);

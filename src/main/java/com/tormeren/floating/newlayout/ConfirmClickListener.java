@@ -24,23 +24,23 @@ class ConfirmClickListener implements View.OnClickListener {
       panel.currentMacro = new KeyProfile();
     }
     // When macroKeyCount is 100 an empty macro is refused with a toast and the panel stays open.
-    if (FloatingSettingConfig.macroKeyCount == 100 && panel.currentMacro.macroSteps.size() == 0) {
+    if (FloatingSettingConfig.macroKeyCount == 100 && panel.currentMacro.steps.size() == 0) {
       AppHelper.showToast(AppConfig.appContext.getString(StringResourceIds.str_lib_text_295));
       return;
     }
     // The null test is always false here, because currentMacro was created above.
-    if (panel.currentMacro == null || panel.currentMacro.macroSteps.size() != 0) {
+    if (panel.currentMacro == null || panel.currentMacro.steps.size() != 0) {
       // The old timer is stopped first so two timers never run on the same panel.
       if (panel.actionTimer != null) {
-        panel.actionTimer.stop();
+        panel.actionTimer.cancel();
       }
       panel.actionTimer = new ActionTimer(panel.context, panel.uiHandler, panel.currentMacro);
     } else {
-      panel.currentMacro.keyId = panel.currentKeyId;
+      panel.currentMacro.keyCode = panel.currentKeyId;
       MacroStep macroStep = new MacroStep();
-      panel.currentMacro.macroSteps.add(macroStep);
+      panel.currentMacro.steps.add(macroStep);
       if (panel.actionTimer != null) {
-        panel.actionTimer.stop();
+        panel.actionTimer.cancel();
       }
       panel.actionTimer = new ActionTimer(panel.context, panel.uiHandler, panel.currentMacro);
     }

@@ -8,6 +8,6 @@ class FirstItemClickTask implements Runnable{
 
     @Override
     public void run() {
-        host.owner.firstList.performItemClick(host.owner.firstList.getAdapter().getView(0, null, null), 0, host.owner.firstList.getItemIdAtPosition(0));
+        host.panel.localListView.performItemClick(host.panel.localListView.getAdapter().getView(0, null, null), 0, host.panel.localListView.getItemIdAtPosition(0));
     }
 }

@@ -59,7 +59,7 @@ class FloatingDragListener implements View.OnTouchListener {
                 this.parent.verticalGuide.setVisibility(View.INVISIBLE);
                 long upTime = System.currentTimeMillis();
 //                5代表误差
-                if ((Math.abs(event.getRawX() - this.parent.downRawX) < 5.0F * ScreenScale.density) && (Math.abs(event.getRawY() - this.parent.downRawY) < 5.0F * ScreenScale.density) && (upTime - this.parent.touchDownTime < 500L)) {
+                if ((Math.abs(event.getRawX() - this.parent.downRawX) < 5.0F * (ScreenScale.densityDpi / 160)) && (Math.abs(event.getRawY() - this.parent.downRawY) < 5.0F * (ScreenScale.densityDpi / 160)) && (upTime - this.parent.touchDownTime < 500L)) {
                     // It counts as a tap only if the finger moved under 5 density-scaled pixels on
                     // each axis and was held under 500 ms. At density 3 that is under 15 px.
                     this.parent.editingButton = button;
@@ -77,7 +77,7 @@ class FloatingDragListener implements View.OnTouchListener {
             case 2:
                 // Guides appear only once the finger has moved more than 5 density-scaled pixels
                 // from the down point.
-                if ((Math.abs(event.getRawX() - this.parent.downRawX) > 5.0F * ScreenScale.density) || (Math.abs(event.getRawY() - this.parent.downRawY) > 5.0F * ScreenScale.density)) {
+                if ((Math.abs(event.getRawX() - this.parent.downRawX) > 5.0F * (ScreenScale.densityDpi / 160)) || (Math.abs(event.getRawY() - this.parent.downRawY) > 5.0F * (ScreenScale.densityDpi / 160))) {
                     this.parent.horizontalGuide.setVisibility(View.VISIBLE);
                     this.parent.verticalGuide.setVisibility(View.VISIBLE);
                 }

@@ -252,7 +252,7 @@ import com.game.motionelf.R;
                                         // tables at its addedKeyCodes index, scaled to the current
                                         // screen.
                                         for (int i = 0; i < settingConfig.addedKeyCodes.size(); i++) {
-                                            if (settingConfig.addedKeyCodes.get(i) == currentButton.keyCode) {
+                                            if ((Integer) settingConfig.addedKeyCodes.get(i) == currentButton.keyCode) {
                                                 currentButton.setX0(settingConfig.pageXPositions[i] * ScreenScale.screenScale);
                                                 currentButton.setY0(settingConfig.pageYPositions[i] * ScreenScale.screenScale);
                                             }

@@ -104,27 +104,27 @@ public class FloatingMappingIcon {
             List<ConfigEntryData> keyMappingList = new ArrayList<>();
             ConfigItem item=null;
             if (AppSettings.peripheralType == 0) {
-                if(data.listMode0.size()>0){
-                    item = (ConfigItem) data.listMode0.get(0);
-                    keyMappingList.addAll(item.entries);
+                if(data.gamepadList.size()>0){
+                    item = (ConfigItem) data.gamepadList.get(0);
+                    keyMappingList.addAll(item.keys);
                 }
             }else if (AppSettings.peripheralType == 1) {
-                if(data.listMode1.size()>0){
-                    item = (ConfigItem) data.listMode1.get(0);
-                    keyMappingList.addAll(item.entries);
+                if(data.keydMosList.size()>0){
+                    item = (ConfigItem) data.keydMosList.get(0);
+                    keyMappingList.addAll(item.keys);
                 }
 
             }else if (AppSettings.peripheralType == 2) {
-                if(data.listMode2.size()>0){
-                    item = (ConfigItem) data.listMode2.get(0);
-                    keyMappingList.addAll(item.entries);
+                if(data.v1List.size()>0){
+                    item = (ConfigItem) data.v1List.get(0);
+                    keyMappingList.addAll(item.keys);
                 }
             }
 
                 for (int i = 0; i < keyMappingList.size(); ++i) {
-                    if (keyMappingList.get(i).displayFlag != 0){
+                    if (keyMappingList.get(i).show != 0){
                         // keyId 116 never gets an icon.
-                        if (keyMappingList.get(i).keyId == 116) {
+                        if (keyMappingList.get(i).keyCode == 116) {
                             continue;
                         }
                         FloatingButton floatingButton = new FloatingButton(context);
@@ -132,12 +132,12 @@ public class FloatingMappingIcon {
                         // a 1920-wide screen gives 960.
                         floatingButton.setX(ScreenScale.screenWidth * ((ConfigEntryData)keyMappingList.get(i)).x);
                         floatingButton.setY(ScreenScale.screenHeight * ((ConfigEntryData)keyMappingList.get(i)).y);
-                        floatingButton.setBackgroundResource(KeyCodeUtil.getKeyIconRes(((ConfigEntryData)keyMappingList.get(i)).keyId));
+                        floatingButton.setBackgroundResource(KeyCodeUtil.getIcon(((ConfigEntryData)keyMappingList.get(i)).keyCode));
                         floatingButton.setTag(200);
                         // Icons are 45 units scaled by screenScale. For example, a scale of 2.0
                         // gives 90×90 px.
                         floatingButton.setLayoutParams(new RelativeLayout.LayoutParams((int)(45 * ScreenScale.screenScale), (int)(45 * ScreenScale.screenScale)));
-                        int which_button = ((ConfigEntryData)keyMappingList.get(i)).keyId;
+                        int which_button = ((ConfigEntryData)keyMappingList.get(i)).keyCode;
                         // An x86 emulator always shows every icon, whatever the device type or
                         // model.
                         if (KeymappingUtils.isX86Emulator()) {

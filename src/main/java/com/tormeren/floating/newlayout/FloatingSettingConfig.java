@@ -17,7 +17,7 @@ import com.android.motionelf.KeymappingUtils;
 import com.tormeren.config2.AppConfig;
 import com.tormeren.config2.AppHelper;
 import com.tormeren.config2.AppSettings;
-import com.tormeren.config2.EventReporter;
+import com.tormeren.config2.StatsReporter;
 import com.tormeren.config2.Logger;
 import com.tormeren.config.ConfigBundle;
 import com.tormeren.config.ConfigEntryData;
@@ -263,7 +263,7 @@ public class FloatingSettingConfig implements View.OnClickListener, DataCallback
      * Shows the given view and every placed button, and hides the rest. Placed buttons with a
      * darkened icon stay hidden.
      */
-    private void updateButtonVisibility(View view) {
+    void updateButtonVisibility(View view) {
         for (int i = 0; i < this.buttonViews.size(); i++) {
             if (this.buttonViews.get(i) == view || ((Integer) ((FloatingButton) this.buttonViews.get(i)).getTag()).intValue() == 0) {
                 ((FloatingButton) this.buttonViews.get(i)).setVisibility(0);
@@ -292,7 +292,7 @@ public class FloatingSettingConfig implements View.OnClickListener, DataCallback
      * Opens the settings panel that matches the button kind: joystick, macro or plain key. Each
      * panel gets a copy of the button's values, so edits come back through callbackHandler.
      */
-    private void handleButtonClick(FloatingButton floatingButton) {
+    void handleButtonClick(FloatingButton floatingButton) {
         this.editing = true;
         if (floatingButton.getJoystick()) {
             ConfigPayload configPayload = new ConfigPayload();
@@ -378,7 +378,7 @@ public class FloatingSettingConfig implements View.OnClickListener, DataCallback
             // The event is sent only while the guide has never been finished, even when the guide
             // was opened by hand.
             if (finished == 0) {
-                EventReporter.onEvent("newguidetotal");
+                StatsReporter.reportEvent("newguidetotal");
             }
             guideShowing = true;
             this.guideStep = 1;
@@ -559,7 +559,7 @@ public class FloatingSettingConfig implements View.OnClickListener, DataCallback
         }
         if (this.scaledButton.keyCode == 14 && (step == 1 || step == 2 || step == 3)) {
             this.titleText.setText(AppConfig.appContext.getString(StringResourceIds.str_warning_thumbl));
-            if (AppHelper.getDeviceType() == 2) {
+            if (AppHelper.getDeviceModelCode() == 2) {
                 this.titleText.setText(AppConfig.appContext.getString(StringResourceIds.str_warning_thumbl_wee));
             }
         }
@@ -955,17 +955,17 @@ public class FloatingSettingConfig implements View.OnClickListener, DataCallback
             floatingButton.setTag(2);
             floatingButton.setReset(true);
             // keys the connected device lacks get a dark, untouchable icon
-            if (KeymappingUtils.isFullKeySupported()) {
+            if (KeymappingUtils.isX86Emulator()) {
                 floatingButton.setBackgroundResource(KeyCodeUtil.getIcon(this.keyCodes2[i]));
                 floatingButton.setClickable(true);
                 floatingButton.setOnTouchListener(this.touchListener);
-            } else if (AppHelper.getDeviceType() == 3) {
+            } else if (AppHelper.getDeviceModelCode() == 3) {
                 floatingButton.setBackgroundResource(KeyCodeUtil.getIcon(this.keyCodes2[i]));
                 floatingButton.setClickable(true);
                 floatingButton.setOnTouchListener(this.touchListener);
             } else if (i <= 6) {
                 if (i == 0 || i == 1 || i == 2 || i == 6) {
-                    if (AppHelper.getDeviceType() == 2 || AppHelper.getDeviceType() == 4) {
+                    if (AppHelper.getDeviceModelCode() == 2 || AppHelper.getDeviceModelCode() == 4) {
                         floatingButton.setIconBlack(true);
                         floatingButton.setBackgroundResource(KeyCodeUtil.getDisabledIcon(this.keyCodes2[i]));
                     } else {
@@ -978,7 +978,7 @@ public class FloatingSettingConfig implements View.OnClickListener, DataCallback
                     floatingButton.setClickable(true);
                     floatingButton.setOnTouchListener(this.touchListener);
                 }
-            } else if (i > 10 && AppHelper.getDeviceType() == 4) {
+            } else if (i > 10 && AppHelper.getDeviceModelCode() == 4) {
                 floatingButton.setBackgroundResource(KeyCodeUtil.getIcon(this.keyCodes2[i]));
                 floatingButton.setClickable(true);
                 floatingButton.setOnTouchListener(this.touchListener);
@@ -1001,11 +1001,11 @@ public class FloatingSettingConfig implements View.OnClickListener, DataCallback
             floatingButton.setPage(3);
             floatingButton.setTag(3);
             floatingButton.setReset(true);
-            if (KeymappingUtils.isFullKeySupported()) {
+            if (KeymappingUtils.isX86Emulator()) {
                 floatingButton.setBackgroundResource(KeyCodeUtil.getIcon(this.keyCodes3[i]));
                 floatingButton.setClickable(true);
                 floatingButton.setOnTouchListener(this.touchListener);
-            } else if (AppHelper.getDeviceType() == 3) {
+            } else if (AppHelper.getDeviceModelCode() == 3) {
                 floatingButton.setBackgroundResource(KeyCodeUtil.getIcon(this.keyCodes3[i]));
                 floatingButton.setClickable(true);
                 floatingButton.setOnTouchListener(this.touchListener);
@@ -1013,9 +1013,9 @@ public class FloatingSettingConfig implements View.OnClickListener, DataCallback
                 floatingButton.setBackgroundResource(KeyCodeUtil.getIcon(this.keyCodes3[i]));
                 floatingButton.setClickable(true);
                 floatingButton.setOnTouchListener(this.touchListener);
-            } else if (AppHelper.getDeviceType() == 0 || AppHelper.getDeviceType() == 1 || AppHelper.getDeviceType() == 2 || AppHelper.getDeviceType() == 4) {
+            } else if (AppHelper.getDeviceModelCode() == 0 || AppHelper.getDeviceModelCode() == 1 || AppHelper.getDeviceModelCode() == 2 || AppHelper.getDeviceModelCode() == 4) {
                 // Device type 4 keeps indices 18 to 21. The other limited indices are darkened.
-                if (AppHelper.getDeviceType() != 4 || (i != 18 && i != 19 && i != 20 && i != 21)) {
+                if (AppHelper.getDeviceModelCode() != 4 || (i != 18 && i != 19 && i != 20 && i != 21)) {
                     floatingButton.setIconBlack(true);
                     floatingButton.setBackgroundResource(KeyCodeUtil.getDisabledIcon(this.keyCodes3[i]));
                 } else {
@@ -1123,7 +1123,7 @@ public class FloatingSettingConfig implements View.OnClickListener, DataCallback
             windowParams.flags |= 256;
         } else {
             windowParams.type = 2002;
-            if (AppHelper.useSystemErrorWindow()) {
+            if (AppHelper.isVivoX21OrY85()) {
                 windowParams.type = 2010;
                 windowParams.flags |= 1024;
                 windowParams.flags |= 256;
@@ -1534,7 +1534,7 @@ public class FloatingSettingConfig implements View.OnClickListener, DataCallback
                     return;
                 case 105:
                     showGuide(false);
-                    EventReporter.onEvent("guidetotal");
+                    StatsReporter.reportEvent("guidetotal");
                     return;
                 case 106:
                     if (this.shapeTask != null) {

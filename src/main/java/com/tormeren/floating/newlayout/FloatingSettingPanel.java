@@ -57,7 +57,7 @@ public class FloatingSettingPanel implements View.OnClickListener,
 	boolean waitingForKey = false;
 	int pendingKeySlot = -1;
 	/**
-	 * Maps slot 1 or 2 to its LinkKey; slot 3 is stored in settings.keyMapping instead.
+	 * Maps slot 1 or 2 to its LinkKey; slot 3 is stored in settings.shieldKey instead.
 	 */
 	HashMap keyBindings = new HashMap();
 	Context context;
@@ -236,7 +236,7 @@ public class FloatingSettingPanel implements View.OnClickListener,
 				.findViewById(R.id.layout_wait_click);
 
 		((TextView) waitClickLayout.findViewById(R.id.wait_click_text))
-				.setText(KeyCodeUtil.getWaitKeyText());
+				.setText(KeyCodeUtil.getWaitClickText());
 
 		waitClickLayout.setOnClickListener(new ClosePanelClickListener(this));
 
@@ -409,15 +409,15 @@ public class FloatingSettingPanel implements View.OnClickListener,
 			case 1:
 				LinkKey lk1 = new LinkKey();
 				lk1.keyCode = (int) kcs.get(0);
-				lk1.keyName = KeyCodeUtil.getKeyName((int) kcs.get(0));
+				lk1.key = KeyCodeUtil.getKeyName((int) kcs.get(0));
 				// A new link key starts at 63; submitSettings replaces this with the advanced
 				// slider label.
-				lk1.value = 63;
+				lk1.radius = 63;
 				keyBindings.put(1, lk1);
 				((TextView) settingLayout.findViewById(R.id.key_value_1))
 						.setVisibility(View.VISIBLE);
 				((TextView) settingLayout.findViewById(R.id.key_value_1))
-						.setBackgroundResource(KeyCodeUtil.getKeyIconRes((int) kcs.get(0)));
+						.setBackgroundResource(KeyCodeUtil.getIcon((int) kcs.get(0)));
 				((TextView) settingLayout.findViewById(R.id.key_button_1))
 						.setText(AppConfig.appContext
 								.getString(R.string.str_lib_text_315));
@@ -425,13 +425,13 @@ public class FloatingSettingPanel implements View.OnClickListener,
 			case 2:
 				LinkKey lk2 = new LinkKey();
 				lk2.keyCode = (int) kcs.get(0);
-				lk2.keyName = KeyCodeUtil.getKeyName((int) kcs.get(0));
-				lk2.value = 63;
+				lk2.key = KeyCodeUtil.getKeyName((int) kcs.get(0));
+				lk2.radius = 63;
 				keyBindings.put(2, lk2);
 				((TextView) settingLayout.findViewById(R.id.key_value_2))
 						.setVisibility(View.VISIBLE);
 				((TextView) settingLayout.findViewById(R.id.key_value_2))
-						.setBackgroundResource(KeyCodeUtil.getKeyIconRes((int) kcs.get(0)));
+						.setBackgroundResource(KeyCodeUtil.getIcon((int) kcs.get(0)));
 				((TextView) settingLayout.findViewById(R.id.key_button_2))
 						.setText(AppConfig.appContext
 								.getString(R.string.str_lib_text_315));
@@ -439,13 +439,13 @@ public class FloatingSettingPanel implements View.OnClickListener,
 			case 3:
 				// Slot 3 replaces the whole KeyMapping on settings rather than going into
 				// keyBindings.
-				settings.keyMapping = new KeyMapping();
-				settings.keyMapping.keyCode = (int) kcs.get(0);
-				settings.keyMapping.keyName = KeyCodeUtil.getKeyName((int) kcs.get(0));
+				settings.shieldKey = new KeyMapping();
+				settings.shieldKey.keyCode = (int) kcs.get(0);
+				settings.shieldKey.key = KeyCodeUtil.getKeyName((int) kcs.get(0));
 				((TextView) settingLayout.findViewById(R.id.key_value_3))
 						.setVisibility(View.VISIBLE);
 				((TextView) settingLayout.findViewById(R.id.key_value_3))
-						.setBackgroundResource(KeyCodeUtil.getKeyIconRes((int) kcs.get(0)));
+						.setBackgroundResource(KeyCodeUtil.getIcon((int) kcs.get(0)));
 				((TextView) settingLayout.findViewById(R.id.key_button_3))
 						.setText(AppConfig.appContext
 								.getString(R.string.str_lib_text_315));
@@ -463,21 +463,21 @@ public class FloatingSettingPanel implements View.OnClickListener,
 
 		// Value 2 is stored times five, for example slider label 2 is saved as 10; applySettings
 		// divides by five to restore it.
-		settings.mode = 1;
-		settings.value1 = settingLayout.getValue_1();
-		settings.value2 = settingLayout.getValue_2() * 5;
-		settings.seniorValue = seniorValue;
+		settings.type = 1;
+		settings.radius = settingLayout.getValue_1();
+		settings.startDelay = settingLayout.getValue_2() * 5;
+		settings.ban = seniorValue;
 		// A visible key icon is used as the sign that the slot holds a LinkKey. The value is taken
 		// from the slider label (progress + 1).
 		if (((TextView) settingLayout.findViewById(R.id.key_value_1))
 				.getVisibility() == View.VISIBLE)
-			((LinkKey) keyBindings.get(1)).value = Integer
+			((LinkKey) keyBindings.get(1)).radius = Integer
 					.parseInt(((TextView) settingLayout
 							.findViewById(R.id.senior_value_1)).getText()
 							.toString());
 		if (((TextView) settingLayout.findViewById(R.id.key_value_2))
 				.getVisibility() == View.VISIBLE)
-			((LinkKey) keyBindings.get(2)).value = Integer
+			((LinkKey) keyBindings.get(2)).radius = Integer
 					.parseInt(((TextView) settingLayout
 							.findViewById(R.id.senior_value_2)).getText()
 							.toString());
@@ -517,25 +517,25 @@ public class FloatingSettingPanel implements View.OnClickListener,
 	public void applySettings(final ConfigPayload data, boolean resetSeekBars) {
 		settings = data;
 		if (!resetSeekBars) {
-			switch (settings.mode) {
+			switch (settings.type) {
 			case 1:
 				((SeekBar) settingLayout.findViewById(R.id.seekbar_1))
-						.setProgress(settings.value1 - 1);
+						.setProgress(settings.radius - 1);
 				((SeekBar) settingLayout.findViewById(R.id.seekbar_2))
-						.setProgress(settings.value2 / 5);
+						.setProgress(settings.startDelay / 5);
 				((TextView) settingLayout.findViewById(R.id.value_1))
-						.setText(String.valueOf(settings.value1));
+						.setText(String.valueOf(settings.radius));
 				((TextView) settingLayout.findViewById(R.id.value_2))
-						.setText(String.valueOf(settings.value2 / 5));
+						.setText(String.valueOf(settings.startDelay / 5));
 				((SeekBar) settingLayout.findViewById(R.id.senior_seekbar_3))
-						.setProgress(settings.seniorValue);
-				seniorValue = settings.seniorValue;
-				if (settings.keyMapping != null) {
+						.setProgress(settings.ban);
+				seniorValue = settings.ban;
+				if (settings.shieldKey != null) {
 					((TextView) settingLayout.findViewById(R.id.key_value_3))
 							.setVisibility(View.VISIBLE);
 					((TextView) settingLayout.findViewById(R.id.key_value_3))
 							.setBackgroundResource(KeyCodeUtil
-									.getKeyIconRes(settings.keyMapping.keyCode));
+									.getIcon(settings.shieldKey.keyCode));
 					((TextView) settingLayout.findViewById(R.id.key_button_3))
 							.setText(AppConfig.appContext
 									.getString(R.string.str_lib_text_315));
@@ -545,12 +545,12 @@ public class FloatingSettingPanel implements View.OnClickListener,
 							.setVisibility(View.VISIBLE);
 					((TextView) settingLayout.findViewById(R.id.key_value_1))
 							.setBackgroundResource(KeyCodeUtil
-									.getKeyIconRes(((LinkKey) settings.linkKeys.get(0)).keyCode));
+									.getIcon(((LinkKey) settings.linkKeys.get(0)).keyCode));
 					((TextView) settingLayout.findViewById(R.id.key_button_1))
 							.setText(AppConfig.appContext
 									.getString(R.string.str_lib_text_315));
 					((SeekBar) settingLayout.findViewById(R.id.senior_seekbar_1))
-							.setProgress(((LinkKey) settings.linkKeys.get(0)).value - 1);
+							.setProgress(((LinkKey) settings.linkKeys.get(0)).radius - 1);
 					keyBindings.put(1, (LinkKey) settings.linkKeys.get(0));
 				}
 				if (settings.linkKeys.size() > 1) {
@@ -558,17 +558,17 @@ public class FloatingSettingPanel implements View.OnClickListener,
 							.setVisibility(View.VISIBLE);
 					((TextView) settingLayout.findViewById(R.id.key_value_2))
 							.setBackgroundResource(KeyCodeUtil
-									.getKeyIconRes(((LinkKey) settings.linkKeys.get(1)).keyCode));
+									.getIcon(((LinkKey) settings.linkKeys.get(1)).keyCode));
 					((TextView) settingLayout.findViewById(R.id.key_button_2))
 							.setText(AppConfig.appContext
 									.getString(R.string.str_lib_text_315));
 					((SeekBar) settingLayout.findViewById(R.id.senior_seekbar_2))
-							.setProgress(((LinkKey) settings.linkKeys.get(1)).value - 1);
+							.setProgress(((LinkKey) settings.linkKeys.get(1)).radius - 1);
 					keyBindings.put(2, (LinkKey) settings.linkKeys.get(1));
 				}
 				// The advanced section opens whenever any advanced data is present.
-				if (settings.linkKeys.size() > 0 || settings.keyMapping != null
-						|| settings.seniorValue > 0) {
+				if (settings.linkKeys.size() > 0 || settings.shieldKey != null
+						|| settings.ban > 0) {
 					((ImageView) settingLayout.findViewById(R.id.switch_setting_image))
 					.setBackgroundResource(R.drawable.floatingsetting__icon_up);
 					settingLayout.findViewById(R.id.layout_senior_setting)

@@ -24,8 +24,8 @@ class GuideFinishClickListener implements View.OnClickListener {
 		SharedPreferences preferences = AppConfig.appContext
 				.getSharedPreferences("sp_name_main", 0);
 		if (preferences.getInt("is_finish_settingconfig_guide", 0) != 0) {
-			controller.rootLayout.removeView(controller.guideMaskView);
-			controller.rootLayout.removeView(controller.guideHintView);
+			controller.rootLayout.removeView(controller.guideRoot);
+			controller.rootLayout.removeView(controller.guideIcon);
 			FloatingSettingConfig.guideShowing = false;
 			controller.guideStep = 1;
 		} else {

@@ -39,7 +39,7 @@ class GuideSkipListener implements View.OnClickListener {
         // removed.
         sharedPreferences.edit().putInt("is_finish_settingconfig_guide", 2).commit();
         settingConfig.rootLayout.removeView(settingConfig.guideTarget);
-        settingConfig.rootLayout.removeView(settingConfig.guideLayer);
+        settingConfig.rootLayout.removeView(settingConfig.guideRoot);
         FloatingSettingConfig.guideShowing = false;
         // Step is reset to 1 so the guide starts from the beginning if it is shown again.
         settingConfig.guideStep = 1;

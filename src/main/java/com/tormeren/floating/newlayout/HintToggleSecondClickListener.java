@@ -11,11 +11,11 @@ import com.game.motionelf.StringResourceIds;
  */
 class HintToggleSecondClickListener implements View.OnClickListener {
 
-    final KeySettingPanel thiz;
+    final FloatingSettingPanel thiz;
     private final TextView hint;
     private final TextView status;
 
-    HintToggleSecondClickListener(KeySettingPanel thiz, TextView hint, TextView status) {
+    HintToggleSecondClickListener(FloatingSettingPanel thiz, TextView hint, TextView status) {
         this.thiz = thiz;
         this.hint = hint;
         this.status = status;

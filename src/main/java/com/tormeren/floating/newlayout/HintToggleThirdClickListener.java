@@ -12,11 +12,11 @@ import com.game.motionelf.StringResourceIds;
  */
 class HintToggleThirdClickListener implements View.OnClickListener {
 
-    final KeySettingPanel thiz;
+    final FloatingSettingPanel thiz;
     private final TextView hint;
     private final TextView status;
 
-    HintToggleThirdClickListener(KeySettingPanel thiz, TextView hint, TextView status) {
+    HintToggleThirdClickListener(FloatingSettingPanel thiz, TextView hint, TextView status) {
         this.thiz = thiz;
         this.hint = hint;
         this.status = status;
@@ -28,7 +28,7 @@ class HintToggleThirdClickListener implements View.OnClickListener {
             hint.setVisibility(View.GONE);
             status.setText(AppConfig.appContext.getString(StringResourceIds.str_lib_text_319));
             // Slot 3 is cleared by setting the field to null.
-            thiz.settings.thirdKey = null;
+            thiz.settings.shieldKey = null;
         } else {
             // wait for the key to bind to slot 3
             thiz.waitingForKey = true;

@@ -5,10 +5,10 @@ package com.tormeren.floating.newlayout;
  */
 class ItemClickRunnable implements Runnable {
 
-    final FloatingSettingPanel thiz;
+    final KeySettingPanel thiz;
     private final int position;
 
-    ItemClickRunnable(FloatingSettingPanel thiz, int position) {
+    ItemClickRunnable(KeySettingPanel thiz, int position) {
         this.thiz = thiz;
         this.position = position;
     }

@@ -15,7 +15,7 @@ class ItemSelectListener implements AdapterView.OnItemClickListener {
      */
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         this.parent.mode = position;
-        this.parent.adapter.selectPosition(position);
+        this.parent.adapter.highlight(position);
         this.parent.showLayout(1 + position);
     }
 }

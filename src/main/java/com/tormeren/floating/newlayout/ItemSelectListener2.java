@@ -13,9 +13,9 @@ import com.game.motionelf.StringResourceIds;
  */
 class ItemSelectListener2 implements AdapterView.OnItemClickListener {
 
-    final FloatingSettingPanel thiz;
+    final KeySettingPanel thiz;
 
-    ItemSelectListener2(FloatingSettingPanel thiz) {
+    ItemSelectListener2(KeySettingPanel thiz) {
         this.thiz = thiz;
     }
 

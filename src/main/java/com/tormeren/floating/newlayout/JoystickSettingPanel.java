@@ -63,7 +63,7 @@ public class JoystickSettingPanel implements View.OnClickListener, DataCallback 
 	int seniorProgress = 0;
 	ConfigPayload settingData = new ConfigPayload();
 	boolean waitingKey = false;
-	int waitingSlot = -1; // 1、2：keyBindings 的槽位；3：settingData.extraKey
+	int waitingSlot = -1; // 1、2：keyBindings 的槽位；3：settingData.shieldKey
 	HashMap keyBindings = new HashMap();
 
 	TextView questionDesc;
@@ -564,20 +564,20 @@ public class JoystickSettingPanel implements View.OnClickListener, DataCallback 
 		case 0:
 			settingData.type = 1;
 
-			settingData.primaryValue = ((ExpandRelativeLayout) layoutMap.get(1))
+			settingData.radius = ((ExpandRelativeLayout) layoutMap.get(1))
 					.getValue_1();
 			// The second value is stored as five times the bar2 step, and bindData reverses this
 			// with secondaryValue / 5. For example, progress 3 is stored as 15, and a stored 17
 			// reads back as progress 3.
-			settingData.secondaryValue = ((ExpandRelativeLayout) layoutMap.get(1))
+			settingData.startDelay = ((ExpandRelativeLayout) layoutMap.get(1))
 					.getValue_2() * 5;
-			settingData.seniorValue = seniorProgress;
+			settingData.ban = seniorProgress;
 
 			// A link key's strength comes from the visible senior label. In mode 0 that label
 			// shows progress + 1, so the stored value runs from 1 to 127.
 			if (((TextView) ((ExpandRelativeLayout) layoutMap.get(Integer.valueOf(1)))
 					.findViewById(ResourceIds.key_value_1)).getVisibility() == View.VISIBLE) {
-				((LinkKey) keyBindings.get(1)).value = Integer.parseInt(
+				((LinkKey) keyBindings.get(1)).radius = Integer.parseInt(
 						((TextView) ((ExpandRelativeLayout) layoutMap.get(Integer.valueOf(1)))
 								.findViewById(ResourceIds.senior_value_1))
 										.getText().toString());
@@ -585,7 +585,7 @@ public class JoystickSettingPanel implements View.OnClickListener, DataCallback 
 
 			if (((TextView) ((ExpandRelativeLayout) layoutMap.get(Integer.valueOf(1)))
 					.findViewById(ResourceIds.key_value_2)).getVisibility() == View.VISIBLE) {
-				((LinkKey) keyBindings.get(2)).value = Integer.parseInt(
+				((LinkKey) keyBindings.get(2)).radius = Integer.parseInt(
 						((TextView) ((ExpandRelativeLayout) layoutMap.get(Integer.valueOf(1)))
 								.findViewById(ResourceIds.senior_value_2))
 										.getText().toString());
@@ -606,9 +606,9 @@ public class JoystickSettingPanel implements View.OnClickListener, DataCallback 
 		case 1:
 			settingData.type = 4;
 
-			settingData.firstValue = ((ExpandRelativeLayout) layoutMap.get(2))
+			settingData.sentyX = ((ExpandRelativeLayout) layoutMap.get(2))
 					.getValue_1();
-			settingData.secondValue = ((ExpandRelativeLayout) layoutMap.get(2))
+			settingData.sentyY = ((ExpandRelativeLayout) layoutMap.get(2))
 					.getValue_2();
 
 			if (((TextView) ((ExpandRelativeLayout) layoutMap.get(Integer.valueOf(2)))
@@ -622,7 +622,7 @@ public class JoystickSettingPanel implements View.OnClickListener, DataCallback 
 										.getText().toString()
 										.replace("%", ""));
 
-				((LinkKey) keyBindings.get(1)).value = (int) ((float) percent / (float) 100
+				((LinkKey) keyBindings.get(1)).radius = (int) ((float) percent / (float) 100
 						* (float) 63);
 			}
 
@@ -633,7 +633,7 @@ public class JoystickSettingPanel implements View.OnClickListener, DataCallback 
 								.findViewById(ResourceIds.senior_value_2))
 										.getText().toString()
 										.replace("%", ""));
-				((LinkKey) keyBindings.get(2)).value = (int) ((float) percent / (float) 100
+				((LinkKey) keyBindings.get(2)).radius = (int) ((float) percent / (float) 100
 						* (float) 63);
 			}
 
@@ -654,7 +654,7 @@ public class JoystickSettingPanel implements View.OnClickListener, DataCallback 
 
 		case 3:
 			settingData.type = 6;
-			settingData.primaryValue = ((ExpandRelativeLayout) layoutMap.get(4))
+			settingData.radius = ((ExpandRelativeLayout) layoutMap.get(4))
 					.getValue_1();
 			break;
 		}
@@ -701,20 +701,20 @@ public class JoystickSettingPanel implements View.OnClickListener, DataCallback 
 				}
 
 				((SeekBar) ((ExpandRelativeLayout) layoutMap.get(1)).findViewById(
-						ResourceIds.seekbar_1)).setProgress(settingData.primaryValue - 1);
+						ResourceIds.seekbar_1)).setProgress(settingData.radius - 1);
 				((SeekBar) ((ExpandRelativeLayout) layoutMap.get(1)).findViewById(
-						ResourceIds.seekbar_2)).setProgress(settingData.secondaryValue / 5);
+						ResourceIds.seekbar_2)).setProgress(settingData.startDelay / 5);
 				((SeekBar) ((ExpandRelativeLayout) layoutMap.get(1)).findViewById(
 						ResourceIds.senior_seekbar_3)).setProgress(
-								settingData.seniorValue);
-				seniorProgress = settingData.seniorValue;
+								settingData.ban);
+				seniorProgress = settingData.ban;
 
-				if (settingData.extraKey != null) {
+				if (settingData.shieldKey != null) {
 					((TextView) ((ExpandRelativeLayout) layoutMap.get(1)).findViewById(
 							ResourceIds.key_value_3)).setVisibility(View.VISIBLE);
 					((TextView) ((ExpandRelativeLayout) layoutMap.get(1)).findViewById(
 							ResourceIds.key_value_3)).setBackgroundResource(
-									KeyCodeUtil.getKeyIconResource(settingData.extraKey.keyCode));
+									KeyCodeUtil.getIcon(settingData.shieldKey.keyCode));
 					((TextView) ((ExpandRelativeLayout) layoutMap.get(1)).findViewById(
 							ResourceIds.key_button_3)).setText(
 									AppConfig.appContext
@@ -726,7 +726,7 @@ public class JoystickSettingPanel implements View.OnClickListener, DataCallback 
 							ResourceIds.key_value_1)).setVisibility(View.VISIBLE);
 					((TextView) ((ExpandRelativeLayout) layoutMap.get(1)).findViewById(
 							ResourceIds.key_value_1)).setBackgroundResource(
-									KeyCodeUtil.getKeyIconResource(((LinkKey) settingData.linkKeys
+									KeyCodeUtil.getIcon(((LinkKey) settingData.linkKeys
 											.get(0)).keyCode));
 					((TextView) ((ExpandRelativeLayout) layoutMap.get(1)).findViewById(
 							ResourceIds.key_button_1)).setText(
@@ -734,7 +734,7 @@ public class JoystickSettingPanel implements View.OnClickListener, DataCallback 
 											.getString(StringResourceIds.str_lib_text_315));
 					((SeekBar) ((ExpandRelativeLayout) layoutMap.get(1)).findViewById(
 							ResourceIds.senior_seekbar_1)).setProgress(
-									((LinkKey) settingData.linkKeys.get(0)).value - 1);
+									((LinkKey) settingData.linkKeys.get(0)).radius - 1);
 
 					keyBindings.put(1, (LinkKey) settingData.linkKeys.get(0));
 				}
@@ -744,7 +744,7 @@ public class JoystickSettingPanel implements View.OnClickListener, DataCallback 
 							ResourceIds.key_value_2)).setVisibility(View.VISIBLE);
 					((TextView) ((ExpandRelativeLayout) layoutMap.get(1)).findViewById(
 							ResourceIds.key_value_2)).setBackgroundResource(
-									KeyCodeUtil.getKeyIconResource(((LinkKey) settingData.linkKeys
+									KeyCodeUtil.getIcon(((LinkKey) settingData.linkKeys
 											.get(1)).keyCode));
 					((TextView) ((ExpandRelativeLayout) layoutMap.get(1)).findViewById(
 							ResourceIds.key_button_2)).setText(
@@ -752,14 +752,14 @@ public class JoystickSettingPanel implements View.OnClickListener, DataCallback 
 											.getString(StringResourceIds.str_lib_text_315));
 					((SeekBar) ((ExpandRelativeLayout) layoutMap.get(1)).findViewById(
 							ResourceIds.senior_seekbar_2)).setProgress(
-									((LinkKey) settingData.linkKeys.get(1)).value - 1);
+									((LinkKey) settingData.linkKeys.get(1)).radius - 1);
 
 					keyBindings.put(2, (LinkKey) settingData.linkKeys.get(1));
 				}
 
 				// The advanced section opens on its own when any advanced data is present.
-				if (settingData.linkKeys.size() > 0 || settingData.extraKey != null
-						|| settingData.seniorValue > 0) {
+				if (settingData.linkKeys.size() > 0 || settingData.shieldKey != null
+						|| settingData.ban > 0) {
 					((ImageView) ((ExpandRelativeLayout) layoutMap.get(1)).findViewById(
 							ResourceIds.switch_setting_image)).setBackgroundResource(
 									R.drawable.floatingsetting__icon_up);
@@ -778,7 +778,7 @@ public class JoystickSettingPanel implements View.OnClickListener, DataCallback 
 
 				// When both values are equal the page opens locked; any difference opens it
 				// unlocked.
-				if (settingData.firstValue == settingData.secondValue) {
+				if (settingData.sentyX == settingData.sentyY) {
 					((ExpandRelativeLayout) layoutMap.get(2)).setLocking(true);
 					((ImageView) ((ExpandRelativeLayout) layoutMap.get(2)).findViewById(
 							ResourceIds.iv_locking)).setBackgroundResource(
@@ -791,16 +791,16 @@ public class JoystickSettingPanel implements View.OnClickListener, DataCallback 
 				}
 
 				((SeekBar) ((ExpandRelativeLayout) layoutMap.get(2)).findViewById(
-						ResourceIds.seekbar_1)).setProgress(settingData.firstValue - 1);
+						ResourceIds.seekbar_1)).setProgress(settingData.sentyX - 1);
 				((SeekBar) ((ExpandRelativeLayout) layoutMap.get(2)).findViewById(
-						ResourceIds.seekbar_2)).setProgress(settingData.secondValue - 1);
+						ResourceIds.seekbar_2)).setProgress(settingData.sentyY - 1);
 
 				if (settingData.linkKeys.size() > 0) {
 					((TextView) ((ExpandRelativeLayout) layoutMap.get(2)).findViewById(
 							ResourceIds.key_value_1)).setVisibility(View.VISIBLE);
 					((TextView) ((ExpandRelativeLayout) layoutMap.get(2)).findViewById(
 							ResourceIds.key_value_1)).setBackgroundResource(
-									KeyCodeUtil.getKeyIconResource(((LinkKey) settingData.linkKeys
+									KeyCodeUtil.getIcon(((LinkKey) settingData.linkKeys
 											.get(0)).keyCode));
 					((TextView) ((ExpandRelativeLayout) layoutMap.get(2)).findViewById(
 							ResourceIds.key_button_1)).setText(
@@ -810,7 +810,7 @@ public class JoystickSettingPanel implements View.OnClickListener, DataCallback 
 					((SeekBar) ((ExpandRelativeLayout) layoutMap.get(2)).findViewById(
 							ResourceIds.senior_seekbar_1)).setProgress(
 									(int) ((float) ((LinkKey) settingData.linkKeys
-											.get(0)).value / (float) 63 * (float) 100) - 10);
+											.get(0)).radius / (float) 63 * (float) 100) - 10);
 
 					keyBindings.put(1, (LinkKey) settingData.linkKeys.get(0));
 				}
@@ -820,7 +820,7 @@ public class JoystickSettingPanel implements View.OnClickListener, DataCallback 
 							ResourceIds.key_value_2)).setVisibility(View.VISIBLE);
 					((TextView) ((ExpandRelativeLayout) layoutMap.get(2)).findViewById(
 							ResourceIds.key_value_2)).setBackgroundResource(
-									KeyCodeUtil.getKeyIconResource(((LinkKey) settingData.linkKeys
+									KeyCodeUtil.getIcon(((LinkKey) settingData.linkKeys
 											.get(1)).keyCode));
 					((TextView) ((ExpandRelativeLayout) layoutMap.get(2)).findViewById(
 							ResourceIds.key_button_2)).setText(
@@ -830,7 +830,7 @@ public class JoystickSettingPanel implements View.OnClickListener, DataCallback 
 					((SeekBar) ((ExpandRelativeLayout) layoutMap.get(2)).findViewById(
 							ResourceIds.senior_seekbar_2)).setProgress(
 									(int) ((float) ((LinkKey) settingData.linkKeys
-											.get(1)).value / (float) 63 * (float) 100) - 10);
+											.get(1)).radius / (float) 63 * (float) 100) - 10);
 
 					keyBindings.put(2, (LinkKey) settingData.linkKeys.get(1));
 				}
@@ -860,7 +860,7 @@ public class JoystickSettingPanel implements View.OnClickListener, DataCallback 
 				}
 
 				((SeekBar) ((ExpandRelativeLayout) layoutMap.get(4)).findViewById(
-						ResourceIds.seekbar_1)).setProgress(settingData.primaryValue - 1);
+						ResourceIds.seekbar_1)).setProgress(settingData.radius - 1);
 				break;
 			}
 		}
@@ -995,21 +995,21 @@ public class JoystickSettingPanel implements View.OnClickListener, DataCallback 
 			}
 
 			// Only the first captured keycode is used. Slots 1 and 2 go to keyBindings with a
-			// default value of 63, and slot 3 replaces settingData.extraKey.
+			// default value of 63, and slot 3 replaces settingData.shieldKey.
 			switch (waitingSlot) {
 			case 1:
 				LinkKey linkKey1 = new LinkKey();
 				linkKey1.keyCode = (Integer) keycodes.get(0);
-				linkKey1.mappedKey = KeyCodeUtil.mapKeyCode((int) (Integer)
+				linkKey1.key = KeyCodeUtil.getKeyName((int) (Integer)
 						keycodes.get(0));
-				linkKey1.value = 63;
+				linkKey1.radius = 63;
 				keyBindings.put(1, linkKey1);
 
 				((TextView) ((ExpandRelativeLayout) layoutMap.get(mode + 1)).findViewById(
 						ResourceIds.key_value_1)).setVisibility(View.VISIBLE);
 				((TextView) ((ExpandRelativeLayout) layoutMap.get(mode + 1)).findViewById(
 						ResourceIds.key_value_1)).setBackgroundResource(
-								KeyCodeUtil.getKeyIconResource((Integer) keycodes.get(0)));
+								KeyCodeUtil.getIcon((Integer) keycodes.get(0)));
 				((TextView) ((ExpandRelativeLayout) layoutMap.get(mode + 1)).findViewById(
 						ResourceIds.key_button_1)).setText(
 								AppConfig.appContext
@@ -1019,16 +1019,16 @@ public class JoystickSettingPanel implements View.OnClickListener, DataCallback 
 			case 2:
 				LinkKey linkKey2 = new LinkKey();
 				linkKey2.keyCode = (Integer) keycodes.get(0);
-				linkKey2.mappedKey = KeyCodeUtil.mapKeyCode((int) (Integer)
+				linkKey2.key = KeyCodeUtil.getKeyName((int) (Integer)
 						keycodes.get(0));
-				linkKey2.value = 63;
+				linkKey2.radius = 63;
 				keyBindings.put(2, linkKey2);
 
 				((TextView) ((ExpandRelativeLayout) layoutMap.get(mode + 1)).findViewById(
 						ResourceIds.key_value_2)).setVisibility(View.VISIBLE);
 				((TextView) ((ExpandRelativeLayout) layoutMap.get(mode + 1)).findViewById(
 						ResourceIds.key_value_2)).setBackgroundResource(
-								KeyCodeUtil.getKeyIconResource((Integer) keycodes.get(0)));
+								KeyCodeUtil.getIcon((Integer) keycodes.get(0)));
 				((TextView) ((ExpandRelativeLayout) layoutMap.get(mode + 1)).findViewById(
 						ResourceIds.key_button_2)).setText(
 								AppConfig.appContext
@@ -1036,16 +1036,16 @@ public class JoystickSettingPanel implements View.OnClickListener, DataCallback 
 
 				break;
 			case 3:
-				settingData.extraKey = new KeyMapping();
-				settingData.extraKey.keyCode = (Integer) keycodes.get(0);
-				settingData.extraKey.mappedKey = KeyCodeUtil.mapKeyCode((int) (Integer)
+				settingData.shieldKey = new KeyMapping();
+				settingData.shieldKey.keyCode = (Integer) keycodes.get(0);
+				settingData.shieldKey.key = KeyCodeUtil.getKeyName((int) (Integer)
 						keycodes.get(0));
 
 				((TextView) ((ExpandRelativeLayout) layoutMap.get(mode + 1)).findViewById(
 						ResourceIds.key_value_3)).setVisibility(View.VISIBLE);
 				((TextView) ((ExpandRelativeLayout) layoutMap.get(mode + 1)).findViewById(
 						ResourceIds.key_value_3)).setBackgroundResource(
-								KeyCodeUtil.getKeyIconResource((Integer) keycodes.get(0)));
+								KeyCodeUtil.getIcon((Integer) keycodes.get(0)));
 				((TextView) ((ExpandRelativeLayout) layoutMap.get(mode + 1)).findViewById(
 						ResourceIds.key_button_3)).setText(
 								AppConfig.appContext

@@ -30,7 +30,7 @@ public class KeyMouseSettingDialog implements View.OnClickListener {
     private TextView cancelButton;
     private Context context;
     private TVRelativeLayout container;
-    TVRelativeLayout settingLayout;
+    ExpandRelativeLayout settingLayout;
     private Handler handler;
     private TextView okButton;
     private TVRelativeLayout mouseView;
@@ -54,7 +54,7 @@ public class KeyMouseSettingDialog implements View.OnClickListener {
         if (!isDefault) {
             Logger.log("CFGPropertyKey initData");
             // Equal values open locked, and different values open unlocked.
-            if (data.value1 == data.value2) {
+            if (data.sentyX == data.sentyY) {
                 // Locking is set before the bars so that while locked the first bar sets both, and
                 // the second then sets its own value.
                 this.settingLayout.setLocking(true);
@@ -63,8 +63,8 @@ public class KeyMouseSettingDialog implements View.OnClickListener {
                 this.settingLayout.setLocking(false);
                 ((ImageView) this.settingLayout.findViewById(ResourceIds.iv_locking)).setBackgroundResource(R.drawable.floatingsetting_notlocking);
             }
-            ((SeekBar) this.settingLayout.findViewById(ResourceIds.seekbar_1)).setProgress(data.value1 - 1);
-            ((SeekBar) this.settingLayout.findViewById(ResourceIds.seekbar_2)).setProgress(data.value2 - 1);
+            ((SeekBar) this.settingLayout.findViewById(ResourceIds.seekbar_1)).setProgress(data.sentyX - 1);
+            ((SeekBar) this.settingLayout.findViewById(ResourceIds.seekbar_2)).setProgress(data.sentyY - 1);
         }
     }
 
@@ -75,7 +75,7 @@ public class KeyMouseSettingDialog implements View.OnClickListener {
         cancelButton.setOnClickListener(this);
         okButton.setOnClickListener(this);
         container = (TVRelativeLayout) mouseView.findViewById(ResourceIds.layout_relativeLayout);
-        settingLayout = (TVRelativeLayout) View.inflate(context, R.layout.layout_floatingsetting_tool_key, null);
+        settingLayout = (ExpandRelativeLayout) View.inflate(context, R.layout.layout_floatingsetting_tool_key, null);
         ((TextView) settingLayout.findViewById(ResourceIds.tv_1)).setText(AppConfig.appContext.getString(StringResourceIds.str_lib_text_142));
         ((TextView) settingLayout.findViewById(ResourceIds.tv_2)).setText(AppConfig.appContext.getString(StringResourceIds.str_lib_text_140));
         container.addView(settingLayout);
@@ -152,8 +152,8 @@ public class KeyMouseSettingDialog implements View.OnClickListener {
     private void submitResult() {
         ConfigEntryData data = new ConfigEntryData();
         data.type = 3;
-        data.value1 = settingLayout.getValue_1();
-        data.value2 = settingLayout.getValue_2();
+        data.sentyX = settingLayout.getValue_1();
+        data.sentyY = settingLayout.getValue_2();
         Message message = new Message();
         message.what = 104;
         message.obj = data;

@@ -129,7 +129,7 @@ public class KeySettingPanel implements View.OnClickListener, DataCallback {
     TextView macroNumberText;
 
     int currentKeyId = 0;
-    ProfileSaveTask actionTimer = null;
+    ActionTimer actionTimer = null;
     boolean waitingForKey = false;
     int guaProgress = 0;
     View waitClickView;
@@ -865,9 +865,9 @@ public class KeySettingPanel implements View.OnClickListener, DataCallback {
 
     // 新用户引导
     private void showGuide() {
-        // Only runs when FloatingState.needGuide is set. Otherwise the guide views are never
+        // Only runs while the editor guide is showing. Otherwise the guide views are never
         // looked up and the guide fields stay null.
-        if (FloatingState.needGuide) {
+        if (FloatingSettingConfig.guideShowing) {
             guideLayout = settingRootLayout.findViewById(ResourceIds.layout_guide);
             guideLayout.setVisibility(View.VISIBLE);
             guideListView = settingRootLayout.findViewById(ResourceIds.layout_guide_listview);
@@ -949,7 +949,7 @@ public class KeySettingPanel implements View.OnClickListener, DataCallback {
         settingRootLayout = (TVRelativeLayout) View.inflate(context, R.layout.service_floating_setting_key, null);
         waitClickView = settingRootLayout.findViewById(ResourceIds.layout_wait_click);
         TextView waitClickText = (TextView) waitClickView.findViewById(ResourceIds.wait_click_text);
-        waitClickText.setText(KeyCodeUtil.getWaitText());
+        waitClickText.setText(KeyCodeUtil.getWaitClickText());
         // Tapping the wait-for-key overlay resets the panel, so waiting for a stop key can be
         // cancelled.
         waitClickView.setOnClickListener(new ResetPanelClickListener(this));
@@ -1022,7 +1022,7 @@ public class KeySettingPanel implements View.OnClickListener, DataCallback {
      */
     final void sendSettings() {
         ConfigEntryData pkey = new ConfigEntryData();
-        pkey.display = displayVisible ? 1 : 0;
+        pkey.show = displayVisible ? 1 : 0;
         // Every page read here must already exist in layoutMap, or getValue_1 is called on null.
         // Pages exist once they have been shown or applied, which is why selection is expected to
         // come before OK.
@@ -1036,7 +1036,7 @@ public class KeySettingPanel implements View.OnClickListener, DataCallback {
                     case 1:
                         pkey.type = 1;
                         pkey.subType = 1;
-                        pkey.centerSize = ((ExpandRelativeLayout) layoutMap.get(12)).getValue_1();
+                        pkey.clickTimes = ((ExpandRelativeLayout) layoutMap.get(12)).getValue_1();
                         break;
                     case 2:
                         pkey.type = 1;
@@ -1044,22 +1044,22 @@ public class KeySettingPanel implements View.OnClickListener, DataCallback {
                         // The hardware interval is five times the page value. applyData reverses
                         // this with (interval / 5) - 1 for the progress, so interval 15 comes back
                         // as progress 2.
-                        pkey.interval = ((ExpandRelativeLayout) layoutMap.get(13)).getValue_1() * 5;
+                        pkey.duration = ((ExpandRelativeLayout) layoutMap.get(13)).getValue_1() * 5;
                         break;
                     case 3:
                         pkey.type = 1;
                         pkey.subType = 5;
-                        pkey.interval = ((ExpandRelativeLayout) layoutMap.get(14)).getValue_1() * 5;
+                        pkey.duration = ((ExpandRelativeLayout) layoutMap.get(14)).getValue_1() * 5;
                         break;
                     case 4:
                         pkey.type = 1;
                         pkey.subType = 6;
-                        pkey.interval = ((ExpandRelativeLayout) layoutMap.get(15)).getValue_1() * 5;
+                        pkey.duration = ((ExpandRelativeLayout) layoutMap.get(15)).getValue_1() * 5;
                         break;
                     case 5:
                         pkey.type = 1;
                         pkey.subType = 7;
-                        pkey.interval = 5;
+                        pkey.duration = 5;
                         break;
                 }
                 break;
@@ -1067,23 +1067,23 @@ public class KeySettingPanel implements View.OnClickListener, DataCallback {
                 switch (subTab) {
                     case 0:
                         pkey.type = 3;
-                        pkey.valueX = ((ExpandRelativeLayout) layoutMap.get(21)).getValue_1();
-                        pkey.valueY = ((ExpandRelativeLayout) layoutMap.get(21)).getValue_2();
+                        pkey.sentyX = ((ExpandRelativeLayout) layoutMap.get(21)).getValue_1();
+                        pkey.sentyY = ((ExpandRelativeLayout) layoutMap.get(21)).getValue_2();
                         // For this page subType carries the checkbox_3 state: 0 when checked, 1
                         // when unchecked.
                         pkey.subType = ((ExpandRelativeLayout) layoutMap.get(21)).getValue_3();
                         break;
                     case 1:
                         pkey.type = 4;
-                        pkey.valueX = ((ExpandRelativeLayout) layoutMap.get(22)).getValue_1();
-                        pkey.valueY = ((ExpandRelativeLayout) layoutMap.get(22)).getValue_2();
-                        pkey.guaLevel = guaProgress;
+                        pkey.sentyX = ((ExpandRelativeLayout) layoutMap.get(22)).getValue_1();
+                        pkey.sentyY = ((ExpandRelativeLayout) layoutMap.get(22)).getValue_2();
+                        pkey.speedyGua = guaProgress;
                         break;
                     case 2:
                         pkey.type = 10;
-                        pkey.level = ((ExpandRelativeLayout) layoutMap.get(23)).getValue_1();
+                        pkey.radius = ((ExpandRelativeLayout) layoutMap.get(23)).getValue_1();
                         // Type 10 always sends flags = 5. No page control changes it.
-                        pkey.flags = 5;
+                        pkey.jsLink = 5;
                         break;
                 }
                 break;
@@ -1091,30 +1091,30 @@ public class KeySettingPanel implements View.OnClickListener, DataCallback {
                 switch (subTab) {
                     case 0: {
                         pkey.type = 5;
-                        pkey.level = ((ExpandRelativeLayout) layoutMap.get(31)).getValue_1();
+                        pkey.radius = ((ExpandRelativeLayout) layoutMap.get(31)).getValue_1();
                         int reverseY2 = ((ExpandRelativeLayout) layoutMap.get(31)).getValue_3();
                         int reverseX2 = ((ExpandRelativeLayout) layoutMap.get(31)).getValue_4();
                         // The two checkbox values are added into one flags number. applyData
                         // decodes 2, 4 and 6 back into checkbox_2, checkbox_1 and both.
-                        pkey.flags = reverseY2 + reverseX2;
+                        pkey.jsLink = reverseY2 + reverseX2;
                         break;
                     }
                     case 1: {
                         pkey.type = 6;
-                        pkey.level = ((ExpandRelativeLayout) layoutMap.get(32)).getValue_1();
+                        pkey.radius = ((ExpandRelativeLayout) layoutMap.get(32)).getValue_1();
                         int reverseY3 = ((ExpandRelativeLayout) layoutMap.get(32)).getValue_3();
                         int reverseX3 = ((ExpandRelativeLayout) layoutMap.get(32)).getValue_4();
-                        pkey.flags = reverseY3 + reverseX3;
+                        pkey.jsLink = reverseY3 + reverseX3;
                         break;
                     }
                     case 2: {
                         pkey.type = 7;
-                        pkey.level = ((ExpandRelativeLayout) layoutMap.get(33)).getValue_1();
+                        pkey.radius = ((ExpandRelativeLayout) layoutMap.get(33)).getValue_1();
                         // Type 7 adds 8 to its flags. applyData takes the 8 away before decoding
                         // the checkboxes.
                         int reverseY4 = ((ExpandRelativeLayout) layoutMap.get(33)).getValue_3() + 8;
                         int reverseX4 = ((ExpandRelativeLayout) layoutMap.get(33)).getValue_4();
-                        pkey.flags = reverseY4 + reverseX4;
+                        pkey.jsLink = reverseY4 + reverseX4;
                         break;
                     }
                     case 3:
@@ -1123,10 +1123,10 @@ public class KeySettingPanel implements View.OnClickListener, DataCallback {
                         break;
                     case 4:
                         pkey.type = 8;
-                        pkey.level = ((ExpandRelativeLayout) layoutMap.get(35)).getValue_1();
+                        pkey.radius = ((ExpandRelativeLayout) layoutMap.get(35)).getValue_1();
                         // flags is 17 when the page's checkbox_3 is checked and 1 when it is
                         // unchecked.
-                        pkey.flags = ((ExpandRelativeLayout) layoutMap.get(35)).getValue_3();
+                        pkey.jsLink = ((ExpandRelativeLayout) layoutMap.get(35)).getValue_3();
                         break;
                     case 5:
                         pkey.type = 1;
@@ -1139,7 +1139,7 @@ public class KeySettingPanel implements View.OnClickListener, DataCallback {
                     case 0:
                         pkey.type = 2;
                         pkey.range = ((ExpandRelativeLayout) layoutMap.get(41)).getValue_1();
-                        pkey.interval = ((ExpandRelativeLayout) layoutMap.get(41)).getValue_2() * 5;
+                        pkey.duration = ((ExpandRelativeLayout) layoutMap.get(41)).getValue_2() * 5;
                         // For types 41 to 48 the sub item only picks the angle. applyData maps
                         // each angle back to the same sub position.
                         pkey.angle = 0;
@@ -1147,43 +1147,43 @@ public class KeySettingPanel implements View.OnClickListener, DataCallback {
                     case 1:
                         pkey.type = 2;
                         pkey.range = ((ExpandRelativeLayout) layoutMap.get(42)).getValue_1();
-                        pkey.interval = ((ExpandRelativeLayout) layoutMap.get(42)).getValue_2() * 5;
+                        pkey.duration = ((ExpandRelativeLayout) layoutMap.get(42)).getValue_2() * 5;
                         pkey.angle = 180;
                         break;
                     case 2:
                         pkey.type = 2;
                         pkey.range = ((ExpandRelativeLayout) layoutMap.get(43)).getValue_1();
-                        pkey.interval = ((ExpandRelativeLayout) layoutMap.get(43)).getValue_2() * 5;
+                        pkey.duration = ((ExpandRelativeLayout) layoutMap.get(43)).getValue_2() * 5;
                         pkey.angle = 270;
                         break;
                     case 3:
                         pkey.type = 2;
                         pkey.range = ((ExpandRelativeLayout) layoutMap.get(44)).getValue_1();
-                        pkey.interval = ((ExpandRelativeLayout) layoutMap.get(44)).getValue_2() * 5;
+                        pkey.duration = ((ExpandRelativeLayout) layoutMap.get(44)).getValue_2() * 5;
                         pkey.angle = 90;
                         break;
                     case 4:
                         pkey.type = 2;
                         pkey.range = ((ExpandRelativeLayout) layoutMap.get(45)).getValue_1();
-                        pkey.interval = ((ExpandRelativeLayout) layoutMap.get(45)).getValue_2() * 5;
+                        pkey.duration = ((ExpandRelativeLayout) layoutMap.get(45)).getValue_2() * 5;
                         pkey.angle = 315;
                         break;
                     case 5:
                         pkey.type = 2;
                         pkey.range = ((ExpandRelativeLayout) layoutMap.get(46)).getValue_1();
-                        pkey.interval = ((ExpandRelativeLayout) layoutMap.get(46)).getValue_2() * 5;
+                        pkey.duration = ((ExpandRelativeLayout) layoutMap.get(46)).getValue_2() * 5;
                         pkey.angle = 45;
                         break;
                     case 6:
                         pkey.type = 2;
                         pkey.range = ((ExpandRelativeLayout) layoutMap.get(47)).getValue_1();
-                        pkey.interval = ((ExpandRelativeLayout) layoutMap.get(47)).getValue_2() * 5;
+                        pkey.duration = ((ExpandRelativeLayout) layoutMap.get(47)).getValue_2() * 5;
                         pkey.angle = 225;
                         break;
                     case 7:
                         pkey.type = 2;
                         pkey.range = ((ExpandRelativeLayout) layoutMap.get(48)).getValue_1();
-                        pkey.interval = ((ExpandRelativeLayout) layoutMap.get(48)).getValue_2() * 5;
+                        pkey.duration = ((ExpandRelativeLayout) layoutMap.get(48)).getValue_2() * 5;
                         pkey.angle = 135;
                         break;
                 }
@@ -1200,15 +1200,15 @@ public class KeySettingPanel implements View.OnClickListener, DataCallback {
             // otherwise, and the step is changed in place inside currentMacro.
             switch (subTab) {
                 case 0:
-                    currentMacro.mode = 0;
+                    currentMacro.type = 0;
                     ((MacroStep) currentMacro.steps.get(currentMacro.steps.size() - 1)).type = 0;
                     break;
                 case 1:
-                    currentMacro.mode = 1;
+                    currentMacro.type = 1;
                     ((MacroStep) currentMacro.steps.get(currentMacro.steps.size() - 1)).type = 0;
                     break;
                 case 2:
-                    currentMacro.mode = 2;
+                    currentMacro.type = 2;
                     ((MacroStep) currentMacro.steps.get(currentMacro.steps.size() - 1)).type = 1;
                     break;
             }
@@ -1274,18 +1274,18 @@ public class KeySettingPanel implements View.OnClickListener, DataCallback {
         currentMacro = null;
         if(data instanceof ConfigEntryData){
             ConfigEntryData pkey = (ConfigEntryData) data;
-            titleText.setText(KeyCodeUtil.getKeyName(pkey.keyId)
+            titleText.setText(KeyCodeUtil.getKeyName(pkey.keyCode)
                     + AppConfig.appContext.getString(StringResourceIds.str_lib_text_322));
-            Logger.log("pkey.key_id" + pkey.keyId);
-            currentKeyId = pkey.keyId;
+            Logger.log("pkey.key_id" + pkey.keyCode);
+            currentKeyId = pkey.keyCode;
         }
 
         if(data instanceof KeyProfile){
             KeyProfile mMacro = (KeyProfile) data;
-            titleText.setText(KeyCodeUtil.getKeyName(mMacro.keyId)
+            titleText.setText(KeyCodeUtil.getKeyName(mMacro.keyCode)
                     + AppConfig.appContext.getString(StringResourceIds.str_lib_text_322));
-            Logger.log("mMacro.key_id" + mMacro.keyId);
-            currentKeyId = mMacro.keyId;
+            Logger.log("mMacro.key_id" + mMacro.keyCode);
+            currentKeyId = mMacro.keyCode;
         }
         int position_1 = 0;
         int position_2 = 0;
@@ -1296,7 +1296,7 @@ public class KeySettingPanel implements View.OnClickListener, DataCallback {
                 // This value is deliberately the inverse of the wanted one, because the
                 // performClick below toggles it. display 1 ends up visible, and any other value
                 // ends up hidden, with the icon and text updated by onClick.
-                displayVisible = pkey.display == 1 ? false : true;
+                displayVisible = pkey.show == 1 ? false : true;
                 displayStateView.performClick();
                 switch (pkey.type) {
                     case 1:
@@ -1312,7 +1312,7 @@ public class KeySettingPanel implements View.OnClickListener, DataCallback {
                                 if (layoutMap.get(12) == null) {
                                     addLayout(12);
                                 }
-                                ((SeekBar) ((ExpandRelativeLayout) layoutMap.get(12)).findViewById(ResourceIds.seekbar_1)).setProgress(pkey.centerSize - 1);
+                                ((SeekBar) ((ExpandRelativeLayout) layoutMap.get(12)).findViewById(ResourceIds.seekbar_1)).setProgress(pkey.clickTimes - 1);
                                 break;
                             case 2:
                                 // Subtypes 2 and 3 belong to main tab 2, the same items that
@@ -1331,7 +1331,7 @@ public class KeySettingPanel implements View.OnClickListener, DataCallback {
                                 if (layoutMap.get(13) == null) {
                                     addLayout(13);
                                 }
-                                ((SeekBar) ((ExpandRelativeLayout) layoutMap.get(13)).findViewById(ResourceIds.seekbar_1)).setProgress((pkey.interval / 5) - 1);
+                                ((SeekBar) ((ExpandRelativeLayout) layoutMap.get(13)).findViewById(ResourceIds.seekbar_1)).setProgress((pkey.duration / 5) - 1);
                                 break;
                             case 5:
                                 position_1 = 0;
@@ -1340,7 +1340,7 @@ public class KeySettingPanel implements View.OnClickListener, DataCallback {
                                 if (layoutMap.get(14) == null) {
                                     addLayout(14);
                                 }
-                                ((SeekBar) ((ExpandRelativeLayout) layoutMap.get(14)).findViewById(ResourceIds.seekbar_1)).setProgress((pkey.interval / 5) - 1);
+                                ((SeekBar) ((ExpandRelativeLayout) layoutMap.get(14)).findViewById(ResourceIds.seekbar_1)).setProgress((pkey.duration / 5) - 1);
                                 break;
                             case 6:
                                 position_1 = 0;
@@ -1349,7 +1349,7 @@ public class KeySettingPanel implements View.OnClickListener, DataCallback {
                                 if (layoutMap.get(15) == null) {
                                     addLayout(15);
                                 }
-                                ((SeekBar) ((ExpandRelativeLayout) layoutMap.get(15)).findViewById(ResourceIds.seekbar_1)).setProgress((pkey.interval / 5) - 1);
+                                ((SeekBar) ((ExpandRelativeLayout) layoutMap.get(15)).findViewById(ResourceIds.seekbar_1)).setProgress((pkey.duration / 5) - 1);
                                 break;
                             case 7:
                                 position_1 = 0;
@@ -1370,7 +1370,7 @@ public class KeySettingPanel implements View.OnClickListener, DataCallback {
                                     addLayout(41);
                                 }
                                 ((SeekBar) ((ExpandRelativeLayout) layoutMap.get(41)).findViewById(ResourceIds.seekbar_1)).setProgress(pkey.range - 1);
-                                ((SeekBar) ((ExpandRelativeLayout) layoutMap.get(41)).findViewById(ResourceIds.seekbar_2)).setProgress((pkey.interval / 5) - 1);
+                                ((SeekBar) ((ExpandRelativeLayout) layoutMap.get(41)).findViewById(ResourceIds.seekbar_2)).setProgress((pkey.duration / 5) - 1);
                                 break;
                             case 45:
                                 position_1 = 3;
@@ -1380,7 +1380,7 @@ public class KeySettingPanel implements View.OnClickListener, DataCallback {
                                     addLayout(46);
                                 }
                                 ((SeekBar) ((ExpandRelativeLayout) layoutMap.get(46)).findViewById(ResourceIds.seekbar_1)).setProgress(pkey.range - 1);
-                                ((SeekBar) ((ExpandRelativeLayout) layoutMap.get(46)).findViewById(ResourceIds.seekbar_2)).setProgress((pkey.interval / 5) - 1);
+                                ((SeekBar) ((ExpandRelativeLayout) layoutMap.get(46)).findViewById(ResourceIds.seekbar_2)).setProgress((pkey.duration / 5) - 1);
                                 break;
                             case 90:
                                 position_1 = 3;
@@ -1390,7 +1390,7 @@ public class KeySettingPanel implements View.OnClickListener, DataCallback {
                                     addLayout(44);
                                 }
                                 ((SeekBar) ((ExpandRelativeLayout) layoutMap.get(44)).findViewById(ResourceIds.seekbar_1)).setProgress(pkey.range - 1);
-                                ((SeekBar) ((ExpandRelativeLayout) layoutMap.get(44)).findViewById(ResourceIds.seekbar_2)).setProgress((pkey.interval / 5) - 1);
+                                ((SeekBar) ((ExpandRelativeLayout) layoutMap.get(44)).findViewById(ResourceIds.seekbar_2)).setProgress((pkey.duration / 5) - 1);
                                 break;
                             case 135:
                                 position_1 = 3;
@@ -1400,7 +1400,7 @@ public class KeySettingPanel implements View.OnClickListener, DataCallback {
                                     addLayout(48);
                                 }
                                 ((SeekBar) ((ExpandRelativeLayout) layoutMap.get(48)).findViewById(ResourceIds.seekbar_1)).setProgress(pkey.range - 1);
-                                ((SeekBar) ((ExpandRelativeLayout) layoutMap.get(48)).findViewById(ResourceIds.seekbar_2)).setProgress((pkey.interval / 5) - 1);
+                                ((SeekBar) ((ExpandRelativeLayout) layoutMap.get(48)).findViewById(ResourceIds.seekbar_2)).setProgress((pkey.duration / 5) - 1);
                                 break;
                             case 180:
                                 position_1 = 3;
@@ -1410,7 +1410,7 @@ public class KeySettingPanel implements View.OnClickListener, DataCallback {
                                     addLayout(42);
                                 }
                                 ((SeekBar) ((ExpandRelativeLayout) layoutMap.get(42)).findViewById(ResourceIds.seekbar_1)).setProgress(pkey.range - 1);
-                                ((SeekBar) ((ExpandRelativeLayout) layoutMap.get(42)).findViewById(ResourceIds.seekbar_2)).setProgress((pkey.interval / 5) - 1);
+                                ((SeekBar) ((ExpandRelativeLayout) layoutMap.get(42)).findViewById(ResourceIds.seekbar_2)).setProgress((pkey.duration / 5) - 1);
                                 break;
                             case 225:
                                 position_1 = 3;
@@ -1420,7 +1420,7 @@ public class KeySettingPanel implements View.OnClickListener, DataCallback {
                                     addLayout(47);
                                 }
                                 ((SeekBar) ((ExpandRelativeLayout) layoutMap.get(47)).findViewById(ResourceIds.seekbar_1)).setProgress(pkey.range - 1);
-                                ((SeekBar) ((ExpandRelativeLayout) layoutMap.get(47)).findViewById(ResourceIds.seekbar_2)).setProgress((pkey.interval / 5) - 1);
+                                ((SeekBar) ((ExpandRelativeLayout) layoutMap.get(47)).findViewById(ResourceIds.seekbar_2)).setProgress((pkey.duration / 5) - 1);
                                 break;
                             case 270:
                                 position_1 = 3;
@@ -1430,7 +1430,7 @@ public class KeySettingPanel implements View.OnClickListener, DataCallback {
                                     addLayout(43);
                                 }
                                 ((SeekBar) ((ExpandRelativeLayout) layoutMap.get(43)).findViewById(ResourceIds.seekbar_1)).setProgress(pkey.range - 1);
-                                ((SeekBar) ((ExpandRelativeLayout) layoutMap.get(43)).findViewById(ResourceIds.seekbar_2)).setProgress((pkey.interval / 5) - 1);
+                                ((SeekBar) ((ExpandRelativeLayout) layoutMap.get(43)).findViewById(ResourceIds.seekbar_2)).setProgress((pkey.duration / 5) - 1);
                                 break;
                             case 315:
                                 position_1 = 3;
@@ -1440,7 +1440,7 @@ public class KeySettingPanel implements View.OnClickListener, DataCallback {
                                     addLayout(45);
                                 }
                                 ((SeekBar) ((ExpandRelativeLayout) layoutMap.get(45)).findViewById(ResourceIds.seekbar_1)).setProgress(pkey.range - 1);
-                                ((SeekBar) ((ExpandRelativeLayout) layoutMap.get(45)).findViewById(ResourceIds.seekbar_2)).setProgress((pkey.interval / 5) - 1);
+                                ((SeekBar) ((ExpandRelativeLayout) layoutMap.get(45)).findViewById(ResourceIds.seekbar_2)).setProgress((pkey.duration / 5) - 1);
                                 break;
                         }
                         break;
@@ -1454,7 +1454,7 @@ public class KeySettingPanel implements View.OnClickListener, DataCallback {
                             addLayout(21);
                         }
                         //X、Y值相同时处于锁定状态
-                        if (pkey.valueX == pkey.valueY) {
+                        if (pkey.sentyX == pkey.sentyY) {
                             ((ExpandRelativeLayout) layoutMap.get(21)).setLocking(true);
                             ((ImageView) ((ExpandRelativeLayout) layoutMap.get(21)).findViewById(ResourceIds.iv_locking)).setBackgroundResource(R.drawable.floatingsetting_locking);
                         } else {
@@ -1462,8 +1462,8 @@ public class KeySettingPanel implements View.OnClickListener, DataCallback {
                             ((ImageView) ((ExpandRelativeLayout) layoutMap.get(21)).findViewById(ResourceIds.iv_locking)).setBackgroundResource(R.drawable.floatingsetting_notlocking);
                         }
 
-                        ((SeekBar) ((ExpandRelativeLayout) layoutMap.get(21)).findViewById(ResourceIds.seekbar_1)).setProgress(pkey.valueX - 1);
-                        ((SeekBar) ((ExpandRelativeLayout) layoutMap.get(21)).findViewById(ResourceIds.seekbar_2)).setProgress(pkey.valueY - 1);
+                        ((SeekBar) ((ExpandRelativeLayout) layoutMap.get(21)).findViewById(ResourceIds.seekbar_1)).setProgress(pkey.sentyX - 1);
+                        ((SeekBar) ((ExpandRelativeLayout) layoutMap.get(21)).findViewById(ResourceIds.seekbar_2)).setProgress(pkey.sentyY - 1);
                         if (pkey.subType == 1) {
                             ((ExpandRelativeLayout) layoutMap.get(21)).setValue_3(1);
                             ((ImageView) ((ExpandRelativeLayout) layoutMap.get(21)).findViewById(ResourceIds.checkbox_3_image)).setTag(false);
@@ -1484,7 +1484,7 @@ public class KeySettingPanel implements View.OnClickListener, DataCallback {
                             addLayout(22);
                         }
                         //X、Y值相同时处于锁定状态
-                        if (pkey.valueX == pkey.valueY) {
+                        if (pkey.sentyX == pkey.sentyY) {
                             ((ExpandRelativeLayout) layoutMap.get(22)).setLocking(true);
                             ((ImageView) ((ExpandRelativeLayout) layoutMap.get(22)).findViewById(ResourceIds.iv_locking)).setBackgroundResource(R.drawable.floatingsetting_locking);
                         } else {
@@ -1492,10 +1492,10 @@ public class KeySettingPanel implements View.OnClickListener, DataCallback {
                             ((ImageView) ((ExpandRelativeLayout) layoutMap.get(22)).findViewById(ResourceIds.iv_locking)).setBackgroundResource(R.drawable.floatingsetting_notlocking);
                         }
 
-                        ((SeekBar) ((ExpandRelativeLayout) layoutMap.get(22)).findViewById(ResourceIds.seekbar_1)).setProgress(pkey.valueX - 1);
-                        ((SeekBar) ((ExpandRelativeLayout) layoutMap.get(22)).findViewById(ResourceIds.seekbar_2)).setProgress(pkey.valueY - 1);
-                        ((SeekBar) ((ExpandRelativeLayout) layoutMap.get(22)).findViewById(ResourceIds.seekbar_3)).setProgress(pkey.guaLevel);
-                        guaProgress = pkey.guaLevel;
+                        ((SeekBar) ((ExpandRelativeLayout) layoutMap.get(22)).findViewById(ResourceIds.seekbar_1)).setProgress(pkey.sentyX - 1);
+                        ((SeekBar) ((ExpandRelativeLayout) layoutMap.get(22)).findViewById(ResourceIds.seekbar_2)).setProgress(pkey.sentyY - 1);
+                        ((SeekBar) ((ExpandRelativeLayout) layoutMap.get(22)).findViewById(ResourceIds.seekbar_3)).setProgress(pkey.speedyGua);
+                        guaProgress = pkey.speedyGua;
                         break;
                     }
                     case 5:
@@ -1505,11 +1505,11 @@ public class KeySettingPanel implements View.OnClickListener, DataCallback {
                         if (layoutMap.get(31) == null) {
                             addLayout(31);
                         }
-                        ((SeekBar) ((ExpandRelativeLayout) layoutMap.get(31)).findViewById(ResourceIds.seekbar_1)).setProgress(pkey.level - 1);
+                        ((SeekBar) ((ExpandRelativeLayout) layoutMap.get(31)).findViewById(ResourceIds.seekbar_1)).setProgress(pkey.radius - 1);
                         // Only 2, 4 and 6 tick boxes, and each tick is a single toggle from the
                         // unticked state that resetLayout set. Any other flags value leaves both
                         // boxes unticked.
-                        switch (pkey.flags) {
+                        switch (pkey.jsLink) {
                             case 2:
                                 ((ImageView) ((ExpandRelativeLayout) layoutMap.get(31)).findViewById(ResourceIds.checkbox_2)).performClick();
                                 break;
@@ -1529,8 +1529,8 @@ public class KeySettingPanel implements View.OnClickListener, DataCallback {
                         if (layoutMap.get(32) == null) {
                             addLayout(32);
                         }
-                        ((SeekBar) ((ExpandRelativeLayout) layoutMap.get(32)).findViewById(ResourceIds.seekbar_1)).setProgress(pkey.level - 1);
-                        switch (pkey.flags) {
+                        ((SeekBar) ((ExpandRelativeLayout) layoutMap.get(32)).findViewById(ResourceIds.seekbar_1)).setProgress(pkey.radius - 1);
+                        switch (pkey.jsLink) {
                             case 2:
                                 ((ImageView) ((ExpandRelativeLayout) layoutMap.get(32)).findViewById(ResourceIds.checkbox_2)).performClick();
                                 break;
@@ -1550,10 +1550,10 @@ public class KeySettingPanel implements View.OnClickListener, DataCallback {
                         if (layoutMap.get(33) == null) {
                             addLayout(33);
                         }
-                        ((SeekBar) ((ExpandRelativeLayout) layoutMap.get(33)).findViewById(ResourceIds.seekbar_1)).setProgress(pkey.level - 1);
+                        ((SeekBar) ((ExpandRelativeLayout) layoutMap.get(33)).findViewById(ResourceIds.seekbar_1)).setProgress(pkey.radius - 1);
                         // The 8 that sendSettings adds for type 7 is removed first, so flags 14
                         // ticks both boxes.
-                        switch (pkey.flags - 8) {
+                        switch (pkey.jsLink - 8) {
                             case 2:
                                 ((ImageView) ((ExpandRelativeLayout) layoutMap.get(33)).findViewById(ResourceIds.checkbox_2)).performClick();
                                 break;
@@ -1573,10 +1573,10 @@ public class KeySettingPanel implements View.OnClickListener, DataCallback {
                         if (layoutMap.get(35) == null) {
                             addLayout(35);
                         }
-                        ((SeekBar) ((ExpandRelativeLayout) layoutMap.get(35)).findViewById(ResourceIds.seekbar_1)).setProgress(pkey.level - 1);
+                        ((SeekBar) ((ExpandRelativeLayout) layoutMap.get(35)).findViewById(ResourceIds.seekbar_1)).setProgress(pkey.radius - 1);
                         // Only 17 counts as checked. Every other value is stored as 1 and shown as
                         // unchecked.
-                        if (pkey.flags == 17) {
+                        if (pkey.jsLink == 17) {
                             ((ExpandRelativeLayout) layoutMap.get(35)).setValue_3(17);
                             ((ImageView) ((ExpandRelativeLayout) layoutMap.get(35)).findViewById(ResourceIds.checkbox_3_image)).setTag(true);
                             ((ImageView) ((ExpandRelativeLayout) layoutMap.get(35)).findViewById(ResourceIds.checkbox_3_image)).setBackgroundResource(R.drawable.floatingsetting_checkbox_yes);
@@ -1593,7 +1593,7 @@ public class KeySettingPanel implements View.OnClickListener, DataCallback {
                         if (layoutMap.get(23) == null) {
                             addLayout(23);
                         }
-                        ((SeekBar) ((ExpandRelativeLayout) layoutMap.get(23)).findViewById(ResourceIds.seekbar_1)).setProgress(pkey.level - 1);
+                        ((SeekBar) ((ExpandRelativeLayout) layoutMap.get(23)).findViewById(ResourceIds.seekbar_1)).setProgress(pkey.radius - 1);
                         break;
                 }
             }
@@ -1606,7 +1606,7 @@ public class KeySettingPanel implements View.OnClickListener, DataCallback {
                 // both change it directly.
                 currentMacro = (KeyProfile) data;
                 position_1 = 4;
-                switch (currentMacro.mode) {
+                switch (currentMacro.type) {
                     case 0:
                         position_2 = 0;
                         break;
@@ -1618,10 +1618,10 @@ public class KeySettingPanel implements View.OnClickListener, DataCallback {
                         break;
                 }
                 // 255 表示没有停止键
-                if (currentMacro.stopKey != 255) {
+                if (currentMacro.cancelKeyCode != 255) {
                     ((TextView) ((ExpandRelativeLayout) layoutMap.get(51)).findViewById(ResourceIds.add_stop_key)).setText(AppConfig.appContext.getString(StringResourceIds.str_lib_text_315));
                     ((TextView) ((ExpandRelativeLayout) layoutMap.get(51)).findViewById(ResourceIds.value_stop_key)).setVisibility(View.VISIBLE);
-                    ((TextView) ((ExpandRelativeLayout) layoutMap.get(51)).findViewById(ResourceIds.value_stop_key)).setBackgroundResource(KeyCodeUtil.getKeyIcon(currentMacro.stopKey));
+                    ((TextView) ((ExpandRelativeLayout) layoutMap.get(51)).findViewById(ResourceIds.value_stop_key)).setBackgroundResource(KeyCodeUtil.getIcon(currentMacro.cancelKeyCode));
                 } else {
                     ((TextView) ((ExpandRelativeLayout) layoutMap.get(51)).findViewById(ResourceIds.add_stop_key)).setText(AppConfig.appContext.getString(StringResourceIds.str_lib_text_319));
                     ((TextView) ((ExpandRelativeLayout) layoutMap.get(51)).findViewById(ResourceIds.value_stop_key)).setVisibility(View.GONE);
@@ -1820,15 +1820,15 @@ public class KeySettingPanel implements View.OnClickListener, DataCallback {
                     waitingForKey = false;
                     waitClickView.setVisibility(View.GONE);
                     ((TextView) ((ExpandRelativeLayout) layoutMap.get(51)).findViewById(ResourceIds.value_stop_key)).setVisibility(View.VISIBLE);
-                    ((TextView) ((ExpandRelativeLayout) layoutMap.get(51)).findViewById(ResourceIds.value_stop_key)).setBackgroundResource(KeyCodeUtil.getKeyIcon((Integer) pressedKeyItems.get(0)));
+                    ((TextView) ((ExpandRelativeLayout) layoutMap.get(51)).findViewById(ResourceIds.value_stop_key)).setBackgroundResource(KeyCodeUtil.getIcon((Integer) pressedKeyItems.get(0)));
                     ((TextView) ((ExpandRelativeLayout) layoutMap.get(51)).findViewById(ResourceIds.add_stop_key)).setText(AppConfig.appContext.getString(StringResourceIds.str_lib_text_315));
                     if (currentMacro == null) {
                         // A stop key can be picked before any macro is loaded, so an empty profile
                         // is created to hold it.
                         currentMacro = new KeyProfile();
                     }
-                    currentMacro.stopKey = (int) pressedKeyItems.get(0);
-                    currentMacro.stopKeyValue = KeyCodeUtil.toKeyValue((int) pressedKeyItems.get(0));
+                    currentMacro.cancelKeyCode = (int) pressedKeyItems.get(0);
+                    currentMacro.cancelKey = KeyCodeUtil.getKeyName((int) pressedKeyItems.get(0));
                 }
             }
         }

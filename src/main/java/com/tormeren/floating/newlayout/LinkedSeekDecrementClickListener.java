@@ -8,11 +8,11 @@ import android.widget.SeekBar;
  */
 class LinkedSeekDecrementClickListener implements View.OnClickListener {
 
-    final KeySettingPanel thiz;
+    final FloatingSettingPanel thiz;
     private final SeekBar slider;
     private final SeekBar linkedSlider;
 
-    LinkedSeekDecrementClickListener(KeySettingPanel thiz, SeekBar slider, SeekBar linkedSlider) {
+    LinkedSeekDecrementClickListener(FloatingSettingPanel thiz, SeekBar slider, SeekBar linkedSlider) {
         this.thiz = thiz;
         this.slider = slider;
         this.linkedSlider = linkedSlider;

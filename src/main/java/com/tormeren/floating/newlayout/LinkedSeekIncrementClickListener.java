@@ -8,11 +8,11 @@ import android.widget.SeekBar;
  */
 class LinkedSeekIncrementClickListener implements View.OnClickListener {
 
-    final KeySettingPanel thiz;
+    final FloatingSettingPanel thiz;
     private final SeekBar slider;
     private final SeekBar linkedSlider;
 
-    LinkedSeekIncrementClickListener(KeySettingPanel thiz, SeekBar slider, SeekBar linkedSlider) {
+    LinkedSeekIncrementClickListener(FloatingSettingPanel thiz, SeekBar slider, SeekBar linkedSlider) {
         this.thiz = thiz;
         this.slider = slider;
         this.linkedSlider = linkedSlider;

@@ -8,11 +8,11 @@ import android.widget.SeekBar;
  */
 class LinkedSeekIncrementListener implements View.OnClickListener {
 
-    final KeySettingPanel thiz;
+    final FloatingSettingPanel thiz;
     private final SeekBar slider;
     private final SeekBar linkedSlider;
 
-    LinkedSeekIncrementListener(KeySettingPanel thiz, SeekBar slider, SeekBar linkedSlider) {
+    LinkedSeekIncrementListener(FloatingSettingPanel thiz, SeekBar slider, SeekBar linkedSlider) {
         this.thiz = thiz;
         this.slider = slider;
         this.linkedSlider = linkedSlider;

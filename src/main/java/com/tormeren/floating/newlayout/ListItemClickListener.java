@@ -12,9 +12,9 @@ import com.game.motionelf.StringResourceIds;
  */
 class ListItemClickListener implements AdapterView.OnItemClickListener {
 
-    final FloatingSettingPanel thiz;
+    final KeySettingPanel thiz;
 
-    ListItemClickListener(FloatingSettingPanel thiz) {
+    ListItemClickListener(KeySettingPanel thiz) {
         this.thiz = thiz;
     }
 

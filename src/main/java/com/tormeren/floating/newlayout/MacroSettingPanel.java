@@ -378,7 +378,7 @@ public class MacroSettingPanel implements View.OnClickListener {
                 progress++;
                 seekBar1.setProgress(progress);
                 // While the panel is locked, the other slider follows every change to this one.
-                if (panel.isLock()) {
+                if (panel.getLocking()) {
                     seekBar2.setProgress(progress);
                 }
             }
@@ -389,7 +389,7 @@ public class MacroSettingPanel implements View.OnClickListener {
             if (progress > 0) {
                 progress--;
                 seekBar1.setProgress(progress);
-                if (panel.isLock()) {
+                if (panel.getLocking()) {
                     seekBar2.setProgress(progress);
                 }
             }
@@ -406,7 +406,7 @@ public class MacroSettingPanel implements View.OnClickListener {
                     DecimalFormat decimalFormat = new DecimalFormat("##0.00");
                     value1.setText(decimalFormat.format((progress + 1) * panel.getUnit_1()));
                 }
-                if (panel.isLock()) {
+                if (panel.getLocking()) {
                     seekBar2.setProgress(progress);
                 }
                 // The stored value is 1-based, so progress 0 stores 1. sendResult and applyConfig
@@ -430,7 +430,7 @@ public class MacroSettingPanel implements View.OnClickListener {
             if (progress < seekBar2.getMax()) {
                 progress++;
                 seekBar2.setProgress(progress);
-                if (panel.isLock()) {
+                if (panel.getLocking()) {
                     seekBar1.setProgress(progress);
                 }
             }
@@ -441,7 +441,7 @@ public class MacroSettingPanel implements View.OnClickListener {
             if (progress > 0) {
                 progress--;
                 seekBar2.setProgress(progress);
-                if (panel.isLock()) {
+                if (panel.getLocking()) {
                     seekBar1.setProgress(progress);
                 }
             }
@@ -456,7 +456,7 @@ public class MacroSettingPanel implements View.OnClickListener {
                     DecimalFormat decimalFormat = new DecimalFormat("##0.00");
                     value2.setText(decimalFormat.format((progress + 1) * panel.getUnit_2()));
                 }
-                if (panel.isLock()) {
+                if (panel.getLocking()) {
                     seekBar1.setProgress(progress);
                 }
                 panel.setValue_2(progress + 1);
@@ -472,14 +472,14 @@ public class MacroSettingPanel implements View.OnClickListener {
 
             }
         });
-        // setLock is called in both branches and toggles the state; only the icon differs. When
-        // turning the lock on, slider 2 is first aligned to slider 1.
+        // Each branch flips the lock and its icon. When turning the lock on, slider 2 is first
+        // aligned to slider 1.
         enableLock.setOnClickListener(v -> {
-            if (panel.isLock()) {
-                panel.setLock();
+            if (panel.getLocking()) {
+                panel.setLocking(false);
                 enableLock.setImageResource(com.game.motionelf.R.drawable.unlock);
             } else {
-                panel.setLock();
+                panel.setLocking(true);
                 enableLock.setImageResource(com.game.motionelf.R.drawable.locking);
                 //两个Seekbar的值设置成一样
                 if (seekBar2.getProgress() != seekBar1.getProgress()) {
@@ -699,7 +699,7 @@ public class MacroSettingPanel implements View.OnClickListener {
         listView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                adapter1.changeSelected(position);
+                adapter1.highlight(position);
                 mode = position;
                 // -1 marks that no right-list item is chosen yet for the new mode.
                 subMode = -1;
@@ -743,7 +743,7 @@ public class MacroSettingPanel implements View.OnClickListener {
         listView2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                adapter2.changeSelected(position);
+                adapter2.highlight(position);
                 subMode = position;
 
 
@@ -976,16 +976,16 @@ public class MacroSettingPanel implements View.OnClickListener {
                 switch (subMode) {
                     case 0:
                         macroStep.type = 5;
-                        macroStep.stickValue = ((ExpandRelativeLayout) panelMap.get(21)).getValue_1();
+                        macroStep.radius = ((ExpandRelativeLayout) panelMap.get(21)).getValue_1();
                         int i = ((ExpandRelativeLayout) panelMap.get(21)).getValue_3();
                         // flags is the sum of the checkbox values, 4 plus 2, giving 0 to 6.
-                        macroStep.flags = ((ExpandRelativeLayout) panelMap.get(21)).getValue_4() + i;
+                        macroStep.jsLink = ((ExpandRelativeLayout) panelMap.get(21)).getValue_4() + i;
                         break;
                     case 1:
                         macroStep.type = 6;
-                        macroStep.stickValue = ((ExpandRelativeLayout) panelMap.get(22)).getValue_1();
+                        macroStep.radius = ((ExpandRelativeLayout) panelMap.get(22)).getValue_1();
                         int j = ((ExpandRelativeLayout) panelMap.get(22)).getValue_3();
-                        macroStep.flags = ((ExpandRelativeLayout) panelMap.get(22)).getValue_4() + j;
+                        macroStep.jsLink = ((ExpandRelativeLayout) panelMap.get(22)).getValue_4() + j;
                         break;
                 }
                 break;
@@ -1181,11 +1181,11 @@ public class MacroSettingPanel implements View.OnClickListener {
                         buildPanel(21);
 
                     }
-                    ((SeekBar) ((ExpandRelativeLayout) panelMap.get(21)).findViewById(ResourceIds.seekbar_1)).setProgress(macroStep.stickValue - 1);
+                    ((SeekBar) ((ExpandRelativeLayout) panelMap.get(21)).findViewById(ResourceIds.seekbar_1)).setProgress(macroStep.radius - 1);
                     // The clicks go through performClick, so the icon, the tag and the panel value
                     // all update together. The tags were reset to false just before, so each click
                     // checks its box.
-                    switch (macroStep.flags) {
+                    switch (macroStep.jsLink) {
                         case 0:
                             break;
                         default:
@@ -1209,8 +1209,8 @@ public class MacroSettingPanel implements View.OnClickListener {
                         buildPanel(22);
 
                     }
-                    ((SeekBar) ((ExpandRelativeLayout) panelMap.get(22)).findViewById(ResourceIds.seekbar_1)).setProgress(macroStep.stickValue - 1);
-                    switch (macroStep.flags) {
+                    ((SeekBar) ((ExpandRelativeLayout) panelMap.get(22)).findViewById(ResourceIds.seekbar_1)).setProgress(macroStep.radius - 1);
+                    switch (macroStep.jsLink) {
                         case 0:
                             break;
                         default:

@@ -101,37 +101,37 @@ public class MouseSettingPanel implements
 
 			// The seek bar is zero based and the value is one based. For example, a stored value
 			// of 64 gives progress 63.
-			seekBar.setProgress(this.mappingData.value - 1);
-			valueText.setText(String.valueOf(this.mappingData.value));
-			currentValue = this.mappingData.value;
+			seekBar.setProgress(this.mappingData.senty - 1);
+			valueText.setText(String.valueOf(this.mappingData.senty));
+			currentValue = this.mappingData.senty;
 
 			// The first key list is filled only for deviceType 1. For other types list1 stays
 			// empty, so submitMapping sends empty primary and mirror key lists.
 			if(AppSettings.peripheralType == 1) {
-				for (int i = 0; i < this.mappingData.primaryKeys.size(); ++i) {
+				for (int i = 0; i < this.mappingData.turnOn.size(); ++i) {
 					Map map = new HashMap();
-					map.put("id", ((KeyMapping) this.mappingData.primaryKeys.get(i)).id);
-					map.put("name", KeyCodeUtil.getKeyName(((KeyMapping) this.mappingData.primaryKeys.get(i)).id));
+					map.put("id", ((KeyMapping) this.mappingData.turnOn.get(i)).keyCode);
+					map.put("name", KeyCodeUtil.getKeyName(((KeyMapping) this.mappingData.turnOn.get(i)).keyCode));
 					list1.add(map);
 					adapter1.notifyDataSetChanged();
 				}
 
 				// Four keys is the limit per list, so the add control is shown only while there is
 				// room.
-				if(this.mappingData.primaryKeys.size() < 4){
+				if(this.mappingData.turnOn.size() < 4){
 					add1Text.setVisibility(View.VISIBLE);
 				}
 			}
 
-			for (int i = 0; i < this.mappingData.secondaryKeys.size(); ++i) {
+			for (int i = 0; i < this.mappingData.hold.size(); ++i) {
 				Map map = new HashMap();
-				map.put("id", ((KeyMapping) this.mappingData.secondaryKeys.get(i)).id);
-				map.put("name", KeyCodeUtil.getKeyName(((KeyMapping) this.mappingData.secondaryKeys.get(i)).id));
+				map.put("id", ((KeyMapping) this.mappingData.hold.get(i)).keyCode);
+				map.put("name", KeyCodeUtil.getKeyName(((KeyMapping) this.mappingData.hold.get(i)).keyCode));
 				list2.add(map);
 				adapter2.notifyDataSetChanged();
 			}
 
-			if(this.mappingData.secondaryKeys.size() < 4){
+			if(this.mappingData.hold.size() < 4){
 				add2Text.setVisibility(View.VISIBLE);
 			}
 
@@ -202,7 +202,7 @@ public class MouseSettingPanel implements
 		}
 
 		waitClickLayout = rootLayout.findViewById(ResourceIds.layout_wait_click);
-		((TextView)waitClickLayout.findViewById(ResourceIds.wait_click_text)).setText(KeyCodeUtil.getWaitClickHint());
+		((TextView)waitClickLayout.findViewById(ResourceIds.wait_click_text)).setText(KeyCodeUtil.getWaitClickText());
 		waitClickLayout.setOnClickListener(new CloseClickListener(this));
 
 		cancelText = ((TextView) rootLayout.findViewById(ResourceIds.tv_cancel));
@@ -274,31 +274,31 @@ public class MouseSettingPanel implements
 	private void submitMapping() {
 		
 		MouseSetting data = new MouseSetting();
-		data.value = currentValue;
+		data.senty = currentValue;
 
 		for (int i = 0; i < list1.size(); ++i) {
 			KeyMapping key = new KeyMapping();
-			key.id = (Integer) ((Map)list1.get(i)).get("id");
-			key.name = (String) ((Map)list1.get(i)).get("name");
+			key.keyCode = (Integer) ((Map)list1.get(i)).get("id");
+			key.key = (String) ((Map)list1.get(i)).get("name");
 
-			data.primaryKeys.add(key);
+			data.turnOn.add(key);
 		}
 
 		// mirrorKeys is built from list1, so it always equals primaryKeys.
 		for (int i = 0; i < list1.size(); ++i) {
 			KeyMapping key = new KeyMapping();
-			key.id = (Integer) ((Map)list1.get(i)).get("id");
-			key.name = (String) ((Map)list1.get(i)).get("name");
+			key.keyCode = (Integer) ((Map)list1.get(i)).get("id");
+			key.key = (String) ((Map)list1.get(i)).get("name");
 
-			data.mirrorKeys.add(key);
+			data.turnOff.add(key);
 		}
 
 		for (int i = 0; i < list2.size(); ++i) {
 			KeyMapping key = new KeyMapping();
-			key.id = (Integer) ((Map)list2.get(i)).get("id");
-			key.name = (String) ((Map)list2.get(i)).get("name");
+			key.keyCode = (Integer) ((Map)list2.get(i)).get("id");
+			key.key = (String) ((Map)list2.get(i)).get("name");
 
-			data.secondaryKeys.add(key);
+			data.hold.add(key);
 		}
 		
 		Message msg = new Message();

@@ -8,10 +8,10 @@ import android.widget.SeekBar;
  */
 class PageDecrementClickListener implements View.OnClickListener {
 
-    final KeySettingPanel thiz;
+    final FloatingSettingPanel thiz;
     private final SeekBar slider;
 
-    PageDecrementClickListener(KeySettingPanel thiz, SeekBar slider) {
+    PageDecrementClickListener(FloatingSettingPanel thiz, SeekBar slider) {
         this.thiz = thiz;
         this.slider = slider;
     }

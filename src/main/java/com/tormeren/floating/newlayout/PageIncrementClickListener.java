@@ -8,10 +8,10 @@ import android.widget.SeekBar;
  */
 class PageIncrementClickListener implements View.OnClickListener {
 
-    final KeySettingPanel thiz;
+    final FloatingSettingPanel thiz;
     private final SeekBar slider;
 
-    PageIncrementClickListener(KeySettingPanel thiz, SeekBar slider) {
+    PageIncrementClickListener(FloatingSettingPanel thiz, SeekBar slider) {
         this.thiz = thiz;
         this.slider = slider;
     }

@@ -9,10 +9,10 @@ import android.widget.TextView;
  */
 class PageIndexLabelListener implements SeekBar.OnSeekBarChangeListener {
 
-    final KeySettingPanel thiz;
+    final FloatingSettingPanel thiz;
     private final TextView label;
 
-    PageIndexLabelListener(KeySettingPanel thiz, TextView label) {
+    PageIndexLabelListener(FloatingSettingPanel thiz, TextView label) {
         this.thiz = thiz;
         this.label = label;
     }

@@ -8,10 +8,10 @@ import android.widget.TextView;
  */
 class PageNumberLabelListener implements SeekBar.OnSeekBarChangeListener {
 
-    final KeySettingPanel thiz;
+    final FloatingSettingPanel thiz;
     private final TextView label;
 
-    PageNumberLabelListener(KeySettingPanel thiz, TextView label) {
+    PageNumberLabelListener(FloatingSettingPanel thiz, TextView label) {
         this.thiz = thiz;
         this.label = label;
     }

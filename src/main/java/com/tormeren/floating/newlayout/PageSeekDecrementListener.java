@@ -8,10 +8,10 @@ import android.widget.SeekBar;
  */
 class PageSeekDecrementListener implements View.OnClickListener {
 
-    final KeySettingPanel thiz;
+    final FloatingSettingPanel thiz;
     private final SeekBar slider;
 
-    PageSeekDecrementListener(KeySettingPanel thiz, SeekBar slider) {
+    PageSeekDecrementListener(FloatingSettingPanel thiz, SeekBar slider) {
         this.thiz = thiz;
         this.slider = slider;
     }

@@ -8,10 +8,10 @@ import android.widget.SeekBar;
  */
 class PageSeekIncrementListener implements View.OnClickListener {
 
-    final KeySettingPanel thiz;
+    final FloatingSettingPanel thiz;
     private final SeekBar slider;
 
-    PageSeekIncrementListener(KeySettingPanel thiz, SeekBar slider) {
+    PageSeekIncrementListener(FloatingSettingPanel thiz, SeekBar slider) {
         this.thiz = thiz;
         this.slider = slider;
     }

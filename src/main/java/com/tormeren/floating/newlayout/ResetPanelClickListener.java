@@ -7,9 +7,9 @@ import android.view.View;
  */
 class ResetPanelClickListener implements View.OnClickListener {
 
-    final FloatingSettingPanel thiz;
+    final KeySettingPanel thiz;
 
-    ResetPanelClickListener(FloatingSettingPanel thiz) {
+    ResetPanelClickListener(KeySettingPanel thiz) {
         this.thiz = thiz;
     }
 

@@ -13,9 +13,9 @@ import com.game.motionelf.StringResourceIds;
  */
 class ResultHandler extends Handler {
 
-    final FloatingSettingPanel thiz;
+    final KeySettingPanel thiz;
 
-    ResultHandler(FloatingSettingPanel thiz) {
+    ResultHandler(KeySettingPanel thiz) {
         this.thiz = thiz;
     }
 
@@ -33,7 +33,7 @@ class ResultHandler extends Handler {
                     thiz.currentMacro = (KeyProfile) msg.obj;
                 }
                 // Shows the entry count followed by a unit text.
-                thiz.macroNumberText.setText(new StringBuilder(String.valueOf(thiz.currentMacro.entries.size()))
+                thiz.macroNumberText.setText(new StringBuilder(String.valueOf(thiz.currentMacro.steps.size()))
                         .append(AppConfig.appContext.getString(StringResourceIds.str_lib_text_355)).toString());
                 // Settings are sent last, after the macro and its label are updated.
                 thiz.sendSettings();

@@ -20,7 +20,7 @@ import com.tormeren.config2.AppSettings;
 import com.tormeren.config.ConfigBundle;
 import com.tormeren.config.ConfigItem;
 import com.tormeren.config.ConfigStore;
-import com.tormeren.floating.FloatingController;
+import com.tormeren.floating.FloatingConfig;
 import com.tormeren.floating.layout.TVRelativeLayout;
 import com.game.motionelf.R;
 import com.game.motionelf.ResourceIds;
@@ -89,16 +89,16 @@ public class SaveAsDialog implements View.OnClickListener {
     private void bindProfile(ConfigItem profile) {
         this.profile = profile;
 
-        String name = this.profile.name;
+        String name = this.profile.title;
         if (name.length() >= 2
                 && name.substring(0, 2).equals(
                 AppConfig.appContext
                         .getString(StringResourceIds.str_lib_text_300))) {
-            editText.setText(this.profile.name);
+            editText.setText(this.profile.title);
         } else {
             editText.setText(AppConfig.appContext
                     .getString(StringResourceIds.str_lib_text_300)
-                    + this.profile.name);
+                    + this.profile.title);
         }
 
     }
@@ -211,24 +211,24 @@ public class SaveAsDialog implements View.OnClickListener {
             }
 
             ConfigBundle configBundle = ConfigStore
-                    .getLocal(FloatingController.configKey);
+                    .getLocal(FloatingConfig.mode);
             if (configBundle != null) {
                 List<ConfigItem> currentList = new ArrayList<ConfigItem>();
                 // Picks the profile list that matches profileMode 0, 1 or 2. Any other mode leaves
                 // the list empty, so no duplicate check runs.
                 if (AppSettings.peripheralType == 0) {
-                    currentList.addAll(configBundle.primaryItems);
+                    currentList.addAll(configBundle.gamepadList);
                 } else if (AppSettings.peripheralType == 1) {
-                    currentList.addAll(configBundle.secondaryItems);
+                    currentList.addAll(configBundle.keydMosList);
                 } else if (AppSettings.peripheralType == 2) {
-                    currentList.addAll(configBundle.tertiaryItems);
+                    currentList.addAll(configBundle.v1List);
                 }
 
                 if (currentList.size() > 1) {
                     // The check starts at index 1, so the first entry's name is never treated as a
                     // duplicate.
                     for (int i = 1; i < currentList.size(); i++) {
-                        if (currentList.get(i).name.equals(editText.getText()
+                        if (currentList.get(i).title.equals(editText.getText()
                                 .toString())) {
                             // A duplicate name shows the cover asking to overwrite and switches to
                             // mode 0. Confirming with tvOk2 then saves anyway.
@@ -245,11 +245,11 @@ public class SaveAsDialog implements View.OnClickListener {
                     }
                 }
 
-                profile.name = editText.getText().toString();
+                profile.title = editText.getText().toString();
                 ConfigStore.saveProfile(profile, handler);
             } else {
                 // If no local bundle is found, the profile is saved without any duplicate check.
-                profile.name = editText.getText().toString();
+                profile.title = editText.getText().toString();
                 ConfigStore.saveProfile(profile, handler);
             }
 
@@ -294,7 +294,7 @@ public class SaveAsDialog implements View.OnClickListener {
             if (mode == 1) {
                 coverView.setVisibility(View.GONE);
             } else {
-                profile.name = editText.getText().toString();
+                profile.title = editText.getText().toString();
                 ConfigStore.saveProfile(profile, handler);
             }
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.tormeren.config2.AppConfig;
-import com.tormeren.floating.FloatingController;
+import com.tormeren.floating.FloatingConfig;
 import com.game.motionelf.StringResourceIds;
 
 class SaveAsHandler extends Handler {
@@ -24,7 +24,7 @@ class SaveAsHandler extends Handler {
             default:
                 return;
             case 0:
-                FloatingController.notifyConfigChanged();
+                FloatingConfig.notifyConfigChanged();
                 // Reports 0 to the caller if the save came from tvOk with the cover hidden, and 1
                 // if it came from confirming an overwrite.
                 if (this.parent.coverView.getVisibility() == View.GONE) {

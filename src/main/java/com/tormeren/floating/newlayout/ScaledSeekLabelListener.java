@@ -10,10 +10,10 @@ import java.text.DecimalFormat;
  */
 class ScaledSeekLabelListener implements SeekBar.OnSeekBarChangeListener {
 
-    final KeySettingPanel thiz;
+    final FloatingSettingPanel thiz;
     private final TextView label;
 
-    ScaledSeekLabelListener(KeySettingPanel thiz, TextView label) {
+    ScaledSeekLabelListener(FloatingSettingPanel thiz, TextView label) {
         this.thiz = thiz;
         this.label = label;
     }

@@ -8,6 +8,6 @@ class SecondItemClickTask implements Runnable{
 
     @Override
     public void run() {
-        host.owner.secondList.performItemClick(host.owner.secondList.getAdapter().getView(0, null, null), 0, host.owner.secondList.getItemIdAtPosition(0));
+        host.panel.cloudListView.performItemClick(host.panel.cloudListView.getAdapter().getView(0, null, null), 0, host.panel.cloudListView.getItemIdAtPosition(0));
     }
 }

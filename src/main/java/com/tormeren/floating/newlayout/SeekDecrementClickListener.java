@@ -8,10 +8,10 @@ import android.widget.SeekBar;
  */
 class SeekDecrementClickListener implements View.OnClickListener {
 
-    final FloatingSettingPanel thiz;
+    final KeySettingPanel thiz;
     private final SeekBar slider;
 
-    SeekDecrementClickListener(FloatingSettingPanel thiz, SeekBar slider) {
+    SeekDecrementClickListener(KeySettingPanel thiz, SeekBar slider) {
         this.thiz = thiz;
         this.slider = slider;
     }

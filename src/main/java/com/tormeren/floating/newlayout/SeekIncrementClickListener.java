@@ -8,10 +8,10 @@ import android.widget.SeekBar;
  */
 class SeekIncrementClickListener implements View.OnClickListener {
 
-    final FloatingSettingPanel thiz;
+    final KeySettingPanel thiz;
     private final SeekBar slider;
 
-    SeekIncrementClickListener(FloatingSettingPanel thiz, SeekBar slider) {
+    SeekIncrementClickListener(KeySettingPanel thiz, SeekBar slider) {
         this.thiz = thiz;
         this.slider = slider;
     }

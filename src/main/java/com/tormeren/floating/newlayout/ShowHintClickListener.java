@@ -9,9 +9,9 @@ import com.game.motionelf.StringResourceIds;
  */
 class ShowHintClickListener implements View.OnClickListener {
 
-    final KeySettingPanel thiz;
+    final FloatingSettingPanel thiz;
 
-    ShowHintClickListener(KeySettingPanel thiz) {
+    ShowHintClickListener(FloatingSettingPanel thiz) {
         this.thiz = thiz;
     }
 

@@ -9,9 +9,9 @@ import com.game.motionelf.StringResourceIds;
  */
 class ShowHintSecondClickListener implements View.OnClickListener {
 
-    final KeySettingPanel thiz;
+    final FloatingSettingPanel thiz;
 
-    ShowHintSecondClickListener(KeySettingPanel thiz) {
+    ShowHintSecondClickListener(FloatingSettingPanel thiz) {
         this.thiz = thiz;
     }
 

@@ -9,9 +9,9 @@ import com.game.motionelf.StringResourceIds;
  */
 class ShowMessage231ClickListener implements View.OnClickListener {
 
-    final FloatingSettingPanel thiz;
+    final KeySettingPanel thiz;
 
-    ShowMessage231ClickListener(FloatingSettingPanel thiz) {
+    ShowMessage231ClickListener(KeySettingPanel thiz) {
         this.thiz = thiz;
     }
 

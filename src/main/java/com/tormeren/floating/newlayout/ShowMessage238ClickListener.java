@@ -9,9 +9,9 @@ import com.game.motionelf.StringResourceIds;
  */
 class ShowMessage238ClickListener implements View.OnClickListener {
 
-    final FloatingSettingPanel thiz;
+    final KeySettingPanel thiz;
 
-    ShowMessage238ClickListener(FloatingSettingPanel thiz) {
+    ShowMessage238ClickListener(KeySettingPanel thiz) {
         this.thiz = thiz;
     }
 

@@ -12,6 +12,6 @@ class StepOneRunnable implements Runnable {
 
   @Override
   public void run() {
-    panel.firstAdapter.selectPage(1);
+    panel.firstAdapter.highlight(1);
   }
 }

@@ -12,6 +12,6 @@ class StepTwoRunnable implements Runnable {
 
   @Override
   public void run() {
-    panel.firstAdapter.selectPage(2);
+    panel.firstAdapter.highlight(2);
   }
 }

@@ -34,7 +34,7 @@ class StopKeyToggleListener implements View.OnClickListener {
       panel.currentMacro = new KeyProfile();
     }
     // 255 with an empty name marks the stop key as cleared.
-    panel.currentMacro.keyCode = 255;
-    panel.currentMacro.keyName = "";
+    panel.currentMacro.cancelKeyCode = 255;
+    panel.currentMacro.cancelKey = "";
   }
 }

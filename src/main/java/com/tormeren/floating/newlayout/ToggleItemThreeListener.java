@@ -18,14 +18,14 @@ class ToggleItemThreeListener implements View.OnClickListener {
     }
 
     /**
-     * Slot 3 is cleared through settingData.selectedItem rather than keyBindings. Otherwise the
+     * Slot 3 is cleared through settingData.shieldKey rather than keyBindings. Otherwise the
      * tap starts waiting for a key for slot 3.
      */
     public void onClick(View view) {
         if (this.keyLabel.getVisibility() == View.VISIBLE) {
             this.keyLabel.setVisibility(View.GONE);
             this.hintLabel.setText(AppConfig.appContext.getString(StringResourceIds.str_lib_text_319));
-            this.parent.settingData.selectedItem = null;
+            this.parent.settingData.shieldKey = null;
         } else {
             this.parent.waitingKey = true;
             this.parent.waitingSlot = 3;

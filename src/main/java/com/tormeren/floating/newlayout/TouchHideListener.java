@@ -8,16 +8,16 @@ import android.view.View;
  */
 class TouchHideListener implements View.OnTouchListener {
 
-    final FloatingSettingPanel thiz;
+    final KeySettingPanel thiz;
 
-    TouchHideListener(FloatingSettingPanel thiz) {
+    TouchHideListener(KeySettingPanel thiz) {
         this.thiz = thiz;
     }
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         thiz.guideListView.setVisibility(View.INVISIBLE);
-        thiz.guideView.setVisibility(View.INVISIBLE);
+        thiz.guideNotice.setVisibility(View.INVISIBLE);
         // Returns false so the touched view still handles the event.
         return false;
     }

@@ -10,10 +10,10 @@ import java.text.DecimalFormat;
  */
 class UnitSeekLabelListener implements SeekBar.OnSeekBarChangeListener {
 
-    final KeySettingPanel thiz;
+    final FloatingSettingPanel thiz;
     private final TextView label;
 
-    UnitSeekLabelListener(KeySettingPanel thiz, TextView label) {
+    UnitSeekLabelListener(FloatingSettingPanel thiz, TextView label) {
         this.thiz = thiz;
         this.label = label;
     }

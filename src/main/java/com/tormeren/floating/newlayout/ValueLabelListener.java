@@ -8,10 +8,10 @@ import android.widget.TextView;
  */
 class ValueLabelListener implements SeekBar.OnSeekBarChangeListener {
 
-    final KeySettingPanel thiz;
+    final FloatingSettingPanel thiz;
     private final TextView label;
 
-    ValueLabelListener(KeySettingPanel thiz, TextView label) {
+    ValueLabelListener(FloatingSettingPanel thiz, TextView label) {
         this.thiz = thiz;
         this.label = label;
     }

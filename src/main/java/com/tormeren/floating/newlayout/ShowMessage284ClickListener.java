@@ -1,0 +1,23 @@
+package com.tormeren.floating.newlayout;
+
+import android.view.View;
+
+import com.game.motionelf.StringResourceIds;
+
+/**
+ * Opens the question panel with message 284.
+ */
+class ShowMessage284ClickListener implements View.OnClickListener {
+
+    final KeySettingPanel thiz;
+
+    ShowMessage284ClickListener(KeySettingPanel thiz) {
+        this.thiz = thiz;
+    }
+
+    @Override
+    public void onClick(View v) {
+        thiz.questionDesc.setText(thiz.context.getString(StringResourceIds.str_lib_text_284));
+        thiz.questionLayout.setVisibility(View.VISIBLE);
+    }
+}
