@@ -118,7 +118,7 @@ public class ActionTimer implements View.OnClickListener {
         panel.setLayoutParams(panelParams);
         addText = addPanelText(panel, R.string.str_macro_add_step);
         okText = addPanelText(panel, R.string.str_macro_save);
-        cancelText = addPanelText(panel, R.string.str_macro_cancel);
+        cancelText = addPanelText(panel, R.string.str_editor_cancel);
         controlPanel = panel;
         rootLayout.addView(panel);
 
