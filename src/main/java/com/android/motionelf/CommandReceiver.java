@@ -82,7 +82,7 @@ class CommandReceiver extends BroadcastReceiver {
             }
             else if (!action.equals("close_x9_socket")) {
                 if (action.equals("selfdefine_updateframe")) {
-                    ConfigStore.evictLocalKey(KeymappingUtils.gamePackage);
+                    ConfigStore.evictLocal(KeymappingUtils.gamePackage);
                     this.window.mainHandler.sendEmptyMessage(2);
                 }
                 else if (action.equals("set_otg_mode")) {

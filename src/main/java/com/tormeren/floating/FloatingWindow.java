@@ -389,7 +389,7 @@ public class FloatingWindow extends Service {
 		boolean hasButton = false;
 		
 		if (AppSettings.deviceCount > 0 && AppSettings.connectState == 1) {
-			ConfigBundle bundle = ConfigStore.getBundle(FloatingConfig.mode);
+			ConfigBundle bundle = ConfigStore.getLocal(FloatingConfig.mode);
 			if (bundle != null) {
 				ArrayList<ConfigEntryData> list = new ArrayList<ConfigEntryData>();
 				if (AppSettings.peripheralType == 0) {
@@ -460,14 +460,14 @@ public class FloatingWindow extends Service {
 	
 	public void closeConfigImportWindow() {
 		if ( configImportWindow != null ) {
-			configImportWindow.close();
+			configImportWindow.dismiss();
 			configImportWindow = null;
 		}
 	}
 	
 	public void closeSaveAsDialog() {
 		if ( saveAsDialog != null ) {
-			saveAsDialog.close();
+			saveAsDialog.dismiss();
 			saveAsDialog = null;
 		}
 	}
@@ -711,7 +711,7 @@ public class FloatingWindow extends Service {
 					if (isAnyPanelShowing()) {
 						hideMappingIcon();
 					}else if (floatingMappingIcon != null) {
-							floatingMappingIcon.toggle();
+							floatingMappingIcon.toggleVisibility();
 					} else {
 						FloatingConfig.needRefresh = true;	//游戏内手动开关浮窗时，需要显示悬浮窗图标表示键位映射开启
 						refreshMappingIcon();
@@ -772,7 +772,7 @@ public class FloatingWindow extends Service {
 			}
 			break;
 			case 700: {
-				ConfigBundle bundle = ConfigStore.getBundle(FloatingConfig.mode);
+				ConfigBundle bundle = ConfigStore.getLocal(FloatingConfig.mode);
 				boolean isTemp = (bundle != null && bundle.type == 1);
 				if(isTemp){
 					//当前游戏配置是通用配置则显示另存为对话框
@@ -791,12 +791,12 @@ public class FloatingWindow extends Service {
 						}
 					}
 					if(saveAsDialog != null){
-						saveAsDialog.close();
+						saveAsDialog.dismiss();
 					}
 					saveAsDialog = new SaveAsDialog(instance, saveAsHandler, item,1);
 				}else {
 					if(configImportWindow != null){
-						configImportWindow.close();
+						configImportWindow.dismiss();
 					}
 					configImportWindow = new ConfigImportWindow(instance,importHandler);
 				}
@@ -874,7 +874,7 @@ public class FloatingWindow extends Service {
         	}
     		switchingGame = true;
         	Logger.info("QQQQQQQQQQQQQQQQQQQQQQQQQQQQQQQQQQ");
-        	ConfigBundle bundle = ConfigStore.getBundle(FloatingConfig.mode);
+        	ConfigBundle bundle = ConfigStore.getLocal(FloatingConfig.mode);
         	if(bundle != null){
         		
         		if (bundle.gamepadConfigs.size() == 0 && AppSettings.peripheralType == 0) {
@@ -887,7 +887,7 @@ public class FloatingWindow extends Service {
         			handleStatus(true);
         		}
         	}else {
-        		ConfigStore.loadBundle(ConfigStore.getConfigKey(FloatingConfig.mode),configLoadHandler);
+        		ConfigStore.loadCloudAsync(ConfigStore.toLocalName(FloatingConfig.mode),configLoadHandler);
         	}
 		} else {
 			handleStatus(false);
@@ -1339,7 +1339,7 @@ public class FloatingWindow extends Service {
 
 	public void closeSettingConfig() {
 		if (floatingSettingConfig != null) {
-			floatingSettingConfig.destroy();// 销毁浮窗
+			floatingSettingConfig.release();// 销毁浮窗
 			floatingSettingConfig = null;
 		}
 	}
@@ -1362,7 +1362,7 @@ public class FloatingWindow extends Service {
 
 	public void showMappingIcon() {
 		if (floatingMappingIcon != null) {
-			floatingMappingIcon.reset();
+			floatingMappingIcon.refreshIcons();
 			floatingMappingIcon.show();
 			return;
 		}

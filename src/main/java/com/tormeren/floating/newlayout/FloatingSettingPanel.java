@@ -73,7 +73,7 @@ public class FloatingSettingPanel implements View.OnClickListener,
 		initFloatingWindow();
 		initSettingLayout();
 		applySettings(settings, resetSeekBars);
-		((FloatingWindow) context).registerDataCallback(this);
+		((FloatingWindow) context).setDataCallback(this);
 		AppHelper.sendUartModeStart();
 	}
 
@@ -294,7 +294,7 @@ public class FloatingSettingPanel implements View.OnClickListener,
 	 * packet must be at least 10 bytes long.
 	 */
 	@Override
-	public void handleKeyPacket(byte[] packet) {
+	public void onDataReceived(byte[] packet) {
 
 		if (waitingForKey) {
 			

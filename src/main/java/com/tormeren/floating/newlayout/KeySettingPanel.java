@@ -909,7 +909,7 @@ public class KeySettingPanel implements View.OnClickListener, DataCallback {
         }
         secondAdapter.notifyDataSetChanged();
         for (int i = 0; i < thirdItemNames.length; i++) {
-            thirdItems.add(thirdItemNames[0]);
+            thirdItems.add(thirdItemNames[i]);
         }
         thirdAdapter.notifyDataSetChanged();
         // Posted so that the click runs after the list has laid out. In mode 1 the panel starts on
