@@ -27,17 +27,17 @@ class ConfigMessageHandler extends Handler
 			{
 				String notice = AppConfig.appContext.getString(StringResourceIds.str_lib_text_281);
 				AppHelper.showToast(notice);
-				window.onConfigResult();
+				window.closeSaveAsDialog();
 
-				window.mainHandler.sendEmptyMessage(101);
+				window.refreshHandler.sendEmptyMessage(101);
 				break;
 			}
 			case 1:
 			{
 				String notice = AppConfig.appContext.getString(StringResourceIds.str_lib_text_282);
 				AppHelper.showToast(notice);
-				window.onConfigResult();
-				window.mainHandler.sendEmptyMessage(101);
+				window.closeSaveAsDialog();
+				window.refreshHandler.sendEmptyMessage(101);
 				break;
 			}
 			case 3:
@@ -46,14 +46,14 @@ class ConfigMessageHandler extends Handler
 				{
 					window.configImportWindow.dismiss();
 				}
-				window.configImportWindow = new ConfigImportWindow(FloatingWindow.instance, window.importListener);
-				window.onConfigResult();
+				window.configImportWindow = new ConfigImportWindow(FloatingWindow.instance, window.importHandler);
+				window.closeSaveAsDialog();
 				break;
 			}
 			case 404:
 			{
-				window.onConfigResult();
-				window.mainHandler.sendEmptyMessage(101);
+				window.closeSaveAsDialog();
+				window.refreshHandler.sendEmptyMessage(101);
 				break;
 			}
 		}

@@ -32,14 +32,14 @@ class DownloadHandler extends Handler
 
 				msg2.obj = DefaultConfigs.createDefault();
 
-				window.localReadHandler.sendMessage(msg2);
+				window.configLoadHandler.sendMessage(msg2);
 				break;
 			}
 			case 1:
 			{
 				Logger.log("mhandlerDownLoad 1");
 				CloudSyncTask.isDownloading = false;
-				ConfigStore.loadCloudAsync(ConfigStore.toCloudName(FloatingConfig.mode), window.localReadHandler);
+				ConfigStore.loadCloudAsync(ConfigStore.toCloudName(FloatingConfig.mode), window.configLoadHandler);
 				break;
 			}
 			case 2:
@@ -48,7 +48,7 @@ class DownloadHandler extends Handler
 				CloudSyncTask.isDownloading = false;
 
 				String p = FloatingConfig.mode;
-				ConfigStore.loadCloudAsync(p, window.localReadHandler);
+				ConfigStore.loadCloudAsync(p, window.configLoadHandler);
 				break;
 			}
 		}

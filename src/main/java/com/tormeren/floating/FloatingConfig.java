@@ -96,14 +96,14 @@ public class FloatingConfig {
 			if (!AppSettings.deviceName.equals("")) {
 				String template = context.getResources().getString(StringResourceIds.str_ble_connected);
 				String message = String.format(template, AppSettings.deviceName);
-				FloatingWindow.instance.showMessage(message);
+				FloatingWindow.instance.showToast(message);
 				connectedNotified = true;
 			}
 		} else if (AppSettings.connectState == 1 && AppSettings.peripheralType == 0
 				&& AppSettings.driverState > 0) {
 			String message = context.getResources().getString(
 					StringResourceIds.str_24g_connected);
-			FloatingWindow.instance.showMessage(message);
+			FloatingWindow.instance.showToast(message);
 			connectedNotified = true;
 		}
 
@@ -122,7 +122,7 @@ public class FloatingConfig {
 			}
 
 			AppHelper.uploadDeviceInfo(
-					FloatingWindow.instance.getDeviceInfo(), false, 2,
+					FloatingWindow.instance.getRequestQueue(), false, 2,
 					has24g, false, false, hasBle, context, true);
 		}
 	}
@@ -144,7 +144,7 @@ public class FloatingConfig {
 
 		String message = context.getResources().getString(
 				StringResourceIds.str_gamepad_disconnected);
-		FloatingWindow.instance.showMessage(message);
+		FloatingWindow.instance.showToast(message);
 		connectedNotified = false;
 	}
 

@@ -224,7 +224,7 @@ public class FloatingMenu {
         }
         dismiss();
         if (FloatingWindow.instance != null) {
-            FloatingWindow.instance.onMenuHidden();
+            FloatingWindow.instance.refreshMappingIcon();
         }
         return true;
     }
@@ -237,12 +237,12 @@ public class FloatingMenu {
             if (isShowing()) {
                 dismiss();
                 if (FloatingWindow.instance != null) {
-                    FloatingWindow.instance.onMenuHidden();
+                    FloatingWindow.instance.refreshMappingIcon();
                 }
             } else {
                 open();
                 if (FloatingWindow.instance != null) {
-                    FloatingWindow.instance.onMenuShown();
+                    FloatingWindow.instance.hideMappingIcon();
                 }
             }
             this.hideCountdown = 0;

@@ -2,6 +2,7 @@ package com.tormeren.floating;
 
 import android.app.Service;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -14,6 +15,8 @@ import android.os.Process;
 import com.android.motionelf.AppConstants;
 import com.android.volley.Request.Method;
 import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.tormeren.config2.AppConfig;
@@ -70,7 +73,7 @@ public class FloatingWindow extends Service {
     boolean keepFloating = false;
     
     private int lastEvent = -1;
-	public Handler startHandler = new StartHandler(this);
+	public Handler startHandler = new FloatingWindowHandler(this);
 
 	private RequestQueue requestQueue = null;
 	
@@ -104,8 +107,8 @@ public class FloatingWindow extends Service {
 				e1.printStackTrace();
 			}
 			
-			String url = ServerUrls.gameStrategyUrl + postData.toString();
-			JsonObjectRequest jor = new JsonObjectRequest(Method.POST, url, null, new ConfigResponseListener(this,isStart),new ConfigErrorListener(this,isStart));
+			String url = ServerUrls.strategyUrlPrefix + postData.toString();
+			JsonObjectRequest jor = new JsonObjectRequest(Method.POST, url, (JSONObject) null, new ConfigResponseListener(this,isStart),new ConfigErrorListener(this,isStart));
 			instance.getRequestQueue().add(jor);
 		}
 		
@@ -137,7 +140,7 @@ public class FloatingWindow extends Service {
 	
 	
 	
-    private void handleStatus(boolean state) {
+    void handleStatus(boolean state) {
 		switchingGame = false;
 		
 		Logger.info("RRRRRRRRRRRRRRRRRRRRRRRRRRRRRRRRRRRRRRRRRRRR");
@@ -189,7 +192,7 @@ public class FloatingWindow extends Service {
         final int THRESHOLD = 5;
         if (event <= THRESHOLD) {
             if (launch_iscfg) {
-                String appName = AppHelper.getAppName(this, launchPkg);
+                String appName = AppHelper.getAppLabel(this, launchPkg);
                 String event_str = "UNK";
                 switch (event) {
                     case 0:
@@ -235,7 +238,7 @@ public class FloatingWindow extends Service {
                 Logger.info( "RemoteData Lib_Request.URL_USER_BEHAVIOR iscfg="+launch_iscfg);
                 RemoteData.getInstance().reportUserBehavior(getRequestQueue(),AppSettings.deviceCount,AppSettings.configEnabled != 1 ? false : true, event_type, event_pkg);
             }else {//其余不需要配置，只上报用户行为数据
-                String appName = AppHelper.getAppName(this, launchPkg);
+                String appName = AppHelper.getAppLabel(this, launchPkg);
                 String event_str = "UNK";
                 switch (event) {
                     case 0:
@@ -377,7 +380,7 @@ public class FloatingWindow extends Service {
     private void startStartActivity(){
     	try {
         	Intent intent = new Intent(); 
-        	intent.setComponent(new ComponentName(AppConfig.appContext.getPackageName(), "com.game.motionelf.activity.ActivityStart"));
+        	intent.setComponent(new ComponentName(AppConfig.appContext.getPackageName(), "com.tormeren.android.activity.Activity_Home"));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
 		} catch (Exception e) {
@@ -389,7 +392,7 @@ public class FloatingWindow extends Service {
 		boolean hasButton = false;
 		
 		if (AppSettings.deviceCount > 0 && AppSettings.connectState == 1) {
-			ConfigBundle bundle = ConfigStore.getBundle(FloatingConfig.mode);
+			ConfigBundle bundle = ConfigStore.getLocal(FloatingConfig.mode);
 			if (bundle != null) {
 				ArrayList<ConfigEntryData> list = new ArrayList<ConfigEntryData>();
 				if (AppSettings.peripheralType == 0) {
@@ -424,9 +427,9 @@ public class FloatingWindow extends Service {
     public static void enqueueToast(String text) {
 		if(toastQueue == null){
 			toastQueue = new ToastQueue(AppConfig.appContext,toastHandler);
-			toastQueue.start();
+			toastQueue.attach();
 		}
-		toastQueue.add(text);
+		toastQueue.enqueue(text);
 	}
     
 	private boolean reloadConfig(String arg) {
@@ -460,14 +463,14 @@ public class FloatingWindow extends Service {
 	
 	public void closeConfigImportWindow() {
 		if ( configImportWindow != null ) {
-			configImportWindow.close();
+			configImportWindow.dismiss();
 			configImportWindow = null;
 		}
 	}
 	
 	public void closeSaveAsDialog() {
 		if ( saveAsDialog != null ) {
-			saveAsDialog.close();
+			saveAsDialog.dismiss();
 			saveAsDialog = null;
 		}
 	}
@@ -494,7 +497,7 @@ public class FloatingWindow extends Service {
 	public void showSocketTestWindow() {
 		if ( socketTestWindow == null ) {
 			socketTestWindow = new SocketTestWindow(this,socketTestHandler);
-			socketTestWindow.attach();
+			socketTestWindow.hide();
 			socketTestWindow.create();
 		}
 	}
@@ -522,7 +525,7 @@ public class FloatingWindow extends Service {
 		if ( usbDebugWindow == null ) {
 			usbDebugWindow = new UsbDebugTutorialWindow(this,usbDebugHandler);
 			usbDebugWindow.create();
-			usbDebugWindow.attach();
+			usbDebugWindow.hide();
 		}
 	}
 	
@@ -550,7 +553,7 @@ public class FloatingWindow extends Service {
 		if ( developmentWindow == null ) {
 			developmentWindow = new DevelopmentTutorialWindow(this,developmentHandler);
 			developmentWindow.create();
-			developmentWindow.attach();
+			developmentWindow.hide();
 		}
 	}
 	
@@ -580,7 +583,7 @@ public class FloatingWindow extends Service {
 		if ( threeFingerWindow == null ) {
 			threeFingerWindow = new ThreeFingerTutorialWindow(this,threeFingerHandler);
 			threeFingerWindow.create();
-			threeFingerWindow.attach();
+			threeFingerWindow.hide();
 		}
 	}
 	
@@ -611,7 +614,7 @@ public class FloatingWindow extends Service {
 		if ( commonTutorialWindow == null ) {
 			commonTutorialWindow = new CommonTutorialWindow(this,commonTutorialHandler);
 			commonTutorialWindow.create();
-			commonTutorialWindow.attach();
+			commonTutorialWindow.hide();
 		}
 	}
 	
@@ -643,7 +646,7 @@ public class FloatingWindow extends Service {
 	public void createFloatingTutorialWindow() {
 		if ( floatingTutorialWindow == null ) {
 			floatingTutorialWindow = new FloatingTutorialWindow(this,floatingTutorialHandler);
-			floatingTutorialWindow.attach();
+			floatingTutorialWindow.hide();
 			floatingTutorialWindow.create();
 		}
 	}
@@ -711,7 +714,7 @@ public class FloatingWindow extends Service {
 					if (isAnyPanelShowing()) {
 						hideMappingIcon();
 					}else if (floatingMappingIcon != null) {
-							floatingMappingIcon.toggle();
+							floatingMappingIcon.toggleVisibility();
 					} else {
 						FloatingConfig.needRefresh = true;	//游戏内手动开关浮窗时，需要显示悬浮窗图标表示键位映射开启
 						refreshMappingIcon();
@@ -721,7 +724,7 @@ public class FloatingWindow extends Service {
 			case 99: {
 					
 					if(isValidPackage() && floatingMenu != null){
-						floatingMenu.show();
+						floatingMenu.hide();
 					}
 			}
 			break;
@@ -772,7 +775,7 @@ public class FloatingWindow extends Service {
 			}
 			break;
 			case 700: {
-				ConfigBundle bundle = ConfigStore.getBundle(FloatingConfig.mode);
+				ConfigBundle bundle = ConfigStore.getLocal(FloatingConfig.mode);
 				boolean isTemp = (bundle != null && bundle.type == 1);
 				if(isTemp){
 					//当前游戏配置是通用配置则显示另存为对话框
@@ -791,12 +794,12 @@ public class FloatingWindow extends Service {
 						}
 					}
 					if(saveAsDialog != null){
-						saveAsDialog.close();
+						saveAsDialog.dismiss();
 					}
 					saveAsDialog = new SaveAsDialog(instance, saveAsHandler, item,1);
 				}else {
 					if(configImportWindow != null){
-						configImportWindow.close();
+						configImportWindow.dismiss();
 					}
 					configImportWindow = new ConfigImportWindow(instance,importHandler);
 				}
@@ -818,7 +821,7 @@ public class FloatingWindow extends Service {
 					floatingMenu.hide();
 				}
 				if(mainIconWindow != null){
-					mainIconWindow.hide();
+					mainIconWindow.hideView();
 				}
 				refreshMappingIcon();
 			}
@@ -828,7 +831,7 @@ public class FloatingWindow extends Service {
 					floatingMenu.hide();
 				}
 				if(mainIconWindow != null){
-					mainIconWindow.hide();
+					mainIconWindow.hideView();
 				}
 			instance.hideMappingIcon();
 			}
@@ -874,7 +877,7 @@ public class FloatingWindow extends Service {
         	}
     		switchingGame = true;
         	Logger.info("QQQQQQQQQQQQQQQQQQQQQQQQQQQQQQQQQQ");
-        	ConfigBundle bundle = ConfigStore.getBundle(FloatingConfig.mode);
+        	ConfigBundle bundle = ConfigStore.getLocal(FloatingConfig.mode);
         	if(bundle != null){
         		
         		if (bundle.gamepadConfigs.size() == 0 && AppSettings.peripheralType == 0) {
@@ -887,7 +890,7 @@ public class FloatingWindow extends Service {
         			handleStatus(true);
         		}
         	}else {
-        		ConfigStore.loadBundle(ConfigStore.getConfigKey(FloatingConfig.mode),configLoadHandler);
+        		ConfigStore.loadCloudAsync(ConfigStore.toLocalName(FloatingConfig.mode),configLoadHandler);
         	}
 		} else {
 			handleStatus(false);
@@ -976,7 +979,7 @@ public class FloatingWindow extends Service {
         		cfg = true;
         	}
         }
-		AppHelper.requestDeviceConfig(requestQueue, true, 2, real, false, false, cfg, this, true);
+		AppHelper.uploadDeviceInfo(requestQueue, true, 2, real, false, false, cfg, this, true);
 		reportBehavior(false,FloatingConfig.mode,4);
 	}
 	
@@ -1012,7 +1015,7 @@ public class FloatingWindow extends Service {
 	public void showFakeConnectionWindow(String mCurPkgName) {
 		if (fakeConnectionWindow == null) {
 			fakeConnectionWindow = new FakeConnectionWindow(this, fakeConnectionHandler, mCurPkgName);
-			fakeConnectionWindow.showTips(getResources().getString(R.string.str_floating_fake_tips));
+			fakeConnectionWindow.showToast(getResources().getString(R.string.str_floating_fake_tips));
 		}
 	}
 
@@ -1036,20 +1039,20 @@ public class FloatingWindow extends Service {
 			if (mainIconWindow == null) {
 				createMainIconWindow();
             }else {
-            	mainIconWindow.refresh();
+            	mainIconWindow.showView();
             }
 		}
 	}
 
 	public void hideMainIcon() {
 		if (mainIconWindow != null) {
-			mainIconWindow.hide();
+			mainIconWindow.hideView();
 		}
 	}
 
 	public void closeMainIconWindow() {
 		if (mainIconWindow != null) {
-			mainIconWindow.destroy();
+			mainIconWindow.remove();
 			mainIconWindow = null;
 		}
 	}
@@ -1102,7 +1105,7 @@ public class FloatingWindow extends Service {
 		if (floatingMenu == null) {
 			//创建菜单容器
 			floatingMenu = new FloatingMenu(getApplicationContext());
-			floatingMenu.setHandler(menuHandler);
+			floatingMenu.addToWindow(menuHandler);
 			floatingMenu.hide();
 		}
 
@@ -1177,7 +1180,7 @@ public class FloatingWindow extends Service {
 						FloatingConfig.mode = intent.getStringExtra("pkg");
 						pid = intent.getStringExtra("pid");
 						AppConfig.loadDeviceStateFromIntent(intent);
-						FloatingConfig.attach(this);
+						FloatingConfig.showConnectionStatus(this);
 						startHandler.sendEmptyMessage(1);
 					}
 					break;
@@ -1186,7 +1189,7 @@ public class FloatingWindow extends Service {
 						FloatingConfig.mode = intent.getStringExtra("pkg");
 						pid = intent.getStringExtra("pid");
 						AppConfig.loadDeviceStateFromIntent(intent);
-						FloatingConfig.detach(this);
+						FloatingConfig.hideConnectionStatus(this);
 						startHandler.sendEmptyMessage(1);
 					}
 					break;
@@ -1233,12 +1236,12 @@ public class FloatingWindow extends Service {
 					break;
 					case 200:
 					{
-						FloatingConfig.attach(this);
+						FloatingConfig.showConnectionStatus(this);
 					}
 					break;
 					case 201:
 					{
-						FloatingConfig.detach(this);
+						FloatingConfig.hideConnectionStatus(this);
 					}
 					break;
 					
@@ -1322,7 +1325,7 @@ public class FloatingWindow extends Service {
 
 	public void destroyFloatingMenu() {
 		if (floatingMenu != null) {
-			floatingMenu.destroy();// 销毁浮窗
+			floatingMenu.removeFromWindow();// 销毁浮窗
 			floatingMenu = null;
 		}
 	}
@@ -1339,14 +1342,14 @@ public class FloatingWindow extends Service {
 
 	public void closeSettingConfig() {
 		if (floatingSettingConfig != null) {
-			floatingSettingConfig.destroy();// 销毁浮窗
+			floatingSettingConfig.release();// 销毁浮窗
 			floatingSettingConfig = null;
 		}
 	}
 
 	public void closeStrategyWindow() {
 		if (strategyWindow != null) {
-			strategyWindow.destroy();
+			strategyWindow.dismiss();
 			strategyWindow = null;
 		}
 	}
@@ -1362,7 +1365,7 @@ public class FloatingWindow extends Service {
 
 	public void showMappingIcon() {
 		if (floatingMappingIcon != null) {
-			floatingMappingIcon.reset();
+			floatingMappingIcon.refreshIcons();
 			floatingMappingIcon.show();
 			return;
 		}
@@ -1392,13 +1395,14 @@ public class FloatingWindow extends Service {
 	Handler strategyHandler = new StrategyHandler(this);
 	Handler mappingIconHandler = new MappingIconHandler(this);
 	
-	Handler importHandler = new ImportHandler(this);
-	Handler saveAsHandler = new SaveAsHandler(this);
+	Handler importHandler = new StatusHandler(this);
+	Handler saveAsHandler = new ConfigMessageHandler(this);
 	
 	/**
 	 * 检测连接时配置是否需要更新
 	 */
-	public Handler configLoadHandler = new ConfigLoadHandler(this);
+	public Handler configLoadHandler = new LocalReadHandler(this);
+	Handler downloadHandler = new DownloadHandler(this);
 	
 	public Handler timerHandler = new TimerHandler(this);
 	
@@ -1427,4 +1431,587 @@ public class FloatingWindow extends Service {
 	private BroadcastReceiver serverReceiver = new ServerEventReceiver(this);
 
 	private final BroadcastReceiver gamepadReceiver = new GamepadEventReceiver(this);
+
+	static class ToastQueueHandler extends Handler {
+		@Override
+		public void handleMessage(Message msg) {
+			// 0: the queue has shown its last message and removed its window
+			if (msg.what == 0) {
+				toastQueue = null;
+			}
+		}
+	}
+
+	static class MenuHandler extends Handler {
+		final FloatingWindow window;
+
+		MenuHandler(FloatingWindow window) {
+			this.window = window;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			window.handleMessage(msg.what, msg.obj);
+		}
+	}
+
+	static class StateHandler extends Handler {
+		final FloatingWindow window;
+
+		StateHandler(FloatingWindow window) {
+			this.window = window;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			// 0: the main icon was tapped
+			if (msg.what == 0) {
+				window.showFloatingMenu();
+			}
+		}
+	}
+
+	static class ToastDisplayHandler extends Handler {
+		final FloatingWindow window;
+
+		ToastDisplayHandler(FloatingWindow window) {
+			this.window = window;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			enqueueToast((String) msg.obj);
+		}
+	}
+
+	static class ConfigResponseListener implements Response.Listener<JSONObject> {
+		final FloatingWindow window;
+		final Boolean isStart;
+
+		ConfigResponseListener(FloatingWindow window, Boolean isStart) {
+			this.window = window;
+			this.isStart = isStart;
+		}
+
+		@Override
+		public void onResponse(JSONObject response) {
+			String strategy = AppHelper.updateStrategy(response.toString(), FloatingConfig.mode);
+			// "" marks a package with no strategy
+			AppConfig.requestCache.put(FloatingConfig.mode, strategy != null ? strategy : "");
+			window.checkFloatingAppConfig(isStart);
+		}
+	}
+
+	static class ConfigErrorListener implements Response.ErrorListener {
+		final FloatingWindow window;
+		final Boolean isStart;
+
+		ConfigErrorListener(FloatingWindow window, Boolean isStart) {
+			this.window = window;
+			this.isStart = isStart;
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			// no strategy to show; nothing is cached, so the next request asks again
+			if (isStart) {
+				if (AppHelper.isFirstGameStart()) {
+					window.saveProfile(2);
+				}
+			} else {
+				window.sendToolEvent("http://www.vendor.example/a/u.php?u=1509524343&hidden=1");
+			}
+		}
+	}
+
+	static class StartStrategyRunnable implements Runnable {
+		final FloatingWindow window;
+
+		StartStrategyRunnable(FloatingWindow window) {
+			this.window = window;
+		}
+
+		@Override
+		public void run() {
+			window.hideMappingIcon();
+		}
+	}
+
+	static class MenuStrategyRunnable implements Runnable {
+		final FloatingWindow window;
+
+		MenuStrategyRunnable(FloatingWindow window) {
+			this.window = window;
+		}
+
+		@Override
+		public void run() {
+			window.hideFloatingMenu();
+			window.hideMappingIcon();
+		}
+	}
+
+	static class StrategyHandler extends Handler {
+		final FloatingWindow window;
+
+		StrategyHandler(FloatingWindow window) {
+			this.window = window;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 0:
+				window.closeStrategyWindow();
+				window.refreshMappingIcon();
+				break;
+			case 1:
+				window.sendToolEvent((String) msg.obj);
+				break;
+			}
+		}
+	}
+
+	static class SocketTestHandler extends Handler {
+		final FloatingWindow window;
+
+		SocketTestHandler(FloatingWindow window) {
+			this.window = window;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 0:
+				window.sendSocketTest(msg.obj.toString());
+				break;
+			case 1:
+				window.closeSocketTestWindow();
+				break;
+			}
+		}
+	}
+
+	static class SocketTestRunnable implements Runnable {
+		final FloatingWindow window;
+
+		SocketTestRunnable(FloatingWindow window) {
+			this.window = window;
+		}
+
+		@Override
+		public void run() {
+			window.showSocketTestWindow();
+			window.socketTestWindow.show();
+		}
+	}
+
+	static class UsbDebugHandler extends Handler {
+		final FloatingWindow window;
+
+		UsbDebugHandler(FloatingWindow window) {
+			this.window = window;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			// 1: confirmed
+			if (msg.what == 1) {
+				window.closeUsbDebugWindow();
+			}
+		}
+	}
+
+	static class DevelopmentHandler extends Handler {
+		final FloatingWindow window;
+
+		DevelopmentHandler(FloatingWindow window) {
+			this.window = window;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 1) {
+				window.closeDevelopmentWindow();
+			}
+		}
+	}
+
+	static class ThreeFingerHandler extends Handler {
+		final FloatingWindow window;
+
+		ThreeFingerHandler(FloatingWindow window) {
+			this.window = window;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 1) {
+				window.closeThreeFingerWindow();
+			}
+		}
+	}
+
+	static class CommonTutorialHandler extends Handler {
+		final FloatingWindow window;
+
+		CommonTutorialHandler(FloatingWindow window) {
+			this.window = window;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 1) {
+				window.closeCommonTutorialWindow();
+			}
+		}
+	}
+
+	static class FloatingTutorialHandler extends Handler {
+		final FloatingWindow window;
+
+		FloatingTutorialHandler(FloatingWindow window) {
+			this.window = window;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 1) {
+				window.closeFloatingTutorialWindow();
+			}
+		}
+	}
+
+	static class UsbDebugTutorialRunnable implements Runnable {
+		final FloatingWindow window;
+
+		UsbDebugTutorialRunnable(FloatingWindow window) {
+			this.window = window;
+		}
+
+		@Override
+		public void run() {
+			if (window.usbDebugWindow != null) {
+				window.usbDebugWindow.show();
+			}
+		}
+	}
+
+	static class DevelopmentTutorialRunnable implements Runnable {
+		final FloatingWindow window;
+
+		DevelopmentTutorialRunnable(FloatingWindow window) {
+			this.window = window;
+		}
+
+		@Override
+		public void run() {
+			if (window.developmentWindow != null) {
+				window.developmentWindow.show();
+			}
+		}
+	}
+
+	static class ThreeFingerTutorialRunnable implements Runnable {
+		final FloatingWindow window;
+
+		ThreeFingerTutorialRunnable(FloatingWindow window) {
+			this.window = window;
+		}
+
+		@Override
+		public void run() {
+			if (window.threeFingerWindow != null) {
+				window.threeFingerWindow.show();
+			}
+		}
+	}
+
+	static class CommonTutorialRunnable implements Runnable {
+		final FloatingWindow window;
+
+		CommonTutorialRunnable(FloatingWindow window) {
+			this.window = window;
+		}
+
+		@Override
+		public void run() {
+			if (window.commonTutorialWindow != null) {
+				window.commonTutorialWindow.show();
+			}
+		}
+	}
+
+	static class NewCommonTutorialRunnable extends CommonTutorialRunnable {
+		NewCommonTutorialRunnable(FloatingWindow window) {
+			super(window);
+		}
+	}
+
+	static class FloatingTutorialRunnable implements Runnable {
+		final FloatingWindow window;
+
+		FloatingTutorialRunnable(FloatingWindow window) {
+			this.window = window;
+		}
+
+		@Override
+		public void run() {
+			if (window.floatingTutorialWindow != null) {
+				window.floatingTutorialWindow.show();
+			}
+		}
+	}
+
+	static class FakeConnectionHandler extends Handler {
+		final FloatingWindow window;
+
+		FakeConnectionHandler(FloatingWindow window) {
+			this.window = window;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 0:
+				if (window.fakeConnectionWindow != null) {
+					window.fakeConnectionWindow.dismiss();
+					window.fakeConnectionWindow = null;
+				}
+				break;
+			case 1:
+				window.sendToolEvent((String) msg.obj);
+				break;
+			}
+		}
+	}
+
+	static class TutorialHandler extends Handler {
+		final FloatingWindow window;
+
+		TutorialHandler(FloatingWindow window) {
+			this.window = window;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			// 0: the editor saved, 404: it was cancelled
+			if (msg.what == 0 || msg.what == 404) {
+				window.closeSettingConfig();
+				window.refreshMappingIcon();
+			}
+		}
+	}
+
+	static class MappingIconHandler extends Handler {
+		final FloatingWindow window;
+
+		// 100 tells the new screen width (arg1), which the icons already read from ScreenScale
+		MappingIconHandler(FloatingWindow window) {
+			this.window = window;
+		}
+	}
+
+	static class RefreshHandler extends Handler {
+		final FloatingWindow window;
+
+		RefreshHandler(FloatingWindow window) {
+			this.window = window;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			// 101: a save-as or import window closed
+			if (msg.what == 101) {
+				window.refreshMappingIcon();
+			}
+		}
+	}
+
+	static class DeviceHandler extends Handler {
+		final FloatingWindow window;
+
+		DeviceHandler(FloatingWindow window) {
+			this.window = window;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			// the first-game guide: 2 = "I know", 21 = open the strategy
+			switch (msg.what) {
+			case 2:
+				window.closeProfileSaveTask();
+				AppHelper.markFirstGameStarted();
+				window.refreshMappingIcon();
+				break;
+			case 21:
+				window.closeProfileSaveTask();
+				AppHelper.markFirstGameStarted();
+				window.openFloatingAppConfig();
+				break;
+			}
+		}
+	}
+
+	static class ConfigReloadRunnable implements Runnable {
+		final FloatingWindow window;
+
+		ConfigReloadRunnable(FloatingWindow window) {
+			this.window = window;
+		}
+
+		@Override
+		public void run() {
+			window.showMainIcon();
+		}
+	}
+
+	static class MenuConfigHandler extends Handler {
+		final FloatingWindow window;
+
+		MenuConfigHandler(FloatingWindow window) {
+			this.window = window;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			// 0: the tool panel's close button
+			if (msg.what == 0) {
+				window.closeToolPanel();
+				window.refreshMappingIcon();
+			}
+		}
+	}
+
+	public static class FakeHandler extends Handler {
+		final FloatingWindow window;
+
+		FakeHandler(FloatingWindow window) {
+			this.window = window;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 0:
+				window.closeConfigPanel();
+				window.refreshMappingIcon();
+				break;
+			case 100:
+				// a config picked on the page: open the import window, which lists the cloud configs
+				window.closeConfigPanel();
+				window.closeConfigImportWindow();
+				window.configImportWindow = new ConfigImportWindow(window, window.importHandler);
+				break;
+			}
+		}
+	}
+
+	static class TickHandler extends Handler {
+		final FloatingWindow window;
+
+		TickHandler(FloatingWindow window) {
+			this.window = window;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			// the debug test keymap: 0 = loaded
+			window.handleStatus(msg.what == 0);
+		}
+	}
+
+	static class TimerHandler extends Handler {
+		final FloatingWindow window;
+
+		TimerHandler(FloatingWindow window) {
+			this.window = window;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			window.recordPeriodEvents();
+		}
+	}
+
+	static class DismissHandler extends Handler {
+		DismissHandler(FloatingWindow window) {
+		}
+	}
+
+	static class LoadedHandler extends Handler {
+		LoadedHandler(FloatingWindow window) {
+		}
+	}
+
+	static class WorkerThread extends Thread {
+		final FloatingWindow window;
+
+		WorkerThread(FloatingWindow window) {
+			this.window = window;
+		}
+
+		@Override
+		public void run() {
+			// one tick a minute while the service lives
+			while (instance == window) {
+				try {
+					Thread.sleep(60000);
+				} catch (InterruptedException e) {
+					return;
+				}
+				window.timerHandler.sendEmptyMessage(0);
+			}
+		}
+	}
+
+	static class ServerEventReceiver extends BroadcastReceiver {
+		final FloatingWindow window;
+
+		ServerEventReceiver(FloatingWindow window) {
+			this.window = window;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if ("all".equals(intent.getStringExtra("action"))) {
+				loadDeviceState(intent);
+			}
+		}
+	}
+
+	static class GamepadEventReceiver extends BroadcastReceiver {
+		final FloatingWindow window;
+
+		GamepadEventReceiver(FloatingWindow window) {
+			this.window = window;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String action = intent.getStringExtra("action");
+			if ("all".equals(action)) {
+				loadDeviceState(intent);
+			} else if ("keymapping_killed".equals(action)) {
+				window.closeFloatingWindow();
+			} else if ("km_ble_frame".equals(action)) {
+				window.pendingBytes = intent.getByteArrayExtra("extra");
+				if (window.dataCallback != null && window.pendingBytes != null) {
+					window.dataCallback.onDataReceived(window.pendingBytes);
+				}
+			}
+		}
+	}
+
+	/**
+	 * The key-mapping service's state broadcast: the overlay reads the driver as its device count,
+	 * the gamepad link as its launch mode, and the bond as the connection mode (0 system, 1 app).
+	 */
+	static void loadDeviceState(Intent intent) {
+		AppConfig.loadDeviceStateFromIntent(intent);
+		AppSettings.deviceCount = AppSettings.driverState;
+		AppSettings.launchMode = AppSettings.x9State;
+		AppSettings.workMode = AppSettings.bondState ? 0 : 1;
+		AppSettings.configEnabled = AppSettings.connectState;
+	}
 }

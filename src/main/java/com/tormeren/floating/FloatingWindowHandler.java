@@ -18,7 +18,7 @@ class FloatingWindowHandler extends Handler
 	@Override
 	public void handleMessage(Message msg)
 	{
-		if(FloatingConfig.mode.equals(window.currentMode))
+		if(FloatingConfig.mode.equals(window.pendingPackage))
 		{
 			// unchanged mode: negative codes are ignored
 			if (msg.what < 0)
@@ -28,15 +28,15 @@ class FloatingWindowHandler extends Handler
 		}
 		else
 		{
-			window.modeChanged = true;
+			window.pendingStart = true;
 		}
 		
 		if (msg.what > 0)
 		{
-			window.configUpdated = true;
+			window.pendingStop = true;
 		}
 
-		window.currentMode = FloatingConfig.mode;
+		window.pendingPackage = FloatingConfig.mode;
 
 		if (AppSettings.launchMode == 1)
 		{
@@ -45,12 +45,12 @@ class FloatingWindowHandler extends Handler
 				FloatingConfig.notifyConfigChanged();
 			}
 			
-			window.handleSingleMode(msg.what, window.currentMode);
+			window.onForegroundChanged(msg.what, window.pendingPackage);
 		}
 		else
 		{			
-			window.handleMultiMode(false, window.currentMode, msg.what);
-			window.refreshFloatingView();
+			window.reportBehavior(false, window.pendingPackage, msg.what);
+			window.refreshMappingIcon();
 		}
 	}
 

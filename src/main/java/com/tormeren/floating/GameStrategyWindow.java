@@ -14,9 +14,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.d.a.b.d_2;
-import com.d.a.b.f_2;
-import com.d.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.tormeren.config2.AppHelper;
 import com.tormeren.floating.model.StrategyItem;
 import com.game.motionelf.ColorRes;
@@ -38,8 +38,8 @@ public class GameStrategyWindow {
 
 	public Context context;
 	Handler handler;
-	d_2 imageOptions;
-	g_2 imageLoader;
+	DisplayImageOptions imageOptions;
+	ImageLoader imageLoader;
 	ArrayList items;
 	private List titles;
 	int selectedIndex;
@@ -135,18 +135,18 @@ public class GameStrategyWindow {
 		return url;
 	}
 
-	public com.d.a.b.f.a_2 imageListener;
+	public ImageLoadingListener imageListener;
 	private TextView titleText;
 	public View.OnClickListener clickListener;
 
 	private void initImageLoader() {
-		this.imageLoader = g_2.a();
+		this.imageLoader = ImageLoader.getInstance();
 		int defaultColor = ColorRes.white;
-		this.imageOptions = new f_2()
-				.a(defaultColor).b(defaultColor)
-				.c(defaultColor).a(false)
-				.b(true).d(false)
-				.a(Bitmap.Config.RGB_565).a();
+		this.imageOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(defaultColor).showImageForEmptyUri(defaultColor)
+				.showImageOnFail(defaultColor).resetViewBeforeLoading(false)
+				.cacheInMemory(true).cacheOnDisk(false)
+				.bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
 
 	public void initView() {

@@ -26,7 +26,7 @@ class LocalReadHandler extends Handler
 	@Override
 	public void handleMessage(Message msg)
 	{
-		if (window.readLocalEnabled)
+		if (!FloatingConfig.debugMode)
 		{
 			Logger.log("HHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHH");
 			Logger.log("handlerReadLocal 000");
@@ -38,27 +38,27 @@ class LocalReadHandler extends Handler
 				{
 					if(result.entries.size() == 0)
 					{
-						window.setConfigAvailable(false);
+						window.handleStatus(false);
 						if (msg.obj instanceof ConfigItem)
 						{
-							ConfigStore.updateProfile((ConfigItem) msg.obj, window.profileHandler, false);
+							ConfigStore.updateProfile((ConfigItem) msg.obj, window.configLoadHandler, false);
 						}
 					}
 					else
 					{
-						window.setConfigAvailable(true);
+						window.handleStatus(true);
 					}
 				}
 				else
 				{
-					window.setConfigAvailable(false);
+					window.handleStatus(false);
 				}
 
 			}
 			else
 			{
 				Logger.log("handlerReadLocal 222");
-				window.setConfigAvailable(false);
+				window.handleStatus(false);
 				File localLegacyFile = new File(AppConfig.cfgDir, FloatingConfig.mode + ".x9.cfg");
 				if(localLegacyFile != null && localLegacyFile.exists())
 				{
@@ -68,7 +68,7 @@ class LocalReadHandler extends Handler
 					{
 						localConfigItem.profileType = 3;
 					}
-					ConfigStore.updateProfile(localConfigItem, window.profileHandler, false);
+					ConfigStore.updateProfile(localConfigItem, window.configLoadHandler, false);
 				}
 				else
 				{
@@ -76,7 +76,7 @@ class LocalReadHandler extends Handler
 					if(cloudFile != null && cloudFile.exists())
 					{
 						Logger.log("cloud exists");
-						ConfigStore.loadCloudAsync(ConfigStore.toCloudName(FloatingConfig.mode), window.localReadHandler);
+						ConfigStore.loadCloudAsync(ConfigStore.toCloudName(FloatingConfig.mode), window.configLoadHandler);
 					}
 					else
 					{
@@ -98,7 +98,7 @@ class LocalReadHandler extends Handler
 
 		if (msg.what == 0 && FloatingConfig.debugMode)
 		{
-			window.setConfigAvailable(true);
+			window.handleStatus(true);
 		}
 	}
 

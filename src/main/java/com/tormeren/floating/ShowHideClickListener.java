@@ -22,9 +22,7 @@ class ShowHideClickListener implements View.OnClickListener {
             message.what = 14;
             message.obj = "menu_show_hide";
             this.menu.messageHandler.sendMessage(message);
-            // Reads FloatingWindow.instance without a null check, so that instance must exist
-            // before this button is clicked.
-            if (!FloatingWindow.instance.configVisible) {
+            if (!FloatingConfig.needRefresh) {
                 this.menu.messageHandler.sendEmptyMessage(400);
             }
         }

@@ -26,6 +26,6 @@ class StartClickListener implements View.OnClickListener {
         if (FloatingWindow.instance == null) {
             return;
         }
-        FloatingWindow.instance.onStartClicked();
+        FloatingWindow.instance.openStartActivity();
     }
 }

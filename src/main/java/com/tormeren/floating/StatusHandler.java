@@ -20,14 +20,14 @@ class StatusHandler extends Handler
 		{
 			case 0:
 			{
-				window.onStatusResult();
-				window.mainHandler.sendEmptyMessage(101);
+				window.closeConfigImportWindow();
+				window.refreshHandler.sendEmptyMessage(101);
 				break;
 			}
 			case 404:
 			{
-				window.onStatusResult();
-				window.mainHandler.sendEmptyMessage(101);
+				window.closeConfigImportWindow();
+				window.refreshHandler.sendEmptyMessage(101);
 				break;
 			}
 		}

@@ -4,12 +4,14 @@ import android.graphics.Bitmap;
 import android.view.View;
 
 import com.tormeren.config2.AppConfig;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Image-load callback that stores each completed bitmap in the shared extra cache, keyed by its
  * URI, so later item clicks can reuse it.
  */
-class StrategyImageListener implements com.d.a.b.f.a_2 {
+class StrategyImageListener implements ImageLoadingListener {
 
 	final GameStrategyWindow owner;
 
@@ -18,19 +20,19 @@ class StrategyImageListener implements com.d.a.b.f.a_2 {
 	}
 
 	@Override
-	public void a(String imageUri, View view) {
+	public void onLoadingStarted(String imageUri, View view) {
 	}
 
 	@Override
-	public void a(String imageUri, View view, Bitmap loadedImage) {
+	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 		AppConfig.extraCache.put(imageUri, loadedImage);
 	}
 
 	@Override
-	public void a(String imageUri, View view, com.d.a.b.a.b_2 failReason) {
+	public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 	}
 
 	@Override
-	public void b(String imageUri, View view) {
+	public void onLoadingCancelled(String imageUri, View view) {
 	}
 }

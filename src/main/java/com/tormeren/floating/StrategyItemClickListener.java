@@ -52,7 +52,7 @@ class StrategyItemClickListener implements AdapterView.OnItemClickListener {
 			owner.categoryImage.setImageBitmap(cachedBitmap);
 		} else {
 			Log.e("mydatatest", "no");
-			owner.imageLoader.a(((StrategyItem) owner.items.get(position)).getImageUrl(),
+			owner.imageLoader.displayImage(((StrategyItem) owner.items.get(position)).getImageUrl(),
 					owner.categoryImage, owner.imageOptions, owner.imageListener);
 		}
 
