@@ -30,7 +30,7 @@ class DownloadHandler extends Handler
 				Message msg2 = new Message();
 				msg2.what = 0;
 
-				msg2.obj = DefaultConfigs.createDefault();
+				msg2.obj = DefaultConfigs.gamepadDefault();
 
 				window.configLoadHandler.sendMessage(msg2);
 				break;

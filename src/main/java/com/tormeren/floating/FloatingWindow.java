@@ -396,20 +396,20 @@ public class FloatingWindow extends Service {
 			if (bundle != null) {
 				ArrayList<ConfigEntryData> list = new ArrayList<ConfigEntryData>();
 				if (AppSettings.peripheralType == 0) {
-					if (bundle.gamepadConfigs.size() > 0) {
-						list.addAll(((ConfigItem) bundle.gamepadConfigs.get(0)).entries);
+					if (bundle.gamepadList.size() > 0) {
+						list.addAll(((ConfigItem) bundle.gamepadList.get(0)).keys);
 					}
 				} else if (AppSettings.peripheralType == 1) {
-					if (bundle.remoteConfigs.size() > 0) {
-						list.addAll(((ConfigItem) bundle.remoteConfigs.get(0)).entries);
+					if (bundle.keydMosList.size() > 0) {
+						list.addAll(((ConfigItem) bundle.keydMosList.get(0)).keys);
 					}
 				} else if (AppSettings.peripheralType == 2) {
-					if (bundle.gameConfigs.size() > 0) {
-						list.addAll(((ConfigItem) bundle.gameConfigs.get(0)).entries);
+					if (bundle.v1List.size() > 0) {
+						list.addAll(((ConfigItem) bundle.v1List.get(0)).keys);
 					}
 				}
 				for (int i = 0; i < list.size(); i++) {
-					if (((ConfigEntryData) list.get(i)).code == code) {
+					if (((ConfigEntryData) list.get(i)).keyCode == code) {
 						hasButton = true;
 						break;
 					}
@@ -776,21 +776,21 @@ public class FloatingWindow extends Service {
 			break;
 			case 700: {
 				ConfigBundle bundle = ConfigStore.getLocal(FloatingConfig.mode);
-				boolean isTemp = (bundle != null && bundle.type == 1);
+				boolean isTemp = (bundle != null && bundle.modify == 1);
 				if(isTemp){
 					//当前游戏配置是通用配置则显示另存为对话框
 					ConfigItem item = new ConfigItem();
 					if (AppSettings.peripheralType == 0) {
-						if (bundle.gamepadConfigs.size() > 0) {
-							item = (ConfigItem) bundle.gamepadConfigs.get(0);
+						if (bundle.gamepadList.size() > 0) {
+							item = (ConfigItem) bundle.gamepadList.get(0);
 						}
 					} else if (AppSettings.peripheralType == 1) {
-						if (bundle.remoteConfigs.size() > 0) {
-							item = (ConfigItem) bundle.remoteConfigs.get(0);
+						if (bundle.keydMosList.size() > 0) {
+							item = (ConfigItem) bundle.keydMosList.get(0);
 						}
 					} else if (AppSettings.peripheralType == 2) {
-						if (bundle.gameConfigs.size() > 0) {
-							item = (ConfigItem) bundle.gameConfigs.get(0);
+						if (bundle.v1List.size() > 0) {
+							item = (ConfigItem) bundle.v1List.get(0);
 						}
 					}
 					if(saveAsDialog != null){
@@ -880,11 +880,11 @@ public class FloatingWindow extends Service {
         	ConfigBundle bundle = ConfigStore.getLocal(FloatingConfig.mode);
         	if(bundle != null){
         		
-        		if (bundle.gamepadConfigs.size() == 0 && AppSettings.peripheralType == 0) {
+        		if (bundle.gamepadList.size() == 0 && AppSettings.peripheralType == 0) {
         			configLoadHandler.sendEmptyMessage(1);
-        		} else if (bundle.remoteConfigs.size() == 0 && AppSettings.peripheralType == 1) {
+        		} else if (bundle.keydMosList.size() == 0 && AppSettings.peripheralType == 1) {
         			configLoadHandler.sendEmptyMessage(1);
-        		} else if (bundle.gameConfigs.size() == 0 && AppSettings.peripheralType == 2) {
+        		} else if (bundle.v1List.size() == 0 && AppSettings.peripheralType == 2) {
         			configLoadHandler.sendEmptyMessage(1);
         		}else {
         			handleStatus(true);

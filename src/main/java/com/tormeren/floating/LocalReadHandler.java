@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.tormeren.config2.AppConfig;
+import com.tormeren.config2.AppSettings;
 import com.tormeren.config2.Logger;
 import com.tormeren.config.CloudSyncTask;
 import com.tormeren.config.ConfigBundle;
@@ -36,7 +37,7 @@ class LocalReadHandler extends Handler
 				ConfigBundle result = ConfigStore.getLocal(FloatingConfig.mode);
 				if (result != null)
 				{
-					if(result.entries.size() == 0)
+					if((AppSettings.peripheralType == 1 ? result.keydMosList : AppSettings.peripheralType == 2 ? result.v1List : result.gamepadList).size() == 0)
 					{
 						window.handleStatus(false);
 						if (msg.obj instanceof ConfigItem)
@@ -63,7 +64,7 @@ class LocalReadHandler extends Handler
 				if(localLegacyFile != null && localLegacyFile.exists())
 				{
 					ConfigItem localConfigItem = ConfigStore.loadLegacyFile(new File(AppConfig.cfgDir + FloatingConfig.mode + ".x9.cfg"));
-					localConfigItem.name = AppConfig.appContext.getString(StringResourceIds.str_lib_text_266);
+					localConfigItem.title = AppConfig.appContext.getString(StringResourceIds.str_lib_text_266);
 					if (FloatingConfig.mode.startsWith("com.tencent.tmgp.pubgm"))
 					{
 						localConfigItem.profileType = 3;
