@@ -48,7 +48,7 @@ public class Activity_DFU_Hardware_Manage extends Activity implements View.OnCli
 		// 1 = POST
 		FirmwareListRequest request = new FirmwareListRequest(this, 1, "https://api.padtool.example/api/android", new FirmwareListResponseListener(this), new HardwareManageErrorListener(
 				this));
-		FZApplication.getRequestQueue().a(request);
+		FZApplication.getRequestQueue().add(request);
 	}
 
 	private boolean isNewerVersion(String remote,String local){

@@ -53,7 +53,7 @@ public class Activity_DFU_Hardware_Upgrade extends Activity implements View.OnCl
 
 	Handler handler = new UpgradeHandler(this);
 
-	private final no.nordicsemi.android.dfu.k dfuCallback = new UpgradeProgressListener(this);
+	private final no.nordicsemi.android.dfu.DfuProgressListener dfuCallback = new UpgradeProgressListener(this);
 
 	private String buildFirmwareJson(JSONObject obj) {
 		String ret = "";
@@ -70,7 +70,7 @@ public class Activity_DFU_Hardware_Upgrade extends Activity implements View.OnCl
 	}
 
 	// deletes a file, or a directory with all of its contents
-	private void deleteRecursively(File file) {
+	void deleteRecursively(File file) {
 		if (file.isDirectory()) {
 			File[] files = file.listFiles();
 			for (int i = 0; i < files.length; i++) {
@@ -95,8 +95,8 @@ public class Activity_DFU_Hardware_Upgrade extends Activity implements View.OnCl
 	}
 
 	private void startUpgrade() {
-		if (!DfuBleManager.getInstance().checkDfuService()) {
-			refreshGatt(DfuBleManager.getInstance().getGatt(), false);
+		if (!DfuManager.getInstance().checkDfuService()) {
+			refreshGatt(DfuManager.getInstance().getGatt(), false);
 			Log.e("padtool", "refreshDeviceCache");
 		}
 		Log.e("padtool", "start upgrade");
@@ -378,12 +378,12 @@ public class Activity_DFU_Hardware_Upgrade extends Activity implements View.OnCl
 	@Override
 	protected void onPause() {
 		super.onPause();
-		no.nordicsemi.android.dfu.p.b(this, dfuCallback);
+		no.nordicsemi.android.dfu.DfuServiceListenerHelper.unregisterProgressListener(this, dfuCallback);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		no.nordicsemi.android.dfu.p.a(this, dfuCallback);
+		no.nordicsemi.android.dfu.DfuServiceListenerHelper.registerProgressListener(this, dfuCallback);
 	}
 }

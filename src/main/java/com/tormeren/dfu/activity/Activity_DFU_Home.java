@@ -25,7 +25,7 @@ public class Activity_DFU_Home extends Activity implements View.OnClickListener 
 	int selectedType = -1;
 
 	private void initDeviceManager() {
-		new DfuBleManager();
+		new DfuManager();
 	}
 
 	private void initViews() {
@@ -64,9 +64,9 @@ public class Activity_DFU_Home extends Activity implements View.OnClickListener 
 	@Override
 	public void finish() {
 		super.finish();
-		if (DfuBleManager.getInstance() != null) {
-			DfuBleManager.getInstance().finish();
-			DfuBleManager.getInstance().disconnect();
+		if (DfuManager.getInstance() != null) {
+			DfuManager.getInstance().finish();
+			DfuManager.getInstance().disconnect();
 		}
 	}
 
@@ -77,7 +77,7 @@ public class Activity_DFU_Home extends Activity implements View.OnClickListener 
 				finish();
 				break;
 			case R.id.start_dfu:
-				if (DfuBleManager.bluetoothAdapter != null && !DfuBleManager.bluetoothAdapter.isEnabled()) {
+				if (DfuManager.bluetoothAdapter != null && !DfuManager.bluetoothAdapter.isEnabled()) {
 					startActivity(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE));
 					return;
 				}
@@ -92,15 +92,15 @@ public class Activity_DFU_Home extends Activity implements View.OnClickListener 
 				break;
 			case R.id.check_version:
 				Intent intent;
-				if (DfuBleManager.bluetoothAdapter != null && !DfuBleManager.bluetoothAdapter.isEnabled()) {
+				if (DfuManager.bluetoothAdapter != null && !DfuManager.bluetoothAdapter.isEnabled()) {
 					startActivity(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE));
 					return;
 				}
 				if (selectedType != -1) {
-					if (DfuBleManager.firmwareVersion != null && DfuBleManager.connectedDevice != null) {
+					if (DfuManager.firmwareVersion != null && DfuManager.connectedDevice != null) {
 						intent = new Intent(getApplicationContext(), Activity_DFU_Hardware_Manage.class);
-						intent.putExtra("device", DfuBleManager.connectedDevice);
-						intent.putExtra("version", DfuBleManager.firmwareVersion);
+						intent.putExtra("device", DfuManager.connectedDevice);
+						intent.putExtra("version", DfuManager.firmwareVersion);
 						startActivity(intent);
 					} else {
 						intent = new Intent(getApplicationContext(), Activity_DFU_Scan_BlueTooch.class);

@@ -74,7 +74,7 @@ public class Activity_DFU_Scan_BlueTooch extends Activity implements View.OnClic
         super.onResume();
         // The manager keeps a single listener, so each scan screen claims it again on resume.
         // Otherwise callbacks would still go to whichever screen registered last.
-        DfuBleManager.getInstance().setListener(this);
+        DfuManager.getInstance().setListener(this);
     }
 
     private void initViews() {
@@ -138,7 +138,7 @@ public class Activity_DFU_Scan_BlueTooch extends Activity implements View.OnClic
     public void onDeviceFound(BluetoothDevice device) {
         if (device != null) {
             //停止扫描
-            DfuBleManager.getInstance().setScanRequested(false);
+            DfuManager.getInstance().setScanRequested(false);
             this.device = device;
             Log.e("gamepad_dfu", this.device.getName() + "aaa");
             // Only a DFU-named device ends the countdown here. Any other device is kept in the
@@ -177,7 +177,7 @@ public class Activity_DFU_Scan_BlueTooch extends Activity implements View.OnClic
         super.finish();
         // Scanning is switched off on every exit path, including the back button, so the manager
         // does not keep scanning with no screen listening.
-        DfuBleManager.getInstance().setScanRequested(false);
+        DfuManager.getInstance().setScanRequested(false);
     }
 
     @Override
@@ -188,10 +188,10 @@ public class Activity_DFU_Scan_BlueTooch extends Activity implements View.OnClic
                 break;
             case R.id.start_scan:
                 // The adapter is created lazily on the first scan request.
-                if (DfuBleManager.bluetoothAdapter == null) {
-                    DfuBleManager.getInstance().initBluetooth();
+                if (DfuManager.bluetoothAdapter == null) {
+                    DfuManager.getInstance().initBluetooth();
                 }
-                DfuBleManager.getInstance().setScanRequested(true);
+                DfuManager.getInstance().setScanRequested(true);
                 // The countdown starts together with the scan request. The views below then switch
                 // from the intro layout to the scanning layout.
                 handler.sendEmptyMessage(0);

@@ -86,7 +86,7 @@ public class Activity_DFU_Scan_DFU extends Activity implements View.OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
-        DfuBleManager.getInstance().setListener(this);
+        DfuManager.getInstance().setListener(this);
     }
 
     private void initViews() {
@@ -201,17 +201,17 @@ public class Activity_DFU_Scan_DFU extends Activity implements View.OnClickListe
      * an empty set all count as none.
      */
     private boolean hasBondedGamepad() {
-        BluetoothAdapter adapter = DfuBleManager.bluetoothAdapter;
+        BluetoothAdapter adapter = DfuManager.bluetoothAdapter;
         if (adapter != null) {
             // Reads the static field again instead of using the local, so it relies on the field
             // not changing in between.
-            Set<BluetoothDevice> devices = DfuBleManager.bluetoothAdapter.getBondedDevices();
+            Set<BluetoothDevice> devices = DfuManager.bluetoothAdapter.getBondedDevices();
             if (devices != null && devices.size() > 0) {
                 Iterator<BluetoothDevice> deviceIterator = devices.iterator();
                 while (deviceIterator.hasNext()) {
                     BluetoothDevice device = deviceIterator.next();
                     if (device != null) {
-                        if (GamepadUtils.isGamepadOrDfuName(device.getName())) {
+                        if (GamepadUtils.isFeiZhiOrDfuName(device.getName())) {
                             return true;
                         }
                     }
@@ -226,7 +226,7 @@ public class Activity_DFU_Scan_DFU extends Activity implements View.OnClickListe
     public void onDeviceFound(BluetoothDevice device) {
         if (device != null) {
             //停止扫描
-            DfuBleManager.getInstance().setScanRequested(false);
+            DfuManager.getInstance().setScanRequested(false);
             bondedDevice = device;
             Log.e("gamepad_dfu", bondedDevice.getName() + "5555");
 
@@ -272,7 +272,7 @@ public class Activity_DFU_Scan_DFU extends Activity implements View.OnClickListe
     @Override
     public void finish() {
         super.finish();
-        DfuBleManager.getInstance().setScanRequested(false);
+        DfuManager.getInstance().setScanRequested(false);
     }
 
     @Override
@@ -290,13 +290,13 @@ public class Activity_DFU_Scan_DFU extends Activity implements View.OnClickListe
                     return;
                 }
 
-                if (DfuBleManager.bluetoothAdapter == null) {
-                    DfuBleManager.getInstance().initBluetooth();
+                if (DfuManager.bluetoothAdapter == null) {
+                    DfuManager.getInstance().initBluetooth();
                 }
 
                 // The order here matches the normal-mode scan screen: request the scan, start the
                 // countdown, then switch to the scanning layout.
-                DfuBleManager.getInstance().setScanRequested(true);
+                DfuManager.getInstance().setScanRequested(true);
                 handler.sendEmptyMessage(0);
                 scanText.setText("");
                 progressBar.setVisibility(View.VISIBLE);

@@ -70,7 +70,7 @@ class DfuGattCallback extends BluetoothGattCallback {
             if (manager.listener == null) {
                 return;
             }
-            manager.listener.onConnecting(DfuManager.connectedDevice);
+            manager.listener.onDeviceFound(DfuManager.connectedDevice);
             return;
         } else if (paramInt2 == 0) {
             DfuManager.log("Disconnected from GATT server.");

@@ -37,7 +37,9 @@ class DfuHandler extends Handler {
                     break;
                 }
                 BluetoothDevice localBluetoothDevice = (BluetoothDevice) paramMessage.obj;
-                manager.connect(localBluetoothDevice.getAddress());
+                if (manager.connect(localBluetoothDevice.getAddress()) && manager.listener != null) {
+                    manager.listener.onDeviceFound(localBluetoothDevice);
+                }
                 break;
             default:
                 break;

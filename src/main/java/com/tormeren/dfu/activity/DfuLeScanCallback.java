@@ -20,7 +20,7 @@ class DfuLeScanCallback implements BluetoothAdapter.LeScanCallback {
                          int paramInt, byte[] advertisementData) {
         if (paramBluetoothDevice != null
                 && paramBluetoothDevice.getName() != null
-                && GamepadUtils.isSupportedDeviceName(paramBluetoothDevice.getName())
+                && GamepadUtils.isFeiZhiOrDfuName(paramBluetoothDevice.getName())
                 && !manager.connected
                 && manager.connectionState != 1
                 && DfuManager.containsDfuAdvertisement(advertisementData)) {

@@ -7,8 +7,8 @@ import android.bluetooth.BluetoothDevice;
  * callback threads.
  */
 public interface DfuListener {
-    public void onConnecting(BluetoothDevice device);
+    public void onDeviceFound(BluetoothDevice device);
     public void onConnected(BluetoothDevice device);
     public void onDisconnected(BluetoothDevice device);
-    public void onVersion(String version);
+    public void onVersionRead(String version);
 }

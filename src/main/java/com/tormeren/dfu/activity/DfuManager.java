@@ -82,7 +82,7 @@ public class DfuManager {
         if (this.firmwareRevisionUuid.equals(characteristic.getUuid())) {
             try {
                 if (listener != null) {
-                    listener.onVersion(new String(characteristic.getValue(), "UTF-8"));
+                    listener.onVersionRead(new String(characteristic.getValue(), "UTF-8"));
                 }
                 firmwareVersion = new String(characteristic.getValue(), "UTF-8");
                 log("version:" + new String(characteristic.getValue(), "UTF-8"));

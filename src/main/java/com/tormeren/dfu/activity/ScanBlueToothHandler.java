@@ -19,13 +19,13 @@ class ScanBlueToothHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         if (msg.what == 0) {
-            activity.timeText.setText(String.valueOf(activity.countdownSeconds));
+            activity.time.setText(String.valueOf(activity.countdownSeconds));
             this.postDelayed(activity.timeRunnable, 1000);
         } else if (msg.what == 1) {
             // The scan-requested flag is cleared first so that a late result is not treated as a
             // requested scan.
-            DfuBleManager.getInstance().setScanRequested(false);
-            activity.scanStateText.setText("连接失败\n请尝试开关手机蓝牙重试");
+            DfuManager.getInstance().setScanRequested(false);
+            activity.scanText.setText("连接失败\n请尝试开关手机蓝牙重试");
 
             activity.progressBar.setVisibility(View.GONE);
             activity.scanImage.setVisibility(View.VISIBLE);
@@ -33,7 +33,7 @@ class ScanBlueToothHandler extends Handler {
             activity.handler.removeCallbacks(activity.timeRunnable);
 
             activity.mainLayout.setVisibility(View.VISIBLE);
-            activity.startScanButton.setText("重新连接");
+            activity.startScan.setText("重新连接");
             activity.timeLayout.setVisibility(View.GONE);
             activity.countdownSeconds = 30;
         }

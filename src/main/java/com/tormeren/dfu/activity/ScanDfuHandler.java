@@ -19,16 +19,16 @@ class ScanDfuHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         if (msg.what == 0) {
-            activity.timeText.setText(String.valueOf(activity.countdownSeconds));
+            activity.time.setText(String.valueOf(activity.countdownSeconds));
             this.postDelayed(activity.timeRunnable, 1000);
         } else if (msg.what == 1) {
-            activity.scanStateText.setText("获取失败\n请尝试开关手机蓝牙重试");
+            activity.scanText.setText("获取失败\n请尝试开关手机蓝牙重试");
             activity.progressBar.setVisibility(View.GONE);
             activity.scanImage.setVisibility(View.VISIBLE);
             activity.handler.removeCallbacks(activity.timeRunnable);
 
             activity.mainLayout.setVisibility(View.VISIBLE);
-            activity.startScanButton.setText("再次获取");
+            activity.startScan.setText("再次获取");
             activity.timeLayout.setVisibility(View.GONE);
             // The countdown is reset so that the next attempt starts from 30 seconds.
             activity.countdownSeconds = 30;

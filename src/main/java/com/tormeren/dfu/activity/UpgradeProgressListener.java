@@ -48,7 +48,7 @@ class UpgradeProgressListener extends DfuProgressListenerAdapter {
         Logger.log("mDfuProgressListener:999" + message);
 
         // The failure is reported with the firmware version before the UI changes.
-        EventReporter.reportUpgradeFailure(activity.firmware.getVersion(), message);
+        EventReporter.reportFirmwareUpgradeFailure(activity.firmware.getVersion(), message);
 
         activity.stateView.setText("升级失败");
         activity.stateDescView.setText(message);
