@@ -40,7 +40,6 @@ import com.tormeren.config2.AppSettings;
 import com.tormeren.config2.Logger;
 import com.tormeren.floating.ActivityX5WebView;
 import com.game.motionelf.R;
-import com.game.motionelf.activity.manager.ActivityWebView;
 import com.game.motionelf.analytics.EventLogger;
 import com.game.motionelf.config.Constants;
 import com.game.motionelf.handler.MessageHandler;
@@ -3411,7 +3410,7 @@ public class AppUtils
     {
         if (context != null)
         {
-            Intent intent = new Intent(context, ActivityWebView.class);
+            Intent intent = new Intent(context, ActivityX5WebView.class);
             intent.putExtra("path", "http://bbs.vendor.example/forum.php?mod=viewthread&tid=8369");
             context.startActivity(intent);
         }

@@ -41,11 +41,11 @@ class ActivityWebChromeClient extends WebChromeClient {
 	public void onProgressChanged(WebView view, int newProgress) {
 		this.activity.progressBar.setVisibility(View.VISIBLE);
 		this.activity.progressBar.setProgress(newProgress);
-		// Progress 100 marks the end of the load, so the bar is hidden and onPageLoaded runs. If a
-		// load never reports 100, onPageLoaded is never called.
+		// Progress 100 marks the end of the load, so the bar is hidden and updateNavButtons runs. If a
+		// load never reports 100, updateNavButtons is never called.
 		if (newProgress == 100) {
 			this.activity.progressBar.setVisibility(View.INVISIBLE);
-			this.activity.onPageLoaded();
+			this.activity.updateNavButtons();
 		}
 
 		super.onProgressChanged(view, newProgress);
@@ -63,7 +63,7 @@ class ActivityWebChromeClient extends WebChromeClient {
 		} else {
 			this.activity.title = title;
 		}
-		this.activity.titleView.setText(this.activity.title);
+		this.activity.titleText.setText(this.activity.title);
 		super.onReceivedTitle(view, title);
 	}
 }

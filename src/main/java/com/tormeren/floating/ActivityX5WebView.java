@@ -39,6 +39,8 @@ public class ActivityX5WebView extends Activity {
     Button shareButton;
     Button closeButton;
     View topLayout;
+    View rotateTipView;
+    OrientationListener orientationListener;
     String title;
     private View bottomLayout;
     private int firstGuide = -1;
@@ -46,7 +48,8 @@ public class ActivityX5WebView extends Activity {
     private String targetPackage = "";
 
     private void enableOrientationListener() {
-        new OrientationListener(this, this).enable();
+        orientationListener = new OrientationListener(this, this);
+        orientationListener.enable();
     }
 
     public Handler handler = new ActivityHandler(this);
@@ -203,6 +206,7 @@ public class ActivityX5WebView extends Activity {
         // UI
         topLayout = findViewById(ResourceIds.layout_top);
         bottomLayout = findViewById(ResourceIds.layout_bottom);
+        rotateTipView = findViewById(R.id.rotate_tip);
 
         titleText = (TextView) findViewById(ResourceIds.txtTitle);
 

@@ -57,7 +57,7 @@ public class JsBridge {
 		} catch (Exception exc) {
 		}
 		// The activity closes even if the Bluetooth settings screen failed to open.
-		this.activity.close();
+		this.activity.closeWebView();
 	}
 
 	@JavascriptInterface
@@ -103,12 +103,12 @@ public class JsBridge {
 
 	@JavascriptInterface
 	public void goDFUTool() {
-		this.activity.openDfuTool();
+		this.activity.checkNrfToolboxInstall();
 	}
 
 	@JavascriptInterface
 	public void doClose() {
-		this.activity.close();
+		this.activity.closeWebView();
 	}
 
 	@JavascriptInterface

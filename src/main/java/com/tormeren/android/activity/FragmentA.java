@@ -256,7 +256,7 @@ public class FragmentA extends Fragment implements View.OnClickListener {
                 "https://api.vendor.example/api/android",
                 new TipsResponseListener(this),
                 new TipsErrorListener(this));
-        FZApplication.getInstance().addToRequestQueue(request);
+        FZApplication.getRequestQueue().add(request);
     }
 
     /**
@@ -311,7 +311,7 @@ public class FragmentA extends Fragment implements View.OnClickListener {
                 if (com.tormeren.config2.AppSettings.peripheralType == 0 ||
                         com.tormeren.config2.AppSettings.peripheralType == 2) {
                     this.gamepadImage.setBackgroundResource(R.drawable.gamepad_connect);
-                    if (AppHelper.getGamepadModel() == 5) {
+                    if (AppHelper.getDeviceModelCode() == 5) {
                         this.gamepadTitle.setText("Q1已连接");
                     } else {
                         this.gamepadTitle.setText("手柄已连接");
@@ -322,8 +322,8 @@ public class FragmentA extends Fragment implements View.OnClickListener {
                     this.gamepadButton.setText("按键测试");
                     // The keyboard card is offered for model 5, or for model 4 when reportMode is
                     // 1.
-                    if ((com.tormeren.config2.AppConfig.reportMode.equals("1") && AppHelper.getGamepadModel() == 4) ||
-                            AppHelper.getGamepadModel() == 5) {
+                    if ((com.tormeren.config2.AppConfig.reportMode.equals("1") && AppHelper.getDeviceModelCode() == 4) ||
+                            AppHelper.getDeviceModelCode() == 5) {
                         this.keyboardLayout.setVisibility(0);
                     } else {
                         this.keyboardLayout.setVisibility(8);
@@ -394,7 +394,7 @@ public class FragmentA extends Fragment implements View.OnClickListener {
             // Warning for model-6 gamepads on the listed OPPO models, shown once or again after mapping was just enabled
             if (com.tormeren.config2.AppSettings.driverState > 0
                     && com.tormeren.config2.AppSettings.connectState == 1
-                    && AppHelper.getGamepadModel() == 6
+                    && AppHelper.getDeviceModelCode() == 6
                     && (Build.MODEL.toLowerCase().equals("pafm00") ||
                     Build.MODEL.toLowerCase().equals("paam00"))
                     && (!com.app.util.MiGodState.waspWarnShown ||
@@ -431,7 +431,7 @@ public class FragmentA extends Fragment implements View.OnClickListener {
                     if (com.tormeren.config2.AppSettings.peripheralType == 0) {
                         // Model 5 on gamepadType 0 has no key test, so the toast is shown and no
                         // activity is started.
-                        if (AppHelper.getGamepadModel() == 5) {
+                        if (AppHelper.getDeviceModelCode() == 5) {
                             AppHelper.showToast("暂不支持");
                             return;
                         }
@@ -451,10 +451,10 @@ public class FragmentA extends Fragment implements View.OnClickListener {
                 }
                 break;
             case R.id.keyboard_go:
-                if (AppHelper.getGamepadModel() == 5) {
+                if (AppHelper.getDeviceModelCode() == 5) {
                     intent = new Intent(getActivity(), Activity_Gamepad_Connect_Q1.class);
                     getActivity().startActivity(intent);
-                } else if (AppHelper.getGamepadModel() == 4) {
+                } else if (AppHelper.getDeviceModelCode() == 4) {
                     intent = new Intent(getActivity(), Activity_Gamepad_Connect_Wee2.class);
                     getActivity().startActivity(intent);
                 }
@@ -468,7 +468,7 @@ public class FragmentA extends Fragment implements View.OnClickListener {
                 if (com.tormeren.config2.AppSettings.driverState > 0) {
                     if (com.tormeren.config2.AppSettings.connectState == 1) {
                         if (com.tormeren.config2.AppConfig.reportMode.equals("0") &&
-                                (AppHelper.getGamepadModel() == 4 || AppHelper.getGamepadModel() == 5)) {
+                                (AppHelper.getDeviceModelCode() == 4 || AppHelper.getDeviceModelCode() == 5)) {
                             AppHelper.showToast("暂不支持,请在官网下载奇技版大厅");
                         } else {
                             intent = new Intent(getActivity(), Activity_Gamepad_Test_KeyMapping.class);
@@ -483,7 +483,7 @@ public class FragmentA extends Fragment implements View.OnClickListener {
                     if (com.tormeren.config2.AppSettings.driverState < 0) {
                         this.mappingProgress.setVisibility(0);
                         this.mappingPending = true;
-                        AppHelper.startMapping();
+                        AppHelper.startKeyMapping();
                     }
                 }
                 break;
@@ -551,7 +551,7 @@ public class FragmentA extends Fragment implements View.OnClickListener {
             }
         }
 
-        if (AppHelper.isVivoX21()) {
+        if (AppHelper.isVivoX21OrY85()) {
             sp = this.getActivity().getSharedPreferences("VivoX21FullScreen", 0);
             boolean hasShown = sp.getBoolean("showed", false);
             if (!hasShown) {

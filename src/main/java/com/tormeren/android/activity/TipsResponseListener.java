@@ -6,14 +6,14 @@ import org.json.JSONObject;
 /**
  * Handles the device-tips reply; tips are shown only when "err" is 0.
  */
-class TipsResponseListener implements com.android.volley.x {
+class TipsResponseListener implements com.android.volley.Response.Listener<String> {
     final FragmentA fragment;
 
     TipsResponseListener(final FragmentA fragment) {
         this.fragment = fragment;
     }
 
-    public void a(final Object object) {
+    public void onResponse(final String object) {
         this.parseTips((String)object);
     }
 
