@@ -75,6 +75,9 @@ public class Activity_Gamepad_Test_KeyMapping extends Activity implements OnClic
                 int key = intent.getIntExtra("key", 0);
                 long ts_time = intent.getLongExtra("ts_time",0);
                 onKeyReceived(key,ts_time);
+                if(ts_time>0){
+                	uiHandler.sendMessage(uiHandler.obtainMessage(key, intent.getIntExtra("x", 0), intent.getIntExtra("y", 0)));
+                }
             }
         }
     };
@@ -395,7 +398,7 @@ public class Activity_Gamepad_Test_KeyMapping extends Activity implements OnClic
 			intent.putExtra("type", type);
 			startActivityForResult(intent, 200);
 			overridePendingTransition(R.anim.scale_in,R.anim.scale_out);
-			EventReporter.report(115,"");
+			EventReporter.reportEvent(115,"");
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
@@ -449,7 +452,7 @@ public class Activity_Gamepad_Test_KeyMapping extends Activity implements OnClic
 							} else {
 								showDialog(this.getResources().getString(R.string.str_key_detect_no_touch), null, null, this.getResources().getString(R.string.str_button_iknow), 6);
 							}
-							EventReporter.report(115,"");
+							EventReporter.reportEvent(115,"");
 							handler.postDelayed(new Runnable() {
 								@Override
 								public void run() {
@@ -475,7 +478,7 @@ public class Activity_Gamepad_Test_KeyMapping extends Activity implements OnClic
 				}else{
 					retryCount=0;
 					showDirectionError();
-					EventReporter.report(115,"");
+					EventReporter.reportEvent(115,"");
 					handler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
@@ -486,7 +489,7 @@ public class Activity_Gamepad_Test_KeyMapping extends Activity implements OnClic
 			}else if(!keyReceived){
 				Logger.debug("checkKeyTestResult:2222222222222222222222");
 				showDialog(this.getResources().getString(R.string.str_key_detect_no_key_a), this.getResources().getString(R.string.str_button_haspress), this.getResources().getString(R.string.str_button_tryagain), null, 0);
-				EventReporter.report(115,"");
+				EventReporter.reportEvent(115,"");
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
@@ -548,7 +551,7 @@ public class Activity_Gamepad_Test_KeyMapping extends Activity implements OnClic
 	}
 	
 	private void showDirectionError(){
-		AppHelper.reportEvent("Event_MappingTestFail_To_Remote");
+		AppHelper.sendFloatingAction("Event_MappingTestFail_To_Remote");
 		String text=this.getResources().getString(R.string.str_key_detect_direction_err);
 		if(Build.MODEL.contains("ONEPLUS A6000")){
 			text="按键映射出现异常，请前往手机设置>>显示>>全屏应用显示方式，点击飞智游戏厅和游戏，选择【全屏模式】。";
@@ -589,8 +592,8 @@ public class Activity_Gamepad_Test_KeyMapping extends Activity implements OnClic
 		if(point==null){
 			return;
 		}
-		point.setX(x-(ScreenScale.density*20));
-		point.setY(y-(ScreenScale.density*20));
+		point.setX(x-(ScreenScale.densityDpi/160f*20));
+		point.setY(y-(ScreenScale.densityDpi/160f*20));
 	}
 	
 	public void highlightKey(int keyCode,int screenWidth,int screenHeight){
@@ -914,7 +917,7 @@ public class Activity_Gamepad_Test_KeyMapping extends Activity implements OnClic
 	@Override
 	public void onResume() {		
 		super.onResume();
-		FZApplication.getInstance().setEventListener((AppEventListener)this);		
+		FZApplication.getInstance().setListener((AppEventListener)this);		
 		if (AppSettings.connectState!= 1) {
 			finish();			
 			return;

@@ -323,14 +323,14 @@ public class Activity_Gamepad_Test_V1 extends Activity implements View.OnClickLi
     }
 
     /**
-     * The broadcast delivers a raw report in the "data" extra. A missing extra gives null, and
-     * onDataReceived would then throw on data.length.
+     * The km_ble_frame broadcast delivers a raw report in the "extra" extra; the other actions of
+     * this event carry no report.
      */
     private BroadcastReceiver gamepadEventReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if ("tormeren_gamepad_service_event".equals(intent.getAction())) {
-                byte[] data = intent.getByteArrayExtra("data");
+            if ("tormeren_gamepad_service_event".equals(intent.getAction()) && "km_ble_frame".equals(intent.getStringExtra("action"))) {
+                byte[] data = intent.getByteArrayExtra("extra");
 
                 //处理按键按钮
                 onDataReceived(data);
