@@ -68,7 +68,7 @@ public class Activity_Gamepad_Connect_Q1 extends Activity implements View.OnClic
                 this.status1Title.setText("USB1\uff1a");
                 this.status2Layout.setVisibility(View.VISIBLE);
                 // A connectState of 0 marks both ports as not connected without looking at
-                // deviceMask.
+                // usbType.
                 if (AppSettings.connectState == 0) {
                     status1Content.setText("未连接");
                     status2Content.setText("未连接");
@@ -76,18 +76,18 @@ public class Activity_Gamepad_Connect_Q1 extends Activity implements View.OnClic
                     status2Image.setBackgroundResource(R.drawable.tutorial_common_fail);
                 } else {
                     // Low bits of the device mask describe the first port, bits 4-6 the second one
-                    if ((AppSettings.deviceMask & 4) != 0) {
+                    if ((AppSettings.usbType & 4) != 0) {
                         // With 0x4 set but neither 0x1 nor 0x2, the label text keeps whatever it
                         // showed before.
-                        if ((AppSettings.deviceMask & 1) != 0) {
+                        if ((AppSettings.usbType & 1) != 0) {
                             status1Content.setText("键盘");
                         }
-                        if ((AppSettings.deviceMask & 2) != 0) {
+                        if ((AppSettings.usbType & 2) != 0) {
                             status1Content.setText("鼠标");
                         }
                         // When both bits are set the mouse label wins, the same result the 0x2
                         // check already gives.
-                        if ((AppSettings.deviceMask & 1) != 0 && (AppSettings.deviceMask & 2) != 0) {
+                        if ((AppSettings.usbType & 1) != 0 && (AppSettings.usbType & 2) != 0) {
                             status1Content.setText("鼠标");
                         }
                         status1Image.setBackgroundResource(R.drawable.tutorial_common_ok);
@@ -99,14 +99,14 @@ public class Activity_Gamepad_Connect_Q1 extends Activity implements View.OnClic
                     // The second port follows the same pattern shifted by four bits: 0x40 for
                     // present, 0x10 and 0x20 for the label. For example, a mask of 0x64 shows the
                     // first port as present and the second as mouse.
-                    if ((AppSettings.deviceMask & 0x40) != 0) {
-                        if ((AppSettings.deviceMask & 0x10) != 0) {
+                    if ((AppSettings.usbType & 0x40) != 0) {
+                        if ((AppSettings.usbType & 0x10) != 0) {
                             status2Content.setText("键盘");
                         }
-                        if ((AppSettings.deviceMask & 0x20) != 0) {
+                        if ((AppSettings.usbType & 0x20) != 0) {
                             status2Content.setText("鼠标");
                         }
-                        if ((AppSettings.deviceMask & 0x10) != 0 && (AppSettings.deviceMask & 0x20) != 0) {
+                        if ((AppSettings.usbType & 0x10) != 0 && (AppSettings.usbType & 0x20) != 0) {
                             status2Content.setText("鼠标");
                         }
                         status2Image.setBackgroundResource(R.drawable.tutorial_common_ok);

@@ -93,7 +93,7 @@ public class Activity_Gamepad_Connect_Wee2 extends Activity implements View.OnCl
                 this.status1Layout.setVisibility(View.VISIBLE);
                 this.status1Title.setText("USB1：");
                 this.status2Layout.setVisibility(View.VISIBLE);
-                // A connectState of 0 marks both ports as not connected regardless of deviceMask.
+                // A connectState of 0 marks both ports as not connected regardless of usbType.
                 if (AppSettings.connectState == 0) {
                     status1Content.setText("未连接");
                     status2Content.setText("未连接");
@@ -101,16 +101,16 @@ public class Activity_Gamepad_Connect_Wee2 extends Activity implements View.OnCl
                     status2Image.setBackgroundResource(R.drawable.tutorial_common_fail);
                 } else {
                     // Low bits of the device mask describe the first port, bits 4-6 the second one
-                    if ((AppSettings.deviceMask & 4) != 0) {
-                        if ((AppSettings.deviceMask & 1) != 0) {
+                    if ((AppSettings.usbType & 4) != 0) {
+                        if ((AppSettings.usbType & 1) != 0) {
                             status1Content.setText("键盘");
                         }
-                        if ((AppSettings.deviceMask & 2) != 0) {
+                        if ((AppSettings.usbType & 2) != 0) {
                             status1Content.setText("鼠标");
                         }
                         // When both bits are set the result is the mouse label, the same as the
                         // plain 0x2 check already gives.
-                        if ((AppSettings.deviceMask & 1) != 0 && (AppSettings.deviceMask & 2) != 0) {
+                        if ((AppSettings.usbType & 1) != 0 && (AppSettings.usbType & 2) != 0) {
                             status1Content.setText("鼠标");
                         }
                         status1Image.setBackgroundResource(R.drawable.tutorial_common_ok);
@@ -122,14 +122,14 @@ public class Activity_Gamepad_Connect_Wee2 extends Activity implements View.OnCl
                     // The second port mirrors the first shifted by four bits: 0x40 for present,
                     // 0x10 and 0x20 for the label. For example, a mask of 0x14 shows the first
                     // port as keyboard and the second as not connected.
-                    if ((AppSettings.deviceMask & 0x40) != 0) {
-                        if ((AppSettings.deviceMask & 0x10) != 0) {
+                    if ((AppSettings.usbType & 0x40) != 0) {
+                        if ((AppSettings.usbType & 0x10) != 0) {
                             status2Content.setText("键盘");
                         }
-                        if ((AppSettings.deviceMask & 0x20) != 0) {
+                        if ((AppSettings.usbType & 0x20) != 0) {
                             status2Content.setText("鼠标");
                         }
-                        if ((AppSettings.deviceMask & 0x10) != 0 && (AppSettings.deviceMask & 0x20) != 0) {
+                        if ((AppSettings.usbType & 0x10) != 0 && (AppSettings.usbType & 0x20) != 0) {
                             status2Content.setText("鼠标");
                         }
                         status2Image.setBackgroundResource(R.drawable.tutorial_common_ok);
