@@ -30,16 +30,16 @@ class DownloadHandler extends Handler
 				Message msg2 = new Message();
 				msg2.what = 0;
 
-				msg2.obj = DefaultConfigs.createDefault();
+				msg2.obj = DefaultConfigs.gamepadDefault();
 
-				window.localReadHandler.sendMessage(msg2);
+				window.configLoadHandler.sendMessage(msg2);
 				break;
 			}
 			case 1:
 			{
 				Logger.log("mhandlerDownLoad 1");
 				CloudSyncTask.isDownloading = false;
-				ConfigStore.loadCloudAsync(ConfigStore.toCloudName(FloatingConfig.mode), window.localReadHandler);
+				ConfigStore.loadCloudAsync(ConfigStore.toCloudName(FloatingConfig.mode), window.configLoadHandler);
 				break;
 			}
 			case 2:
@@ -48,7 +48,7 @@ class DownloadHandler extends Handler
 				CloudSyncTask.isDownloading = false;
 
 				String p = FloatingConfig.mode;
-				ConfigStore.loadCloudAsync(p, window.localReadHandler);
+				ConfigStore.loadCloudAsync(p, window.configLoadHandler);
 				break;
 			}
 		}

@@ -75,6 +75,9 @@ public class Activity_Gamepad_Test_KeyMapping extends Activity implements OnClic
                 int key = intent.getIntExtra("key", 0);
                 long ts_time = intent.getLongExtra("ts_time",0);
                 onKeyReceived(key,ts_time);
+                if(ts_time>0){
+                	uiHandler.sendMessage(uiHandler.obtainMessage(key, intent.getIntExtra("x", 0), intent.getIntExtra("y", 0)));
+                }
             }
         }
     };
@@ -442,8 +445,7 @@ public class Activity_Gamepad_Test_KeyMapping extends Activity implements OnClic
 							if (AppHelper.needsUsbSecurityPermission() && AppHelper.getDeviceModelCode()==6) {
 								String vipNest = "请前往开发者选项开启【USB安全权限】";
 								showDialog(vipNest, null, null, this.getResources().getString(R.string.str_button_yes), 10);
-							}
-							if (AppHelper.needsUsbSimulateClick() && AppHelper.getDeviceModelCode()==6) {
+							} else if (AppHelper.needsUsbSimulateClick() && AppHelper.getDeviceModelCode()==6) {
 								String vipNest = "请先关闭手柄电源，然后前往开发者选项开启【USB模拟点击】，然后打开手柄电源重新进行映射测试";
 								showDialog(vipNest, null, null, this.getResources().getString(R.string.str_button_yes), 10);
 							} else {
@@ -548,7 +550,7 @@ public class Activity_Gamepad_Test_KeyMapping extends Activity implements OnClic
 	}
 	
 	private void showDirectionError(){
-		com.tormeren.config2.StatsReporter.reportEvent("Event_MappingTestFail_To_Remote");
+		AppHelper.sendFloatingAction("Event_MappingTestFail_To_Remote");
 		String text=this.getResources().getString(R.string.str_key_detect_direction_err);
 		if(Build.MODEL.contains("ONEPLUS A6000")){
 			text="按键映射出现异常，请前往手机设置>>显示>>全屏应用显示方式，点击飞智游戏厅和游戏，选择【全屏模式】。";
@@ -589,8 +591,8 @@ public class Activity_Gamepad_Test_KeyMapping extends Activity implements OnClic
 		if(point==null){
 			return;
 		}
-		point.setX(x-(ScreenScale.density*20));
-		point.setY(y-(ScreenScale.density*20));
+		point.setX(x-(ScreenScale.densityDpi/160f*20));
+		point.setY(y-(ScreenScale.densityDpi/160f*20));
 	}
 	
 	public void highlightKey(int keyCode,int screenWidth,int screenHeight){
