@@ -65,6 +65,7 @@ public class SearchResultAdapter extends BaseAdapter {
 	}
 	
 	public void setHighlightLength(int highlightLength){
+		this.highlightLength = highlightLength;
 	}
 
 	// 重新设置项数据集
@@ -129,6 +130,7 @@ public class SearchResultAdapter extends BaseAdapter {
 		}
 		holder.setItem(item);
 		if (item != null) {
+			convertView.setVisibility(View.VISIBLE);
 			holder.iconBgView.setVisibility(View.VISIBLE);
 			if (item.getState() > 0) {
 				// The span end must not exceed the name length, or setSpan throws.
@@ -149,8 +151,6 @@ public class SearchResultAdapter extends BaseAdapter {
 				}
 				imageLoader.displayImage(item.getIconUrl(), holder.iconView, options, imageListener);
 			} else if(item.getState()==-2){
-				// A reused view keeps this INVISIBLE state; nothing in this method sets it back to
-				// VISIBLE.
 				convertView.setVisibility(View.INVISIBLE);
 			} else {
 				this.highlightLength = 0;
