@@ -1,8 +1,8 @@
 // Stand-in for the vendor's web services (reports, device tips, firmware, game data, the sign-in
-// service, the config API, the storage bucket and the web pages). It listens on this machine's
-// ports 80 and 443; the test JVM maps the code's host names to 127.0.0.1 (jdk.net.hosts.file =
-// stubs/host/data/hosts) and trusts the https certificate made at build time (see pom.xml), so the
-// URLs in the code stay as they are. Every call is recorded; the answers are worked out from what is
+// service, the config API, the storage bucket and the web pages). It listens on ports 80 and 443 of
+// a loopback address; the test JVM maps the code's host names to it (jdk.net.hosts.file:
+// target/vendor-server/hosts, made from stubs/host/data/hosts) and trusts the https certificate made
+// at build time (see pom.xml), so the URLs in the code stay as they are. Every call is recorded; the answers are worked out from what is
 // sent and from the data files under stubs/host/data/ (see VendorServices).
 package stubs.server;
 
@@ -17,6 +17,7 @@ import java.net.Socket;
 import java.net.URLDecoder;
 import java.security.KeyStore;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -99,7 +100,7 @@ public final class VendorServer {
                 return;
             }
             try {
-                InetAddress loopback = InetAddress.getByAddress(new byte[] {127, 0, 0, 1});
+                InetAddress loopback = bindAddress();
                 ServerSocket http = new ServerSocket(Integer.getInteger("vendor.server.httpPort", 80), 50, loopback);
                 ServerSocket https = sslContext().getServerSocketFactory()
                         .createServerSocket(Integer.getInteger("vendor.server.httpsPort", 443), 50, loopback);
@@ -175,6 +176,28 @@ public final class VendorServer {
     public static String lastCaptchaCode(String uuid) {
         Map<String, String> captcha = (Map<String, String>) state().get("captcha");
         return captcha == null ? null : captcha.get(uuid);
+    }
+
+    /**
+     * The loopback address that the hosts file (jdk.net.hosts.file) gives the vendor hosts. The build
+     * picks one per work tree, so that test runs of two work trees on one machine don't meet.
+     */
+    private static InetAddress bindAddress() throws IOException {
+        String file = System.getProperty("jdk.net.hosts.file");
+        if (file != null && new java.io.File(file).isFile()) {
+            for (String line : VendorServices.text(new java.io.File(file)).split("\n")) {
+                String[] cols = line.trim().split("\\s+");
+                if (Arrays.asList(cols).contains("www.vendor.example") && cols[0].matches("127(\\.\\d{1,3}){3}")) {
+                    String[] parts = cols[0].split("\\.");
+                    byte[] address = new byte[4];
+                    for (int i = 0; i < 4; i++) {
+                        address[i] = (byte) Integer.parseInt(parts[i]);
+                    }
+                    return InetAddress.getByAddress(address);
+                }
+            }
+        }
+        return InetAddress.getByAddress(new byte[] {127, 0, 0, 1});
     }
 
     private static SSLContext sslContext() throws Exception {
