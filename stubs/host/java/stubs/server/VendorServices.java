@@ -89,6 +89,8 @@ final class VendorServices {
                 return err(2, "data is not a JSON object");
             }
             return missing;
+        } else if (h.equals("data.app.example") && p.equals("/api/android/userBehavior")) {
+            return report(r, "eventType", "eventPkg");
         } else if (h.equals("data.gamepad-vendor.example") && p.equals("/api/appstore/start")) {
             return report(r, "deviceID", "appPkgName");
         } else if (h.equals("data.service.example") && p.equals("/API/androidData")) {
