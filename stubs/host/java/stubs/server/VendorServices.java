@@ -189,7 +189,10 @@ final class VendorServices {
         return ok(new JSONObject().put("data", new JSONArray(list)));
     }
 
-    /** get_game_strategy_data / get_game_cfg for data={"pkgname":…}: games/PKG.strategy.json or PKG.cfg.json. */
+    /**
+     * get_game_strategy_data / get_game_cfg for data={"pkgname":…}: {"err":0,"data":games/PKG.strategy.json},
+     * or the bundle in games/PKG.cfg.json.
+     */
     private static Response gameData(Request r) throws Exception {
         String action = r.params.get("action");
         String kind = "get_game_strategy_data".equals(action) ? "strategy" : "get_game_cfg".equals(action) ? "cfg" : null;
@@ -205,6 +208,10 @@ final class VendorServices {
         File f = new File(new File(dataDir(), "games"), pkg + "." + kind + ".json");
         if (pkg.contains("/") || !f.exists()) {
             return err(3, "no " + kind + " for " + pkg);
+        }
+        if (kind.equals("cfg")) {
+            // The config download (CloudSyncTask) reads the profile bundle itself as the answer.
+            return json(200, new JSONObject(text(f)).toString());
         }
         return ok(new JSONObject().put("data", new JSONObject(text(f))));
     }
