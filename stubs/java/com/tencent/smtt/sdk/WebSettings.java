@@ -1,23 +1,18 @@
 // Stand-in for Tencent's X5 web settings (com.tencent.smtt.sdk.WebSettings), passed on to the
-// settings of the system web view inside the X5 WebView stand-in. App cache and plug-ins are gone
-// from the system web view, so those settings only keep their value.
+// settings of the system web view inside the X5 WebView stand-in. App cache, plug-ins and render
+// priority are gone from the system web view, so those setters have no effect.
 package com.tencent.smtt.sdk;
 
 public class WebSettings {
     public static final int LOAD_NO_CACHE = android.webkit.WebSettings.LOAD_NO_CACHE;
 
-    public enum LayoutAlgorithm { NORMAL, SINGLE_COLUMN, NARROW_COLUMNS }
+    public enum LayoutAlgorithm { NARROW_COLUMNS }
 
-    public enum PluginState { ON, ON_DEMAND, OFF }
+    public enum PluginState { ON_DEMAND }
 
-    public enum RenderPriority { NORMAL, HIGH, LOW }
+    public enum RenderPriority { HIGH }
 
     private final android.webkit.WebSettings settings;
-    private boolean appCacheEnabled;
-    private long appCacheMaxSize;
-    private String appCachePath;
-    private PluginState pluginState = PluginState.OFF;
-    private RenderPriority renderPriority = RenderPriority.NORMAL;
 
     WebSettings(android.webkit.WebSettings settings) {
         this.settings = settings;
@@ -39,16 +34,16 @@ public class WebSettings {
         settings.setLoadWithOverviewMode(overview);
     }
 
+    /** Gone from the system web view: no effect. */
     public void setAppCacheEnabled(boolean enabled) {
-        appCacheEnabled = enabled;
     }
 
+    /** Gone from the system web view: no effect. */
     public void setAppCacheMaxSize(long size) {
-        appCacheMaxSize = size;
     }
 
+    /** Gone from the system web view: no effect. */
     public void setAppCachePath(String path) {
-        appCachePath = path;
     }
 
     public void setDatabaseEnabled(boolean enabled) {
@@ -73,12 +68,12 @@ public class WebSettings {
         settings.setGeolocationEnabled(enabled);
     }
 
+    /** Gone from the system web view: no effect. */
     public void setPluginState(PluginState state) {
-        pluginState = state;
     }
 
+    /** Gone from the system web view: no effect. */
     public void setRenderPriority(RenderPriority priority) {
-        renderPriority = priority;
     }
 
     public void setCacheMode(int mode) {

@@ -3,7 +3,6 @@
 package com.tencent.smtt.sdk;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,20 +51,11 @@ public class WebView extends FrameLayout {
                 return client.shouldOverrideUrlLoading(WebView.this, url);
             }
 
-            @Override
-            public void onPageStarted(android.webkit.WebView view, String url, Bitmap favicon) {
-                client.onPageStarted(WebView.this, url, favicon);
-            }
-
-            @Override
-            public void onPageFinished(android.webkit.WebView view, String url) {
-                client.onPageFinished(WebView.this, url);
-            }
 
             @Override
             public void onReceivedSslError(android.webkit.WebView view, final android.webkit.SslErrorHandler handler,
                     android.net.http.SslError error) {
-                client.onReceivedSslError(WebView.this, new SslErrorHandler(handler), new SslError(error));
+                client.onReceivedSslError(WebView.this, new SslErrorHandler(handler), new SslError());
             }
         });
     }
@@ -74,12 +64,12 @@ public class WebView extends FrameLayout {
         systemView.setWebChromeClient(client == null ? null : new android.webkit.WebChromeClient() {
             @Override
             public boolean onJsAlert(android.webkit.WebView view, String url, String message, android.webkit.JsResult result) {
-                return client.onJsAlert(WebView.this, url, message, new JsResult(result));
+                return client.onJsAlert(WebView.this, url, message, new JsResult());
             }
 
             @Override
             public boolean onJsConfirm(android.webkit.WebView view, String url, String message, android.webkit.JsResult result) {
-                return client.onJsConfirm(WebView.this, url, message, new JsResult(result));
+                return client.onJsConfirm(WebView.this, url, message, new JsResult());
             }
 
             @Override

@@ -2,8 +2,6 @@
 // system web view inside the X5 WebView stand-in.
 package com.tencent.smtt.sdk;
 
-import android.graphics.Bitmap;
-
 import com.tencent.smtt.export.external.interfaces.SslError;
 import com.tencent.smtt.export.external.interfaces.SslErrorHandler;
 
@@ -11,12 +9,6 @@ public class WebViewClient {
     /** False: the web view loads the link itself. */
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         return false;
-    }
-
-    public void onPageStarted(WebView view, String url, Bitmap favicon) {
-    }
-
-    public void onPageFinished(WebView view, String url) {
     }
 
     /** By default a page with a certificate error is not loaded. */

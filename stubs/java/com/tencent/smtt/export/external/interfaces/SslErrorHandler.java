@@ -9,10 +9,6 @@ public class SslErrorHandler {
         this.handler = handler;
     }
 
-    public void proceed() {
-        handler.proceed();
-    }
-
     public void cancel() {
         handler.cancel();
     }
