@@ -359,7 +359,7 @@ public class FloatingSettingConfig implements View.OnClickListener, DataCallback
      */
     private void startShapeTask(Object data, boolean reset) {
         if (this.macroTask != null) {
-            this.macroTask.show();
+            this.macroTask.show2();
             this.macroTask.applyData(data, reset);
             return;
         }
