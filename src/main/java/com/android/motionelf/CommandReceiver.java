@@ -31,7 +31,9 @@ class CommandReceiver extends BroadcastReceiver {
             }
             else if (action.equals("set_rotation_event")) {
                 KeymappingUtils.connectionState = intent.getIntExtra("extra", 0);
-                this.window.socketClient.SocketWriteSetTSRotation(((byte) KeymappingUtils.connectionState));
+                if (this.window.socketClient != null) {
+                    this.window.socketClient.SocketWriteSetTSRotation(((byte) KeymappingUtils.connectionState));
+                }
             }
             else if (action.equals("send_simulator_ip")) {
                 KeymappingUtils.lastMessage = intent.getStringExtra("extra");
@@ -82,12 +84,12 @@ class CommandReceiver extends BroadcastReceiver {
             }
             else if (!action.equals("close_x9_socket")) {
                 if (action.equals("selfdefine_updateframe")) {
-                    ConfigStore.evictLocalKey(KeymappingUtils.gamePackage);
+                    ConfigStore.evictLocal(KeymappingUtils.gamePackage);
                     this.window.mainHandler.sendEmptyMessage(2);
                 }
                 else if (action.equals("set_otg_mode")) {
                     if (KeymappingUtils.isRooted()) {
-                        KeymappingUtils.visible = true;
+                        KeymappingUtils.otgMode = intent.getIntExtra("extra", 0);
                     }
                     else if (this.window.socketClient != null) {
                         int otgMode = intent.getIntExtra("extra", 0);
@@ -189,7 +191,9 @@ class CommandReceiver extends BroadcastReceiver {
                 }
                 else if (action.equals("ble_row_data")) {
                     byte[] rawData = intent.getByteArrayExtra("extra");
-                    this.window.gamepadManager.handleRawData(rawData);
+                    if (this.window.gamepadManager != null) {
+                        this.window.gamepadManager.handleRawData(rawData);
+                    }
                 }
                 else if (action.equals("apex_urat_mode_start")) {
                     DeviceState.apexUartMode = true;
@@ -212,10 +216,14 @@ class CommandReceiver extends BroadcastReceiver {
                     }
                 }
                 else if (action.equals("do_pause_mapping")) {
-                    this.window.mappingController.pauseMapping();
+                    if (this.window.mappingController != null) {
+                        this.window.mappingController.pauseMapping();
+                    }
                 }
                 else if (action.equals("do_resume_mapping")) {
-                    this.window.mappingController.resumeMapping();
+                    if (this.window.mappingController != null) {
+                        this.window.mappingController.resumeMapping();
+                    }
                 }
                 else if (action.equals("FloatingMappingIcon_Width")) {
                     KeymappingUtils.displayWidth = intent.getIntExtra("width", 0);

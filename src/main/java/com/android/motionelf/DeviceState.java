@@ -26,4 +26,5 @@ public class DeviceState {
 	public static int x9EtcmMode = -1;
 	public static boolean x9EtEnabled = false;
 	public static boolean pendingReset = false;
+	public static boolean apexUartMode = false;
 }

@@ -15,6 +15,7 @@ import com.tormeren.config2.AppSettings;
 import com.tormeren.config2.EventReporter;
 import com.tormeren.config2.Logger;
 import com.game.motionelf.StringResourceIds;
+import com.tormeren.dfu.activity.GamepadUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -155,7 +156,7 @@ public class KeymappingUtils {
 			}
 
 			FloatingWindow.instance.scheduleStatusUpdate(2);
-			FloatingWindow.instance.refreshHandler.sendEmptyMessage(3);
+			FloatingWindow.instance.mainHandler.sendEmptyMessage(3);
 			broadcastAllState();
 		}
 	}
@@ -175,6 +176,14 @@ public class KeymappingUtils {
 	public static boolean isSupportedDeviceName(String deviceName) {
 		// Case-insensitive prefix check; a null name never matches.
 		return deviceName != null && deviceName.toLowerCase().startsWith("feizhi");
+	}
+
+	/**
+	 * Whether the connected pad has the extra keys (an X9 or an Apex).
+	 */
+	public static boolean isFullKeySupported() {
+		int code = GamepadUtils.detectCode(DeviceState.deviceName);
+		return code == 1 || code == 4;
 	}
 
 	/**
@@ -224,7 +233,7 @@ public class KeymappingUtils {
 					FloatingWindow.instance.gamepadStateHandler.sendEmptyMessage(1);
 				}
 				FloatingWindow.instance.scheduleStatusUpdate(300);
-				FloatingWindow.instance.refreshHandler.sendEmptyMessage(3);
+				FloatingWindow.instance.mainHandler.sendEmptyMessage(3);
 			}
 		}
 	}
@@ -295,7 +304,7 @@ public class KeymappingUtils {
 			needsInit = false;
 			if (FloatingWindow.instance != null) {
 				FloatingWindow.instance.gamepadStateHandler.sendEmptyMessage(0);
-				FloatingWindow.instance.refreshHandler.sendEmptyMessage(3);
+				FloatingWindow.instance.mainHandler.sendEmptyMessage(3);
 				FloatingWindow.instance.onGamepadDisconnected();
 				broadcastAllState();
 			}

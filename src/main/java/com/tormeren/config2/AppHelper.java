@@ -534,7 +534,7 @@ public class AppHelper {
 				FloatingWindow.instance.startService(intent);
 	    		
 	    		KeymappingUtils.broadcastAllState();
-				FloatingWindow.instance.updateFrameHandler.sendEmptyMessage(10);
+				FloatingWindow.instance.mainHandler.sendEmptyMessage(10);
     		}
     	}
 	}

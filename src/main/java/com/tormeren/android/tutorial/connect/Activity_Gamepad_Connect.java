@@ -87,7 +87,7 @@ public class Activity_Gamepad_Connect extends Activity implements View.OnClickLi
 			Set<BluetoothDevice> pairedDevices = bluetoothAdapter.getBondedDevices();
 			if(pairedDevices != null && pairedDevices.size() > 0){
 				for(BluetoothDevice device : pairedDevices){
-					if(device != null && KeymappingUtils.isSupportedGamepad(device.getName())){
+					if(device != null && KeymappingUtils.isSupportedDeviceName(device.getName())){
 						return true;
 					}
 				}
