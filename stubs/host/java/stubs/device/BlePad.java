@@ -41,7 +41,6 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
-import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 
 import com.tormeren.dfu.activity.GamepadUtils;
@@ -157,7 +156,7 @@ public final class BlePad {
         shadow.addDiscoverableService(hid);
         shadow.allowCharacteristicNotification(reportChar);
         // The link comes up a moment later on the pad's thread, as a real connection does.
-        thread.submit(() -> callback().onConnectionStateChange(newGatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED));
+        thread.submit(() -> shadow.notifyConnection(address));
     }
 
     private BluetoothGattCallback callback() {
@@ -210,7 +209,7 @@ public final class BlePad {
 
     /** The pad goes away: the app gets the disconnected callback. */
     public void dropLink() {
-        run(() -> callback().onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED));
+        run(() -> shadowOf(gatt).notifyDisconnection(address));
     }
 
     /** The last value the app wrote to the pad, or null. */

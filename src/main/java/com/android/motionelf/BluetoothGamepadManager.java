@@ -200,6 +200,12 @@ public class BluetoothGamepadManager {
 
     void onDataReceived(byte[] data) {
         bleFrame = data;
+        // A pad in keyboard/mouse mode keeps byte 9's top bit set.
+        int type = data.length >= 10 && (data[9] & 0x80) != 0 ? 1 : (AppHelper.isWaspOrV1Device() ? 2 : 0);
+        if (type != DeviceState.peripheralType) {
+            DeviceState.peripheralType = type;
+            AppHelper.updatePeripheralType();
+        }
         window.onGamepadReport(data);
     }
 

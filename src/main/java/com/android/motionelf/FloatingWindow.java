@@ -27,7 +27,7 @@ public class FloatingWindow extends Service {
     public static FloatingWindow instance = null;
     public static boolean tcpipReady = false;
 
-    Handler mainHandler;
+    public Handler mainHandler;
     Handler gamepadStateHandler;
     Handler rootStateHandler;
     Handler heartbeatHandler;
@@ -189,15 +189,7 @@ public class FloatingWindow extends Service {
     /** A game without a profile is mapped with the default one for the pad's mode. */
     private void onConfigApplied(boolean applied) {
         if (!applied) {
-            ConfigItem defaults;
-            if (profileMode == 1) {
-                defaults = DefaultConfigs.keyboardDefault(DefaultConfigs.gamepadDefault().copy());
-            } else if (profileMode == 2) {
-                defaults = DefaultConfigs.v1Default().copy();
-            } else {
-                defaults = DefaultConfigs.gamepadDefault().copy();
-            }
-            mappingController.applyConfig(defaults, profileMode);
+            mappingController.applyConfig(DefaultConfigs.createDefault(), profileMode);
         }
     }
 

@@ -37,6 +37,7 @@ public class SocketClient implements Runnable {
     @Override
     public void run() {
         while (running) {
+            boolean linked = false;
             try {
                 // On a simulator the server runs at the address the simulator sent.
                 String host = KeymappingUtils.lastMessage.equals("") ? "127.0.0.1" : KeymappingUtils.lastMessage;
@@ -48,14 +49,17 @@ public class SocketClient implements Runnable {
                     socket = s;
                     out = s.getOutputStream();
                 }
+                linked = true;
                 KeymappingUtils.setRooted(Integer.parseInt(hello[2]) == 0);
                 KeymappingUtils.updateDriverState(Integer.parseInt(hello[1]), false);
                 while (in.readLine() != null) {
                 }
-                closeSocket();
-                KeymappingUtils.updateDriverState(0, true);
             } catch (Exception e) {
-                closeSocket();
+            }
+            closeSocket();
+            // The driver went away: it exited (reset_server) or was killed.
+            if (linked && running) {
+                KeymappingUtils.updateDriverState(0, true);
             }
             if (running) {
                 try {

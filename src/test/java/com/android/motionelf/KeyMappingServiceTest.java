@@ -1,0 +1,332 @@
+package com.android.motionelf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+
+import com.tormeren.config.ConfigStore;
+import com.tormeren.config2.AppConfig;
+import com.tormeren.config2.AppHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubs.device.BlePad;
+import stubs.device.TouchServer;
+
+/** FZApplication (core) does not compile yet, so the state is read from the "all" broadcast. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class KeyMappingServiceTest {
+    private Application app;
+    private TouchServer driver;
+    private ServiceController<FloatingWindow> service;
+    private final List<Intent> events = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        AppConfig.appContext = app;
+        driver = TouchServer.start(10203, false);
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                events.add(intent);
+            }
+        }, new IntentFilter("tormeren_gamepad_service_event"));
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                events.add(intent);
+            }
+        }, new IntentFilter("keymapping_test_event"));
+    }
+
+    @After
+    public void tearDown() {
+        if (service != null) {
+            service.destroy();
+        }
+        BlePad.uninstall();
+        TouchServer.stopAll();
+    }
+
+    /** Starts the service as AppHelper.startKeyMapping does and waits for the driver link. */
+    private FloatingWindow startService() throws Exception {
+        AppHelper.startKeyMapping();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(FloatingWindow.class.getName(), started.getComponent().getClassName());
+        service = Robolectric.buildService(FloatingWindow.class, started).create().startCommand(0, 1);
+        assertTrue(driver.awaitClient(3000));
+        waitFor(() -> service.get().socketClient.isConnected());
+        return service.get();
+    }
+
+    private void command(String action, Object... extras) {
+        Intent intent = new Intent("tormeren_floating_service_event");
+        intent.putExtra("action", action);
+        for (int i = 0; i < extras.length; i += 2) {
+            Object v = extras[i + 1];
+            if (v instanceof Integer) {
+                intent.putExtra((String) extras[i], (Integer) v);
+            } else if (v instanceof Float) {
+                intent.putExtra((String) extras[i], (Float) v);
+            } else if (v instanceof Boolean) {
+                intent.putExtra((String) extras[i], (Boolean) v);
+            } else {
+                intent.putExtra((String) extras[i], (String) v);
+            }
+        }
+        app.sendBroadcast(intent);
+        idle(0);
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            idle(0);
+            Thread.sleep(10);
+        }
+        idle(0);
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** The latest published device state (the "all" broadcast). */
+    private Intent state() {
+        Intent last = null;
+        for (Intent i : events) {
+            if ("all".equals(i.getStringExtra("action"))) {
+                last = i;
+            }
+        }
+        return last;
+    }
+
+    private int state(String extra) {
+        Intent s = state();
+        return s == null ? -99 : s.getIntExtra(extra, -99);
+    }
+
+    private Intent event(String action) {
+        for (Intent i : events) {
+            if (action.equals(i.getStringExtra("action")) || action.equals(i.getAction())) {
+                return i;
+            }
+        }
+        return null;
+    }
+
+    /** ble_scan_event as the connect guide sends it; the pad answers and the link comes up. */
+    private BlePad connectPad(FloatingWindow window) throws Exception {
+        BlePad pad = BlePad.install();
+        command("ble_scan_event", "ble_extra", 1);
+        assertEquals(1, pad.answerScans());
+        idle(0);
+        assertTrue(pad.awaitConnected(3000));
+        idle(1100);
+        waitFor(() -> event("result_ble_event") != null);
+        return pad;
+    }
+
+    private void writeProfile(String pkg, float x, float y) throws Exception {
+        File dir = new File(ConfigStore.cfgDir);
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, pkg + ".fdg"))) {
+            out.write(("{\"gamepad_list\":[{\"title\":\"t\",\"keys\":[{\"key\":\"A\",\"type\":1,\"x\":\"" + x
+                    + "\",\"y\":\"" + y + "\"}]}]}").getBytes("GB2312"));
+        }
+    }
+
+    private List<TouchServer.Touch> touchesAfter(int from) throws InterruptedException {
+        Thread.sleep(200);
+        List<TouchServer.Touch> all = driver.touches();
+        return all.subList(Math.min(from, all.size()), all.size());
+    }
+
+    @Test
+    public void startKeyMappingPublishesTheDriverState() throws Exception {
+        startService();
+        waitFor(() -> state("driver") == 10203);
+        assertEquals(1, state("root"));
+    }
+
+    @Test
+    public void bleScanConnectsThePadAndReportsConnected() throws Exception {
+        FloatingWindow window = startService();
+        connectPad(window);
+        assertEquals(0, event("result_ble_event").getIntExtra("ble_extra", -1));
+        waitFor(() -> "1.2.3".equals(state().getStringExtra("gver")));
+        assertTrue(state().getBooleanExtra("connect", false));
+    }
+
+    @Test
+    public void aPadWithARefusedNameIsNotConnected() throws Exception {
+        startService();
+        BlePad pad = BlePad.install("Other pad", "C0:11:22:33:44:66", "1.0");
+        command("ble_scan_event", "ble_extra", 1);
+        pad.answerScans();
+        idle(5100);
+        assertEquals(2, event("result_ble_event").getIntExtra("ble_extra", -1));
+        assertTrue(!pad.isConnected());
+    }
+
+    @Test
+    public void aPadWithoutFirmwareRevisionIsFake() throws Exception {
+        FloatingWindow window = startService();
+        BlePad pad = BlePad.install();
+        pad.servesDeviceInfo = false;
+        command("ble_scan_event", "ble_extra", 1);
+        pad.answerScans();
+        idle(0);
+        assertTrue(pad.awaitConnected(3000));
+        idle(1100);
+        waitFor(() -> event("result_ble_event") != null);
+        assertEquals(5, event("result_ble_event").getIntExtra("ble_extra", -1));
+    }
+
+    @Test
+    public void aStartedGameIsMappedAndPauseStopsTheTouches() throws Exception {
+        writeProfile("com.example.game", 0.5f, 0.25f);
+        FloatingWindow window = startService();
+        BlePad pad = connectPad(window);
+        command("start_game_event", "pkg_name_extra", "com.example.game");
+        Thread.sleep(300);
+        idle(0);
+        int n = driver.touches().size();
+        pad.press(4);
+        pad.release(4);
+        List<TouchServer.Touch> t = touchesAfter(n);
+        assertEquals("[DOWN 0 " + 0.5f * KeymappingUtils.realWidth + " " + 0.25f * KeymappingUtils.realHeight + ", UP 0 "
+                + 0.5f * KeymappingUtils.realWidth + " " + 0.25f * KeymappingUtils.realHeight + "]", t.toString());
+
+        command("do_pause_mapping");
+        n = driver.touches().size();
+        pad.press(4);
+        pad.release(4);
+        assertTrue(touchesAfter(n).isEmpty());
+
+        command("do_resume_mapping");
+        pad.press(4);
+        assertEquals("DOWN", touchesAfter(n).get(0).action);
+    }
+
+    @Test
+    public void aGameWithoutProfileGetsTheDefaultsAndALostPadLiftsTheTouch() throws Exception {
+        FloatingWindow window = startService();
+        BlePad pad = connectPad(window);
+        command("start_game_event", "pkg_name_extra", "com.example.noprofile");
+        Thread.sleep(300);
+        idle(0);
+        int n = driver.touches().size();
+        pad.press(4);
+        List<TouchServer.Touch> t = touchesAfter(n);
+        assertEquals(1, t.size());
+        assertEquals(0.85f * KeymappingUtils.realWidth, t.get(0).x, 0.01);
+        assertEquals(0.80f * KeymappingUtils.realHeight, t.get(0).y, 0.01);
+
+        pad.dropLink();
+        idle(0);
+        t = touchesAfter(n);
+        assertEquals("UP", t.get(t.size() - 1).action);
+        waitFor(() -> !state().getBooleanExtra("connect", true));
+    }
+
+    @Test
+    public void keyTestSendsKeysAndFrames() throws Exception {
+        FloatingWindow window = startService();
+        BlePad pad = connectPad(window);
+        command("start_test_keymapping");
+        command("km_enable_key_event", "extra", true);
+        command("km_enable_ble_frame", "extra", true);
+        pad.press(4);
+        idle(0);
+        Intent key = event("keymapping_test_event");
+        assertNotNull(key);
+        assertEquals(4, key.getIntExtra("key", -1));
+        assertTrue(key.getLongExtra("ts_time", 0) > 0);
+        Intent frame = event("km_ble_frame");
+        assertEquals(0x10, frame.getByteArrayExtra("extra")[4]);
+
+        events.clear();
+        command("km_enable_key_event", "extra", false);
+        pad.release(4);
+        idle(0);
+        assertNull(event("keymapping_test_event"));
+    }
+
+    @Test
+    public void driverCommandsReachTheDriver() throws Exception {
+        startService();
+        command("key_test_three_down", "x1", 10f, "y1", 20f, "x2", 30f, "y2", 40f, "x3", 50f, "y3", 60f);
+        command("key_test_three_up", "x1", 10f, "y1", 20f, "x2", 30f, "y2", 40f, "x3", 50f, "y3", 60f);
+        command("set_rotation_event", "extra", 1);
+        command("set_otg_mode", "extra", 2);
+        command("socket_test", "extra", "ping");
+        command("reset_server");
+        assertNotNull(driver.await("EXIT", 2000));
+        List<String> c = driver.commands();
+        assertTrue(c.toString(), c.containsAll(java.util.Arrays.asList("DOWN 0 10.0 20.0", "DOWN 2 50.0 60.0",
+                "UP 1 30.0 40.0", "ROTATION 1", "OTG 2", "TEST ping")));
+    }
+
+    @Test
+    public void commandsWithoutTheirExtrasAreTakenAndADriverCrashIsPublished() throws Exception {
+        startService();
+        waitFor(() -> state("driver") == 10203);
+        app.sendBroadcast(new Intent("tormeren_floating_service_event"));
+        command("ble_row_data");
+        command("set_otg_mode");
+        command("insert_touch_one");
+        assertNotNull(driver.await("UP 0 0.0 0.0", 2000));
+
+        driver.kill();
+        waitFor(() -> event("keymapping_killed") != null);
+    }
+
+    @Test
+    public void mouseModeMovesTheCursorThatHidesWhenIdle() throws Exception {
+        FloatingWindow window = startService();
+        BlePad pad = connectPad(window);
+        byte[] mouse = new byte[14];
+        mouse[9] = (byte) 0x80;
+        pad.send(mouse);
+        waitFor(() -> state("peripheral_type") == 1);
+        Thread.sleep(300);
+        idle(0);
+        mouse[0] = 20;
+        mouse[1] = 10;
+        pad.send(mouse);
+        idle(0);
+        assertTrue(window.cursor.isShowing());
+        assertEquals(KeymappingUtils.realWidth / 2f + 20, window.cursor.mouseImage.getX(), 0.01);
+        Thread.sleep(6200);
+        idle(0);
+        assertTrue(!window.cursor.isShowing());
+    }
+}
