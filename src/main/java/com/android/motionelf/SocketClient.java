@@ -20,18 +20,25 @@ public class SocketClient implements Runnable {
     private Socket socket;
     private OutputStream out;
     volatile boolean running = true;
+    private Thread thread;
 
     SocketClient(FloatingWindow window) {
         this.window = window;
     }
 
     public void start() {
-        new Thread(this).start();
+        thread = new Thread(this);
+        thread.start();
     }
 
     public void stop() {
         running = false;
         closeSocket();
+        thread.interrupt();
+        try {
+            thread.join(2000);
+        } catch (InterruptedException e) {
+        }
     }
 
     @Override
