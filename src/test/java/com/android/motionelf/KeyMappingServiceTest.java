@@ -20,6 +20,7 @@ import com.tormeren.config2.AppHelper;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.json.JSONObject;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +37,7 @@ import java.util.function.BooleanSupplier;
 
 import stubs.device.BlePad;
 import stubs.device.TouchServer;
+import stubs.server.VendorServer;
 
 /** FZApplication (core) does not compile yet, so the state is read from the "all" broadcast. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +52,7 @@ public class KeyMappingServiceTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         AppConfig.appContext = app;
-        driver = TouchServer.start(10203, false);
+        driver = TouchServer.start(0x1012, false);
         app.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -172,7 +174,7 @@ public class KeyMappingServiceTest {
     @Test
     public void startKeyMappingPublishesTheDriverState() throws Exception {
         startService();
-        waitFor(() -> state("driver") == 10203);
+        waitFor(() -> state("driver") == 0x1012);
         assertEquals(1, state("root"));
     }
 
@@ -298,7 +300,7 @@ public class KeyMappingServiceTest {
     @Test
     public void commandsWithoutTheirExtrasAreTakenAndADriverCrashIsPublished() throws Exception {
         startService();
-        waitFor(() -> state("driver") == 10203);
+        waitFor(() -> state("driver") == 0x1012);
         app.sendBroadcast(new Intent("tormeren_floating_service_event"));
         command("ble_row_data");
         command("set_otg_mode");
@@ -328,5 +330,31 @@ public class KeyMappingServiceTest {
         Thread.sleep(6200);
         idle(0);
         assertTrue(!window.cursor.isShowing());
+    }
+
+    @Test
+    public void aConnectedPadIsReportedAndTheStartDataSaved() throws Exception {
+        VendorServer.start();
+        VendorServer.clearCalls();
+        FloatingWindow window = startService();
+        connectPad(window);
+        VendorServer.Call report = null;
+        for (int i = 0; i < 300 && report == null; i++) {
+            idle(0);
+            Thread.sleep(10);
+            for (VendorServer.Call c : VendorServer.calls()) {
+                if (c.host.equals("data.service.example") && c.path.equals("/API/androidData")) {
+                    report = c;
+                }
+            }
+        }
+        assertNotNull(report);
+        assertEquals("GamepadConnected", report.params.get("action"));
+        assertEquals("C0:11:22:33:44:55", report.params.get("deviceID"));
+        assertEquals("1.2.3", report.params.get("firmwareRevision"));
+        assertEquals("hall", report.params.get("connectType"));
+        JSONObject saved = new JSONObject(app.getSharedPreferences("sp_name_main", 0).getString("tormeren_data_start_app", "{}"));
+        assertEquals("C0:11:22:33:44:55", saved.getString("deviceID"));
+        assertEquals("1.0.1.2", saved.getString("driverVersion"));
     }
 }
