@@ -16,6 +16,7 @@ import android.os.Looper;
 import com.tormeren.config.ConfigStore;
 import com.tormeren.config2.AppConfig;
 import com.tormeren.config2.AppHelper;
+import com.tormeren.config2.AppSettings;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,9 +39,7 @@ import stubs.device.BlePad;
 import stubs.device.TouchServer;
 import stubs.server.VendorServer;
 
-/** FZApplication (core) does not compile yet, so the state is read from the "all" broadcast. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class KeyMappingServiceTest {
     private Application app;
     private TouchServer driver;
@@ -51,7 +49,13 @@ public class KeyMappingServiceTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        AppConfig.appContext = app;
+        // The service's process starts afresh each time; the JVM keeps the statics between tests.
+        AppConfig.keyMappingLoaded = false;
+        DeviceState.driverState = 0;
+        DeviceState.x9Connected = false;
+        DeviceState.connectState = false;
+        DeviceState.peripheralType = 0;
+        KeymappingUtils.gamePackage = "";
         driver = TouchServer.start(0x1012, false);
         app.registerReceiver(new BroadcastReceiver() {
             @Override
@@ -119,22 +123,6 @@ public class KeyMappingServiceTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    /** The latest published device state (the "all" broadcast). */
-    private Intent state() {
-        Intent last = null;
-        for (Intent i : events) {
-            if ("all".equals(i.getStringExtra("action"))) {
-                last = i;
-            }
-        }
-        return last;
-    }
-
-    private int state(String extra) {
-        Intent s = state();
-        return s == null ? -99 : s.getIntExtra(extra, -99);
-    }
-
     private Intent event(String action) {
         for (Intent i : events) {
             if (action.equals(i.getStringExtra("action")) || action.equals(i.getAction())) {
@@ -174,8 +162,8 @@ public class KeyMappingServiceTest {
     @Test
     public void startKeyMappingPublishesTheDriverState() throws Exception {
         startService();
-        waitFor(() -> state("driver") == 0x1012);
-        assertEquals(1, state("root"));
+        waitFor(() -> AppSettings.driverState == 0x1012);
+        assertEquals(1, AppSettings.rootState);
     }
 
     @Test
@@ -183,8 +171,8 @@ public class KeyMappingServiceTest {
         FloatingWindow window = startService();
         connectPad(window);
         assertEquals(0, event("result_ble_event").getIntExtra("ble_extra", -1));
-        waitFor(() -> "1.2.3".equals(state().getStringExtra("gver")));
-        assertTrue(state().getBooleanExtra("connect", false));
+        waitFor(() -> "1.2.3".equals(AppSettings.firmwareVersion));
+        assertEquals(1, AppSettings.connectState);
     }
 
     @Test
@@ -256,7 +244,7 @@ public class KeyMappingServiceTest {
         idle(0);
         t = touchesAfter(n);
         assertEquals("UP", t.get(t.size() - 1).action);
-        waitFor(() -> !state().getBooleanExtra("connect", true));
+        waitFor(() -> AppSettings.connectState == 0);
     }
 
     @Test
@@ -300,7 +288,7 @@ public class KeyMappingServiceTest {
     @Test
     public void commandsWithoutTheirExtrasAreTakenAndADriverCrashIsPublished() throws Exception {
         startService();
-        waitFor(() -> state("driver") == 0x1012);
+        waitFor(() -> AppSettings.driverState == 0x1012);
         app.sendBroadcast(new Intent("tormeren_floating_service_event"));
         command("ble_row_data");
         command("set_otg_mode");
@@ -308,7 +296,8 @@ public class KeyMappingServiceTest {
         assertNotNull(driver.await("UP 0 0.0 0.0", 2000));
 
         driver.kill();
-        waitFor(() -> event("keymapping_killed") != null);
+        waitFor(() -> AppSettings.driverState == 0);
+        assertNotNull(event("keymapping_killed"));
     }
 
     @Test
@@ -318,7 +307,7 @@ public class KeyMappingServiceTest {
         byte[] mouse = new byte[14];
         mouse[9] = (byte) 0x80;
         pad.send(mouse);
-        waitFor(() -> state("peripheral_type") == 1);
+        waitFor(() -> AppSettings.peripheralType == 1);
         Thread.sleep(300);
         idle(0);
         mouse[0] = 20;
