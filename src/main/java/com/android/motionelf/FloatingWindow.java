@@ -269,6 +269,10 @@ public class FloatingWindow extends Service {
         KeymappingUtils.displayWidth = shown.widthPixels;
         KeymappingUtils.densityDpi = real.densityDpi;
         KeymappingUtils.cursorScale = real.density;
+        int barId = getResources().getIdentifier("status_bar_height", "dimen", "android");
+        KeymappingUtils.statusBarHeight = barId > 0 ? getResources().getDimensionPixelSize(barId) : 0;
+        barId = getResources().getIdentifier("navigation_bar_height", "dimen", "android");
+        KeymappingUtils.navigationBarHeight = barId > 0 ? getResources().getDimensionPixelSize(barId) : 0;
         int r = wm.getDefaultDisplay().getRotation();
         if (r != rotation) {
             rotation = r;

@@ -278,11 +278,12 @@ public class KeyMappingServiceTest {
         command("set_rotation_event", "extra", 1);
         command("set_otg_mode", "extra", 2);
         command("socket_test", "extra", "ping");
+        command("floating_permission_check");
         command("reset_server");
         assertNotNull(driver.await("EXIT", 2000));
         List<String> c = driver.commands();
         assertTrue(c.toString(), c.containsAll(java.util.Arrays.asList("DOWN 0 10.0 20.0", "DOWN 2 50.0 60.0",
-                "UP 1 30.0 40.0", "ROTATION 1", "OTG 2", "TEST ping")));
+                "UP 1 30.0 40.0", "ROTATION 1", "OTG 2", "TEST ping", "TUTORIAL")));
     }
 
     @Test
