@@ -208,6 +208,14 @@ public class KeyMappingServiceTest {
         command("start_game_event", "pkg_name_extra", "com.example.game");
         Thread.sleep(300);
         idle(0);
+        Intent overlay = null;
+        for (Intent i = shadowOf(app).getNextStartedService(); i != null; i = shadowOf(app).getNextStartedService()) {
+            if (i.getComponent().getClassName().equals("com.tormeren.floating.FloatingWindow") && i.getIntExtra("type", -1) == 0) {
+                overlay = i;
+            }
+        }
+        assertEquals("com.example.game", overlay.getStringExtra("pkg"));
+        assertEquals(1, overlay.getIntExtra("x9", 0));
         int n = driver.touches().size();
         pad.press(4);
         pad.release(4);
