@@ -288,6 +288,9 @@ public class FloatingWindow extends Service {
     /** gamepadStateHandler: 0 disconnected, 1 connected, 2 connected over BLE. */
     public void onStateMessage(int what) {
         Logger.info("gamepad state:" + what);
+        if (what == 0) {
+            cursor.hide();
+        }
     }
 
     public void onStateChanged(int what, int arg1) {

@@ -83,12 +83,23 @@ public class KeyMappingServiceTest {
     /** Starts the service as AppHelper.startKeyMapping does and waits for the driver link. */
     private FloatingWindow startService() throws Exception {
         AppHelper.startKeyMapping();
-        Intent started = shadowOf(app).getNextStartedService();
-        assertEquals(FloatingWindow.class.getName(), started.getComponent().getClassName());
+        Intent started = startedKeyMapping();
         service = Robolectric.buildService(FloatingWindow.class, started).create().startCommand(0, 1);
         assertTrue(driver.awaitClient(3000));
         waitFor(() -> service.get().socketClient.isConnected());
         return service.get();
+    }
+
+    /** The last service start asking for key mapping (the app itself also starts the service bare). */
+    private Intent startedKeyMapping() {
+        Intent found = null;
+        for (Intent i = shadowOf(app).getNextStartedService(); i != null; i = shadowOf(app).getNextStartedService()) {
+            if (FloatingWindow.class.getName().equals(i.getComponent().getClassName()) && "startKeyMapping".equals(i.getStringExtra("action"))) {
+                found = i;
+            }
+        }
+        assertNotNull(found);
+        return found;
     }
 
     private void command(String action, Object... extras) {
@@ -354,5 +365,19 @@ public class KeyMappingServiceTest {
         JSONObject saved = new JSONObject(app.getSharedPreferences("sp_name_main", 0).getString("tormeren_data_start_app", "{}"));
         assertEquals("C0:11:22:33:44:55", saved.getString("deviceID"));
         assertEquals("1.0.1.2", saved.getString("driverVersion"));
+    }
+
+    @Test
+    public void theMappingScreenStartsTheServiceAndStopsItWhenTheAppIsKilled() {
+        org.robolectric.android.controller.ActivityController<com.game.motionelf.activity.ActivityMotionelf> screen =
+                Robolectric.buildActivity(com.game.motionelf.activity.ActivityMotionelf.class).setup();
+        startedKeyMapping();
+        assertNotNull(com.game.motionelf.activity.ActivityMotionelf.getInstance());
+
+        com.game.motionelf.activity.ActivityMotionelf.getInstance().setExiting(true);
+        screen.destroy();
+        Intent stop = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
+        assertEquals("stop_service", stop.getStringExtra("action"));
+        assertNull(com.game.motionelf.activity.ActivityMotionelf.getInstance());
     }
 }
