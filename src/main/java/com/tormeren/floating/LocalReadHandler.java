@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.tormeren.config2.AppConfig;
+import com.tormeren.config2.AppSettings;
 import com.tormeren.config2.Logger;
 import com.tormeren.config.CloudSyncTask;
 import com.tormeren.config.ConfigBundle;
@@ -26,7 +27,7 @@ class LocalReadHandler extends Handler
 	@Override
 	public void handleMessage(Message msg)
 	{
-		if (window.readLocalEnabled)
+		if (!FloatingConfig.debugMode)
 		{
 			Logger.log("HHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHH");
 			Logger.log("handlerReadLocal 000");
@@ -36,39 +37,39 @@ class LocalReadHandler extends Handler
 				ConfigBundle result = ConfigStore.getLocal(FloatingConfig.mode);
 				if (result != null)
 				{
-					if(result.entries.size() == 0)
+					if((AppSettings.peripheralType == 1 ? result.keydMosList : AppSettings.peripheralType == 2 ? result.v1List : result.gamepadList).size() == 0)
 					{
-						window.setConfigAvailable(false);
+						window.handleStatus(false);
 						if (msg.obj instanceof ConfigItem)
 						{
-							ConfigStore.updateProfile((ConfigItem) msg.obj, window.profileHandler, false);
+							ConfigStore.updateProfile((ConfigItem) msg.obj, window.configLoadHandler, false);
 						}
 					}
 					else
 					{
-						window.setConfigAvailable(true);
+						window.handleStatus(true);
 					}
 				}
 				else
 				{
-					window.setConfigAvailable(false);
+					window.handleStatus(false);
 				}
 
 			}
 			else
 			{
 				Logger.log("handlerReadLocal 222");
-				window.setConfigAvailable(false);
+				window.handleStatus(false);
 				File localLegacyFile = new File(AppConfig.cfgDir, FloatingConfig.mode + ".x9.cfg");
 				if(localLegacyFile != null && localLegacyFile.exists())
 				{
 					ConfigItem localConfigItem = ConfigStore.loadLegacyFile(new File(AppConfig.cfgDir + FloatingConfig.mode + ".x9.cfg"));
-					localConfigItem.name = AppConfig.appContext.getString(StringResourceIds.str_lib_text_266);
+					localConfigItem.title = AppConfig.appContext.getString(StringResourceIds.str_lib_text_266);
 					if (FloatingConfig.mode.startsWith("com.tencent.tmgp.pubgm"))
 					{
 						localConfigItem.profileType = 3;
 					}
-					ConfigStore.updateProfile(localConfigItem, window.profileHandler, false);
+					ConfigStore.updateProfile(localConfigItem, window.configLoadHandler, false);
 				}
 				else
 				{
@@ -76,7 +77,7 @@ class LocalReadHandler extends Handler
 					if(cloudFile != null && cloudFile.exists())
 					{
 						Logger.log("cloud exists");
-						ConfigStore.loadCloudAsync(ConfigStore.toCloudName(FloatingConfig.mode), window.localReadHandler);
+						ConfigStore.loadCloudAsync(ConfigStore.toCloudName(FloatingConfig.mode), window.configLoadHandler);
 					}
 					else
 					{
@@ -98,7 +99,7 @@ class LocalReadHandler extends Handler
 
 		if (msg.what == 0 && FloatingConfig.debugMode)
 		{
-			window.setConfigAvailable(true);
+			window.handleStatus(true);
 		}
 	}
 
