@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 
-import com.tormeren.config.ConfigStore;
 import com.tormeren.config2.AppConfig;
 import com.tormeren.config2.AppHelper;
 import com.tormeren.config2.AppSettings;
@@ -156,7 +155,7 @@ public class KeyMappingServiceTest {
     }
 
     private void writeProfile(String pkg, float x, float y) throws Exception {
-        File dir = new File(ConfigStore.cfgDir);
+        File dir = new File(AppConfig.cfgDir);
         dir.mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(dir, pkg + ".fdg"))) {
             out.write(("{\"gamepad_list\":[{\"title\":\"t\",\"keys\":[{\"key\":\"A\",\"type\":1,\"x\":\"" + x
