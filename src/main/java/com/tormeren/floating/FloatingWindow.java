@@ -2004,13 +2004,17 @@ public class FloatingWindow extends Service {
 	}
 
 	/**
-	 * The key-mapping service's state broadcast: the overlay reads the driver as its device count,
-	 * the gamepad link as its launch mode, and the bond as the connection mode (0 system, 1 app).
+	 * The key-mapping service's state broadcast: the overlay reads the driver as its device count
+	 * and its launch mode (1 while the driver runs), and the bond as the connection mode (0 system,
+	 * 1 app). A broadcast without the state's extras tells nothing and is ignored.
 	 */
 	static void loadDeviceState(Intent intent) {
+		if (!intent.hasExtra("driver")) {
+			return;
+		}
 		AppConfig.loadDeviceStateFromIntent(intent);
 		AppSettings.deviceCount = AppSettings.driverState;
-		AppSettings.launchMode = AppSettings.x9State;
+		AppSettings.launchMode = AppSettings.driverState > 0 ? 1 : 0;
 		AppSettings.workMode = AppSettings.bondState ? 0 : 1;
 		AppSettings.configEnabled = AppSettings.connectState;
 	}
