@@ -75,6 +75,9 @@ public class Activity_Gamepad_Test_KeyMapping extends Activity implements OnClic
                 int key = intent.getIntExtra("key", 0);
                 long ts_time = intent.getLongExtra("ts_time",0);
                 onKeyReceived(key,ts_time);
+                if(ts_time>0){
+                	uiHandler.sendMessage(uiHandler.obtainMessage(key, intent.getIntExtra("x", 0), intent.getIntExtra("y", 0)));
+                }
             }
         }
     };
@@ -395,7 +398,7 @@ public class Activity_Gamepad_Test_KeyMapping extends Activity implements OnClic
 			intent.putExtra("type", type);
 			startActivityForResult(intent, 200);
 			overridePendingTransition(R.anim.scale_in,R.anim.scale_out);
-			EventReporter.report(115,"");
+			EventReporter.reportEvent(115,"");
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
@@ -442,14 +445,13 @@ public class Activity_Gamepad_Test_KeyMapping extends Activity implements OnClic
 							if (AppHelper.needsUsbSecurityPermission() && AppHelper.getKeyTestState()==6) {
 								String vipNest = "请前往开发者选项开启【USB安全权限】";
 								showDialog(vipNest, null, null, this.getResources().getString(R.string.str_button_yes), 10);
-							}
-							if (AppHelper.needsUsbSimulateClick() && AppHelper.getKeyTestState()==6) {
+							} else if (AppHelper.needsUsbSimulateClick() && AppHelper.getKeyTestState()==6) {
 								String vipNest = "请先关闭手柄电源，然后前往开发者选项开启【USB模拟点击】，然后打开手柄电源重新进行映射测试";
 								showDialog(vipNest, null, null, this.getResources().getString(R.string.str_button_yes), 10);
 							} else {
 								showDialog(this.getResources().getString(R.string.str_key_detect_no_touch), null, null, this.getResources().getString(R.string.str_button_iknow), 6);
 							}
-							EventReporter.report(115,"");
+							EventReporter.reportEvent(115,"");
 							handler.postDelayed(new Runnable() {
 								@Override
 								public void run() {
@@ -475,7 +477,7 @@ public class Activity_Gamepad_Test_KeyMapping extends Activity implements OnClic
 				}else{
 					retryCount=0;
 					showDirectionError();
-					EventReporter.report(115,"");
+					EventReporter.reportEvent(115,"");
 					handler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
@@ -486,7 +488,7 @@ public class Activity_Gamepad_Test_KeyMapping extends Activity implements OnClic
 			}else if(!keyReceived){
 				Logger.debug("checkKeyTestResult:2222222222222222222222");
 				showDialog(this.getResources().getString(R.string.str_key_detect_no_key_a), this.getResources().getString(R.string.str_button_haspress), this.getResources().getString(R.string.str_button_tryagain), null, 0);
-				EventReporter.report(115,"");
+				EventReporter.reportEvent(115,"");
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
@@ -548,7 +550,7 @@ public class Activity_Gamepad_Test_KeyMapping extends Activity implements OnClic
 	}
 	
 	private void showDirectionError(){
-		AppHelper.reportEvent("Event_MappingTestFail_To_Remote");
+		AppHelper.sendFloatingAction("Event_MappingTestFail_To_Remote");
 		String text=this.getResources().getString(R.string.str_key_detect_direction_err);
 		if(Build.MODEL.contains("ONEPLUS A6000")){
 			text="按键映射出现异常，请前往手机设置>>显示>>全屏应用显示方式，点击飞智游戏厅和游戏，选择【全屏模式】。";
@@ -589,8 +591,8 @@ public class Activity_Gamepad_Test_KeyMapping extends Activity implements OnClic
 		if(point==null){
 			return;
 		}
-		point.setX(x-(ScreenScale.density*20));
-		point.setY(y-(ScreenScale.density*20));
+		point.setX(x-(ScreenScale.densityDpi/160f*20));
+		point.setY(y-(ScreenScale.densityDpi/160f*20));
 	}
 	
 	public void highlightKey(int keyCode,int screenWidth,int screenHeight){
@@ -811,7 +813,7 @@ public class Activity_Gamepad_Test_KeyMapping extends Activity implements OnClic
 		case 10:
 			if (data != null && data.getIntExtra("result", -1) == 1) {
 				if ( !SystemCheck.isDeveloperModeEnabled(this)) {
-					SystemCheck.openDeveloperSettings(this);
+					AppUtils.openDeveloperSettings(this);
 				}
 			}
 			break;
@@ -914,7 +916,7 @@ public class Activity_Gamepad_Test_KeyMapping extends Activity implements OnClic
 	@Override
 	public void onResume() {		
 		super.onResume();
-		FZApplication.getInstance().setEventListener((AppEventListener)this);		
+		FZApplication.getInstance().setListener((AppEventListener)this);		
 		if (AppSettings.connectState!= 1) {
 			finish();			
 			return;
