@@ -12,7 +12,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.os.Process;
 
-import com.android.motionelf.AppConstants;
+import com.android.motionelf.KeymappingUtils;
 import com.android.volley.Request.Method;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -174,7 +174,7 @@ public class FloatingWindow extends Service {
                 showMainIcon();
             }
 	
-			if (mCurPkgName.equals(AppConstants.keymappingTestName)) {
+			if (mCurPkgName.equals(KeymappingUtils.keymappingTestName)) {
 				showMappingIcon();
             }		
         }
