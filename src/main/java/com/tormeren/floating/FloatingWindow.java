@@ -1954,10 +1954,13 @@ public class FloatingWindow extends Service {
 		@Override
 		public void run() {
 			// one tick a minute while the service lives
-			while (instance == window) {
+			while (true) {
 				try {
 					Thread.sleep(60000);
 				} catch (InterruptedException e) {
+					return;
+				}
+				if (instance != window) {
 					return;
 				}
 				window.timerHandler.sendEmptyMessage(0);
