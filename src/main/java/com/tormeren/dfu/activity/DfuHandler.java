@@ -37,9 +37,10 @@ class DfuHandler extends Handler {
                     break;
                 }
                 BluetoothDevice localBluetoothDevice = (BluetoothDevice) paramMessage.obj;
-                if (manager.connect(localBluetoothDevice.getAddress()) && manager.listener != null) {
+                if (manager.listener != null) {
                     manager.listener.onDeviceFound(localBluetoothDevice);
                 }
+                manager.connect(localBluetoothDevice.getAddress());
                 break;
             default:
                 break;
