@@ -55,7 +55,7 @@ public class FragmentB extends Fragment {
             userEmailText.setText("");
         } else {
             userNameText.setText(user.getUsername());
-            userIdText.setText("ID: " + user.getUserId());
+            userIdText.setText("ID: " + user.getUid());
             userEmailText.setText(user.getEmail() == null ? "" : user.getEmail());
         }
     }
