@@ -1402,7 +1402,7 @@ public class AppUtils
 
     public static void launchApp(Context context, String pkg)
     {
-        AppConfig.isGameStarted = true;
+        AppConfig.configChanged = true;
         sendStartGameEvent(context, pkg);
         try
         {
