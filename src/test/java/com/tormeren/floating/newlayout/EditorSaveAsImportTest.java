@@ -1,0 +1,153 @@
+package com.tormeren.floating.newlayout;
+
+import static com.tormeren.floating.newlayout.EditorTestSupport.*;
+import static org.junit.Assert.*;
+
+import android.app.Application;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.game.motionelf.ResourceIds;
+import com.game.motionelf.StringResourceIds;
+import com.tormeren.config.ConfigBundle;
+import com.tormeren.config.ConfigEntryData;
+import com.tormeren.config.ConfigItem;
+import com.tormeren.config.ConfigStore;
+import com.tormeren.floating.FloatingWindow;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, qualifiers = "w1280dp-h720dp-land-mdpi")
+public class EditorSaveAsImportTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private File file() {
+        return new File(tmp.getRoot(), PKG + ".local.fdg");
+    }
+
+    private ConfigBundle waitForSave(long after) throws Exception {
+        for (int i = 0; i < 200 && !(file().exists() && file().lastModified() >= after && file().length() > 0); i++) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(50);
+        idle();
+        return ConfigStore.readConfigList(file());
+    }
+
+    private View saveAs(String name) {
+        editorRoot().findViewById(114).performClick();
+        idle();
+        View dialog = window(ResourceIds.edittext);
+        ((EditText) dialog.findViewById(ResourceIds.edittext)).setText(name);
+        dialog.findViewById(ResourceIds.tv_ok).performClick();
+        idle();
+        return dialog;
+    }
+
+    @Test
+    public void saveAsChecksTheNameAndAsksBeforeOverwriting() throws Exception {
+        FloatingWindow fw = service(tmp.getRoot(), 0);
+        String tooShort = RuntimeEnvironment.getApplication().getString(StringResourceIds.str_lib_text_301);
+        String tooLong = RuntimeEnvironment.getApplication().getString(StringResourceIds.str_lib_text_302);
+        fw.handleMessage(300, null);
+        idle();
+        drag(button(4, 1), 605, 305);
+        View dialog = saveAs("ab1");
+        assertEquals(tooShort, ShadowToast.getTextOfLatestToast());
+        ((EditText) dialog.findViewById(ResourceIds.edittext)).setText("abcdefghijk");
+        dialog.findViewById(ResourceIds.tv_ok).performClick();
+        idle();
+        assertEquals(tooLong, ShadowToast.getTextOfLatestToast());
+        assertFalse(file().exists());
+
+        ((EditText) dialog.findViewById(ResourceIds.edittext)).setText("Mine01");
+        dialog.findViewById(ResourceIds.tv_ok).performClick();
+        ConfigBundle saved = waitForSave(0);
+        assertEquals("Mine01", saved.gamepadList.get(0).title);
+        assertEquals("Mine01", saved.gamepadList.get(saved.gamepadList.size() - 1).title);
+        assertEquals(4, saved.gamepadList.get(0).keys.get(0).keyCode);
+
+        // the same name again: the cover asks, and yes overwrites it
+        fw.closeSettingConfig();
+        long before = file().lastModified();
+        fw.handleMessage(300, null);
+        idle();
+        dialog = saveAs("Mine01");
+        assertEquals(View.VISIBLE, dialog.findViewById(ResourceIds.layout_cover).getVisibility());
+        Thread.sleep(20);
+        assertEquals(before, file().lastModified());
+        dialog.findViewById(ResourceIds.tv_ok_2).performClick();
+        saved = waitForSave(before);
+        assertEquals(2, saved.gamepadList.size());
+        assertEquals("Mine01", saved.gamepadList.get(1).title);
+    }
+
+    private static ConfigBundle bundle(String title, int keyCode) {
+        ConfigBundle bundle = new ConfigBundle();
+        for (String t : new String[]{"Current", title}) {
+            ConfigItem item = new ConfigItem();
+            item.title = t;
+            ConfigEntryData key = new ConfigEntryData();
+            key.key = t.equals("Current") ? "LB" : com.tormeren.config.KeyCodeUtil.getKeyName(keyCode);
+            key.x = 0.5f;
+            key.y = 0.5f;
+            key.type = 1;
+            item.keys.add(key);
+            bundle.gamepadList.add(item);
+        }
+        return bundle;
+    }
+
+    @Test
+    public void importMakesTheChosenLocalOrCloudProfileTheGamesProfile() throws Exception {
+        FloatingWindow fw = service(tmp.getRoot(), 0);
+        ConfigStore.saveConfigList(file(), bundle("Local1", 7));
+        ConfigBundle cloud = bundle("Cloud1", 8);
+        cloud.gamepadList.remove(0);
+        ConfigStore.saveConfigList(new File(tmp.getRoot(), PKG + ".cloud.fdg"), cloud);
+        ConfigStore.putLocal(PKG, ConfigStore.readConfigList(file()));
+
+        fw.handleMessage(300, null);
+        idle();
+        editorRoot().findViewById(113).performClick();
+        idle();
+        View importWindow = window(ResourceIds.scrollview_list);
+        pick(importWindow, ResourceIds.listview_2, 0);
+        long before = file().lastModified();
+        Thread.sleep(20);
+        importWindow.findViewById(ResourceIds.tv_ok).performClick();
+        ConfigBundle saved = waitForSave(before + 1);
+        assertEquals("Local1", saved.gamepadList.get(0).title);
+        assertEquals(7, saved.gamepadList.get(0).keys.get(0).keyCode);
+
+        fw.closeSettingConfig();
+        fw.handleMessage(300, null);
+        idle();
+        editorRoot().findViewById(113).performClick();
+        for (int i = 0; i < 100 && ((ListView) window(ResourceIds.scrollview_list).findViewById(ResourceIds.listview_3)).getCount() == 0; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        importWindow = window(ResourceIds.scrollview_list);
+        pick(importWindow, ResourceIds.listview_1, 1);
+        pick(importWindow, ResourceIds.listview_3, 0);
+        before = file().lastModified();
+        Thread.sleep(20);
+        importWindow.findViewById(ResourceIds.tv_ok).performClick();
+        saved = waitForSave(before + 1);
+        assertEquals("Cloud1", saved.gamepadList.get(0).title);
+        assertEquals(8, saved.gamepadList.get(0).keys.get(0).keyCode);
+    }
+}
