@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.android.motionelf.KeymappingUtils;
 import com.tormeren.config2.AppConfig;
 import com.tormeren.config2.AppSettings;
 import com.tormeren.floating.FloatingConfig;
@@ -16,7 +17,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -173,5 +176,109 @@ public class EditorProfileStoreTest {
         assertEquals(33, s.radius);
         assertEquals(6, s.jsLink);
         assertEquals(0.5f, s.x, 1e-4);
+    }
+
+    private final List<Message> results = new ArrayList<>();
+    private final Handler handler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            Message copy = new Message();
+            copy.copyFrom(msg);
+            results.add(copy);
+        }
+    };
+
+    private Message awaitResult() throws Exception {
+        for (int i = 0; i < 200 && results.isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return results.isEmpty() ? null : results.get(0);
+    }
+
+    private File write(String name, String text) throws Exception {
+        File f = new File(tmp.getRoot(), name);
+        java.nio.file.Files.write(f.toPath(), text.getBytes("GB2312"));
+        return f;
+    }
+
+    @Test
+    public void readsALegacyFileAndSkipsShortLines() throws Exception {
+        write("com.example.game.local.x9.cfg", "4,0.5,0.25,1,0\n5,0.3,0.6,258,3\n7,0.5\n240,0.2,0.7,0.5,1,0,0,0\n");
+        ConfigStore.loadCloudAsync(ConfigStore.toLocalName(FloatingConfig.mode), handler);
+        Message msg = awaitResult();
+        assertEquals(0, msg.what);
+        ConfigItem item = (ConfigItem) msg.obj;
+        assertEquals(2, item.keys.size());
+        assertEquals(4, item.keys.get(0).keyCode);
+        assertEquals(0.25f, item.keys.get(0).y, 1e-4);
+        ConfigEntryData multi = item.keys.get(1);
+        assertEquals(1, multi.subType);
+        assertEquals(3, multi.clickTimes);
+        assertEquals(0, multi.show);
+        assertEquals(171, item.joysticks.get(0).radius);
+        assertEquals(2, ConfigStore.getLocal(FloatingConfig.mode).gamepadList.get(0).keys.size());
+    }
+
+    @Test
+    public void fillsMissingListsFromTheDefaults() throws Exception {
+        File f = write("only.fdg", "{\"gamepad_list\":[{\"title\":\"Pad\",\"keys\":[{\"key\":\"A\",\"x\":\"0.9\",\"y\":\"0.8\",\"type\":1}]}]}");
+        ConfigBundle read = ConfigStore.readConfigList(f);
+        assertEquals("Pad", read.gamepadList.get(0).title);
+        ConfigItem keyboard = read.keydMosList.get(0);
+        assertEquals("Pad", keyboard.title);
+        assertEquals(4, keyboard.keys.get(0).keyCode);
+        assertEquals(0.9f, keyboard.keys.get(0).x, 1e-4);
+        assertEquals(DefaultConfigs.v1Default().keys.size(), read.v1List.get(0).keys.size());
+    }
+
+    @Test
+    public void anUnreadableFileIsReportedAndSavedOver() throws Exception {
+        File f = write("com.example.game.local.fdg", "");
+        ConfigStore.loadCloudAsync(ConfigStore.toLocalName(FloatingConfig.mode), handler);
+        assertEquals(1, awaitResult().what);
+        results.clear();
+        write("com.example.game.local.fdg", "not json");
+        ConfigStore.loadCloudAsync(ConfigStore.toLocalName(FloatingConfig.mode), handler);
+        assertEquals(1, awaitResult().what);
+        results.clear();
+        write("com.example.game.local.fdg", "");
+        ConfigItem item = DefaultConfigs.gamepadDefault();
+        item.title = "Fresh";
+        ConfigStore.updateProfile(item, handler, true);
+        assertEquals(0, awaitResult().what);
+        assertEquals("Fresh", ConfigStore.readConfigList(f).gamepadList.get(0).title);
+    }
+
+    @Test
+    public void aMacroWithNoStepsIsDroppedWhenMacrosBecomeKeys() throws Exception {
+        FloatingConfig.mode = "com.tencent.ig";
+        File f = write("pubg.fdg", "{\"gamepad_list\":[{\"macros\":[{\"key\":\"X\",\"type\":0},"
+                + "{\"key\":\"Y\",\"type\":0,\"macro_keys\":[{\"type\":1,\"x\":\"0.4\",\"y\":\"0.6\"}]}]}]}");
+        ConfigItem item = ConfigStore.readConfigList(f).gamepadList.get(0);
+        assertEquals(0, item.macros.size());
+        assertEquals(1, item.keys.size());
+        assertEquals(8, item.keys.get(0).keyCode);
+        assertEquals(0.4f, item.keys.get(0).x, 1e-4);
+    }
+
+    @Test
+    public void anEditMakesTheKeyMappingServiceDropItsCachedProfile() throws Exception {
+        ServiceController<com.android.motionelf.FloatingWindow> service =
+                Robolectric.buildService(com.android.motionelf.FloatingWindow.class).create();
+        try {
+            KeymappingUtils.gamePackage = FloatingConfig.mode;
+            ConfigBundle stale = new ConfigBundle();
+            stale.gamepadList.add(DefaultConfigs.gamepadDefault());
+            ConfigStore.putLocal(FloatingConfig.mode, stale);
+            write("com.example.game.local.fdg", "{\"gamepad_list\":[{\"title\":\"New\"}]}");
+            FloatingConfig.notifyConfigChanged();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(ConfigStore.getLocal(FloatingConfig.mode));
+            ConfigStore.loadCloudAsync(ConfigStore.toLocalName(FloatingConfig.mode), handler);
+            assertEquals("New", ((ConfigItem) awaitResult().obj).title);
+        } finally {
+            service.destroy();
+        }
     }
 }
