@@ -1,0 +1,165 @@
+package com.tormeren.config2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.game.motionelf.FZApplication;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.tormeren.config.CloudSyncTask;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+import stubs.server.VendorServer;
+
+/** The app's own request code (RequestSender, Volley, CloudSyncTask, the image loader) against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ServerStandInCallsTest {
+    private static final String PASSPORT = "https://passport.account.example";
+
+    /** Takes the answer as the app's handlers do. */
+    static class Answer extends ResponseHandler {
+        String response;
+        VolleyError error;
+
+        Answer() {
+            super(RuntimeEnvironment.getApplication(), null, null);
+        }
+
+        @Override
+        public void onResponse(String response) {
+            this.response = response;
+        }
+
+        @Override
+        public void onError(VolleyError error) {
+            this.error = error;
+        }
+    }
+
+    interface Done {
+        boolean done();
+    }
+
+    static void await(Done done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.done(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    static Answer send(String url, String... fields) throws InterruptedException {
+        Map<String, String> params = new HashMap<String, String>();
+        for (int i = 0; i < fields.length; i += 2) {
+            params.put(fields[i], fields[i + 1]);
+        }
+        final Answer answer = new Answer();
+        RequestSender.send(url, url, params, answer);
+        await(new Done() {
+            public boolean done() {
+                return answer.response != null || answer.error != null;
+            }
+        });
+        return answer;
+    }
+
+    static int err(Answer answer) throws Exception {
+        assertNull(answer.error);
+        return new JSONObject(answer.response).getInt("err");
+    }
+
+    @Before
+    public void setUp() {
+        VendorServer.start();
+        VendorServer.clearCalls();
+    }
+
+    @Test
+    public void unknownPathReachesTheErrorListener() throws Exception {
+        Answer unknown = send("http://data.stats.example/api/nothing", "data", "x");
+        assertNull(unknown.response);
+        assertEquals(404, unknown.error.networkResponse.statusCode);
+    }
+
+    @Test
+    public void passwordResetChecksTheCaptchaAndTheSmsCode() throws Exception {
+        FZApplication.initImageLoader(RuntimeEnvironment.getApplication());
+        String captchaUrl = PASSPORT + "/validate/captcha?uuid=02:00:00:00:00:03";
+        assertNotNull(ImageLoader.getInstance().loadImageSync(captchaUrl));
+        String mobile = "13800000003";
+        assertEquals(1, err(send(PASSPORT + "/Account/resetStepOne", "mobile", mobile, "captchaCode", "no", "uuid", "02:00:00:00:00:03")));
+        assertNull(VendorServer.lastSmsCode(mobile));
+
+        ImageLoader.getInstance().clearMemoryCache();
+        ImageLoader.getInstance().clearDiskCache();
+        assertNotNull(ImageLoader.getInstance().loadImageSync(captchaUrl));
+        String captcha = VendorServer.lastCaptchaCode("02:00:00:00:00:03");
+        assertEquals(0, err(send(PASSPORT + "/Account/resetStepOne", "mobile", mobile, "captchaCode", captcha, "uuid", "02:00:00:00:00:03")));
+        String sms = VendorServer.lastSmsCode(mobile);
+        assertTrue(sms.matches("\\d{6}"));
+
+        String wrong = sms.equals("000000") ? "111111" : "000000";
+        assertEquals(1, err(send(PASSPORT + "/Account/resetStepTwo", "mobile", mobile, "code", wrong, "password", "newpass03")));
+        assertEquals(0, err(send(PASSPORT + "/Account/resetStepTwo", "mobile", mobile, "code", sms, "password", "newpass03")));
+        Answer login = send(PASSPORT + "/Account/login", "mobile", mobile, "password", "newpass03");
+        assertEquals("10003", new JSONObject(login.response).getJSONObject("result").getString("uid"));
+    }
+
+    @Test
+    public void gameStrategyAndConfigComeBackPerPackage() throws Exception {
+        final JSONObject[] strategy = new JSONObject[1];
+        FZApplication.getRequestQueue().add(new JsonObjectRequest(Request.Method.POST,
+                ServerUrls.strategyUrlPrefix + "{\"pkgname\":\"com.tencent.tmgp.sgame\"}", (JSONObject) null,
+                new Response.Listener<JSONObject>() {
+                    public void onResponse(JSONObject response) {
+                        strategy[0] = response;
+                    }
+                }, null));
+        final int[] results = {-1, -1};
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                results[results[0] < 0 ? 0 : 1] = msg.what;
+            }
+        };
+        CloudSyncTask.download("com.netease.hyxd", handler);
+        await(new Done() {
+            public boolean done() {
+                return strategy[0] != null && results[0] >= 0;
+            }
+        });
+        CloudSyncTask.download("no.such.game", handler);
+        await(new Done() {
+            public boolean done() {
+                return results[1] >= 0;
+            }
+        });
+
+        assertNotNull(AppHelper.updateStrategy(strategy[0].toString(), "com.tencent.tmgp.sgame"));
+        assertNotNull(RuntimeEnvironment.getApplication().getSharedPreferences("FloatingGameStrategy", Context.MODE_PRIVATE)
+                .getString("com.tencent.tmgp.sgame", null));
+        assertEquals(1, results[0]);
+        assertTrue(new File(AppConfig.cfgDir, "com.netease.hyxd.cloud.fdg").isFile());
+        assertEquals(0, results[1]);
+    }
+}
