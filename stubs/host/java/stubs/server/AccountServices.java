@@ -1,7 +1,20 @@
-// Part of the vendor web-service stand-in (see VendorServer): the sign-in service
-// (passport.account.example), the cloud config API (www.config-api.example/apiv3_4.php) and the
-// storage bucket (uploads to v0.api.storage.example/BUCKET, downloads from BUCKET.storage.example).
-// Accounts start from stubs/host/data/accounts.json, storage operators from storage_operators.json.
+// Part of the vendor web-service stand-in (see VendorServer): the sign-in service, the cloud config
+// API and the storage bucket. Accounts start from stubs/host/data/accounts.json, storage operators
+// from storage_operators.json.
+// passport.account.example:
+//   GET  /validate/captcha?uuid=U          a PNG of a new 4-digit code, kept for U (one use)
+//   POST /Account/resetStepOne, /Account/registerStepOne   mobile, captchaCode, uuid: sends a 6-digit SMS code
+//   POST /Account/resetStepTwo             mobile, code, password (8-16 characters): sets the password
+//   POST /Account/registerStepTwo          mobile, code, password: makes the account, answered as login
+//   POST /Account/login                    mobile, password: {"err":0,"result":{uid,username,sign,avatar,email}}
+//   refusals are {"err":N,"msg":…}: 1 wrong captcha, SMS code or password, 2 a bad field, 3 no such
+//   account / already registered
+// www.config-api.example/apiv3_4.php:
+//   action=createConfig&uid&gid&os&fileName&fileUUID (and any other fields): records the config, {"err":0}
+//   action=getConfigList&uid[&gid]: {"err":0,"data":[the recorded fields, plus fileUrl when fileUUID is
+//   the path of an uploaded file]}; an unknown uid gets err 3
+// storage: POST https://v0.api.storage.example/BUCKET (the Upyun stand-in's form upload) answers
+//   {"code":200,"url":"/SAVE-KEY",…}; GET https://BUCKET.storage.example/SAVE-KEY gives the file back.
 package stubs.server;
 
 import org.json.JSONArray;

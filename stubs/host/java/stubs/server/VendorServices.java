@@ -1,5 +1,16 @@
 // Part of the vendor web-service stand-in (see VendorServer): what each host and path answers,
 // worked out from the request and from the data files under stubs/host/data/.
+//   reports (POST; {"err":0}, or err 1 when a needed field is missing): data.stats.example
+//     /pandora/addBehaviour, /api/appcount/manage, /api/appcount/firmwareUpdateFile, /api/android/guidenew;
+//     data.app.example /api/android/startLog, /api/android/userBehavior;
+//     data.gamepad-vendor.example /api/appstore/start; data.service.example /API/androidData
+//   https://api.vendor.example/api/android action=getDeviceTips&manufacture: device_tips.json
+//   https://api.padtool.example/api/android action=getFirmwares&type: firmware/*.zip with their .json;
+//     GET /firmware/NAME.zip gives the zip
+//   www.config-api.example/apiv3_2.php action=get_game_strategy_data|get_game_cfg&data={"pkgname":…}:
+//     games/PKG.strategy.json, games/PKG.cfg.json
+//   the sign-in service, config API and storage: AccountServices
+//   any other GET: a page from pages.txt or a file under www/HOST/; else 404
 package stubs.server;
 
 import org.json.JSONArray;
