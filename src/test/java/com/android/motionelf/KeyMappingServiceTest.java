@@ -286,6 +286,11 @@ public class KeyMappingServiceTest {
         pad.release(4);
         idle(0);
         assertNull(event("keymapping_test_event"));
+
+        command("uart_mode_start");
+        pad.press(5);
+        idle(0);
+        assertEquals(0x20, event("ble_row_data").getByteArrayExtra("data")[4]);
     }
 
     @Test
