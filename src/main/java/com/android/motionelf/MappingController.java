@@ -5,6 +5,7 @@ import android.content.Intent;
 import com.tormeren.config.ConfigEntryData;
 import com.tormeren.config.ConfigItem;
 import com.tormeren.config.ConfigPayload;
+import com.tormeren.config.KeyMapping;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -66,6 +67,20 @@ public class MappingController {
         pressed = now;
         if (mode == 1) {
             moveCursor(data[0], data[1]);
+            if (config != null && !paused) {
+                // A keyboard stick is driven by its keys: sub types 0..3 are up, right, down, left.
+                for (ConfigPayload stick : config.joysticks) {
+                    int ax = 128;
+                    int ay = 128;
+                    for (KeyMapping key : stick.mappingKeys) {
+                        if (now.contains(key.keyCode)) {
+                            ax += key.subType == 1 ? 127 : (key.subType == 3 ? -128 : 0);
+                            ay += key.subType == 2 ? 127 : (key.subType == 0 ? -128 : 0);
+                        }
+                    }
+                    moveStick(stick, ax, ay);
+                }
+            }
         } else if (config != null && !paused) {
             for (ConfigPayload stick : config.joysticks) {
                 if (stick.keyCode == 240) {

@@ -258,6 +258,15 @@ public class KeyMappingServiceTest {
         assertEquals(0.85f * KeymappingUtils.realWidth, t.get(0).x, 0.01);
         assertEquals(0.80f * KeymappingUtils.realHeight, t.get(0).y, 0.01);
 
+        pad.stick(0xff, 0x80, 0x80, 0x80);
+        t = touchesAfter(n + 1);
+        assertEquals("DOWN", t.get(0).action);
+        assertEquals(0.15f * KeymappingUtils.realWidth, t.get(0).x, 0.01);
+        assertEquals("MOVE", t.get(1).action);
+        assertEquals(0.15f * KeymappingUtils.realWidth + 127, t.get(1).x, 0.01);
+        pad.stick(0x80, 0x80, 0x80, 0x80);
+        assertEquals("UP", touchesAfter(n + 3).get(0).action);
+
         pad.dropLink();
         idle(0);
         t = touchesAfter(n);
