@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.game.motionelf.ResourceIds;
 import com.tormeren.config.ConfigBundle;
+import com.tormeren.config.ConfigEntryData;
 import com.tormeren.config.ConfigStore;
 import com.tormeren.config.DefaultConfigs;
 import com.tormeren.config2.AppSettings;
@@ -37,6 +38,21 @@ public class FloatingOverlayTest extends FloatingTestBase {
 		sendState("tormeren_gamepad_service_event", 1, -1, false);
 		start(0, "com.example.other", -1);
 		assertFalse(shown(ResourceIds.btn_main));
+	}
+
+	@Test
+	public void thePadsMenuKeyOpensTheMenuUnlessTheGameMapsThatKey() {
+		gameStarts();
+		start(1, GAME);
+		assertTrue(shown(ResourceIds.btn_edit_config));
+		fw.hideFloatingMenu();
+		ConfigBundle bundle = ConfigStore.getLocal(GAME);
+		ConfigEntryData menuKey = new ConfigEntryData();
+		menuKey.keyCode = 6;
+		bundle.gamepadList.get(0).keys.add(menuKey);
+		ConfigStore.putLocal(GAME, bundle);
+		start(1, GAME);
+		assertFalse(shown(ResourceIds.btn_edit_config));
 	}
 
 	@Test
