@@ -103,6 +103,11 @@ public class WebPageViewerTest {
         AppSettings.peripheralType = 1;
         assertEquals(0, bridge.getX9Connected());
 
+        assertEquals(android.view.View.VISIBLE, a.findViewById(R.id.rotate_tip).getVisibility());
+        bridge.lockSlide();
+        ShadowLooper.idleMainLooper();
+        assertEquals(android.view.View.GONE, a.findViewById(R.id.rotate_tip).getVisibility());
+
         bridge.goToBluetooth();
         assertEquals("android.settings.BLUETOOTH_SETTINGS", shadowOf(a).getNextStartedActivity().getAction());
         assertTrue(a.isFinishing());
