@@ -78,10 +78,11 @@ public class Activity_Gamepad_Test_Key_Keyboard extends Activity implements View
         mMouseMap.put(8, (Button) findViewById(R.id.button_km_mouse_bottom));
     }
 
+    // in UART mode (started in onResume) the service relays each raw report as ble_row_data
     private BroadcastReceiver gamepadEventReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if ("km_ble_frame".equals(intent.getStringExtra("action"))) {
+            if ("ble_row_data".equals(intent.getStringExtra("action"))) {
                 onDataReceived(intent.getByteArrayExtra("extra"));
             }
         }

@@ -323,13 +323,13 @@ public class Activity_Gamepad_Test_V1 extends Activity implements View.OnClickLi
     }
 
     /**
-     * The km_ble_frame broadcast delivers a raw report in the "extra" extra; the other actions of
-     * this event carry no report.
+     * In UART mode (started in onResume) the service relays each raw report as ble_row_data, in the
+     * "extra" extra; the other actions of this event carry no report.
      */
     private BroadcastReceiver gamepadEventReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if ("tormeren_gamepad_service_event".equals(intent.getAction()) && "km_ble_frame".equals(intent.getStringExtra("action"))) {
+            if ("tormeren_gamepad_service_event".equals(intent.getAction()) && "ble_row_data".equals(intent.getStringExtra("action"))) {
                 byte[] data = intent.getByteArrayExtra("extra");
 
                 //处理按键按钮

@@ -1,0 +1,108 @@
+package com.tormeren.android.tutorial.connect;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.TextView;
+
+import com.game.motionelf.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConnectGuideTest {
+
+    private static void send(Intent intent) {
+        RuntimeEnvironment.getApplication().sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void systemPairingGuideStepsToBluetoothSettings() {
+        Activity_Gamepad_Connect connect = Robolectric.buildActivity(Activity_Gamepad_Connect.class).setup().get();
+        connect.findViewById(R.id.connect_system).performClick();
+        Intent next = shadowOf(connect).getNextStartedActivity();
+        Activity_Gamepad_Connect_1 models = Robolectric.buildActivity(Activity_Gamepad_Connect_1.class, next).setup().get();
+        models.findViewById(R.id.select_gamepad_right).performClick();
+        models.findViewById(R.id.next).performClick();
+        Intent guide = shadowOf(models).getNextStartedActivity();
+        assertEquals(5, guide.getIntExtra("gamepad_type", -1)); // the second model, Q1, has two steps
+
+        Activity_Gamepad_Connect_2 steps = Robolectric.buildActivity(Activity_Gamepad_Connect_2.class, guide).setup().get();
+        String first = text(steps, R.id.step_title);
+        steps.findViewById(R.id.next).performClick();
+        assertNotEquals(first, text(steps, R.id.step_title));
+        assertEquals(steps.getString(R.string.str_text_16), text(steps, R.id.next));
+        steps.findViewById(R.id.back).performClick();
+        assertEquals(first, text(steps, R.id.step_title));
+        steps.findViewById(R.id.next).performClick();
+        steps.findViewById(R.id.next).performClick();
+        assertEquals(Settings.ACTION_BLUETOOTH_SETTINGS, shadowOf(steps).getNextStartedActivity().getAction());
+        assertTrue(steps.isFinishing() && models.isFinishing() && connect.isFinishing());
+    }
+
+    @Test
+    public void appConnectScansAndClosesOnResult() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        Activity_Gamepad_Connect connect = Robolectric.buildActivity(Activity_Gamepad_Connect.class).setup().get();
+        connect.findViewById(R.id.connect_application).performClick();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent scan = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
+        assertEquals("ble_scan_event", scan.getStringExtra("action"));
+        assertEquals(View.VISIBLE, connect.findViewById(R.id.layout_application_connect).getVisibility());
+
+        app.sendBroadcast(new Intent("tormeren_gamepad_service_event").putExtra("action", "result_ble_event").putExtra("ble_extra", 2));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("手柄未连接", ShadowToast.getTextOfLatestToast());
+        assertFalse(connect.isFinishing());
+        app.sendBroadcast(new Intent("tormeren_gamepad_service_event").putExtra("action", "all")); // no ble_extra
+        app.sendBroadcast(new Intent("tormeren_gamepad_service_event").putExtra("action", "result_ble_event").putExtra("ble_extra", 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(connect.isFinishing());
+    }
+
+    @Test
+    public void appConnectWithBluetoothOffAsksToEnableIt() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        Activity_Gamepad_Connect connect = Robolectric.buildActivity(Activity_Gamepad_Connect.class).setup().get();
+        connect.findViewById(R.id.connect_application).performClick();
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(connect).getNextStartedActivity().getAction());
+        assertEquals(View.GONE, connect.findViewById(R.id.layout_application_connect).getVisibility());
+    }
+
+    @Test
+    public void adapterGuideShowsUsbPortsFromSettings() {
+        Activity_Gamepad_Connect_Wee2 wee2 = Robolectric.buildActivity(Activity_Gamepad_Connect_Wee2.class).setup().get();
+        assertEquals(View.GONE, wee2.findViewById(R.id.layout_status_1).getVisibility());
+        wee2.findViewById(R.id.next).performClick();
+        wee2.findViewById(R.id.next).performClick();
+        // the service publishes a keyboard on USB1 and a mouse on USB2; the open step shows them
+        send(new Intent("tormeren_gamepad_service_event").putExtra("action", "all").putExtra("connect", true).putExtra("usb_type", 0x04 | 0x01 | 0x40 | 0x20));
+        assertEquals("键盘", text(wee2, R.id.status_1_content));
+        assertEquals("鼠标", text(wee2, R.id.status_2_content));
+        wee2.findViewById(R.id.next).performClick();
+        assertTrue(wee2.isFinishing());
+
+        send(new Intent("tormeren_gamepad_service_event").putExtra("action", "all").putExtra("connect", false));
+        Activity_Gamepad_Connect_Q1 q1 = Robolectric.buildActivity(Activity_Gamepad_Connect_Q1.class).setup().get();
+        assertEquals("未连接", text(q1, R.id.status_1_content));
+        assertEquals("未连接", text(q1, R.id.status_2_content));
+        q1.findViewById(R.id.next).performClick();
+        assertTrue(q1.isFinishing());
+    }
+}
