@@ -2,7 +2,6 @@ package com.tormeren.config;
 
 import static org.junit.Assert.*;
 
-import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -30,7 +29,7 @@ import java.util.List;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class EditorProfileStoreTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();

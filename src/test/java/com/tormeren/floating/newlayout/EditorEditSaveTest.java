@@ -3,7 +3,6 @@ package com.tormeren.floating.newlayout;
 import static com.tormeren.floating.newlayout.EditorTestSupport.*;
 import static org.junit.Assert.*;
 
-import android.app.Application;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -23,7 +22,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, qualifiers = "w1280dp-h720dp-land-mdpi")
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class EditorEditSaveTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();

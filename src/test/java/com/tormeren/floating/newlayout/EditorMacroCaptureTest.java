@@ -3,7 +3,6 @@ package com.tormeren.floating.newlayout;
 import static com.tormeren.floating.newlayout.EditorTestSupport.*;
 import static org.junit.Assert.*;
 
-import android.app.Application;
 import android.view.View;
 
 import com.game.motionelf.R;
@@ -24,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, qualifiers = "w1280dp-h720dp-land-mdpi")
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class EditorMacroCaptureTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();

@@ -3,7 +3,6 @@ package com.tormeren.floating.newlayout;
 import static com.tormeren.floating.newlayout.EditorTestSupport.*;
 import static org.junit.Assert.*;
 
-import android.app.Application;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -28,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, qualifiers = "w1280dp-h720dp-land-mdpi")
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class EditorSaveAsImportTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
