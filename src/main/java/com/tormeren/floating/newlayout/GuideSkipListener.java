@@ -38,7 +38,7 @@ class GuideSkipListener implements View.OnClickListener {
         // Stores 2 with commit() so the skipped state is written before the guide views are
         // removed.
         sharedPreferences.edit().putInt("is_finish_settingconfig_guide", 2).commit();
-        settingConfig.rootLayout.removeView(settingConfig.guideTarget);
+        settingConfig.rootLayout.removeView(settingConfig.guideIcon);
         settingConfig.rootLayout.removeView(settingConfig.guideRoot);
         FloatingSettingConfig.guideShowing = false;
         // Step is reset to 1 so the guide starts from the beginning if it is shown again.

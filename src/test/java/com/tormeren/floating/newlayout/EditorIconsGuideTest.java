@@ -132,8 +132,13 @@ public class EditorIconsGuideTest {
         guidePrefs(0);
         fw.handleMessage(300, null);
         idle();
+        List<FloatingButton> before = new ArrayList<>();
+        collect(editorRoot(), before);
         editorRoot().findViewById(ResourceIds.layout_guide_finish).performClick();
         idle();
+        List<FloatingButton> after = new ArrayList<>();
+        collect(editorRoot(), after);
+        assertEquals(before.size() - 1, after.size());
         assertEquals(2, guidePref());
         assertFalse(FloatingSettingConfig.guideShowing);
         assertTrue(uploaded("skip1"));

@@ -13,7 +13,10 @@ import com.tormeren.config.ConfigBundle;
 import com.tormeren.config.ConfigEntryData;
 import com.tormeren.config.ConfigItem;
 import com.tormeren.config.ConfigStore;
+import com.tormeren.config2.AppConfig;
+import com.tormeren.floating.FloatingConfig;
 import com.tormeren.floating.FloatingWindow;
+import com.tormeren.floating.model.FloatingApp;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,6 +28,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+
+import stubs.server.VendorServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -148,5 +153,28 @@ public class EditorSaveAsImportTest {
         saved = waitForSave(before + 1);
         assertEquals("Cloud1", saved.gamepadList.get(0).title);
         assertEquals(8, saved.gamepadList.get(0).keys.get(0).keyCode);
+    }
+
+    @Test
+    public void theImportWindowDownloadsTheCloudProfiles() throws Exception {
+        VendorServer.start();
+        FloatingWindow fw = service(tmp.getRoot(), 0);
+        FloatingConfig.mode = "com.netease.hyxd";
+        ConfigStore.evictLocal(FloatingConfig.mode);
+        AppConfig.floatingApps.add(new FloatingApp("com.netease.hyxd"));
+        try {
+            fw.handleMessage(300, null);
+            idle();
+            editorRoot().findViewById(113).performClick();
+            ListView cloud = window(ResourceIds.scrollview_list).findViewById(ResourceIds.listview_3);
+            for (int i = 0; i < 200 && cloud.getCount() == 0; i++) {
+                Thread.sleep(20);
+                idle();
+            }
+            assertEquals("Default", cloud.getAdapter().getItem(0));
+            assertTrue(new File(tmp.getRoot(), "com.netease.hyxd.cloud.fdg").exists());
+        } finally {
+            AppConfig.floatingApps.clear();
+        }
     }
 }
