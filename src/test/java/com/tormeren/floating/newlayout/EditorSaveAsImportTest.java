@@ -41,15 +41,6 @@ public class EditorSaveAsImportTest {
         return new File(tmp.getRoot(), PKG + ".local.fdg");
     }
 
-    private ConfigBundle waitForSave(long after) throws Exception {
-        for (int i = 0; i < 200 && !(file().exists() && file().lastModified() >= after && file().length() > 0); i++) {
-            Thread.sleep(20);
-        }
-        Thread.sleep(50);
-        idle();
-        return ConfigStore.readConfigList(file());
-    }
-
     private View saveAs(String name) {
         editorRoot().findViewById(114).performClick();
         idle();
@@ -78,7 +69,7 @@ public class EditorSaveAsImportTest {
 
         ((EditText) dialog.findViewById(ResourceIds.edittext)).setText("Mine01");
         dialog.findViewById(ResourceIds.tv_ok).performClick();
-        ConfigBundle saved = waitForSave(0);
+        ConfigBundle saved = awaitSave(file(), 0);
         assertEquals("Mine01", saved.gamepadList.get(0).title);
         assertEquals("Mine01", saved.gamepadList.get(saved.gamepadList.size() - 1).title);
         assertEquals(4, saved.gamepadList.get(0).keys.get(0).keyCode);
@@ -93,7 +84,7 @@ public class EditorSaveAsImportTest {
         Thread.sleep(20);
         assertEquals(before, file().lastModified());
         dialog.findViewById(ResourceIds.tv_ok_2).performClick();
-        saved = waitForSave(before);
+        saved = awaitSave(file(), before);
         assertEquals(2, saved.gamepadList.size());
         assertEquals("Mine01", saved.gamepadList.get(1).title);
     }
@@ -132,7 +123,7 @@ public class EditorSaveAsImportTest {
         long before = file().lastModified();
         Thread.sleep(20);
         importWindow.findViewById(ResourceIds.tv_ok).performClick();
-        ConfigBundle saved = waitForSave(before + 1);
+        ConfigBundle saved = awaitSave(file(), before + 1);
         assertEquals("Local1", saved.gamepadList.get(0).title);
         assertEquals(7, saved.gamepadList.get(0).keys.get(0).keyCode);
 
@@ -150,7 +141,7 @@ public class EditorSaveAsImportTest {
         before = file().lastModified();
         Thread.sleep(20);
         importWindow.findViewById(ResourceIds.tv_ok).performClick();
-        saved = waitForSave(before + 1);
+        saved = awaitSave(file(), before + 1);
         assertEquals("Cloud1", saved.gamepadList.get(0).title);
         assertEquals(8, saved.gamepadList.get(0).keys.get(0).keyCode);
     }

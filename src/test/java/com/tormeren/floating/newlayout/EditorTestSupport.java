@@ -138,25 +138,11 @@ class EditorTestSupport {
     static View windowWithText(String text) {
         List<View> all = windows();
         for (int i = all.size() - 1; i >= 0; i--) {
-            if (hasText(all.get(i), text)) {
+            if (viewWithText(all.get(i), text) != null) {
                 return all.get(i);
             }
         }
         return null;
-    }
-
-    static boolean hasText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return true;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (hasText(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     static View viewWithText(View v, String text) {
@@ -181,10 +167,14 @@ class EditorTestSupport {
     /** Clicks save and waits for the profile file the background thread writes. */
     static ConfigBundle saveAndRead(File cfgDir) throws Exception {
         File file = new File(cfgDir, PKG + ".local.fdg");
-        long before = file.exists() ? file.lastModified() : -1;
         file.delete();
         editorRoot().findViewById(111).performClick();
-        for (int i = 0; i < 200 && !(file.exists() && file.length() > 0); i++) {
+        return awaitSave(file, 0);
+    }
+
+    /** Waits until the background thread has written the file after the given time, and reads it. */
+    static ConfigBundle awaitSave(File file, long after) throws Exception {
+        for (int i = 0; i < 200 && !(file.exists() && file.lastModified() >= after && file.length() > 0); i++) {
             Thread.sleep(20);
         }
         Thread.sleep(50);
