@@ -47,8 +47,7 @@ public class EditorMacroCaptureTest {
         drag(a, 605, 305);
         tap(a);
         View keyPanel = window(ResourceIds.listview_3);
-        pick(keyPanel, ResourceIds.listview_1, 4);
-        pick(keyPanel, ResourceIds.listview_2, 0);
+        pick(keyPanel, ResourceIds.listview_3, 0);
         // the stop key is captured from the pad: B
         keyPanel.findViewById(ResourceIds.add_stop_key).performClick();
         padReport(0x20, 0, 0, 0);
