@@ -20,8 +20,8 @@ import java.util.Set;
  */
 public class MappingController {
     final FloatingWindow window;
-    private ConfigItem config;
-    private int mode = 0;
+    ConfigItem config;
+    int mode = 0;
     private boolean paused = false;
     private Set<Integer> pressed = new HashSet<Integer>();
     /** key code (or 1000 + stick code) -> the pointers it holds, with their last positions */

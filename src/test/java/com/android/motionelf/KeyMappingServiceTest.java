@@ -163,9 +163,13 @@ public class KeyMappingServiceTest {
         }
     }
 
-    private List<TouchServer.Touch> touchesAfter(int from) throws InterruptedException {
-        Thread.sleep(200);
+    /** The touches from index from on, once there are at least count of them (or after 3 s). */
+    private List<TouchServer.Touch> touchesAfter(int from, int count) throws InterruptedException {
         List<TouchServer.Touch> all = driver.touches();
+        for (int i = 0; i < 300 && all.size() < from + count; i++) {
+            Thread.sleep(10);
+            all = driver.touches();
+        }
         return all.subList(Math.min(from, all.size()), all.size());
     }
 
@@ -216,8 +220,7 @@ public class KeyMappingServiceTest {
         FloatingWindow window = startService();
         BlePad pad = connectPad(window);
         command("start_game_event", "pkg_name_extra", "com.example.game");
-        Thread.sleep(300);
-        idle(0);
+        waitFor(() -> window.mappingController.config != null);
         Intent overlay = null;
         for (Intent i = shadowOf(app).getNextStartedService(); i != null; i = shadowOf(app).getNextStartedService()) {
             if (i.getComponent().getClassName().equals("com.tormeren.floating.FloatingWindow") && i.getIntExtra("type", -1) == 0) {
@@ -229,7 +232,7 @@ public class KeyMappingServiceTest {
         int n = driver.touches().size();
         pad.press(4);
         pad.release(4);
-        List<TouchServer.Touch> t = touchesAfter(n);
+        List<TouchServer.Touch> t = touchesAfter(n, 2);
         assertEquals("[DOWN 0 " + 0.5f * KeymappingUtils.realWidth + " " + 0.25f * KeymappingUtils.realHeight + ", UP 0 "
                 + 0.5f * KeymappingUtils.realWidth + " " + 0.25f * KeymappingUtils.realHeight + "]", t.toString());
 
@@ -237,11 +240,12 @@ public class KeyMappingServiceTest {
         n = driver.touches().size();
         pad.press(4);
         pad.release(4);
-        assertTrue(touchesAfter(n).isEmpty());
+        Thread.sleep(300);
+        assertTrue(touchesAfter(n, 0).isEmpty());
 
         command("do_resume_mapping");
         pad.press(4);
-        assertEquals("DOWN", touchesAfter(n).get(0).action);
+        assertEquals("DOWN", touchesAfter(n, 1).get(0).action);
     }
 
     @Test
@@ -249,27 +253,26 @@ public class KeyMappingServiceTest {
         FloatingWindow window = startService();
         BlePad pad = connectPad(window);
         command("start_game_event", "pkg_name_extra", "com.example.noprofile");
-        Thread.sleep(300);
-        idle(0);
+        waitFor(() -> window.mappingController.config != null);
         int n = driver.touches().size();
         pad.press(4);
-        List<TouchServer.Touch> t = touchesAfter(n);
+        List<TouchServer.Touch> t = touchesAfter(n, 1);
         assertEquals(1, t.size());
         assertEquals(0.85f * KeymappingUtils.realWidth, t.get(0).x, 0.01);
         assertEquals(0.80f * KeymappingUtils.realHeight, t.get(0).y, 0.01);
 
         pad.stick(0xff, 0x80, 0x80, 0x80);
-        t = touchesAfter(n + 1);
+        t = touchesAfter(n + 1, 2);
         assertEquals("DOWN", t.get(0).action);
         assertEquals(0.15f * KeymappingUtils.realWidth, t.get(0).x, 0.01);
         assertEquals("MOVE", t.get(1).action);
         assertEquals(0.15f * KeymappingUtils.realWidth + 127, t.get(1).x, 0.01);
         pad.stick(0x80, 0x80, 0x80, 0x80);
-        assertEquals("UP", touchesAfter(n + 3).get(0).action);
+        assertEquals("UP", touchesAfter(n + 3, 1).get(0).action);
 
         pad.dropLink();
         idle(0);
-        t = touchesAfter(n);
+        t = touchesAfter(n, 5);
         assertEquals("UP", t.get(t.size() - 1).action);
         waitFor(() -> AppSettings.connectState == 0);
     }
@@ -341,8 +344,7 @@ public class KeyMappingServiceTest {
         mouse[9] = (byte) 0x80;
         pad.send(mouse);
         waitFor(() -> AppSettings.peripheralType == 1);
-        Thread.sleep(300);
-        idle(0);
+        waitFor(() -> window.mappingController.mode == 1);
         mouse[0] = 20;
         mouse[1] = 10;
         pad.send(mouse);
