@@ -43,7 +43,10 @@ public abstract class FloatingTestBase {
 		FloatingWindow.toastQueue = null;
 		FloatingConfig.mode = "";
 		FloatingConfig.needRefresh = true;
+		FloatingConfig.debugMode = false;
+		AppConfig.configChanged = false;
 		AppConfig.requestCache.clear();
+		AppSettings.peripheralType = 0;
 		fw = Robolectric.buildService(FloatingWindow.class).create().get();
 	}
 
