@@ -2008,8 +2008,9 @@ public class FloatingWindow extends Service {
 
 	/**
 	 * The key-mapping service's state broadcast: the overlay reads the driver as its device count
-	 * and its launch mode (1 while the driver runs), and the bond as the connection mode (0 system,
-	 * 1 app). A broadcast without the state's extras tells nothing and is ignored.
+	 * and its launch mode (1 while the driver runs), the bond as the connection mode (0 system,
+	 * 1 app), and the peripheral type as the menu guide's page. A broadcast without the state's
+	 * extras tells nothing and is ignored.
 	 */
 	static void loadDeviceState(Intent intent) {
 		if (!intent.hasExtra("driver")) {
@@ -2020,5 +2021,6 @@ public class FloatingWindow extends Service {
 		AppSettings.launchMode = AppSettings.driverState > 0 ? 1 : 0;
 		AppSettings.workMode = AppSettings.bondState ? 0 : 1;
 		AppSettings.configEnabled = AppSettings.connectState;
+		AppSettings.guideShown = AppSettings.peripheralType;
 	}
 }
