@@ -1,5 +1,16 @@
 // Part of the vendor web-service stand-in (see VendorServer): what each host and path answers,
 // worked out from the request and from the data files under stubs/host/data/.
+//   reports (POST; {"err":0}, or err 1 when a needed field is missing): data.stats.example
+//     /pandora/addBehaviour, /api/appcount/manage, /api/appcount/firmwareUpdateFile, /api/android/guidenew;
+//     data.app.example /api/android/startLog, /api/android/userBehavior;
+//     data.gamepad-vendor.example /api/appstore/start; data.service.example /API/androidData
+//   https://api.vendor.example/api/android action=getDeviceTips&manufacture: device_tips.json
+//   https://api.padtool.example/api/android action=getFirmwares&type: firmware/*.zip with their .json;
+//     GET /firmware/NAME.zip gives the zip
+//   www.config-api.example/apiv3_2.php action=get_game_strategy_data|get_game_cfg&data={"pkgname":…}:
+//     games/PKG.strategy.json, games/PKG.cfg.json
+//   the sign-in service, config API and storage: AccountServices
+//   any other GET: a page from pages.txt or a file under www/HOST/; else 404
 package stubs.server;
 
 import org.json.JSONArray;
@@ -89,6 +100,8 @@ final class VendorServices {
                 return err(2, "data is not a JSON object");
             }
             return missing;
+        } else if (h.equals("data.app.example") && p.equals("/api/android/userBehavior")) {
+            return report(r, "eventType", "eventPkg");
         } else if (h.equals("data.gamepad-vendor.example") && p.equals("/api/appstore/start")) {
             return report(r, "deviceID", "appPkgName");
         } else if (h.equals("data.service.example") && p.equals("/API/androidData")) {
@@ -187,7 +200,10 @@ final class VendorServices {
         return ok(new JSONObject().put("data", new JSONArray(list)));
     }
 
-    /** get_game_strategy_data / get_game_cfg for data={"pkgname":…}: games/PKG.strategy.json or PKG.cfg.json. */
+    /**
+     * get_game_strategy_data / get_game_cfg for data={"pkgname":…}: {"err":0,"data":games/PKG.strategy.json},
+     * or the bundle in games/PKG.cfg.json.
+     */
     private static Response gameData(Request r) throws Exception {
         String action = r.params.get("action");
         String kind = "get_game_strategy_data".equals(action) ? "strategy" : "get_game_cfg".equals(action) ? "cfg" : null;
@@ -203,6 +219,10 @@ final class VendorServices {
         File f = new File(new File(dataDir(), "games"), pkg + "." + kind + ".json");
         if (pkg.contains("/") || !f.exists()) {
             return err(3, "no " + kind + " for " + pkg);
+        }
+        if (kind.equals("cfg")) {
+            // The config download (CloudSyncTask) reads the profile bundle itself as the answer.
+            return json(200, new JSONObject(text(f)).toString());
         }
         return ok(new JSONObject().put("data", new JSONObject(text(f))));
     }
