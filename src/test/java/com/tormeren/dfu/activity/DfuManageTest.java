@@ -49,9 +49,9 @@ public class DfuManageTest {
                 + "\",\"desc\":\"saved\",\"url\":\"https://api.padtool.example/firmware/" + name + ".zip\"}";
     }
 
-    Activity_DFU_Hardware_Manage open() throws Exception {
+    Activity_DFU_Hardware_Manage open(String version) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_DFU_Hardware_Manage.class)
-                .putExtra("device", pad.device).putExtra("version", "1.2.3");
+                .putExtra("device", pad.device).putExtra("version", version);
         Activity_DFU_Hardware_Manage manage = Robolectric.buildActivity(Activity_DFU_Hardware_Manage.class, intent).setup().get();
         waitFor("the firmware list", () -> !manage.firmwareList.isEmpty());
         return manage;
@@ -63,7 +63,7 @@ public class DfuManageTest {
 
     @Test
     public void listsServerFirmwareMergedWithSavedAndOpensDetail() throws Exception {
-        Activity_DFU_Hardware_Manage manage = open();
+        Activity_DFU_Hardware_Manage manage = open("1.2.3");
         VendorServer.Call call = VendorServer.calls().get(0);
         assertEquals("api.padtool.example", call.host);
         assertEquals("getFirmwares", call.params.get("action"));
@@ -99,15 +99,23 @@ public class DfuManageTest {
     @Test
     public void serverErrorShowsOnlySavedRecords() throws Exception {
         VendorServer.stop();
-        Activity_DFU_Hardware_Manage manage = open();
+        Activity_DFU_Hardware_Manage manage = open(null); // a pad found in DFU mode: no version
         assertEquals(2, manage.firmwareList.size());
         assertTrue(row(manage, 0).isDownloaded());
         assertEquals("saved", row(manage, 0).getDescription());
+        assertEquals("固件版本 --", ((TextView) manage.findViewById(R.id.current_version)).getText().toString());
+
+        ListView list = manage.findViewById(R.id.listview);
+        shadowOf(list).populateItems();
+        list.getChildAt(0).findViewById(R.id.install).performClick();
+        Intent install = shadowOf(manage).getNextStartedActivity();
+        assertEquals(Activity_DFU_Hardware_Upgrade.class.getName(), install.getComponent().getClassName());
+        assertEquals(pad.address, ((android.bluetooth.BluetoothDevice) install.getParcelableExtra("device")).getAddress());
     }
 
     @Test
     public void answerWithErrorAddsNothing() throws Exception {
-        Activity_DFU_Hardware_Manage manage = open();
+        Activity_DFU_Hardware_Manage manage = open("1.2.3");
         manage.firmwareList.clear();
         new FirmwareListResponseListener(manage).onResponse("{\"err\":1,\"data\":[" + record("X9_V2.4", "2018-06-01") + "]}");
         assertTrue(manage.firmwareList.isEmpty());

@@ -70,6 +70,15 @@ public class DfuScanTest {
         assertEquals("1.2.3", next.getStringExtra("version"));
         assertEquals(pad.address, ((BluetoothDevice) next.getParcelableExtra("device")).getAddress());
         assertTrue(pad.isConnected());
+
+        // back on the home screen, the manager now holds the pad and its version
+        android.widget.GridView grid = home.findViewById(R.id.gridview);
+        shadowOf(grid).populateItems();
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        home.findViewById(R.id.check_version).performClick();
+        next = shadowOf(home).getNextStartedActivity();
+        assertEquals(Activity_DFU_Hardware_Manage.class.getName(), next.getComponent().getClassName());
+        assertEquals("1.2.3", next.getStringExtra("version"));
     }
 
     @Test

@@ -110,6 +110,9 @@ public class DfuUpgradeTest {
         assertEquals(new File(hex).length() + "字节", text(up, R.id.firmware_size));
         assertTrue(app.getSharedPreferences("sp_main", Context.MODE_PRIVATE).getString("firmware_info", "").contains("Wee_V1.4"));
 
+        up.onBackPressed(); // refused while upgrading
+        assertFalse(up.isFinishing());
+
         broadcast(DfuBaseService.BROADCAST_PROGRESS, 42);
         assertEquals("42", text(up, R.id.progress_value));
         assertEquals(42, ((ProgressBar) up.findViewById(R.id.progressbar)).getProgress());
