@@ -10,22 +10,22 @@ import android.widget.TextView;
 
 import com.game.motionelf.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubs.device.BlePad;
+
 @RunWith(RobolectricTestRunner.class)
 public class KeyTestScreensTest {
+    private final ConnectRig rig = new ConnectRig();
 
     private static void send(Intent intent) {
         RuntimeEnvironment.getApplication().sendBroadcast(intent);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void sendFrame(byte[] frame) {
-        send(new Intent("tormeren_gamepad_service_event").putExtra("action", "ble_row_data").putExtra("extra", frame));
     }
 
     private static int background(Activity a, int id) {
@@ -41,33 +41,44 @@ public class KeyTestScreensTest {
         return f;
     }
 
-    @Test
-    public void v1ShowsPadInfoAndLightsPressedKeys() {
-        send(new Intent("tormeren_gamepad_service_event").putExtra("action", "all").putExtra("name", "pad-v1")
-                .putExtra("mac", "AA:BB:CC:DD:EE:FF").putExtra("gver", "1.2").putExtra("bond", false).putExtra("connect", true));
-        Activity_Gamepad_Test_V1 v1 = Robolectric.buildActivity(Activity_Gamepad_Test_V1.class).setup().get();
-        assertEquals("pad-v1", ((TextView) v1.findViewById(R.id.value_gamepad_name)).getText().toString());
-        assertEquals("AA:BB:CC:DD:EE:FF", ((TextView) v1.findViewById(R.id.value_gamepad_mac)).getText().toString());
-        assertEquals("大厅连接", ((TextView) v1.findViewById(R.id.value_connect_type)).getText().toString());
+    @After
+    public void tearDown() {
+        rig.stop();
+    }
 
-        send(new Intent("tormeren_gamepad_service_event").putExtra("action", "all")); // no report in it
-        byte[] f = frame(0x10, 0x04 | 0x10 | 0x40, 0);
-        f[0] = (byte) 255;
-        sendFrame(f);
+    @Test
+    public void v1ShowsPadInfoAndLightsTheKeysPressedOnThePad() throws Exception {
+        rig.start(BlePad.install()).connect();
+        Activity_Gamepad_Test_V1 v1 = Robolectric.buildActivity(Activity_Gamepad_Test_V1.class).setup().get();
+        assertEquals(rig.pad.name, ((TextView) v1.findViewById(R.id.value_gamepad_name)).getText().toString());
+        assertEquals("C0:11:22:33:44:55", ((TextView) v1.findViewById(R.id.value_gamepad_mac)).getText().toString());
+        assertEquals("大厅连接", ((TextView) v1.findViewById(R.id.value_connect_type)).getText().toString());
+        assertTrue(((TextView) v1.findViewById(R.id.value_gamepad_version)).getText().toString().endsWith(rig.pad.firmware));
+
+        send(new Intent("tormeren_gamepad_service_event").putExtra("action", "all")); // carries no report
+        rig.pad.press(4);
+        rig.pad.press(10);
+        rig.pad.press(12);
+        rig.pad.press(14);
+        rig.pad.stick(0xff, 0x80, 0x80, 0x80);
+        ConnectRig.idleUntil(() -> background(v1, R.id.button_lj) == R.drawable.bg_point_red);
         assertEquals(R.drawable.gamepad_test_keymapping_key_blue, background(v1, R.id.button_a));
         assertEquals(R.drawable.gamepad_test_keymapping_key_white, background(v1, R.id.button_b));
         assertEquals(R.drawable.gamepad_test_keymapping_lb_blue, background(v1, R.id.button_lb));
         assertEquals(R.drawable.gamepad_test_keymapping_lt_blue, background(v1, R.id.button_lt));
         assertEquals(R.drawable.gamepad_test_keymapping_l3_blue, background(v1, R.id.button_thumbl));
-        assertEquals(R.drawable.bg_point_red, background(v1, R.id.button_lj));
         v1.findViewById(R.id.back).performClick();
         assertTrue(v1.isFinishing());
     }
 
     @Test
-    public void gamepadKeyTestLightsPressedKeys() {
+    public void gamepadKeyTestLightsTheKeysPressedOnThePad() throws Exception {
+        rig.start(BlePad.install()).connect();
         Activity_Gamepad_Test_Key test = Robolectric.buildActivity(Activity_Gamepad_Test_Key.class).setup().get();
-        sendFrame(frame(0x01 | 0x80, 0x08 | 0x80, 0)); // up, X, RB, R3
+        for (int key : new int[]{0, 7, 11, 15}) { // up, X, RB, R3
+            rig.pad.press(key);
+        }
+        ConnectRig.idleUntil(() -> background(test, R.id.button_thumbr) == R.drawable.gamepad_test_keymapping_key_blue);
         assertEquals(R.drawable.gamepad_test_keymapping_key_blue, background(test, R.id.button_up));
         assertEquals(R.drawable.gamepad_test_keymapping_key_blue, background(test, R.id.button_x));
         assertEquals(R.drawable.gamepad_test_keymapping_key_blue, background(test, R.id.button_rb));
@@ -77,9 +88,11 @@ public class KeyTestScreensTest {
     }
 
     @Test
-    public void keyboardKeyTestLightsKeysAndMouseButtons() {
+    public void keyboardKeyTestLightsTheKeysAndMouseButtonsOfTheAdapter() throws Exception {
+        rig.start(BlePad.install()).connect();
         Activity_Gamepad_Test_Key_Keyboard test = Robolectric.buildActivity(Activity_Gamepad_Test_Key_Keyboard.class).setup().get();
-        sendFrame(frame(0, 26, 128 | 1)); // W and the left mouse button
+        rig.pad.send(frame(0, 26, 128 | 1)); // W and the left mouse button
+        ConnectRig.idleUntil(() -> background(test, R.id.button_km_w) == R.drawable.gamepad_test_keymapping_key_blue);
         assertEquals(R.drawable.gamepad_test_keymapping_key_blue, background(test, R.id.button_km_w));
         assertEquals(R.drawable.gamepad_test_keymapping_key_blue, background(test, R.id.button_km_mouse_left));
         assertEquals(R.drawable.gamepad_test_keymapping_key_white, background(test, R.id.button_km_a));

@@ -3,7 +3,6 @@ package com.tormeren.android.tutorial.connect;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
@@ -11,8 +10,10 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
+import com.tormeren.android.activity.ConnectRig;
 import com.game.motionelf.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,8 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import stubs.device.BlePad;
+
 @RunWith(RobolectricTestRunner.class)
 public class ConnectGuideTest {
+    private final ConnectRig rig = new ConnectRig();
 
     private static void send(Intent intent) {
         RuntimeEnvironment.getApplication().sendBroadcast(intent);
@@ -56,24 +60,36 @@ public class ConnectGuideTest {
         assertTrue(steps.isFinishing() && models.isFinishing() && connect.isFinishing());
     }
 
+    @After
+    public void tearDown() {
+        rig.stop();
+    }
+
     @Test
-    public void appConnectScansAndClosesOnResult() {
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+    public void appConnectFindsThePadAndCloses() throws Exception {
+        BlePad pad = BlePad.install();
+        rig.start(pad);
         Activity_Gamepad_Connect connect = Robolectric.buildActivity(Activity_Gamepad_Connect.class).setup().get();
         connect.findViewById(R.id.connect_application).performClick();
-        Application app = RuntimeEnvironment.getApplication();
-        Intent scan = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
-        assertEquals("ble_scan_event", scan.getStringExtra("action"));
         assertEquals(View.VISIBLE, connect.findViewById(R.id.layout_application_connect).getVisibility());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, pad.answerScans());
+        ConnectRig.idleUntil(pad::isConnected);
+        ConnectRig.idleUntil(connect::isFinishing);
+    }
 
-        app.sendBroadcast(new Intent("tormeren_gamepad_service_event").putExtra("action", "result_ble_event").putExtra("ble_extra", 2));
+    @Test
+    public void appConnectSaysNotConnectedForARefusedPad() throws Exception {
+        BlePad pad = BlePad.install("Other pad", "C0:11:22:33:44:66", "1.0");
+        rig.start(pad);
+        Activity_Gamepad_Connect connect = Robolectric.buildActivity(Activity_Gamepad_Connect.class).setup().get();
+        connect.findViewById(R.id.connect_application).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("手柄未连接", ShadowToast.getTextOfLatestToast());
+        pad.answerScans();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("tormeren_gamepad_service_event")); // no extras
+        ConnectRig.idleUntil(() -> "手柄未连接".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, connect.findViewById(R.id.layout_application_connect).getVisibility());
         assertFalse(connect.isFinishing());
-        app.sendBroadcast(new Intent("tormeren_gamepad_service_event").putExtra("action", "all")); // no ble_extra
-        app.sendBroadcast(new Intent("tormeren_gamepad_service_event").putExtra("action", "result_ble_event").putExtra("ble_extra", 0));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(connect.isFinishing());
     }
 
     @Test

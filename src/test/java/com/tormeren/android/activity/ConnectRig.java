@@ -1,0 +1,65 @@
+package com.tormeren.android.activity;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.android.motionelf.FloatingWindow;
+import com.tormeren.config2.AppHelper;
+import com.tormeren.config2.AppSettings;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubs.device.BlePad;
+import stubs.device.TouchServer;
+
+/** The key-mapping service with the pad and touch-driver stand-ins, for the connect area's tests. */
+public final class ConnectRig {
+    public ServiceController<FloatingWindow> service;
+    public BlePad pad;
+    public TouchServer driver;
+
+    public static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Starts the service as AppHelper.startKeyMapping does, with the touch driver running. */
+    public ConnectRig start(BlePad pad) throws Exception {
+        this.pad = pad;
+        driver = TouchServer.start(0x1012, false);
+        AppHelper.startKeyMapping();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        service = Robolectric.buildService(FloatingWindow.class, started).create().startCommand(0, 1);
+        assertTrue(driver.awaitClient(3000));
+        return this;
+    }
+
+    /** Connects the pad as the connect guide's in-app connect does. */
+    public ConnectRig connect() throws Exception {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("tormeren_floating_service_event")
+                .putExtra("action", "ble_scan_event").putExtra("ble_extra", 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        pad.answerScans();
+        idleUntil(() -> AppSettings.connectState == 1 && pad.firmware.equals(AppSettings.firmwareVersion));
+        return this;
+    }
+
+    public void stop() {
+        if (service != null) {
+            service.destroy();
+        }
+        BlePad.uninstall();
+        TouchServer.stopAll();
+    }
+}
