@@ -4,14 +4,20 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.IntentFilter;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.TextView;
 
+import com.android.motionelf.KeymappingUtils;
+import com.tormeren.config.KeyCodeUtil;
 import com.game.motionelf.R;
 import com.game.motionelf.activity.ActivityMotionelf;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,17 +29,16 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+
+import stubs.device.BlePad;
 
 @RunWith(RobolectricTestRunner.class)
 public class MappingSelfTestTest {
+    private final ConnectRig rig = new ConnectRig();
     private ActivityController<Activity_Gamepad_Test_KeyMapping> controller;
     private Activity_Gamepad_Test_KeyMapping test;
-
-    private static void send(Intent intent) {
-        RuntimeEnvironment.getApplication().sendBroadcast(intent);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private static List<String> serviceActions() {
         List<String> actions = new ArrayList<String>();
@@ -46,23 +51,29 @@ public class MappingSelfTestTest {
     }
 
     @Before
-    public void startTest() {
-        send(new Intent("tormeren_gamepad_service_event").putExtra("action", "all").putExtra("connect", true).putExtra("driver", 1));
+    public void startTest() throws Exception {
+        rig.start(BlePad.install()).connect();
         Robolectric.buildActivity(ActivityMotionelf.class).setup();
         controller = Robolectric.buildActivity(Activity_Gamepad_Test_KeyMapping.class).setup();
         test = controller.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        assertTrue(serviceActions().containsAll(java.util.Arrays.asList("km_enable_key_event=true", "start_test_keymapping", "km_enable_ble_frame=true")));
+        assertTrue(serviceActions().containsAll(Arrays.asList("km_enable_key_event=true", "start_test_keymapping", "km_enable_ble_frame=true")));
+        assertEquals("test_keymapping", KeymappingUtils.gamePackage);
+    }
+
+    @After
+    public void tearDown() {
+        rig.stop();
     }
 
     @Test
-    public void pressingAWithItsTouchPassesTheKeyStep() {
-        send(new Intent("keymapping_test_event").putExtra("key", 4).putExtra("ts_time", 1000L).putExtra("x", 300).putExtra("y", 200));
-        assertEquals(test.getString(R.string.str_receive_key, com.tormeren.config.KeyCodeUtil.getKeyName(4)),
-                ((TextView) test.findViewById(R.id.key_value)).getText().toString());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        assertEquals(4, test.checkStep);
+    public void pressingAOnThePadPassesTheKeyStep() throws Exception {
+        int touches = rig.driver.touches().size();
+        rig.pad.press(4);
+        ConnectRig.idleUntil(() -> test.checkStep == 4);
+        assertEquals(test.getString(R.string.str_receive_key, KeyCodeUtil.getKeyName(4)), ((TextView) test.findViewById(R.id.key_value)).getText().toString());
         assertEquals("开始检测三指上滑截屏", ((TextView) test.findViewById(R.id.tv_warning)).getText().toString());
+        assertTrue(rig.driver.touches().size() > touches); // the mapped touch was injected
     }
 
     @Test
@@ -79,12 +90,22 @@ public class MappingSelfTestTest {
     }
 
     @Test
-    public void leavingEndsTheTest() {
+    public void leavingEndsTheTest() throws Exception {
+        final List<Intent> keyEvents = new ArrayList<Intent>();
+        RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                keyEvents.add(intent);
+            }
+        }, new IntentFilter("keymapping_test_event"));
         test.findViewById(R.id.layout_back).performClick();
         controller.pause();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertTrue(test.isFinishing());
-        List<String> actions = serviceActions();
-        assertTrue(actions.containsAll(java.util.Arrays.asList("km_enable_key_event=false", "end_test_keymapping", "km_enable_ble_frame=false")));
+        assertTrue(serviceActions().containsAll(Arrays.asList("km_enable_key_event=false", "end_test_keymapping", "km_enable_ble_frame=false")));
+        assertNotEquals("test_keymapping", KeymappingUtils.gamePackage);
+        rig.pad.press(4);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue(keyEvents.isEmpty());
     }
 }
