@@ -10,7 +10,8 @@
 //   refusals are {"err":N,"msg":…}: 1 wrong captcha, SMS code or password, 2 a bad field, 3 no such
 //   account / already registered
 // www.config-api.example/apiv3_4.php:
-//   action=createConfig&uid&gid&os&fileName&fileUUID (and any other fields): records the config, {"err":0}
+//   action=createConfig&uid&gid&os&fileName&fileUUID (and any other fields): records the config (in place of
+//   an earlier one of the same uid, gid and fileName), {"err":0}
 //   action=getConfigList&uid[&gid]: {"err":0,"data":[the recorded fields, plus fileUrl when fileUUID is
 //   the path of an uploaded file]}; an unknown uid gets err 3
 // storage: POST https://v0.api.storage.example/BUCKET (the Upyun stand-in's form upload) answers
@@ -161,7 +162,16 @@ final class AccountServices {
             Map<String, String> entry = new LinkedHashMap<String, String>(r.params);
             entry.remove("action");
             entry.put("time", String.valueOf(System.currentTimeMillis() / 1000));
-            configs.add(entry);
+            synchronized (configs) {
+                // a config of the same name for the same user and game is overwritten
+                for (int i = configs.size() - 1; i >= 0; i--) {
+                    if (uid.equals(configs.get(i).get("uid")) && entry.get("gid").equals(configs.get(i).get("gid"))
+                            && entry.get("fileName").equals(configs.get(i).get("fileName"))) {
+                        configs.remove(i);
+                    }
+                }
+                configs.add(entry);
+            }
             return VendorServices.ok(new JSONObject());
         }
         JSONArray list = new JSONArray();

@@ -1,20 +1,22 @@
 package com.game.motionelf.model;
 
+import com.tormeren.config.ConfigItem;
+
 /**
- * A key-mapping config of the cloud sync lists (SimpleConfigAdapter): name, type (0/1 gamepad, 2 keyboard, 3 v1), content, uploaded url and the row's checked flag.
+ * A key-mapping config of the cloud sync lists (SimpleConfigAdapter): name, type (0/1 gamepad, 2 keyboard, 3 v1), content (the profile), uploaded url and the row's checked flag.
  */
 public class CloudConfig {
 
     private String name;
     private int type;
-    private String content;
+    private ConfigItem content;
     private String url;
     private boolean checked;
 
     public CloudConfig() {
     }
 
-    public CloudConfig(String name, int type, String content, String url, boolean checked) {
+    public CloudConfig(String name, int type, ConfigItem content, String url, boolean checked) {
         this.name = name;
         this.type = type;
         this.content = content;
@@ -38,11 +40,11 @@ public class CloudConfig {
         this.type = type;
     }
 
-    public String getContent() {
+    public ConfigItem getContent() {
         return content;
     }
 
-    public void setContent(String content) {
+    public void setContent(ConfigItem content) {
         this.content = content;
     }
 

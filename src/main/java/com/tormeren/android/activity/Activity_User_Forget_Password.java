@@ -15,8 +15,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.d.a.b.f_2;
-import com.d.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tormeren.config2.AppHelper;
 import com.tormeren.config2.Logger;
 import com.tormeren.config2.RequestSender;
@@ -65,8 +65,8 @@ public class Activity_User_Forget_Password extends Activity implements View.OnCl
     //获取图片
     private ImageView mGetGraphicImage;
 
-    private com.d.a.b.d_2 options = null;
-    private g_2 imageLoader = null;//创建图片加载对象
+    private DisplayImageOptions options = null;
+    private ImageLoader imageLoader = null;//创建图片加载对象
 
     /**
      * 加载图形验证码
@@ -75,15 +75,15 @@ public class Activity_User_Forget_Password extends Activity implements View.OnCl
         // The captcha is keyed by this device's MAC. The same value is sent as uuid in
         // sendVerificationCode, which lets the server match the typed captcha to this image.
         Logger.log("url:https://passport.account.example/validate/captcha?uuid=" + AppHelper.getMacAddressFromInterface());
-        imageLoader.b();
+        imageLoader.clearMemoryCache();
         // This requires initImageLoader to have run. onCreate calls it before the first
         // loadCaptcha.
-        imageLoader.a("https://passport.account.example/validate/captcha?uuid=" + AppHelper.getMacAddressFromInterface(), mGetGraphicImage,
+        imageLoader.displayImage("https://passport.account.example/validate/captcha?uuid=" + AppHelper.getMacAddressFromInterface(), mGetGraphicImage,
                 options, imageLoadListener);
     }
 
     //加载图片监视器
-    public com.d.a.b.f.a_2 imageLoadListener = new CaptchaLoadingListener(this);
+    public com.nostra13.universalimageloader.core.listener.ImageLoadingListener imageLoadListener = new CaptchaLoadingListener(this);
 
 
     //获取验证码倒计时秒数
@@ -207,15 +207,15 @@ public class Activity_User_Forget_Password extends Activity implements View.OnCl
      */
     private void initImageLoader() {
         // This must run before loadCaptcha, otherwise imageLoader is still null.
-        imageLoader = g_2.a();
-        options = new f_2()
-                .a(R.drawable.bg_white_4_stroke_gray_1)
-                .b(R.drawable.bg_white_4_stroke_gray_1)
-                .c(R.drawable.bg_white_4_stroke_gray_1)
-                .a(new com.d.a.b.c.b_2(4))
-                .d(false)
-                .a(Bitmap.Config.RGB_565)
-                .a();
+        imageLoader = ImageLoader.getInstance();
+        options = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.bg_white_4_stroke_gray_1)
+                .showImageForEmptyUri(R.drawable.bg_white_4_stroke_gray_1)
+                .showImageOnFail(R.drawable.bg_white_4_stroke_gray_1)
+                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(4))
+                .cacheInMemory(false)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
     }
 
     /**
@@ -394,7 +394,7 @@ public class Activity_User_Forget_Password extends Activity implements View.OnCl
                     mAccountImage.setBackgroundResource(R.drawable.user_icon_phone_account);
                 } else {
                     mAccountRelativeLayout.setBackgroundColor(getResources().getColor(R.color
-                            .color_white));
+                            .white));
                     mAccountImage.setBackgroundResource(R.drawable.user_icon_phone_account);
                 }
             }
@@ -409,7 +409,7 @@ public class Activity_User_Forget_Password extends Activity implements View.OnCl
                     mGraphicCodeImage.setBackgroundResource(R.drawable.user_icon_phone_password);
                 } else {
                     mGraphicCodeRelativeLayout.setBackgroundColor(getResources().getColor(R.color
-                            .color_white));
+                            .white));
                     mGraphicCodeImage.setBackgroundResource(R.drawable.user_icon_phone_password);
                 }
             }
@@ -425,7 +425,7 @@ public class Activity_User_Forget_Password extends Activity implements View.OnCl
                             .user_icon_phone_verify_code);
                 } else {
                     mVerificationCodeRelativeLayout.setBackgroundColor(getResources().getColor(R
-                            .color.color_white));
+                            .color.white));
                     mVerificationCodeImage.setBackgroundResource(R.drawable
                             .user_icon_phone_verify_code);
                 }
@@ -441,7 +441,7 @@ public class Activity_User_Forget_Password extends Activity implements View.OnCl
                     mPasswordImage.setBackgroundResource(R.drawable.user_icon_phone_password);
                 } else {
                     mPasswordRelativeLayout.setBackgroundColor(getResources().getColor(R.color
-                            .color_white));
+                            .white));
                     mPasswordImage.setBackgroundResource(R.drawable.user_icon_phone_password);
                 }
             }
@@ -586,7 +586,7 @@ public class Activity_User_Forget_Password extends Activity implements View.OnCl
                             .user_icon_password_invisible);
                 } else {
                     mEditTextPhonePassword.setTag(true);
-                    mEditTextPhonePassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    mEditTextPhonePassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     mImagePasswordVisible.setBackgroundResource(R.drawable
                             .user_icon_password_visible);
                 }

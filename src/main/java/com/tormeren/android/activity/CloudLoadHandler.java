@@ -30,7 +30,7 @@ class CloudLoadHandler extends Handler {
                     config = ConfigStore.loadLegacyFile((File) msg.obj);
                     // Naming must happen before the entry is removed from the queue at the end of
                     // this case.
-                    config.configName = ((CloudConfigEntry) activity.pendingDownloads.get(0)).getName();
+                    config.title = ((CloudConfigEntry) activity.pendingDownloads.get(0)).getName();
                 }
 
                 // The temporary file is deleted whether or not parsing succeeded.
@@ -41,19 +41,19 @@ class CloudLoadHandler extends Handler {
                 // arg1 picks the group; the first entry of a group is added twice
                 if (config != null) {
                     if (msg.arg1 < 2) {
-                        activity.cloudConfigs.defaultConfigs.add(config);
-                        if (activity.cloudConfigs.defaultConfigs.size() == 1) {
-                            activity.cloudConfigs.defaultConfigs.add(config);
+                        activity.cloudConfigs.gamepadList.add(config);
+                        if (activity.cloudConfigs.gamepadList.size() == 1) {
+                            activity.cloudConfigs.gamepadList.add(config);
                         }
                     } else if (msg.arg1 == 2) {
-                        activity.cloudConfigs.type2Configs.add(config);
-                        if (activity.cloudConfigs.type2Configs.size() == 1) {
-                            activity.cloudConfigs.type2Configs.add(config);
+                        activity.cloudConfigs.keydMosList.add(config);
+                        if (activity.cloudConfigs.keydMosList.size() == 1) {
+                            activity.cloudConfigs.keydMosList.add(config);
                         }
                     } else if (msg.arg1 == 3) {
-                        activity.cloudConfigs.type3Configs.add(config);
-                        if (activity.cloudConfigs.type3Configs.size() == 1) {
-                            activity.cloudConfigs.type3Configs.add(config);
+                        activity.cloudConfigs.v1List.add(config);
+                        if (activity.cloudConfigs.v1List.size() == 1) {
+                            activity.cloudConfigs.v1List.add(config);
                         }
                     }
                 }

@@ -18,14 +18,14 @@ class CloudSyncHandlerRequest extends ResponseHandler {
 
     private final Handler handler;
 
-    CloudSyncHandlerRequest(final Activity_Config_Cloud_Sync syncActivity, final Context context, final com.android.volley.x responseListener, final com.android.volley.w errorListener, final Handler handler) {
+    CloudSyncHandlerRequest(final Activity_Config_Cloud_Sync syncActivity, final Context context, final com.android.volley.Response.Listener responseListener, final com.android.volley.Response.ErrorListener errorListener, final Handler handler) {
         super(context, responseListener, errorListener);
         this.syncActivity = syncActivity;
         this.handler = handler;
     }
 
     @Override
-    public void onError(final com.android.volley.ac error) {
+    public void onError(final com.android.volley.VolleyError error) {
         Logger.log(error.getMessage());
         // A network error always shows status 8, even when a handler was given.
         this.syncActivity.showStatus(8);

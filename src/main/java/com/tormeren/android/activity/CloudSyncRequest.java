@@ -15,13 +15,13 @@ import com.tormeren.config2.ResponseHandler;
 class CloudSyncRequest extends ResponseHandler {
     final Activity_Config_Cloud_Sync syncActivity;
 
-    CloudSyncRequest(final Activity_Config_Cloud_Sync syncActivity, final Context context, final com.android.volley.x responseListener, final com.android.volley.w errorListener) {
+    CloudSyncRequest(final Activity_Config_Cloud_Sync syncActivity, final Context context, final com.android.volley.Response.Listener responseListener, final com.android.volley.Response.ErrorListener errorListener) {
         super(context, responseListener, errorListener);
         this.syncActivity = syncActivity;
     }
 
     @Override
-    public void onError(final com.android.volley.ac error) {
+    public void onError(final com.android.volley.VolleyError error) {
         Logger.log(error.getMessage());
         this.syncActivity.showStatus(8);
     }

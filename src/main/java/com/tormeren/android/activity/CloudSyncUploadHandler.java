@@ -29,7 +29,7 @@ class CloudSyncUploadHandler extends Handler {
                 this.syncActivity.uploadDir.mkdirs();
             }
             // Only entry 0 is written; it is removed from the list after a successful upload.
-            if (ConfigStore.saveSingleProfile(this.syncActivity.uploadDir, ((CloudConfig)this.syncActivity.pendingFiles.get(0)).getContent(), ((CloudConfig)this.syncActivity.pendingFiles.get(0)).getName())) {
+            if (ConfigStore.saveSingleProfile(this.syncActivity.uploadDir, ((CloudConfig)this.syncActivity.pendingFiles.get(0)).getContent(), ((CloudConfig)this.syncActivity.pendingFiles.get(0)).getType())) {
                 this.syncActivity.uploadFile(this.syncActivity.uploadDir);
             }
             else {
