@@ -92,9 +92,9 @@ public class ActionAdapter extends BaseAdapter {
 		}
 
         // control modes 0 and 2 use gamepad icons, mode 1 keyboard icons
-        if (AppSettings.controlMode == 0 || AppSettings.controlMode == 2) {
+        if (AppSettings.peripheralType == 0 || AppSettings.peripheralType == 2) {
             viewHolder.keyImage.setImageResource(AppUtils.getGamepadKeyIcon(items.get(position).getKeyCode()));
-        } else if (AppSettings.controlMode == 1) {
+        } else if (AppSettings.peripheralType == 1) {
             viewHolder.keyImage.setImageResource(AppUtils.getKeyboardKeyIcon(items.get(position).getKeyCode()));
         }
 		return convertView;
@@ -112,9 +112,9 @@ public class ActionAdapter extends BaseAdapter {
 			// Grid children are indexed relative to the first visible position.
 			View view = gridView.getChildAt(position - firstVisiblePosition);
 			ImageView keyImage = (ImageView) view.findViewById(R.id.image_key);
-			if (AppSettings.controlMode == 0 || AppSettings.controlMode == 2) {
+			if (AppSettings.peripheralType == 0 || AppSettings.peripheralType == 2) {
 				keyImage.setImageResource(AppUtils.getGamepadKeyIcon(items.get(position).getKeyCode()));
-			} else if (AppSettings.controlMode == 1) {
+			} else if (AppSettings.peripheralType == 1) {
 				keyImage.setImageResource(AppUtils.getKeyboardKeyIcon(items.get(position).getKeyCode()));
 			}
 		}

@@ -65,13 +65,13 @@ public class ConfigAdapter extends BaseAdapter {
 		holder.nameView.setText(items.get(position).getName());
 		
 		// type 0 items are shown in control modes 0 and 2, other items in mode 1
-		if (AppSettings.controlMode == 0 || AppSettings.controlMode == 2) {
+		if (AppSettings.peripheralType == 0 || AppSettings.peripheralType == 2) {
 			if (items.get(position).getType() == 0) {
 				holder.background.setVisibility(View.VISIBLE);
 			} else {
 				holder.background.setVisibility(View.GONE);
 			}
-		} else if (AppSettings.controlMode == 1) {
+		} else if (AppSettings.peripheralType == 1) {
         	
 			if (items.get(position).getType() == 0) {
 				holder.background.setVisibility(View.GONE);

@@ -1,9 +1,11 @@
 package com.game.motionelf.model;
 
+import java.io.Serializable;
+
 /**
  * An action of the action grid (ActionAdapter): its name, action type and bound key code (-1 none).
  */
-public class ActionItem {
+public class ActionItem implements Serializable {
 
     private String name;
     private int type;

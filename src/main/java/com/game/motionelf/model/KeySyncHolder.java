@@ -32,5 +32,7 @@ public class KeySyncHolder {
 
     public void setSynced(boolean synced) {
         this.synced = synced;
+        // SyncSeekBarChangeListener reads the sync state from the seek bar's tag
+        seekBar.setTag(synced);
     }
 }
