@@ -48,13 +48,7 @@ public class KeyMappingServiceTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // The service's process starts afresh each time; the JVM keeps the statics between tests.
-        AppConfig.keyMappingLoaded = false;
-        DeviceState.driverState = 0;
-        DeviceState.x9Connected = false;
-        DeviceState.connectState = false;
-        DeviceState.peripheralType = 0;
-        KeymappingUtils.gamePackage = "";
+        resetState();
         driver = TouchServer.start(0x1012, false);
         app.registerReceiver(new BroadcastReceiver() {
             @Override
@@ -77,6 +71,27 @@ public class KeyMappingServiceTest {
         }
         BlePad.uninstall();
         TouchServer.stopAll();
+        resetState();
+    }
+
+    private static void resetState() {
+        // The service's process starts afresh each time; the JVM keeps the statics between tests.
+        AppConfig.keyMappingLoaded = false;
+        DeviceState.driverState = 0;
+        DeviceState.x9Connected = false;
+        DeviceState.connectState = false;
+        DeviceState.peripheralType = 0;
+        DeviceState.x9Type = -1;
+        DeviceState.deviceName = "";
+        DeviceState.macAddress = "";
+        DeviceState.gamepadVersion = "";
+        KeymappingUtils.gamePackage = "";
+        KeymappingUtils.lastMessage = "";
+        AppSettings.peripheralType = 0;
+        AppSettings.connectState = 0;
+        AppSettings.driverState = -1;
+        AppSettings.deviceName = "";
+        AppSettings.firmwareVersion = "";
     }
 
     /** Starts the service as AppHelper.startKeyMapping does and waits for the driver link. */
