@@ -3,7 +3,6 @@ package com.tormeren.floating.newlayout;
 import static com.tormeren.floating.newlayout.EditorTestSupport.*;
 import static org.junit.Assert.*;
 
-import android.app.Application;
 import android.view.View;
 
 import com.game.motionelf.R;
@@ -24,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, qualifiers = "w1280dp-h720dp-land-mdpi")
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class EditorMacroCaptureTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -48,8 +47,7 @@ public class EditorMacroCaptureTest {
         drag(a, 605, 305);
         tap(a);
         View keyPanel = window(ResourceIds.listview_3);
-        pick(keyPanel, ResourceIds.listview_1, 4);
-        pick(keyPanel, ResourceIds.listview_2, 0);
+        pick(keyPanel, ResourceIds.listview_3, 0);
         // the stop key is captured from the pad: B
         keyPanel.findViewById(ResourceIds.add_stop_key).performClick();
         padReport(0x20, 0, 0, 0);

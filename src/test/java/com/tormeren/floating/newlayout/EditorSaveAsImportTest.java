@@ -3,7 +3,6 @@ package com.tormeren.floating.newlayout;
 import static com.tormeren.floating.newlayout.EditorTestSupport.*;
 import static org.junit.Assert.*;
 
-import android.app.Application;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -14,7 +13,10 @@ import com.tormeren.config.ConfigBundle;
 import com.tormeren.config.ConfigEntryData;
 import com.tormeren.config.ConfigItem;
 import com.tormeren.config.ConfigStore;
+import com.tormeren.config2.AppConfig;
+import com.tormeren.floating.FloatingConfig;
 import com.tormeren.floating.FloatingWindow;
+import com.tormeren.floating.model.FloatingApp;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,23 +29,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
+import stubs.server.VendorServer;
+
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, qualifiers = "w1280dp-h720dp-land-mdpi")
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class EditorSaveAsImportTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private File file() {
         return new File(tmp.getRoot(), PKG + ".local.fdg");
-    }
-
-    private ConfigBundle waitForSave(long after) throws Exception {
-        for (int i = 0; i < 200 && !(file().exists() && file().lastModified() >= after && file().length() > 0); i++) {
-            Thread.sleep(20);
-        }
-        Thread.sleep(50);
-        idle();
-        return ConfigStore.readConfigList(file());
     }
 
     private View saveAs(String name) {
@@ -74,7 +69,7 @@ public class EditorSaveAsImportTest {
 
         ((EditText) dialog.findViewById(ResourceIds.edittext)).setText("Mine01");
         dialog.findViewById(ResourceIds.tv_ok).performClick();
-        ConfigBundle saved = waitForSave(0);
+        ConfigBundle saved = awaitSave(file(), 0);
         assertEquals("Mine01", saved.gamepadList.get(0).title);
         assertEquals("Mine01", saved.gamepadList.get(saved.gamepadList.size() - 1).title);
         assertEquals(4, saved.gamepadList.get(0).keys.get(0).keyCode);
@@ -89,7 +84,7 @@ public class EditorSaveAsImportTest {
         Thread.sleep(20);
         assertEquals(before, file().lastModified());
         dialog.findViewById(ResourceIds.tv_ok_2).performClick();
-        saved = waitForSave(before);
+        saved = awaitSave(file(), before);
         assertEquals(2, saved.gamepadList.size());
         assertEquals("Mine01", saved.gamepadList.get(1).title);
     }
@@ -128,7 +123,7 @@ public class EditorSaveAsImportTest {
         long before = file().lastModified();
         Thread.sleep(20);
         importWindow.findViewById(ResourceIds.tv_ok).performClick();
-        ConfigBundle saved = waitForSave(before + 1);
+        ConfigBundle saved = awaitSave(file(), before + 1);
         assertEquals("Local1", saved.gamepadList.get(0).title);
         assertEquals(7, saved.gamepadList.get(0).keys.get(0).keyCode);
 
@@ -146,8 +141,31 @@ public class EditorSaveAsImportTest {
         before = file().lastModified();
         Thread.sleep(20);
         importWindow.findViewById(ResourceIds.tv_ok).performClick();
-        saved = waitForSave(before + 1);
+        saved = awaitSave(file(), before + 1);
         assertEquals("Cloud1", saved.gamepadList.get(0).title);
         assertEquals(8, saved.gamepadList.get(0).keys.get(0).keyCode);
+    }
+
+    @Test
+    public void theImportWindowDownloadsTheCloudProfiles() throws Exception {
+        VendorServer.start();
+        FloatingWindow fw = service(tmp.getRoot(), 0);
+        FloatingConfig.mode = "com.netease.hyxd";
+        ConfigStore.evictLocal(FloatingConfig.mode);
+        AppConfig.floatingApps.add(new FloatingApp("com.netease.hyxd"));
+        try {
+            fw.handleMessage(300, null);
+            idle();
+            editorRoot().findViewById(113).performClick();
+            ListView cloud = window(ResourceIds.scrollview_list).findViewById(ResourceIds.listview_3);
+            for (int i = 0; i < 200 && cloud.getCount() == 0; i++) {
+                Thread.sleep(20);
+                idle();
+            }
+            assertEquals("Default", cloud.getAdapter().getItem(0));
+            assertTrue(new File(tmp.getRoot(), "com.netease.hyxd.cloud.fdg").exists());
+        } finally {
+            AppConfig.floatingApps.clear();
+        }
     }
 }
