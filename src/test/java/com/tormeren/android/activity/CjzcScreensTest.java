@@ -197,7 +197,6 @@ public class CjzcScreensTest {
         Activity_CJZC_Listen_Special s = Robolectric.buildActivity(Activity_CJZC_Listen_Special.class, intent).setup().get();
         s.keyButton.performClick();
         assertFalse((boolean) s.keyButton.getTag());
-        frame(0x20, 0);
         s.findViewById(R.id.back).performClick();
         assertEquals(4, ((ActionItem) shadowOf(s).getResultIntent().getSerializableExtra("data")).getKeyCode());
     }
