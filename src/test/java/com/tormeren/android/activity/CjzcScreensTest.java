@@ -42,7 +42,7 @@ public class CjzcScreensTest {
 
     @Before
     public void gamepad() {
-        AppSettings.peripheralType = 0;
+        new HomeScreenTest().noDevice(); // a gamepad, nothing connected, no name
     }
 
     @After
