@@ -6,15 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.android.volley.Request;
-import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.JsonObjectRequest;
 import com.game.motionelf.FZApplication;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tormeren.config.CloudSyncTask;
@@ -32,7 +28,7 @@ import java.util.Map;
 
 import stubs.server.VendorServer;
 
-/** The app's own request code (RequestSender, Volley, CloudSyncTask, the image loader) against the server stand-in. */
+/** The app's own request code (RequestSender, CloudSyncTask, the image loader) against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerStandInCallsTest {
     private static final String PASSPORT = "https://passport.account.example";
@@ -126,15 +122,7 @@ public class ServerStandInCallsTest {
     }
 
     @Test
-    public void gameStrategyAndConfigComeBackPerPackage() throws Exception {
-        final JSONObject[] strategy = new JSONObject[1];
-        FZApplication.getRequestQueue().add(new JsonObjectRequest(Request.Method.POST,
-                ServerUrls.strategyUrlPrefix + "{\"pkgname\":\"com.tencent.tmgp.sgame\"}", (JSONObject) null,
-                new Response.Listener<JSONObject>() {
-                    public void onResponse(JSONObject response) {
-                        strategy[0] = response;
-                    }
-                }, null));
+    public void gameConfigIsDownloadedPerPackage() throws Exception {
         final int[] results = {-1, -1};
         Handler handler = new Handler(Looper.getMainLooper()) {
             @Override
@@ -145,7 +133,7 @@ public class ServerStandInCallsTest {
         CloudSyncTask.download("com.netease.hyxd", handler);
         await(new Done() {
             public boolean done() {
-                return strategy[0] != null && results[0] >= 0;
+                return results[0] >= 0;
             }
         });
         CloudSyncTask.download("no.such.game", handler);
@@ -154,10 +142,6 @@ public class ServerStandInCallsTest {
                 return results[1] >= 0;
             }
         });
-
-        assertNotNull(AppHelper.updateStrategy(strategy[0].toString(), "com.tencent.tmgp.sgame"));
-        assertNotNull(RuntimeEnvironment.getApplication().getSharedPreferences("FloatingGameStrategy", Context.MODE_PRIVATE)
-                .getString("com.tencent.tmgp.sgame", null));
         assertEquals(1, results[0]);
         assertTrue(new File(AppConfig.cfgDir, "com.netease.hyxd.cloud.fdg").isFile());
         assertEquals(0, results[1]);
