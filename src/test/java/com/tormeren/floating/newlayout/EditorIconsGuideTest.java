@@ -12,7 +12,6 @@ import com.tormeren.config.ConfigEntryData;
 import com.tormeren.config.ConfigItem;
 import com.tormeren.config.ConfigStore;
 import com.tormeren.config2.AppConfig;
-import com.tormeren.config2.AppSettings;
 import com.tormeren.floating.FloatingWindow;
 
 import org.junit.Rule;
@@ -45,7 +44,6 @@ public class EditorIconsGuideTest {
     @Test
     public void inGameIconsShowTheProfilesKeysAtTheirPlaces() {
         FloatingWindow fw = service(tmp.getRoot(), 0);
-        AppSettings.deviceName = "x9 pad";
         ConfigItem item = new ConfigItem();
         item.keys.add(key(4, 0.5f, 0.25f, 1));
         item.keys.add(key(5, 0.1f, 0.1f, 0));

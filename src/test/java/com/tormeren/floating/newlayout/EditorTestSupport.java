@@ -40,6 +40,7 @@ class EditorTestSupport {
         AppConfig.cfgDir = cfgDir.getPath() + "/";
         FloatingConfig.mode = PKG;
         AppSettings.peripheralType = mode;
+        AppSettings.deviceName = "x9 pad";
         ScreenScale.screenWidth = 1280;
         ScreenScale.screenHeight = 720;
         ScreenScale.screenScale = 1.0f;
