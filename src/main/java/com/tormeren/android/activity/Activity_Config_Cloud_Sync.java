@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HorizontalScrollView;
@@ -444,7 +445,13 @@ public class Activity_Config_Cloud_Sync extends Activity implements View.OnClick
             showState(0);
         } else {
             showState(2);
-            gameListView.post(new SelectedItemScroller(this));
+            // the game views exist once the grid is laid out
+            gameListView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                public void onGlobalLayout() {
+                    gameListView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    new SelectedItemScroller(Activity_Config_Cloud_Sync.this).run();
+                }
+            });
         }
     }
 

@@ -1,0 +1,170 @@
+package com.tormeren.android.activity;
+
+import static com.tormeren.android.activity.AccountScreensTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.game.motionelf.R;
+import com.tormeren.config.ConfigBundle;
+import com.tormeren.config.ConfigItem;
+import com.tormeren.config.ConfigStore;
+import com.tormeren.config.DefaultConfigs;
+import com.tormeren.config2.AppConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import stubs.server.VendorServer;
+
+/** The cloud sync screen against the server stand-in and the Upyun stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class CloudSyncScreenTest {
+    static final String PKG = "com.example.cloudgame";
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Before
+    public void setUp() throws Exception {
+        VendorServer.start();
+        VendorServer.clearCalls();
+        AppConfig.cfgDir = tmp.newFolder("cfg").getPath() + "/";
+        AppConfig.tempDir = tmp.newFolder("temp").getPath() + "/";
+        AppConfig.saveUserInfo("{\"err\":0,\"result\":{\"uid\":\"10012\",\"username\":\"player12\"}}");
+    }
+
+    @After
+    public void serverBack() {
+        VendorServer.start();
+    }
+
+    static Activity_Config_Cloud_Sync open() {
+        Activity_Config_Cloud_Sync a = Robolectric.buildActivity(Activity_Config_Cloud_Sync.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return a;
+    }
+
+    /** The row's view at this position, once the list is laid out. */
+    static View row(ListView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 800);
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    static String rowName(ListView list, int position) {
+        return ((TextView) row(list, position).findViewById(R.id.name)).getText().toString();
+    }
+
+    static String status(Activity a) {
+        return ((TextView) a.findViewById(R.id.layout_loading_text)).getText().toString();
+    }
+
+    static void awaitStatus(final Activity a, final String text) throws Exception {
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                return status(a).equals(text);
+            }
+        });
+    }
+
+    static List<VendorServer.Call> creates() {
+        List<VendorServer.Call> out = new ArrayList<VendorServer.Call>();
+        for (VendorServer.Call c : VendorServer.calls()) {
+            if ("createConfig".equals(c.params.get("action"))) {
+                out.add(c);
+            }
+        }
+        return out;
+    }
+
+    @Test
+    public void uploadsAsksBeforeOverwritingAndDownloads() throws Exception {
+        ConfigBundle local = new ConfigBundle();
+        ConfigItem mine = DefaultConfigs.gamepadDefault().copy();
+        mine.title = "MyPad";
+        local.gamepadList.add(mine);
+        assertTrue(ConfigStore.saveConfigList(new File(AppConfig.cfgDir, ConfigStore.toLocalName(PKG) + ".fdg"), local));
+
+        final Activity_Config_Cloud_Sync a = open();
+        final ListView localList = (ListView) a.findViewById(R.id.listview_1);
+        final ListView cloudList = (ListView) a.findViewById(R.id.listview_2);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return localList.getAdapter().getCount() > 0 && a.findViewById(R.id.layout_progressbar).getVisibility() == View.GONE;
+            }
+        });
+        assertEquals(1, a.gameList.size());
+        assertEquals(PKG, ((TextView) a.findViewById(R.id.game_name)).getText().toString());
+        assertEquals("MyPad", rowName(localList, 0));
+        assertEquals(0, cloudList.getAdapter().getCount());
+
+        // upload: through the Upyun stand-in, then registered with createConfig
+        row(localList, 0).findViewById(R.id.http).performClick();
+        awaitStatus(a, "同步成功");
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return cloudList.getAdapter().getCount() == 1;
+            }
+        });
+        assertEquals("MyPad", rowName(cloudList, 0));
+        assertEquals(1, creates().size());
+        assertEquals(PKG, creates().get(0).params.get("gid"));
+        assertEquals("1", creates().get(0).params.get("type"));
+        assertTrue(creates().get(0).params.get("fileUUID").startsWith("/config/10012_"));
+        assertEquals(0, new File(AppConfig.tempDir).list().length);
+
+        // the same name again: asked first, then overwritten
+        row(localList, 0).findViewById(R.id.http).performClick();
+        ShadowActivity.IntentForResult ask = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(Activity_Dialog_Horizontal.class.getName(), ask.intent.getComponent().getClassName());
+        assertEquals(1, creates().size());
+        shadowOf(a).receiveResult(ask.intent, Activity.RESULT_OK, new Intent().putExtra("result", 1));
+        awaitStatus(a, "覆盖成功");
+        assertEquals(2, creates().size());
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return a.findViewById(R.id.layout_progressbar).getVisibility() == View.GONE;
+            }
+        });
+        assertEquals(1, cloudList.getAdapter().getCount());
+
+        // download into <pkg>.cloud.fdg
+        row(cloudList, 0).findViewById(R.id.http).performClick();
+        awaitStatus(a, "同步成功");
+        ConfigBundle cloud = ConfigStore.readConfigList(new File(AppConfig.cfgDir, ConfigStore.toCloudName(PKG) + ".fdg"));
+        assertEquals("MyPad", cloud.gamepadList.get(0).title);
+        assertEquals(mine.keys.size(), cloud.gamepadList.get(1).keys.size());
+    }
+
+    @Test
+    public void serverDownShowsTheNetworkError() throws Exception {
+        VendorServer.stop();
+        final Activity_Config_Cloud_Sync a = open();
+        awaitStatus(a, "网络异常");
+        assertEquals(View.VISIBLE, a.findViewById(R.id.layout_loading).getVisibility());
+        assertEquals("网络异常，请检查网络后重试", ((TextView) a.findViewById(R.id.state_text)).getText().toString());
+    }
+}
