@@ -2,24 +2,18 @@ package com.tormeren.config;
 
 import static org.junit.Assert.*;
 
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
+import android.os.*;
 
 import com.android.motionelf.KeymappingUtils;
 import com.tormeren.config2.AppConfig;
 import com.tormeren.config2.AppSettings;
 import com.tormeren.floating.FloatingConfig;
 
-import org.junit.Before;
-import org.junit.Rule;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.*;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;

@@ -7,10 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.game.motionelf.ResourceIds;
-import com.tormeren.config.ConfigBundle;
-import com.tormeren.config.ConfigEntryData;
-import com.tormeren.config.ConfigItem;
-import com.tormeren.config.ConfigStore;
+import com.tormeren.config.*;
 import com.tormeren.config2.AppConfig;
 import com.tormeren.floating.FloatingWindow;
 

@@ -7,9 +7,7 @@ import android.view.View;
 import android.widget.SeekBar;
 
 import com.game.motionelf.ResourceIds;
-import com.tormeren.config.ConfigEntryData;
-import com.tormeren.config.ConfigItem;
-import com.tormeren.config.ConfigPayload;
+import com.tormeren.config.*;
 import com.tormeren.floating.FloatingWindow;
 
 import org.junit.Rule;

@@ -9,10 +9,7 @@ import android.widget.ListView;
 
 import com.game.motionelf.ResourceIds;
 import com.game.motionelf.StringResourceIds;
-import com.tormeren.config.ConfigBundle;
-import com.tormeren.config.ConfigEntryData;
-import com.tormeren.config.ConfigItem;
-import com.tormeren.config.ConfigStore;
+import com.tormeren.config.*;
 import com.tormeren.config2.AppConfig;
 import com.tormeren.floating.FloatingConfig;
 import com.tormeren.floating.FloatingWindow;
