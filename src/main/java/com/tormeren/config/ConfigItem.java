@@ -8,7 +8,6 @@ import java.util.ArrayList;
 public class ConfigItem {
     public String title = "";
     public String desc;
-    public int profileType;
     public int screenEdgeReset = 0;
     public ArrayList<ConfigEntryData> keys = new ArrayList<>();
     public ArrayList<ConfigPayload> joysticks = new ArrayList<>();

@@ -67,7 +67,7 @@ class LocalReadHandler extends Handler
 					localConfigItem.title = AppConfig.appContext.getString(StringResourceIds.str_lib_text_266);
 					if (FloatingConfig.mode.startsWith("com.tencent.tmgp.pubgm"))
 					{
-						localConfigItem.profileType = 3;
+						localConfigItem.screenEdgeReset = 3;
 					}
 					ConfigStore.updateProfile(localConfigItem, window.configLoadHandler, false);
 				}
