@@ -203,7 +203,8 @@ public class FloatingSettingPanel implements View.OnClickListener,
 		senioriv3.setOnClickListener(new HintToggleThirdClickListener(this,
 				tv5, senioriv3));
 
-		// Slider 1 spans 0 to 126 and shows 1 to 127; slider 2 spans 0 to 6 and shows 1 to 7.
+		// Slider 1 spans 0 to 126 and shows 1 to 127; slider 2 spans 0 to 6 and shows its progress,
+		// as its listener and applySettings do.
 		sb1.setMax(126);
 		sb1.setProgress(63);
 		settingLayout.setUnit_1(1F);
@@ -220,11 +221,11 @@ public class FloatingSettingPanel implements View.OnClickListener,
 			tv1.setText(new DecimalFormat("##0.00")
 					.format((sb1.getProgress() + 1) * settingLayout.getUnit_1()));
 		if (settingLayout.getUnit_2() == 1f)
-			tv2.setText(String.valueOf((sb2.getProgress() + 1)
+			tv2.setText(String.valueOf(sb2.getProgress()
 					* (int) settingLayout.getUnit_2()));
 		else
 			tv2.setText(new DecimalFormat("##0.00")
-					.format((sb2.getProgress() + 1) * settingLayout.getUnit_2()));
+					.format(sb2.getProgress() * settingLayout.getUnit_2()));
 	}
 
 	private void initFloatingWindow() {
