@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.android.motionelf.DeviceState;
 import com.android.motionelf.FloatingWindow;
+import com.android.motionelf.KeymappingUtils;
+import com.tormeren.config2.AppConfig;
 import com.tormeren.config2.AppHelper;
 import com.tormeren.config2.AppSettings;
 
@@ -34,8 +37,28 @@ public final class ConnectRig {
         assertTrue(done.getAsBoolean());
     }
 
+    /** The service and the device start afresh in each test; the JVM keeps their statics. */
+    private static void resetState() {
+        AppConfig.keyMappingLoaded = false;
+        DeviceState.driverState = 0;
+        DeviceState.x9Connected = false;
+        DeviceState.connectState = false;
+        DeviceState.peripheralType = 0;
+        DeviceState.x9Type = -1;
+        DeviceState.deviceName = "";
+        DeviceState.macAddress = "";
+        DeviceState.gamepadVersion = "";
+        KeymappingUtils.gamePackage = "";
+        KeymappingUtils.lastMessage = "";
+        AppSettings.connectState = 0;
+        AppSettings.driverState = -1;
+        AppSettings.deviceName = "";
+        AppSettings.firmwareVersion = "";
+    }
+
     /** Starts the service as AppHelper.startKeyMapping does, with the touch driver running. */
     public ConnectRig start(BlePad pad) throws Exception {
+        resetState();
         this.pad = pad;
         driver = TouchServer.start(0x1012, false);
         AppHelper.startKeyMapping();
@@ -61,5 +84,6 @@ public final class ConnectRig {
         }
         BlePad.uninstall();
         TouchServer.stopAll();
+        resetState();
     }
 }
