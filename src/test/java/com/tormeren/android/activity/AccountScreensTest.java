@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.game.motionelf.R;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.tencent.smtt.sdk.WebView;
 import com.tormeren.config2.AppConfig;
 import com.tormeren.config2.AppHelper;
 
@@ -213,5 +214,19 @@ public class AccountScreensTest {
         });
         assertNull(signIn(nextStarted(forget, Activity_User_Login.class), mobile, "newpass12"));
         assertEquals("10012", AppConfig.userInfo.getUid());
+    }
+
+    @Test
+    public void agreementHidesItsProgressBarOnceLoaded() {
+        Activity_User_Register register = Robolectric.buildActivity(Activity_User_Register.class).setup().get();
+        register.findViewById(R.id.user_agreement).performClick();
+        Activity_User_UserAgreement agreement = Robolectric.buildActivity(Activity_User_UserAgreement.class,
+                nextStarted(register, Activity_User_UserAgreement.class)).setup().get();
+        android.webkit.WebView page = (android.webkit.WebView) ((WebView) agreement.findViewById(R.id.webview)).getView();
+        assertEquals("http://www.vendor.example/agreement.html", shadowOf(page).getLastLoadedUrl());
+        shadowOf(page).getWebChromeClient().onProgressChanged(page, 60);
+        assertEquals(View.VISIBLE, agreement.findViewById(R.id.progressbar).getVisibility());
+        shadowOf(page).getWebChromeClient().onProgressChanged(page, 100);
+        assertEquals(View.GONE, agreement.findViewById(R.id.progressbar).getVisibility());
     }
 }
