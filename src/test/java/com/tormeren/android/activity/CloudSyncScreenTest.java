@@ -90,6 +90,13 @@ public class CloudSyncScreenTest {
         });
     }
 
+    static void idleAWhile() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     static List<VendorServer.Call> creates() {
         List<VendorServer.Call> out = new ArrayList<VendorServer.Call>();
         for (VendorServer.Call c : VendorServer.calls()) {
@@ -136,11 +143,15 @@ public class CloudSyncScreenTest {
         assertTrue(creates().get(0).params.get("fileUUID").startsWith("/config/10012_"));
         assertEquals(0, new File(AppConfig.tempDir).list().length);
 
-        // the same name again: asked first, then overwritten
+        // the same name again: asked first; cancelled, nothing is sent; confirmed, it is overwritten
         row(localList, 0).findViewById(R.id.http).performClick();
         ShadowActivity.IntentForResult ask = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(Activity_Dialog_Horizontal.class.getName(), ask.intent.getComponent().getClassName());
+        shadowOf(a).receiveResult(ask.intent, Activity.RESULT_OK, new Intent().putExtra("result", 0));
+        idleAWhile();
         assertEquals(1, creates().size());
+        row(localList, 0).findViewById(R.id.http).performClick();
+        ask = shadowOf(a).getNextStartedActivityForResult();
         shadowOf(a).receiveResult(ask.intent, Activity.RESULT_OK, new Intent().putExtra("result", 1));
         awaitStatus(a, "覆盖成功");
         assertEquals(2, creates().size());
@@ -157,6 +168,16 @@ public class CloudSyncScreenTest {
         ConfigBundle cloud = ConfigStore.readConfigList(new File(AppConfig.cfgDir, ConfigStore.toCloudName(PKG) + ".fdg"));
         assertEquals("MyPad", cloud.gamepadList.get(0).title);
         assertEquals(mine.keys.size(), cloud.gamepadList.get(1).keys.size());
+
+        // a download that fails
+        VendorServer.stop();
+        row(cloudList, 0).findViewById(R.id.http).performClick();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((TextView) a.findViewById(R.id.state_text)).getText().toString().equals("下载失败");
+            }
+        });
+        assertTrue(a.pendingDownloads.isEmpty());
     }
 
     @Test
