@@ -33,7 +33,6 @@ public class AppSettings {
     public static int x9TypeDefault = -1;
 
     public static int keymappingIndex;
-    public static int controlMode;
     public static String defaultDeviceId = "";
     public static String defaultValue = "";
 
