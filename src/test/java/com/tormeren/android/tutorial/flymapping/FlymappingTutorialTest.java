@@ -3,11 +3,13 @@ package com.tormeren.android.tutorial.flymapping;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 
 import com.android.motionelf.FloatingWindow;
+import com.tormeren.android.activity.Activity_Home;
 import com.game.motionelf.R;
 
 import org.junit.Test;
@@ -19,6 +21,12 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class FlymappingTutorialTest {
 
+    private static void publishDriverDown() {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("tormeren_gamepad_service_event")
+                .putExtra("action", "all").putExtra("driver", -1));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static void assertKeyMappingStarted() {
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         while (service != null && !"startKeyMapping".equals(service.getStringExtra("action"))) {
@@ -29,8 +37,18 @@ public class FlymappingTutorialTest {
     }
 
     @Test
-    public void tutorialLeadsToDeveloperOptionsAndStartsMappingAgain() {
-        Intent opened = new Intent(RuntimeEnvironment.getApplication(), ActivityTutorialFlymapping.class);
+    public void mappingThatFailsToStartOpensTheTutorialWhichStartsItAgain() {
+        publishDriverDown();
+        Activity_Home home = Robolectric.buildActivity(Activity_Home.class).setup().get();
+        home.findViewById(R.id.mapping_go).performClick();
+        assertKeyMappingStarted();
+        publishDriverDown(); // the service reports the driver still down
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        while (opened != null && opened.getComponent() != null && !opened.getComponent().getClassName().equals(ActivityTutorialFlymapping.class.getName())) {
+            opened = shadowOf(home).getNextStartedActivity();
+        }
+        assertNotNull(opened);
+
         ActivityTutorialFlymapping tutorial = Robolectric.buildActivity(ActivityTutorialFlymapping.class, opened).setup().get();
         tutorial.findViewById(R.id.step_content).performClick();
         assertEquals(Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS, shadowOf(tutorial).getNextStartedActivity().getAction());
