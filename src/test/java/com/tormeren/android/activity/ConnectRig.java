@@ -78,6 +78,18 @@ public final class ConnectRig {
         return this;
     }
 
+    /** Clicks a button of the home screen and returns the start of the given screen that follows. */
+    public static Intent openFromHome(int buttonId, Class<?> screen) {
+        Activity_Home home = Robolectric.buildActivity(Activity_Home.class).setup().get();
+        home.findViewById(buttonId).performClick();
+        for (Intent i = shadowOf(home).getNextStartedActivity(); i != null; i = shadowOf(home).getNextStartedActivity()) {
+            if (i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName())) {
+                return i;
+            }
+        }
+        throw new AssertionError(screen.getName() + " not opened");
+    }
+
     public void stop() {
         if (service != null) {
             service.destroy();

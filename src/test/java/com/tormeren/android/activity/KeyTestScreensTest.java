@@ -48,8 +48,9 @@ public class KeyTestScreensTest {
 
     @Test
     public void v1ShowsPadInfoAndLightsTheKeysPressedOnThePad() throws Exception {
-        rig.start(BlePad.install()).connect();
-        Activity_Gamepad_Test_V1 v1 = Robolectric.buildActivity(Activity_Gamepad_Test_V1.class).setup().get();
+        rig.start(BlePad.install("FeiZhi V1", "C0:11:22:33:44:55", "1.2.3")).connect();
+        Intent opened = ConnectRig.openFromHome(R.id.gamepad_go, Activity_Gamepad_Test_V1.class);
+        Activity_Gamepad_Test_V1 v1 = Robolectric.buildActivity(Activity_Gamepad_Test_V1.class, opened).setup().get();
         assertEquals(rig.pad.name, ((TextView) v1.findViewById(R.id.value_gamepad_name)).getText().toString());
         assertEquals("C0:11:22:33:44:55", ((TextView) v1.findViewById(R.id.value_gamepad_mac)).getText().toString());
         assertEquals("大厅连接", ((TextView) v1.findViewById(R.id.value_connect_type)).getText().toString());
@@ -74,7 +75,8 @@ public class KeyTestScreensTest {
     @Test
     public void gamepadKeyTestLightsTheKeysPressedOnThePad() throws Exception {
         rig.start(BlePad.install()).connect();
-        Activity_Gamepad_Test_Key test = Robolectric.buildActivity(Activity_Gamepad_Test_Key.class).setup().get();
+        Intent opened = ConnectRig.openFromHome(R.id.gamepad_go, Activity_Gamepad_Test_Key.class);
+        Activity_Gamepad_Test_Key test = Robolectric.buildActivity(Activity_Gamepad_Test_Key.class, opened).setup().get();
         for (int key : new int[]{0, 7, 11, 15}) { // up, X, RB, R3
             rig.pad.press(key);
         }
@@ -89,8 +91,11 @@ public class KeyTestScreensTest {
 
     @Test
     public void keyboardKeyTestLightsTheKeysAndMouseButtonsOfTheAdapter() throws Exception {
-        rig.start(BlePad.install()).connect();
-        Activity_Gamepad_Test_Key_Keyboard test = Robolectric.buildActivity(Activity_Gamepad_Test_Key_Keyboard.class).setup().get();
+        rig.start(BlePad.install("FeiZhi Wee 2", "C0:11:22:33:44:55", "1.2.3")).connect();
+        rig.pad.send(frame(0, 0, 128)); // the adapter reports in keyboard/mouse mode
+        ConnectRig.idleUntil(() -> com.tormeren.config2.AppSettings.peripheralType == 1);
+        Intent opened = ConnectRig.openFromHome(R.id.gamepad_go, Activity_Gamepad_Test_Key_Keyboard.class);
+        Activity_Gamepad_Test_Key_Keyboard test = Robolectric.buildActivity(Activity_Gamepad_Test_Key_Keyboard.class, opened).setup().get();
         rig.pad.send(frame(0, 26, 128 | 1)); // W and the left mouse button
         ConnectRig.idleUntil(() -> background(test, R.id.button_km_w) == R.drawable.gamepad_test_keymapping_key_blue);
         assertEquals(R.drawable.gamepad_test_keymapping_key_blue, background(test, R.id.button_km_w));

@@ -54,7 +54,8 @@ public class MappingSelfTestTest {
     public void startTest() throws Exception {
         rig.start(BlePad.install()).connect();
         Robolectric.buildActivity(ActivityMotionelf.class).setup();
-        controller = Robolectric.buildActivity(Activity_Gamepad_Test_KeyMapping.class).setup();
+        Intent opened = ConnectRig.openFromHome(R.id.mapping_go, Activity_Gamepad_Test_KeyMapping.class);
+        controller = Robolectric.buildActivity(Activity_Gamepad_Test_KeyMapping.class, opened).setup();
         test = controller.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertTrue(serviceActions().containsAll(Arrays.asList("km_enable_key_event=true", "start_test_keymapping", "km_enable_ble_frame=true")));

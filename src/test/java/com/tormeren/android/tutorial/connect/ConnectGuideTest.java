@@ -38,7 +38,8 @@ public class ConnectGuideTest {
 
     @Test
     public void systemPairingGuideStepsToBluetoothSettings() {
-        Activity_Gamepad_Connect connect = Robolectric.buildActivity(Activity_Gamepad_Connect.class).setup().get();
+        Intent opened = ConnectRig.openFromHome(R.id.gamepad_go, Activity_Gamepad_Connect.class);
+        Activity_Gamepad_Connect connect = Robolectric.buildActivity(Activity_Gamepad_Connect.class, opened).setup().get();
         connect.findViewById(R.id.connect_system).performClick();
         Intent next = shadowOf(connect).getNextStartedActivity();
         Activity_Gamepad_Connect_1 models = Robolectric.buildActivity(Activity_Gamepad_Connect_1.class, next).setup().get();
@@ -103,19 +104,23 @@ public class ConnectGuideTest {
 
     @Test
     public void adapterGuideShowsUsbPortsFromSettings() {
-        Activity_Gamepad_Connect_Wee2 wee2 = Robolectric.buildActivity(Activity_Gamepad_Connect_Wee2.class).setup().get();
+        send(new Intent("tormeren_gamepad_service_event").putExtra("action", "all").putExtra("name", "FeiZhi Wee 2"));
+        Intent opened = ConnectRig.openFromHome(R.id.keyboard_go, Activity_Gamepad_Connect_Wee2.class);
+        Activity_Gamepad_Connect_Wee2 wee2 = Robolectric.buildActivity(Activity_Gamepad_Connect_Wee2.class, opened).setup().get();
         assertEquals(View.GONE, wee2.findViewById(R.id.layout_status_1).getVisibility());
         wee2.findViewById(R.id.next).performClick();
         wee2.findViewById(R.id.next).performClick();
         // the service publishes a keyboard on USB1 and a mouse on USB2; the open step shows them
-        send(new Intent("tormeren_gamepad_service_event").putExtra("action", "all").putExtra("connect", true).putExtra("usb_type", 0x04 | 0x01 | 0x40 | 0x20));
+        send(new Intent("tormeren_gamepad_service_event").putExtra("action", "all").putExtra("name", "FeiZhi Wee 2")
+                .putExtra("connect", true).putExtra("usb_type", 0x04 | 0x01 | 0x40 | 0x20));
         assertEquals("键盘", text(wee2, R.id.status_1_content));
         assertEquals("鼠标", text(wee2, R.id.status_2_content));
         wee2.findViewById(R.id.next).performClick();
         assertTrue(wee2.isFinishing());
 
-        send(new Intent("tormeren_gamepad_service_event").putExtra("action", "all").putExtra("connect", false));
-        Activity_Gamepad_Connect_Q1 q1 = Robolectric.buildActivity(Activity_Gamepad_Connect_Q1.class).setup().get();
+        send(new Intent("tormeren_gamepad_service_event").putExtra("action", "all").putExtra("connect", false).putExtra("name", "FeiZhi Q1"));
+        opened = ConnectRig.openFromHome(R.id.keyboard_go, Activity_Gamepad_Connect_Q1.class);
+        Activity_Gamepad_Connect_Q1 q1 = Robolectric.buildActivity(Activity_Gamepad_Connect_Q1.class, opened).setup().get();
         assertEquals("未连接", text(q1, R.id.status_1_content));
         assertEquals("未连接", text(q1, R.id.status_2_content));
         q1.findViewById(R.id.next).performClick();

@@ -23,7 +23,7 @@ public class FlymappingTutorialTest {
 
     private static void publishDriverDown() {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("tormeren_gamepad_service_event")
-                .putExtra("action", "all").putExtra("driver", -1));
+                .putExtra("action", "all").putExtra("driver", -1).putExtra("name", ""));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
