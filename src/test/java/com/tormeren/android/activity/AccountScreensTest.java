@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -102,8 +101,9 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void signInSavesTheUserOrShowsTheError() throws Exception {
-        Intent toLogin = new Intent(RuntimeEnvironment.getApplication(), Activity_User_Login.class);
+    public void cloudCardSignsInThenOpensCloudSync() throws Exception {
+        Intent toLogin = clickCloudCard();
+        assertEquals(Activity_User_Login.class.getName(), toLogin.getComponent().getClassName());
         assertEquals("手机号输入有误", signIn(toLogin, "1380000001", "password11"));
         assertEquals("wrong mobile number or password", signIn(toLogin, "13800000011", "password00"));
         assertNull(AppConfig.userInfo);
@@ -113,6 +113,7 @@ public class AccountScreensTest {
         AppConfig.userInfo = null;
         AppConfig.loadUserInfo();
         assertEquals("player11", AppConfig.userInfo.getUsername());
+        assertEquals(Activity_Config_Cloud_Sync.class.getName(), clickCloudCard().getComponent().getClassName());
     }
 
     @Test

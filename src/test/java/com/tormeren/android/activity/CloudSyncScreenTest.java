@@ -59,8 +59,10 @@ public class CloudSyncScreenTest {
         VendorServer.start();
     }
 
+    /** The screen that the home screen's cloud card opens for a signed-in user. */
     static Activity_Config_Cloud_Sync open() {
-        Activity_Config_Cloud_Sync a = Robolectric.buildActivity(Activity_Config_Cloud_Sync.class).setup().get();
+        Activity_Config_Cloud_Sync a = Robolectric.buildActivity(Activity_Config_Cloud_Sync.class,
+                AccountScreensTest.clickCloudCard()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return a;
     }
