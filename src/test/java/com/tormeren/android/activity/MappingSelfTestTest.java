@@ -16,6 +16,7 @@ import com.android.motionelf.KeymappingUtils;
 import com.tormeren.config.KeyCodeUtil;
 import com.game.motionelf.R;
 import com.game.motionelf.activity.ActivityMotionelf;
+import com.game.motionelf.activity.manager.ActivityMiSecuritySetting;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBuild;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -88,6 +90,23 @@ public class MappingSelfTestTest {
         assertEquals(5, pairing.requestCode);
         shadowOf(test).receiveResult(pairing.intent, Activity.RESULT_OK, new Intent().putExtra("result", 1));
         assertEquals(Settings.ACTION_BLUETOOTH_SETTINGS, shadowOf(test).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void aKeyWhoseTouchNeverArrivesOpensTheSecurityRemedy() throws Exception {
+        ShadowBuild.setManufacturer("Xiaomi");
+        Thread.sleep(5000); // the test waits 5 s of wall time for the touch before it gives up
+        // a press whose touch did not reach the screen: the event comes without a touch time
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("keymapping_test_event").putExtra("key", 4));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        ShadowActivity.IntentForResult remedy = shadowOf(test).getNextStartedActivityForResult();
+        while (remedy.requestCode != 101) {
+            remedy = shadowOf(test).getNextStartedActivityForResult();
+        }
+        ActivityMiSecuritySetting tip = Robolectric.buildActivity(ActivityMiSecuritySetting.class, remedy.intent).setup().get();
+        tip.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("com.miui.securitycenter", shadowOf(tip).getNextStartedActivity().getComponent().getPackageName());
+        assertTrue(tip.isFinishing());
     }
 
     @Test
