@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.tormeren.config2.AppConfig;
 import com.tormeren.config2.AppHelper;
 import com.tormeren.config2.AppSettings;
+import com.tormeren.floating.model.UserInfo;
 import com.game.motionelf.R;
 
 import org.junit.Before;
@@ -108,6 +109,15 @@ public class HomeScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(pageA.isShown());
         assertFalse(a.findViewById(R.id.user_name).isShown());
+
+        UserInfo user = new UserInfo();
+        user.setUid("1001");
+        user.setUsername("Lee");
+        AppConfig.userInfo = user;
+        a.findViewById(R.id.linearlayout_b).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Lee", text(a, R.id.user_name));
+        assertEquals("ID: 1001", text(a, R.id.user_id));
     }
 
     @Test
