@@ -23,7 +23,6 @@
  *   pad.press(4); pad.release(4);              // key A down / up, as notifications
  *   pad.stick(0xff, 0x80, 0x80, 0x80);         // left stick full right
  *   pad.send(bytes);                           // any raw report
- *   pad.lastWrite();                           // the last value the app wrote to the pad
  *   pad.dropLink();                            // the pad goes away (disconnected callback)
  *   BlePad.uninstall();                        // in @After
  * Each call that drives a callback returns after the app's callback has run.
@@ -210,11 +209,6 @@ public final class BlePad {
     /** The pad goes away: the app gets the disconnected callback. */
     public void dropLink() {
         run(() -> shadowOf(gatt).notifyDisconnection(address));
-    }
-
-    /** The last value the app wrote to the pad, or null. */
-    public byte[] lastWrite() {
-        return gatt == null ? null : shadowOf(gatt).getLatestWrittenBytes();
     }
 
     /** Waits until every callback the pad has queued has run. */

@@ -153,10 +153,6 @@ public final class TouchServer {
         return new ArrayList<>(commands);
     }
 
-    public synchronized void clear() {
-        commands.clear();
-    }
-
     public synchronized List<Touch> touches() {
         List<Touch> touches = new ArrayList<>();
         for (String c : commands) {
