@@ -11,9 +11,6 @@ public class ActionItem implements Serializable {
     private int type;
     private int keyCode;
 
-    public ActionItem() {
-    }
-
     public ActionItem(String name, int type, int keyCode) {
         this.name = name;
         this.type = type;

@@ -19,24 +19,4 @@ public class AppInfo {
         this.type = type;
     }
 
-    public String getName() {
-        return name;
-    }
-
-    public String getPackageName() {
-        return packageName;
-    }
-
-    public String getApkPath() {
-        return apkPath;
-    }
-
-    public String getIconPath() {
-        return iconPath;
-    }
-
-    public String getType() {
-        return type;
-    }
-
 }

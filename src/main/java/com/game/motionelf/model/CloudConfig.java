@@ -44,10 +44,6 @@ public class CloudConfig {
         return content;
     }
 
-    public void setContent(ConfigItem content) {
-        this.content = content;
-    }
-
     public String getUrl() {
         return url;
     }

@@ -9,9 +9,6 @@ public class CloudConfigEntry {
     private String fileUrl;
     private int configType;
 
-    public CloudConfigEntry() {
-    }
-
     public CloudConfigEntry(String name, String fileUrl, int configType) {
         this.name = name;
         this.fileUrl = fileUrl;

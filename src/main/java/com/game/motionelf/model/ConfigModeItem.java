@@ -8,9 +8,6 @@ public class ConfigModeItem {
     private String name;
     private int type;
 
-    public ConfigModeItem() {
-    }
-
     public ConfigModeItem(String name, int type) {
         this.name = name;
         this.type = type;

@@ -11,9 +11,6 @@ public class GameInfo {
     private int state;
     private String iconUrl;
 
-    public GameInfo() {
-    }
-
     public GameInfo(String name, String size, int score, int state, String iconUrl) {
         this.name = name;
         this.size = size;

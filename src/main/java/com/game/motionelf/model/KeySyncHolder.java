@@ -11,7 +11,6 @@ public class KeySyncHolder {
 
     private final SeekBar seekBar;
     private final TextView valueText;
-    private boolean synced;
 
     public KeySyncHolder(SeekBar seekBar, TextView valueText) {
         this.seekBar = seekBar;
@@ -26,12 +25,7 @@ public class KeySyncHolder {
         return valueText;
     }
 
-    public boolean isSynced() {
-        return synced;
-    }
-
     public void setSynced(boolean synced) {
-        this.synced = synced;
         // SyncSeekBarChangeListener reads the sync state from the seek bar's tag
         seekBar.setTag(synced);
     }

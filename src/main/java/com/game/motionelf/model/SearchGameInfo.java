@@ -10,9 +10,6 @@ public class SearchGameInfo {
     private int state;
     private String iconUrl;
 
-    public SearchGameInfo() {
-    }
-
     public SearchGameInfo(String name, String size, int state, String iconUrl) {
         this.name = name;
         this.size = size;

@@ -8,9 +8,6 @@ public class TopGameInfo {
     private String title;
     private String iconUrl;
 
-    public TopGameInfo() {
-    }
-
     public TopGameInfo(String title, String iconUrl) {
         this.title = title;
         this.iconUrl = iconUrl;
