@@ -16,7 +16,6 @@ import com.tormeren.config.ConfigItem;
 import com.tormeren.config.ConfigStore;
 import com.tormeren.config.DefaultConfigs;
 import com.tormeren.config2.AppSettings;
-import com.tormeren.config2.Logger;
 
 /**
  * The key-mapping service (process ":remote"). It owns the gamepad link, the touch-injection
@@ -108,7 +107,6 @@ public class FloatingWindow extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null && "startKeyMapping".equals(intent.getStringExtra("action"))) {
-            Logger.info("startKeyMapping");
             KeymappingUtils.broadcastAllState();
             KeymappingUtils.broadcastFloatingState();
         }
@@ -287,7 +285,6 @@ public class FloatingWindow extends Service {
 
     /** gamepadStateHandler: 0 disconnected, 1 connected, 2 connected over BLE. */
     public void onStateMessage(int what) {
-        Logger.info("gamepad state:" + what);
         if (what == 0) {
             cursor.hide();
         }

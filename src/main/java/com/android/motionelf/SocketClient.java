@@ -1,7 +1,5 @@
 package com.android.motionelf;
 
-import com.tormeren.config2.Logger;
-
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -98,7 +96,6 @@ public class SocketClient implements Runnable {
             out.flush();
             return true;
         } catch (IOException e) {
-            Logger.info("socket write failed:" + e.getMessage());
             return false;
         }
     }

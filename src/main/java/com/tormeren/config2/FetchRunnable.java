@@ -45,7 +45,6 @@ class FetchRunnable implements Runnable {
             Message msg = handler.obtainMessage(0, out.toString("UTF-8"));
             handler.sendMessage(msg);
         } catch (Exception e) {
-            Logger.log("fetch failed:" + url + " " + e);
             handler.sendEmptyMessage(1);
         } finally {
             try {

@@ -7,7 +7,6 @@ import android.widget.Toast;
 
 import com.game.motionelf.R;
 import com.tormeren.config2.AppConfig;
-import com.tormeren.config2.Logger;
 
 /**
  * The app's main-thread handler for messages from worker threads. Message 14: a game package
@@ -34,7 +33,6 @@ public class MessageHandler {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 14) {
-                Logger.log("unzip failed");
                 Toast.makeText(AppConfig.appContext, R.string.str_unzip_failed, Toast.LENGTH_SHORT).show();
             }
         }
