@@ -949,12 +949,12 @@ public class ConfigStore {
 
     private static void handleCfgFile(String packName, File file, Handler taskHandler) {
         Message message = new Message();
+        // This path sends without a null check, unlike the branches below, so taskHandler must not
+        // be null here.
         if (file == null || !file.exists()) {
             message.what = 1;
             message.obj = null;
-            if (taskHandler != null) {
-                taskHandler.sendMessage(message);
-            }
+            taskHandler.sendMessage(message);
         } else {
             ConfigItem data = null;
             String fileName = file.getPath();

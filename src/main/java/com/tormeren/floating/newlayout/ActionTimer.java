@@ -174,14 +174,7 @@ public class ActionTimer implements View.OnClickListener {
      * A tap on a placed step opens its settings; a step with no settings yet opens as new.
      */
     void onButtonTapped(FloatingButton button) {
-        MacroStep step = new MacroStep();
-        step.type = button.type;
-        step.waitTime = button.waitTime;
-        step.duration = button.duration;
-        step.angle = button.angle;
-        step.range = button.range;
-        step.radius = button.radius;
-        step.jsLink = button.jsLink;
+        MacroStep step = stepOf(button);
         String name = KeyCodeUtil.getKeyName(macro.keyCode);
         if (settingPanel != null) {
             settingPanel.show();
@@ -192,23 +185,32 @@ public class ActionTimer implements View.OnClickListener {
     }
 
     /**
+     * The step settings an icon carries.
+     */
+    private MacroStep stepOf(FloatingButton button) {
+        MacroStep step = new MacroStep();
+        step.type = button.type;
+        step.waitTime = button.waitTime;
+        step.duration = button.duration;
+        step.angle = button.angle;
+        step.range = button.range;
+        step.radius = button.radius;
+        step.jsLink = button.jsLink;
+        return step;
+    }
+
+    /**
      * The steps in the order they were added, each at its icon's centre as screen fractions.
      */
     private void saveSteps() {
         macro.steps.clear();
         for (int i = 0; i < stepButtons.size(); i++) {
             FloatingButton button = stepButtons.get(i);
-            MacroStep step = new MacroStep();
+            MacroStep step = stepOf(button);
             step.x = (button.getX() + button.getLayoutParams().width / 2) / ScreenScale.screenWidth;
             step.y = (button.getY() + button.getLayoutParams().height / 2) / ScreenScale.screenHeight;
             step.nextVkey = button.keyCode;
             step.type = button.type == 0 ? 1 : button.type;
-            step.waitTime = button.waitTime;
-            step.duration = button.duration;
-            step.angle = button.angle;
-            step.range = button.range;
-            step.radius = button.radius;
-            step.jsLink = button.jsLink;
             macro.steps.add(step);
         }
     }

@@ -1,18 +1,11 @@
 package com.tormeren.floating.newlayout;
 
 /**
- * Runs after the cloud list is loaded: selects the current tab again, which highlights the tab and
- * picks its first item.
+ * Runs after the cloud list is loaded, as LocalRefreshTask does after the local one.
  */
-class CloudRefreshTask implements Runnable {
-    final ConfigImportWindow panel;
+class CloudRefreshTask extends LocalRefreshTask {
 
     CloudRefreshTask(ConfigImportWindow panel) {
-        this.panel = panel;
-    }
-
-    @Override
-    public void run() {
-        panel.tabListView.performItemClick(panel.tabListView.getChildAt(panel.tabIndex), panel.tabIndex, panel.tabIndex);
+        super(panel);
     }
 }

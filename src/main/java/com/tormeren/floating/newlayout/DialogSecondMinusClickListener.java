@@ -1,30 +1,13 @@
 package com.tormeren.floating.newlayout;
 
-import android.view.View;
 import android.widget.SeekBar;
 
 /**
- * Minus for the second bar, floored at 0; while the dialog is locked, the other bar copies its
- * value.
+ * Minus for the second bar: the first bar's minus, given the bars the other way round.
  */
-class DialogSecondMinusClickListener implements View.OnClickListener {
-  final KeyMouseSettingDialog dialog;
-  private final SeekBar bar;
-  private final SeekBar linkedBar;
+class DialogSecondMinusClickListener extends DialogMinusClickListener {
 
   DialogSecondMinusClickListener(KeyMouseSettingDialog dialog, SeekBar bar, SeekBar linkedBar) {
-    this.dialog = dialog;
-    this.bar = bar;
-    this.linkedBar = linkedBar;
-  }
-
-  @Override
-  public void onClick(View v) {
-    if (bar.getProgress() > 0) {
-      bar.setProgress(bar.getProgress() - 1);
-      if (dialog.settingLayout.getLocking()) {
-        linkedBar.setProgress(bar.getProgress());
-      }
-    }
+    super(dialog, bar, linkedBar);
   }
 }
