@@ -3,7 +3,6 @@ package com.tormeren.config;
 import android.os.Handler;
 
 import com.tormeren.config2.AppConfig;
-import com.tormeren.config2.Logger;
 import com.tormeren.config2.ServerUrls;
 
 import org.json.JSONObject;
@@ -68,7 +67,6 @@ public class CloudSyncTask implements Runnable {
                 }
             }
         } catch (Exception e) {
-            Logger.log("cloud config download failed: " + e);
             result = 2;
         } finally {
             if (conn != null) {
