@@ -26,8 +26,6 @@ public class AppSettings {
     public static int peripheralType;
     public static int batteryType;
     public static int usbType;
-    // the USB ports of a keyboard/mouse adapter, as bits
-    public static int deviceMask;
 
     public static int x9StateDefault = -1;
     public static int x9TypeDefault = -1;
