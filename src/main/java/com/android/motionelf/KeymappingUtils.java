@@ -15,7 +15,6 @@ import com.tormeren.config2.AppSettings;
 import com.tormeren.config2.EventReporter;
 import com.tormeren.config2.Logger;
 import com.game.motionelf.StringResourceIds;
-import com.tormeren.dfu.activity.GamepadUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -176,14 +175,6 @@ public class KeymappingUtils {
 	public static boolean isSupportedDeviceName(String deviceName) {
 		// Case-insensitive prefix check; a null name never matches.
 		return deviceName != null && deviceName.toLowerCase().startsWith("feizhi");
-	}
-
-	/**
-	 * Whether the connected pad has the extra keys (an X9 or an Apex).
-	 */
-	public static boolean isFullKeySupported() {
-		int code = GamepadUtils.detectCode(DeviceState.deviceName);
-		return code == 1 || code == 4;
 	}
 
 	/**
