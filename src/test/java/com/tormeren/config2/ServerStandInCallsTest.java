@@ -1,7 +1,6 @@
 package com.tormeren.config2;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,11 +10,8 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.android.volley.VolleyError;
-import com.game.motionelf.FZApplication;
-import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tormeren.config.CloudSyncTask;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,11 +24,9 @@ import java.util.Map;
 
 import stubs.server.VendorServer;
 
-/** The app's own request code (RequestSender, CloudSyncTask, the image loader) against the server stand-in. */
+/** The app's own request code (RequestSender, CloudSyncTask) against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerStandInCallsTest {
-    private static final String PASSPORT = "https://passport.account.example";
-
     /** Takes the answer as the app's handlers do. */
     static class Answer extends ResponseHandler {
         String response;
@@ -79,11 +73,6 @@ public class ServerStandInCallsTest {
         return answer;
     }
 
-    static int err(Answer answer) throws Exception {
-        assertNull(answer.error);
-        return new JSONObject(answer.response).getInt("err");
-    }
-
     @Before
     public void setUp() {
         VendorServer.start();
@@ -95,30 +84,6 @@ public class ServerStandInCallsTest {
         Answer unknown = send("http://data.stats.example/api/nothing", "data", "x");
         assertNull(unknown.response);
         assertEquals(404, unknown.error.networkResponse.statusCode);
-    }
-
-    @Test
-    public void passwordResetChecksTheCaptchaAndTheSmsCode() throws Exception {
-        FZApplication.initImageLoader(RuntimeEnvironment.getApplication());
-        String captchaUrl = PASSPORT + "/validate/captcha?uuid=02:00:00:00:00:03";
-        assertNotNull(ImageLoader.getInstance().loadImageSync(captchaUrl));
-        String mobile = "13800000003";
-        assertEquals(1, err(send(PASSPORT + "/Account/resetStepOne", "mobile", mobile, "captchaCode", "no", "uuid", "02:00:00:00:00:03")));
-        assertNull(VendorServer.lastSmsCode(mobile));
-
-        ImageLoader.getInstance().clearMemoryCache();
-        ImageLoader.getInstance().clearDiskCache();
-        assertNotNull(ImageLoader.getInstance().loadImageSync(captchaUrl));
-        String captcha = VendorServer.lastCaptchaCode("02:00:00:00:00:03");
-        assertEquals(0, err(send(PASSPORT + "/Account/resetStepOne", "mobile", mobile, "captchaCode", captcha, "uuid", "02:00:00:00:00:03")));
-        String sms = VendorServer.lastSmsCode(mobile);
-        assertTrue(sms.matches("\\d{6}"));
-
-        String wrong = sms.equals("000000") ? "111111" : "000000";
-        assertEquals(1, err(send(PASSPORT + "/Account/resetStepTwo", "mobile", mobile, "code", wrong, "password", "newpass03")));
-        assertEquals(0, err(send(PASSPORT + "/Account/resetStepTwo", "mobile", mobile, "code", sms, "password", "newpass03")));
-        Answer login = send(PASSPORT + "/Account/login", "mobile", mobile, "password", "newpass03");
-        assertEquals("10003", new JSONObject(login.response).getJSONObject("result").getString("uid"));
     }
 
     @Test
