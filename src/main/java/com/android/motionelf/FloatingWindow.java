@@ -218,7 +218,6 @@ public class FloatingWindow extends Service {
         Intent intent = new Intent("tormeren_gamepad_service_event");
         intent.putExtra("action", "ble_row_data");
         intent.putExtra("extra", frame);
-        intent.putExtra("data", frame);
         sendBroadcast(intent);
     }
 

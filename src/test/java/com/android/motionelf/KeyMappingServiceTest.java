@@ -317,7 +317,7 @@ public class KeyMappingServiceTest {
         command("uart_mode_start");
         pad.press(5);
         idle(0);
-        assertEquals(0x20, event("ble_row_data").getByteArrayExtra("data")[4]);
+        assertEquals(0x20, event("ble_row_data").getByteArrayExtra("extra")[4]);
     }
 
     @Test
