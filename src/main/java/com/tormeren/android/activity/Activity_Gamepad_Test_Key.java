@@ -38,10 +38,14 @@ public class Activity_Gamepad_Test_Key extends Activity implements View.OnClickL
 
     public float joystickRadius = 65f;
 
+    protected int getLayoutId() {
+        return R.layout.activity_gamepad_test_key;
+    }
+
     /**
      * Bytes 0 to 3 carry the stick axes, bytes 4 and 5 the keys; other lengths are ignored.
      */
-    final void onDataReceived(byte[] data) {
+    void onDataReceived(byte[] data) {
         if (data != null && data.length == 14) {
             updateButtons(data[4] & 0xFF | (data[5] & 0xFF) << 8);
             updateJoystick(mLeftJoystickDot, data[0], data[1]);
@@ -51,11 +55,14 @@ public class Activity_Gamepad_Test_Key extends Activity implements View.OnClickL
 
     private void updateButtons(int keys) {
         for (Map.Entry<Integer, Button> entry : mButtonMap.entrySet()) {
-            boolean pressed = (keys & (1 << entry.getKey())) != 0;
-            entry.getValue().setBackgroundResource(pressed ? R.drawable.gamepad_test_keymapping_key_blue
-                    : R.drawable.gamepad_test_keymapping_key_white);
-            entry.getValue().setTextColor(getResources().getColor(pressed ? R.color.lib_color_11 : R.color.lib_color_7));
+            showPressed(entry.getValue(), (keys & (1 << entry.getKey())) != 0);
         }
+    }
+
+    final void showPressed(Button button, boolean pressed) {
+        button.setBackgroundResource(pressed ? R.drawable.gamepad_test_keymapping_key_blue
+                : R.drawable.gamepad_test_keymapping_key_white);
+        button.setTextColor(getResources().getColor(pressed ? R.color.lib_color_11 : R.color.lib_color_7));
     }
 
     /**
@@ -87,6 +94,10 @@ public class Activity_Gamepad_Test_Key extends Activity implements View.OnClickL
         mGamepadMacValueTxt = (TextView) findViewById(R.id.value_gamepad_mac);
         mConnectTypeText = (TextView) findViewById(R.id.value_connect_type);
         mFirmwareVersionText = (TextView) findViewById(R.id.value_gamepad_version);
+        initKeys();
+    }
+
+    void initKeys() {
         mLeftJoystickDot = (Button) findViewById(R.id.button_lj);
         mRightJoystickDot = (Button) findViewById(R.id.button_rj);
         mButtonMap.put(0, (Button) findViewById(R.id.button_up));
@@ -138,7 +149,7 @@ public class Activity_Gamepad_Test_Key extends Activity implements View.OnClickL
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
-        setContentView(R.layout.activity_gamepad_test_key);
+        setContentView(getLayoutId());
         initViews();
         showGamepadInfo();
         registerReceiver(gamepadEventReceiver, new IntentFilter("tormeren_gamepad_service_event"));
