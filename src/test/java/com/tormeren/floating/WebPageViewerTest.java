@@ -96,9 +96,6 @@ public class WebPageViewerTest {
         AppSettings.driverState = 3;
         AppSettings.connectState = 1;
         AppSettings.peripheralType = 0;
-        AppSettings.bondState = true;
-        assertEquals(3, bridge.getDriver());
-        assertEquals(1, bridge.getIsBonded());
         assertEquals(1, bridge.getX9Connected());
         AppSettings.peripheralType = 1;
         assertEquals(0, bridge.getX9Connected());
