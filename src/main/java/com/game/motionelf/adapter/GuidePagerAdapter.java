@@ -13,12 +13,10 @@ import java.util.List;
  * edge turns the pager to it.
  */
 public class GuidePagerAdapter extends PagerAdapter {
-    private Context context;
     private ViewPager viewPager;
     private List<View> pageViews;
 
     public GuidePagerAdapter(Context context, ViewPager viewPager, List<View> pageViews) {
-        this.context = context;
         this.viewPager = viewPager;
         this.pageViews = pageViews;
     }
