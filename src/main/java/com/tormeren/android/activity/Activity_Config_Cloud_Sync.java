@@ -181,7 +181,6 @@ public class Activity_Config_Cloud_Sync extends Activity implements View.OnClick
                 }
             }
         }
-        Logger.log("sync " + packageName + ": " + pendingFiles.size());
         uploadedConfigs.clear();
         showState(1);
         uiHandler.sendEmptyMessage(0);
