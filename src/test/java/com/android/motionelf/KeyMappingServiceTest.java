@@ -378,7 +378,8 @@ public class KeyMappingServiceTest {
         FloatingWindow window = startService();
         connectPad(window);
         VendorServer.Call report = null;
-        for (int i = 0; i < 300 && report == null; i++) {
+        // the report goes out on Volley's own thread; under load its first request takes seconds
+        for (int i = 0; i < 1000 && report == null; i++) {
             idle(0);
             Thread.sleep(10);
             for (VendorServer.Call c : VendorServer.calls()) {

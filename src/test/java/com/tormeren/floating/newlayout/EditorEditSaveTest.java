@@ -68,7 +68,7 @@ public class EditorEditSaveTest {
         assertEquals((200 + b.getHeight() / 2f) / 720f, kb.y, 0.001);
 
         // opening the editor again shows them where they were
-        fw.closeSettingConfig();
+        awaitEditorClosed();
         fw.handleMessage(300, null);
         idle();
         FloatingButton a2 = button(4, 0);

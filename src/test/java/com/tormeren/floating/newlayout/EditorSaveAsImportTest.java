@@ -72,7 +72,7 @@ public class EditorSaveAsImportTest {
         assertEquals(4, saved.gamepadList.get(0).keys.get(0).keyCode);
 
         // the same name again: the cover asks, and yes overwrites it
-        fw.closeSettingConfig();
+        awaitEditorClosed();
         long before = file().lastModified();
         fw.handleMessage(300, null);
         idle();
@@ -124,7 +124,7 @@ public class EditorSaveAsImportTest {
         assertEquals("Local1", saved.gamepadList.get(0).title);
         assertEquals(7, saved.gamepadList.get(0).keys.get(0).keyCode);
 
-        fw.closeSettingConfig();
+        awaitEditorClosed();
         fw.handleMessage(300, null);
         idle();
         editorRoot().findViewById(113).performClick();

@@ -170,6 +170,19 @@ class EditorTestSupport {
         return awaitSave(file, 0);
     }
 
+    /**
+     * Waits (at most 5 s) for the editor to close itself, as it does by a message from the background
+     * thread once a save or an import is done; a test that closed and reopened it before that message
+     * would have the new editor closed by it.
+     */
+    static void awaitEditorClosed() throws Exception {
+        for (int i = 0; i < 250 && editorRoot() != null; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        org.junit.Assert.assertNull("the editor closes itself after saving", editorRoot());
+    }
+
     /** Waits until the background thread has written the file after the given time, and reads it. */
     static ConfigBundle awaitSave(File file, long after) throws Exception {
         for (int i = 0; i < 200 && !(file.exists() && file.lastModified() >= after && file.length() > 0); i++) {
