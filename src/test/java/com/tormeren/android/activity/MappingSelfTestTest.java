@@ -13,6 +13,7 @@ import android.provider.Settings;
 import android.widget.TextView;
 
 import com.android.motionelf.KeymappingUtils;
+import com.android.motionelf.ServiceState;
 import com.tormeren.config.KeyCodeUtil;
 import com.game.motionelf.R;
 import com.game.motionelf.activity.ActivityMotionelf;
@@ -71,11 +72,22 @@ public class MappingSelfTestTest {
 
     @Test
     public void pressingAOnThePadPassesTheKeyStep() throws Exception {
+        // the service loads the test's profile on a thread of its own; a key pressed before it is
+        // applied injects no touch (idle() keeps the clock still, so the 10 s key timeout does not run)
+        for (int i = 0; i < 300 && !ServiceState.readyToMap(rig.service.get()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(ServiceState.readyToMap(rig.service.get()));
         int touches = rig.driver.touches().size();
         rig.pad.press(4);
         ConnectRig.idleUntil(() -> test.checkStep == 4);
         assertEquals(test.getString(R.string.str_receive_key, KeyCodeUtil.getKeyName(4)), ((TextView) test.findViewById(R.id.key_value)).getText().toString());
         assertEquals("开始检测三指上滑截屏", ((TextView) test.findViewById(R.id.tv_warning)).getText().toString());
+        // the touch driver stand-in reads the injected touch on its own thread
+        for (int i = 0; i < 300 && rig.driver.touches().size() <= touches; i++) {
+            Thread.sleep(10);
+        }
         assertTrue(rig.driver.touches().size() > touches); // the mapped touch was injected
     }
 
