@@ -9,7 +9,9 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.os.Looper;
+import android.graphics.drawable.BitmapDrawable;
 import android.provider.Settings;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.game.motionelf.R;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.device.BlePad;
@@ -101,11 +104,13 @@ public class DfuScanTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void dfuScanFindsBootloaderAndGoesToUpgrade() throws Exception {
         BlePad pad = DfuTestSupport.dfuPad();
         FirmwareInfo firmware = new FirmwareInfo();
         firmware.setVersion("X9_V2.3");
         Activity_DFU_Scan_DFU scan = openScan(Activity_DFU_Scan_DFU.class, new Intent().putExtra("firmware", firmware));
+        assertEquals(32, ((BitmapDrawable) ((ImageView) scan.findViewById(R.id.image_dfu)).getDrawable()).getBitmap().getHeight());
         awaitScan();
         pad.answerScans();
         waitFor("the upgrade screen", () -> shadowOf(scan).peekNextStartedActivity() != null);

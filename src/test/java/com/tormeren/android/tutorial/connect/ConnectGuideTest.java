@@ -7,7 +7,9 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tormeren.android.activity.ConnectRig;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.device.BlePad;
@@ -37,6 +40,7 @@ public class ConnectGuideTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void systemPairingGuideStepsToBluetoothSettings() {
         Intent opened = ConnectRig.openFromHome(R.id.gamepad_go, Activity_Gamepad_Connect.class);
         Activity_Gamepad_Connect connect = Robolectric.buildActivity(Activity_Gamepad_Connect.class, opened).setup().get();
@@ -50,6 +54,7 @@ public class ConnectGuideTest {
 
         Activity_Gamepad_Connect_2 steps = Robolectric.buildActivity(Activity_Gamepad_Connect_2.class, guide).setup().get();
         String first = text(steps, R.id.step_title);
+        assertEquals(32, ((BitmapDrawable) ((ImageView) steps.findViewById(R.id.image_gamepad)).getDrawable()).getBitmap().getWidth());
         steps.findViewById(R.id.next).performClick();
         assertNotEquals(first, text(steps, R.id.step_title));
         assertEquals(steps.getString(R.string.str_text_16), text(steps, R.id.next));
