@@ -54,6 +54,7 @@ public class WebPageViewerTest {
         WebChromeClient chrome = web.getWebChromeClient();
         chrome.onReceivedTitle(page(a), "FAQ");
         assertEquals("FAQ", ((TextView) a.findViewById(R.id.txtTitle)).getText().toString());
+        assertTrue(a.findViewById(R.id.txtTitle).isShown() && a.findViewById(R.id.layout_back).isShown());
         chrome.onReceivedTitle(page(a), "");
         assertEquals(a.getString(com.game.motionelf.StringResourceIds.str_lib_text_268),
                 ((TextView) a.findViewById(R.id.txtTitle)).getText().toString());
