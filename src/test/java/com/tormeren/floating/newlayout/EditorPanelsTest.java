@@ -100,6 +100,7 @@ public class EditorPanelsTest {
         drag(view, 805, 305);
         tap(view);
         View dialog = window(ResourceIds.iv_locking);
+        assertTrue(dialog.findViewById(ResourceIds.seekbar_1).getHeight() > 0);
         ((SeekBar) dialog.findViewById(ResourceIds.seekbar_1)).setProgress(79);
         dialog.findViewById(ResourceIds.tv_ok).performClick();
         idle();

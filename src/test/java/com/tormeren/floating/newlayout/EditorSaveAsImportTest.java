@@ -42,6 +42,7 @@ public class EditorSaveAsImportTest {
         editorRoot().findViewById(114).performClick();
         idle();
         View dialog = window(ResourceIds.edittext);
+        assertTrue(dialog.findViewById(ResourceIds.edittext).getHeight() > 0);
         ((EditText) dialog.findViewById(ResourceIds.edittext)).setText(name);
         dialog.findViewById(ResourceIds.tv_ok).performClick();
         idle();
@@ -116,6 +117,7 @@ public class EditorSaveAsImportTest {
         editorRoot().findViewById(113).performClick();
         idle();
         View importWindow = window(ResourceIds.scrollview_list);
+        assertTrue(importWindow.findViewById(ResourceIds.scrollview_list).getHeight() > 0);
         pick(importWindow, ResourceIds.listview_2, 0);
         long before = file().lastModified();
         Thread.sleep(20);
