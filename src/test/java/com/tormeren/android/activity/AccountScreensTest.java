@@ -1,6 +1,7 @@
 package com.tormeren.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,8 +12,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.text.InputType;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -59,6 +62,12 @@ public class AccountScreensTest {
 
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The link's colour differs from the page's background, so it can be read. */
+    static void assertReadable(Activity a, int id) {
+        View page = ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
+        assertNotEquals(((ColorDrawable) page.getBackground()).getColor(), ((TextView) a.findViewById(id)).getCurrentTextColor());
     }
 
     /** The home screen's cloud card, clicked; the screen it opens. */
@@ -119,9 +128,12 @@ public class AccountScreensTest {
     @Test
     public void registerLeadsToSignInWithTheNewAccount() throws Exception {
         Activity_User_Login login = Robolectric.buildActivity(Activity_User_Login.class).setup().get();
+        assertReadable(login, R.id.register);
+        assertReadable(login, R.id.forget_password);
         login.findViewById(R.id.register).performClick();
         final Activity_User_Register register = Robolectric.buildActivity(Activity_User_Register.class,
                 nextStarted(login, Activity_User_Register.class)).setup().get();
+        assertReadable(register, R.id.user_agreement);
         String mobile = "13900000021";
         type(register, R.id.et_phone_account, mobile);
         type(register, R.id.et_phone_graphic_code, awaitCaptcha((ImageView) register.findViewById(R.id.get_graphic_code), BitmapDrawable.class));
