@@ -63,40 +63,40 @@ final class AccountServices {
         Map<String, String> user = mobile == null ? null : users(s).get(mobile);
         if (p.equals("/Account/resetStepOne") || p.equals("/Account/registerStepOne")) {
             if (mobile == null || !mobile.matches("1\\d{10}")) {
-                return VendorServices.err(2, "wrong mobile number");
+                return VendorServices.err(2, "手机号格式有误");
             }
             String expected = r.params.get("uuid") == null ? null : map(s, "captcha").remove(r.params.get("uuid"));
             if (expected == null || !expected.equalsIgnoreCase(r.params.get("captchaCode"))) {
-                return VendorServices.err(1, "wrong captcha");
+                return VendorServices.err(1, "图形验证码错误");
             }
             boolean reset = p.equals("/Account/resetStepOne");
             if (reset && user == null) {
-                return VendorServices.err(3, "no account for this mobile number");
+                return VendorServices.err(3, "该手机号未注册");
             } else if (!reset && user != null) {
-                return VendorServices.err(3, "this mobile number is already registered");
+                return VendorServices.err(3, "该手机号已注册");
             }
             map(s, "sms").put(mobile, VendorServices.randomDigits(6));
-            return VendorServices.ok(new JSONObject().put("msg", "code sent"));
+            return VendorServices.ok(new JSONObject().put("msg", "验证码已发送"));
         }
         if (p.equals("/Account/resetStepTwo") || p.equals("/Account/registerStepTwo")) {
             String code = mobile == null ? null : map(s, "sms").get(mobile);
             if (code == null || !code.equals(r.params.get("code"))) {
-                return VendorServices.err(1, "wrong SMS code");
+                return VendorServices.err(1, "短信验证码错误");
             }
             String password = r.params.get("password");
             if (password == null || password.length() < 8 || password.length() > 16) {
-                return VendorServices.err(2, "the password must have 8 to 16 characters");
+                return VendorServices.err(2, "密码须为8-16位");
             }
             if (p.equals("/Account/resetStepTwo")) {
                 if (user == null) {
-                    return VendorServices.err(3, "no account for this mobile number");
+                    return VendorServices.err(3, "该手机号未注册");
                 }
                 user.put("password", password);
                 map(s, "sms").remove(mobile);
-                return VendorServices.ok(new JSONObject().put("msg", "password set"));
+                return VendorServices.ok(new JSONObject().put("msg", "密码设置成功"));
             }
             if (user != null) {
-                return VendorServices.err(3, "this mobile number is already registered");
+                return VendorServices.err(3, "该手机号已注册");
             }
             user = new ConcurrentHashMap<String, String>();
             user.put("mobile", mobile);
@@ -111,7 +111,7 @@ final class AccountServices {
         }
         if (p.equals("/Account/login")) {
             if (user == null || !user.get("password").equals(r.params.get("password"))) {
-                return VendorServices.err(1, "wrong mobile number or password");
+                return VendorServices.err(1, "手机号或密码错误");
             }
             return signedIn(user);
         }

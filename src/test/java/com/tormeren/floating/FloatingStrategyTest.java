@@ -71,10 +71,10 @@ public class FloatingStrategyTest extends FloatingTestBase {
 		menuStrategy(SGAME);
 		await(() -> shown(ResourceIds.listview));
 		assertEquals("{\"pkgname\":\"" + SGAME + "\"}", call("/apiv3_2.php").params.get("data"));
-		assertEquals("Game guide", ((TextView) find(ResourceIds.title)).getText().toString());
+		assertEquals("游戏攻略", ((TextView) find(ResourceIds.title)).getText().toString());
 		later(500);
 		assertEquals(2, ((ListView) find(ResourceIds.listview)).getChildCount());
-		assertEquals("Watch", ((TextView) find(ResourceIds.category_btn)).getText().toString());
+		assertEquals("观看", ((TextView) find(ResourceIds.category_btn)).getText().toString());
 		assertFalse(shown(ResourceIds.btn_edit_config));
 		find(ResourceIds.category_btn).performClick();
 		idle();

@@ -50,12 +50,12 @@ public class FragmentB extends Fragment {
     private void refreshUserInfo() {
         UserInfo user = AppConfig.userInfo;
         if (user == null) {
-            userNameText.setText("Not signed in");
+            userNameText.setText("未登录");
             userIdText.setText("");
             userEmailText.setText("");
         } else {
             userNameText.setText(user.getUsername());
-            userIdText.setText("ID: " + user.getUid());
+            userIdText.setText("ID：" + user.getUid());
             userEmailText.setText(user.getEmail() == null ? "" : user.getEmail());
         }
     }

@@ -105,7 +105,7 @@ public class AccountScreensTest {
         Intent toLogin = clickCloudCard();
         assertEquals(Activity_User_Login.class.getName(), toLogin.getComponent().getClassName());
         assertEquals("手机号输入有误", signIn(toLogin, "1380000001", "password11"));
-        assertEquals("wrong mobile number or password", signIn(toLogin, "13800000011", "password00"));
+        assertEquals("手机号或密码错误", signIn(toLogin, "13800000011", "password00"));
         assertNull(AppConfig.userInfo);
 
         assertNull(signIn(toLogin, "13800000011", "password11"));
@@ -178,7 +178,7 @@ public class AccountScreensTest {
                 return forget.findViewById(R.id.warning).getVisibility() == View.VISIBLE;
             }
         });
-        assertEquals("wrong captcha", text(forget, R.id.warning));
+        assertEquals("图形验证码错误", text(forget, R.id.warning));
         assertEquals("获取验证码", text(forget, R.id.send_verification_code));
 
         forget.findViewById(R.id.get_graphic_code).performClick();
@@ -201,7 +201,7 @@ public class AccountScreensTest {
                 return forget.findViewById(R.id.warning).getVisibility() == View.VISIBLE;
             }
         });
-        assertEquals("wrong SMS code", text(forget, R.id.warning));
+        assertEquals("短信验证码错误", text(forget, R.id.warning));
 
         type(forget, R.id.et_phone_verification_code, sms);
         forget.findViewById(R.id.phone_image_password_visible).performClick();

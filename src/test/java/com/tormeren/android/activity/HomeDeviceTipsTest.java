@@ -47,7 +47,7 @@ public class HomeDeviceTipsTest {
         ViewGroup tips = home.findViewById(R.id.layout_tips);
         idleFor(tips, 2, 5000);
         assertEquals(2, tips.getChildCount());
-        assertEquals("FAQ", ((TextView) tips.getChildAt(0).findViewById(R.id.title)).getText().toString());
+        assertEquals("常见问题", ((TextView) tips.getChildAt(0).findViewById(R.id.title)).getText().toString());
         VendorServer.Call call = VendorServer.calls().get(0);
         assertEquals("getDeviceTips", call.params.get("action"));
         assertEquals(Build.MANUFACTURER, call.params.get("manufacture"));

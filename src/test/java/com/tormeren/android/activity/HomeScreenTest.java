@@ -103,7 +103,7 @@ public class HomeScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(pageA.isShown());
         assertTrue(a.findViewById(R.id.user_name).isShown());
-        assertEquals("Not signed in", text(a, R.id.user_name));
+        assertEquals("未登录", text(a, R.id.user_name));
 
         a.findViewById(R.id.linearlayout_a).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -117,7 +117,7 @@ public class HomeScreenTest {
         a.findViewById(R.id.linearlayout_b).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Lee", text(a, R.id.user_name));
-        assertEquals("ID: 1001", text(a, R.id.user_id));
+        assertEquals("ID：1001", text(a, R.id.user_id));
     }
 
     @Test

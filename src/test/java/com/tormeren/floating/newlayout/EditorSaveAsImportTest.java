@@ -159,7 +159,7 @@ public class EditorSaveAsImportTest {
                 Thread.sleep(20);
                 idle();
             }
-            assertEquals("Default", cloud.getAdapter().getItem(0));
+            assertEquals("默认", cloud.getAdapter().getItem(0));
             assertTrue(new File(tmp.getRoot(), "com.netease.hyxd.cloud.fdg").exists());
         } finally {
             AppConfig.floatingApps.clear();

@@ -14,11 +14,11 @@ public class ActivityTutorialFlymapping extends TutorialStepActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setSteps(new String[]{"Turn on developer options", "Turn on USB debugging", "Start key mapping"},
-                new String[]{"Settings > About phone: tap the build number seven times.",
-                        "In developer options, turn on USB debugging and allow this computer.",
-                        "Tap Done to start key mapping again."},
-                new String[]{"Open developer options", "Open developer options", ""},
+        setSteps(new String[]{"开启开发者选项", "开启USB调试", "开启映射"},
+                new String[]{"手机设置>>关于手机：连续点击版本号7次。",
+                        "在开发者选项中开启USB调试，并允许此电脑调试。",
+                        "点击完成，重新开启映射。"},
+                new String[]{"打开开发者选项", "打开开发者选项", ""},
                 new int[]{R.drawable.mapping_inactive, R.drawable.mapping_inactive, R.drawable.mapping_active});
     }
 

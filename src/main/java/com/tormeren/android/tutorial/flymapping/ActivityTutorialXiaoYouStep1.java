@@ -12,8 +12,8 @@ public class ActivityTutorialXiaoYouStep1 extends TutorialStepActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setSteps(new String[]{"Open the game", "Place the keys", "Play"},
-                new String[]{"Start the game; the floating icon shows on top.", "Tap the floating icon and drag each key onto its game button.", "Press the pad keys; each one touches where you placed it."},
+        setSteps(new String[]{"打开游戏", "摆放按键", "开始游戏"},
+                new String[]{"启动游戏，悬浮图标会显示在最上层。", "点击悬浮图标，将各按键拖到对应的游戏按钮上。", "按下手柄按键，即会点击您摆放的位置。"},
                 new String[]{"", "", ""},
                 new int[]{R.drawable.guide_pic_contents_x8, R.drawable.guide_pic_contents_x8, R.drawable.guide_pic_contents_x8});
     }

@@ -12,8 +12,8 @@ public class ActivityTutorial_Q1 extends TutorialStepActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setSteps(new String[]{"Plug in", "Place the keys", "Play"},
-                new String[]{"Plug the Q1 into the phone, then the keyboard and mouse into the Q1.", "Tap the floating icon and drag each key onto its game button.", "Move the mouse to aim and press the keys to act."},
+        setSteps(new String[]{"插入设备", "摆放按键", "开始游戏"},
+                new String[]{"将Q1插入手机，再将键盘和鼠标插入Q1。", "点击悬浮图标，将各按键拖到对应的游戏按钮上。", "移动鼠标瞄准，按下按键操作。"},
                 new String[]{"", "", ""},
                 new int[]{R.drawable.guide_pic_contents_q1, R.drawable.guide_pic_contents_q1, R.drawable.guide_pic_contents_q1});
     }
