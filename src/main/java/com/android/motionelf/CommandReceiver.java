@@ -31,9 +31,7 @@ class CommandReceiver extends BroadcastReceiver {
             }
             else if (action.equals("set_rotation_event")) {
                 KeymappingUtils.connectionState = intent.getIntExtra("extra", 0);
-                if (this.window.socketClient != null) {
-                    this.window.socketClient.SocketWriteSetTSRotation(((byte) KeymappingUtils.connectionState));
-                }
+                this.window.socketClient.SocketWriteSetTSRotation(((byte) KeymappingUtils.connectionState));
             }
             else if (action.equals("send_simulator_ip")) {
                 KeymappingUtils.lastMessage = intent.getStringExtra("extra");
@@ -191,9 +189,7 @@ class CommandReceiver extends BroadcastReceiver {
                 }
                 else if (action.equals("ble_row_data")) {
                     byte[] rawData = intent.getByteArrayExtra("extra");
-                    if (this.window.gamepadManager != null) {
-                        this.window.gamepadManager.handleRawData(rawData);
-                    }
+                    this.window.gamepadManager.handleRawData(rawData);
                 }
                 else if (action.equals("apex_urat_mode_start")) {
                     DeviceState.apexUartMode = true;
@@ -216,14 +212,10 @@ class CommandReceiver extends BroadcastReceiver {
                     }
                 }
                 else if (action.equals("do_pause_mapping")) {
-                    if (this.window.mappingController != null) {
-                        this.window.mappingController.pauseMapping();
-                    }
+                    this.window.mappingController.pauseMapping();
                 }
                 else if (action.equals("do_resume_mapping")) {
-                    if (this.window.mappingController != null) {
-                        this.window.mappingController.resumeMapping();
-                    }
+                    this.window.mappingController.resumeMapping();
                 }
                 else if (action.equals("FloatingMappingIcon_Width")) {
                     KeymappingUtils.displayWidth = intent.getIntExtra("width", 0);

@@ -24,8 +24,6 @@ class ActionReceiver extends BroadcastReceiver {
     public void onReceive(Context paramContext, Intent intent) {
 
         String str = intent.getStringExtra("action");
-        if (str == null)
-            return;
         if (str.equals("all")) {
             AppConfig.loadDeviceStateFromIntent(intent);
             if (app.listener != null)

@@ -2009,13 +2009,9 @@ public class FloatingWindow extends Service {
 	/**
 	 * The key-mapping service's state broadcast: the overlay reads the driver as its device count
 	 * and its launch mode (1 while the driver runs), the bond as the connection mode (0 system,
-	 * 1 app), and the peripheral type as the menu guide's page. A broadcast without the state's
-	 * extras tells nothing and is ignored.
+	 * 1 app), and the peripheral type as the menu guide's page.
 	 */
 	static void loadDeviceState(Intent intent) {
-		if (!intent.hasExtra("driver")) {
-			return;
-		}
 		AppConfig.loadDeviceStateFromIntent(intent);
 		AppSettings.deviceCount = AppSettings.driverState;
 		AppSettings.launchMode = AppSettings.driverState > 0 ? 1 : 0;

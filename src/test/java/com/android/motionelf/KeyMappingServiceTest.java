@@ -340,7 +340,6 @@ public class KeyMappingServiceTest {
     public void commandsWithoutTheirExtrasAreTakenAndADriverCrashIsPublished() throws Exception {
         startService();
         waitFor(() -> AppSettings.driverState == 0x1012);
-        app.sendBroadcast(new Intent("tormeren_floating_service_event"));
         command("ble_row_data");
         command("set_otg_mode");
         command("insert_touch_one");

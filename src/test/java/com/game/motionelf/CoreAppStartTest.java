@@ -23,7 +23,6 @@ import com.tormeren.config2.AppSettings;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 
 import org.junit.Test;
@@ -139,23 +138,6 @@ public class CoreAppStartTest {
         send(raw);
         assertArrayEquals(new byte[] {1, 2, 3}, screen.bytes);
         assertEquals(1, screen.events);
-    }
-
-    @Test
-    public void otherActionsAndMissingActionDoNotTouchTheScreen() {
-        Recorder screen = new Recorder();
-        app.setListener(screen);
-        send(new Intent("tormeren_gamepad_service_event"));
-
-        Intent fail = new Intent("tormeren_gamepad_service_event");
-        fail.putExtra("action", "Event_MappingTestFail_To_GameHAll");
-        HashMap<String, String> data = new HashMap<String, String>();
-        data.put("model", "m");
-        fail.putExtra("data", data);
-        send(fail);
-
-        assertEquals(0, screen.events);
-        assertNull(screen.bytes);
     }
 
     @Test

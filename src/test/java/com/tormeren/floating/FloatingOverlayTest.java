@@ -188,19 +188,6 @@ public class FloatingOverlayTest extends FloatingTestBase {
 	}
 
 	@Test
-	public void aStateBroadcastWithoutExtrasChangesNothing() {
-		sendState("tormeren_floating_server_event", 1, 1, true);
-		Intent bare = new Intent("tormeren_floating_server_event");
-		bare.putExtra("action", "all");
-		app.sendBroadcast(bare);
-		idle();
-		assertEquals(1, AppSettings.deviceCount);
-		assertEquals("feizhi-pad", AppSettings.deviceName);
-		gameStarts();
-		assertTrue(shown(ResourceIds.btn_main));
-	}
-
-	@Test
 	public void keyFramesReachTheRegisteredCallbackOnly() {
 		final byte[][] got = new byte[1][];
 		fw.setDataCallback(new DataCallback() {

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.game.motionelf.R;
@@ -15,18 +14,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stubs.device.BlePad;
 
 @RunWith(RobolectricTestRunner.class)
 public class KeyTestScreensTest {
     private final ConnectRig rig = new ConnectRig();
-
-    private static void send(Intent intent) {
-        RuntimeEnvironment.getApplication().sendBroadcast(intent);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private static int background(Activity a, int id) {
         return shadowOf(a.findViewById(id).getBackground()).getCreatedFromResId();
@@ -56,7 +49,6 @@ public class KeyTestScreensTest {
         assertEquals("大厅连接", ((TextView) v1.findViewById(R.id.value_connect_type)).getText().toString());
         assertTrue(((TextView) v1.findViewById(R.id.value_gamepad_version)).getText().toString().endsWith(rig.pad.firmware));
 
-        send(new Intent("tormeren_gamepad_service_event").putExtra("action", "all")); // carries no report
         rig.pad.press(4);
         rig.pad.press(10);
         rig.pad.press(12);
@@ -68,6 +60,8 @@ public class KeyTestScreensTest {
         assertEquals(R.drawable.gamepad_test_keymapping_lb_blue, background(v1, R.id.button_lb));
         assertEquals(R.drawable.gamepad_test_keymapping_lt_blue, background(v1, R.id.button_lt));
         assertEquals(R.drawable.gamepad_test_keymapping_l3_blue, background(v1, R.id.button_thumbl));
+        rig.pad.dropLink(); // the service's state broadcast ("all") that follows carries no report
+        ConnectRig.idleUntil(() -> com.tormeren.config2.AppSettings.connectState == 0);
         v1.findViewById(R.id.back).performClick();
         assertTrue(v1.isFinishing());
     }

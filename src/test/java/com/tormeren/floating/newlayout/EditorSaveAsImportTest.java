@@ -148,7 +148,7 @@ public class EditorSaveAsImportTest {
         VendorServer.start();
         FloatingWindow fw = service(tmp.getRoot(), 0);
         FloatingConfig.mode = "com.netease.hyxd";
-        ConfigStore.evictLocal(FloatingConfig.mode);
+        ConfigStore.putLocal(FloatingConfig.mode, bundle("Local1", 7)); // the overlay shows only for a stored profile
         AppConfig.floatingApps.add(new FloatingApp("com.netease.hyxd"));
         try {
             fw.handleMessage(300, null);

@@ -16,8 +16,9 @@ class ConnectStatusReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        // A broadcast without an "action" extra makes the equals call throw here.
         String action = intent.getStringExtra("action");
-        if ("result_ble_event".equals(action)) {
+        if (action.equals("result_ble_event")) {
             // -1 is passed along when the extra is missing.
             int step = intent.getIntExtra("ble_extra", -1);
             this.activity.postStep(step);

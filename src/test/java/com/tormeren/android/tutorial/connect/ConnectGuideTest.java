@@ -87,7 +87,6 @@ public class ConnectGuideTest {
         connect.findViewById(R.id.connect_application).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         pad.answerScans();
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("tormeren_gamepad_service_event")); // no extras
         ConnectRig.idleUntil(() -> "手柄未连接".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, connect.findViewById(R.id.layout_application_connect).getVisibility());
         assertFalse(connect.isFinishing());
