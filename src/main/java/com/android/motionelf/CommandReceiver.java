@@ -87,7 +87,7 @@ class CommandReceiver extends BroadcastReceiver {
                 }
                 else if (action.equals("set_otg_mode")) {
                     if (KeymappingUtils.isRooted()) {
-                        KeymappingUtils.otgMode = intent.getIntExtra("extra", 0);
+                        KeymappingUtils.visible = true;
                     }
                     else if (this.window.socketClient != null) {
                         int otgMode = intent.getIntExtra("extra", 0);
