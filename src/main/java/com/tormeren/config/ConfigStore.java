@@ -27,6 +27,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ConfigStore {
+    public static String cfgDir = Environment.getExternalStorageDirectory() + "/Android/data/com.android.motionelf/cfg/";
     private static HashMap<String, ConfigBundle> localCache = new HashMap<>();
     private static HashMap<String, ConfigBundle> cloudCache = new HashMap<>();
 
