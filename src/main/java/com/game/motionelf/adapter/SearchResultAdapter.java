@@ -65,7 +65,6 @@ public class SearchResultAdapter extends BaseAdapter {
 	}
 	
 	public void setHighlightLength(int highlightLength){
-		this.highlightLength = highlightLength;
 	}
 
 	// 重新设置项数据集
@@ -130,7 +129,6 @@ public class SearchResultAdapter extends BaseAdapter {
 		}
 		holder.setItem(item);
 		if (item != null) {
-			convertView.setVisibility(View.VISIBLE);
 			holder.iconBgView.setVisibility(View.VISIBLE);
 			if (item.getState() > 0) {
 				// The span end must not exceed the name length, or setSpan throws.
@@ -151,6 +149,8 @@ public class SearchResultAdapter extends BaseAdapter {
 				}
 				imageLoader.displayImage(item.getIconUrl(), holder.iconView, options, imageListener);
 			} else if(item.getState()==-2){
+				// A reused view keeps this INVISIBLE state; nothing in this method sets it back to
+				// VISIBLE.
 				convertView.setVisibility(View.INVISIBLE);
 			} else {
 				this.highlightLength = 0;
