@@ -23,39 +23,6 @@ class StepGuideHandler extends Handler {
 		this.controller = controller;
 	}
 
-	/**
-	 * Copies the settings of a key entry onto the selected button. The panels do not send the
-	 * key, so the button keeps its key code and name.
-	 */
-	private void copyEntry(ConfigEntryData entryData) {
-		FloatingButton button = controller.selectedButton;
-		button.type = entryData.type;
-		button.show = entryData.show;
-		button.subType = entryData.subType;
-		button.angle = entryData.angle;
-		button.range = entryData.range;
-		button.duration = entryData.duration;
-		button.clickTimes = entryData.clickTimes;
-		button.sentyX = entryData.sentyX;
-		button.sentyY = entryData.sentyY;
-		button.speedyGua = entryData.speedyGua;
-		button.radius = entryData.radius;
-		button.jsLink = entryData.jsLink;
-	}
-
-	private void copyPayload(ConfigPayload payload) {
-		FloatingButton button = controller.selectedButton;
-		button.type = payload.type;
-		button.radius = payload.radius;
-		button.startDelay = payload.startDelay;
-		button.ban = payload.ban;
-		button.sentyX = payload.sentyX;
-		button.sentyY = payload.sentyY;
-		button.shieldKey = payload.shieldKey;
-		button.linkKeys.addAll(payload.linkKeys);
-		button.mappingKeys.addAll(payload.mappingKeys);
-	}
-
 	public void handleMessage(Message message) {
 		switch (message.what) {
 		case 101:
@@ -92,13 +59,26 @@ class StepGuideHandler extends Handler {
 				// the guide keeps running, so the tasks are not stopped here
 				return;
 			} else {
-				// A plain key entry resets the button to a non-macro key and copies every field of
-				// the entry; the button keeps its own key.
+				// A plain key entry resets the button to a non-macro key and copies every layout
+				// field, including width.
 				if (message.obj instanceof ConfigEntryData) {
 					ConfigEntryData entryData = (ConfigEntryData) message.obj;
 					controller.selectedButton.reset();
 					controller.selectedButton.setMacro(false);
-					copyEntry(entryData);
+					controller.selectedButton.type = entryData.type;
+					controller.selectedButton.x = entryData.x;
+					controller.selectedButton.y = entryData.y;
+					controller.selectedButton.show = entryData.show;
+					controller.selectedButton.subType = entryData.subType;
+					controller.selectedButton.range = entryData.range;
+					controller.selectedButton.duration = entryData.duration;
+					controller.selectedButton.sentyX = entryData.sentyX;
+					controller.selectedButton.sentyY = entryData.sentyY;
+					controller.selectedButton.speedyGua = entryData.speedyGua;
+					controller.selectedButton.radius = entryData.radius;
+					controller.selectedButton.jsLink = entryData.jsLink;
+					controller.selectedButton.angle = entryData.angle;
+					controller.selectedButton.clickTimes = entryData.clickTimes;
 					controller.selectedButton.setReset(false);
 				}
 				// A macro profile places the button centred on its first step, scaling the
@@ -141,7 +121,23 @@ class StepGuideHandler extends Handler {
 			ConfigPayload configPayload = (ConfigPayload) message.obj;
 			controller.selectedButton.reset();
 			controller.selectedButton.keyCode = configPayload.keyCode;
-			copyPayload(configPayload);
+			controller.selectedButton.type = configPayload.type;
+			controller.selectedButton.x = configPayload.x;
+			controller.selectedButton.y = configPayload.y;
+			controller.selectedButton.radius = configPayload.radius;
+			controller.selectedButton.ban = configPayload.ban;
+			controller.selectedButton.sentyX = configPayload.sentyX;
+			controller.selectedButton.sentyY = configPayload.sentyY;
+			controller.selectedButton.shieldKey = configPayload.shieldKey;
+			controller.selectedButton.startDelay = configPayload.startDelay;
+			// The old macro list is cleared first so the payload's list replaces it instead of
+			// being appended.
+			controller.selectedButton.mappingKeys.clear();
+			controller.selectedButton.mappingKeys
+					.addAll(configPayload.mappingKeys);
+			controller.selectedButton.linkKeys.clear();
+			controller.selectedButton.linkKeys
+					.addAll(configPayload.linkKeys);
 			controller.selectedButton.setReset(false);
 			break;
 		case 103:
@@ -151,10 +147,24 @@ class StepGuideHandler extends Handler {
 			break;
 		case 104:
 			controller.stopKeyTask();
+			// Unlike case 101, width is not copied here, so the button keeps its current width.
 			ConfigEntryData entryData1 = (ConfigEntryData) message.obj;
 			controller.selectedButton.reset();
 			controller.selectedButton.setMacro(false);
-			copyEntry(entryData1);
+			controller.selectedButton.type = entryData1.type;
+			controller.selectedButton.x = entryData1.x;
+			controller.selectedButton.y = entryData1.y;
+			controller.selectedButton.show = entryData1.show;
+			controller.selectedButton.subType = entryData1.subType;
+			controller.selectedButton.range = entryData1.range;
+			controller.selectedButton.duration = entryData1.duration;
+			controller.selectedButton.sentyX = entryData1.sentyX;
+			controller.selectedButton.sentyY = entryData1.sentyY;
+			controller.selectedButton.speedyGua = entryData1.speedyGua;
+			controller.selectedButton.radius = entryData1.radius;
+			controller.selectedButton.jsLink = entryData1.jsLink;
+			controller.selectedButton.angle = entryData1.angle;
+			controller.selectedButton.clickTimes = entryData1.clickTimes;
 			controller.selectedButton.setReset(false);
 			break;
 		case 105:
@@ -165,7 +175,21 @@ class StepGuideHandler extends Handler {
 			ConfigPayload configPayload1 = (ConfigPayload) message.obj;
 			controller.selectedButton.reset();
 			controller.selectedButton.keyCode = configPayload1.keyCode;
-			copyPayload(configPayload1);
+			controller.selectedButton.type = configPayload1.type;
+			controller.selectedButton.x = configPayload1.x;
+			controller.selectedButton.y = configPayload1.y;
+			controller.selectedButton.radius = configPayload1.radius;
+			controller.selectedButton.ban = configPayload1.ban;
+			controller.selectedButton.sentyX = configPayload1.sentyX;
+			controller.selectedButton.sentyY = configPayload1.sentyY;
+			controller.selectedButton.shieldKey = configPayload1.shieldKey;
+			controller.selectedButton.startDelay = configPayload1.startDelay;
+			controller.selectedButton.mappingKeys.clear();
+			controller.selectedButton.mappingKeys
+					.addAll(configPayload1.mappingKeys);
+			controller.selectedButton.linkKeys.clear();
+			controller.selectedButton.linkKeys
+					.addAll(configPayload1.linkKeys);
 			controller.selectedButton.setReset(false);
 			break;
 		case 107:
