@@ -445,7 +445,8 @@ public class Activity_Gamepad_Test_KeyMapping extends Activity implements OnClic
 							if (AppHelper.needsUsbSecurityPermission() && AppHelper.getDeviceModelCode()==6) {
 								String vipNest = "请前往开发者选项开启【USB安全权限】";
 								showDialog(vipNest, null, null, this.getResources().getString(R.string.str_button_yes), 10);
-							} else if (AppHelper.needsUsbSimulateClick() && AppHelper.getDeviceModelCode()==6) {
+							}
+							if (AppHelper.needsUsbSimulateClick() && AppHelper.getDeviceModelCode()==6) {
 								String vipNest = "请先关闭手柄电源，然后前往开发者选项开启【USB模拟点击】，然后打开手柄电源重新进行映射测试";
 								showDialog(vipNest, null, null, this.getResources().getString(R.string.str_button_yes), 10);
 							} else {
