@@ -1,7 +1,7 @@
 // Part of the vendor web-service stand-in (see VendorServer): what each host and path answers,
 // worked out from the request and from the data files under stubs/host/data/.
 //   reports (POST; {"err":0}, or err 1 when a needed field is missing): data.stats.example
-//     /pandora/addBehaviour, /api/appcount/manage, /api/appcount/firmwareUpdateFile, /firmwareUpdateSuccess, /api/android/guidenew;
+//     /pandora/addBehaviour, /api/appcount/manage, /api/appcount/firmwareUpdateFile, /api/android/guidenew;
 //     data.app.example /api/android/startLog, /api/android/userBehavior;
 //     data.gamepad-vendor.example /api/appstore/start; data.service.example /API/androidData
 //   https://api.vendor.example/api/android action=getDeviceTips&manufacture: device_tips.json
@@ -91,8 +91,6 @@ final class VendorServices {
                 return report(r, "platform", "data");
             } else if (p.equals("/api/appcount/firmwareUpdateFile")) {
                 return report(r, "device_type", "error_info", "app_version");
-            } else if (p.equals("/api/appcount/firmwareUpdateSuccess")) {
-                return report(r, "device_type", "app_version");
             } else if (p.equals("/api/android/guidenew")) {
                 return report(r, "data");
             }

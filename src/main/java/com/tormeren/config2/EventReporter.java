@@ -170,20 +170,7 @@ public class EventReporter {
 
     // Report firmware upgrade success
     public static void reportUpgradeSuccess(String deviceType) {
-        HashMap params = new HashMap();
-        params.put("device_type", deviceType);
-        params.put("manufacture", Build.MANUFACTURER);
-        params.put("model", Build.MODEL);
-        params.put("app_version", AppHelper.getAppVersionName());
-
-        RequestSender.send(
-                "http://data.stats.example/api/appcount/firmwareUpdateSuccess",
-                "http://data.stats.example/api/appcount/firmwareUpdateSuccess",
-                params,
-                new AppCountApiCallback(
-                        AppConfig.appContext.getApplicationContext(),
-                        ResponseHandler.responseListener,
-                        ResponseHandler.errorListener));
+        reportAppCount(deviceType + "_success");
     }
 
     // Report firmware upgrade failure (deduplicated via SharedPreferences)

@@ -121,9 +121,8 @@ public class DfuUpgradeTest {
         assertEquals("升级成功", text(up, R.id.tv_upgrade_state));
         assertEquals("返回首页", text(up, R.id.reinstall));
         assertFalse(new File(hex).getParentFile().exists());
-        waitFor("the success report", () -> call("/api/appcount/firmwareUpdateSuccess") != null);
-        assertEquals("wee", call("/api/appcount/firmwareUpdateSuccess").params.get("device_type"));
-        assertEquals("wee_success", call("/api/appcount/manage").params.get("data"));
+        // the screen counts wee_success when the upgrade starts, and again when it succeeds
+        waitFor("the success report", () -> VendorServer.calls().stream().filter(c -> "wee_success".equals(c.params.get("data"))).count() == 2);
 
         up.findViewById(R.id.reinstall).performClick();
         assertTrue(up.isFinishing());
