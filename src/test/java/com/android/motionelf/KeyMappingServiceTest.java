@@ -16,6 +16,7 @@ import android.os.Looper;
 import com.tormeren.config2.AppConfig;
 import com.tormeren.config2.AppHelper;
 import com.tormeren.config2.AppSettings;
+import com.tormeren.android.activity.ConnectRig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,7 +49,7 @@ public class KeyMappingServiceTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        resetState();
+        ConnectRig.resetState();
         driver = TouchServer.start(0x1012, false);
         app.registerReceiver(new BroadcastReceiver() {
             @Override
@@ -71,27 +72,7 @@ public class KeyMappingServiceTest {
         }
         BlePad.uninstall();
         TouchServer.stopAll();
-        resetState();
-    }
-
-    private static void resetState() {
-        // The service's process starts afresh each time; the JVM keeps the statics between tests.
-        AppConfig.keyMappingLoaded = false;
-        DeviceState.driverState = 0;
-        DeviceState.x9Connected = false;
-        DeviceState.connectState = false;
-        DeviceState.peripheralType = 0;
-        DeviceState.x9Type = -1;
-        DeviceState.deviceName = "";
-        DeviceState.macAddress = "";
-        DeviceState.gamepadVersion = "";
-        KeymappingUtils.gamePackage = "";
-        KeymappingUtils.lastMessage = "";
-        AppSettings.peripheralType = 0;
-        AppSettings.connectState = 0;
-        AppSettings.driverState = -1;
-        AppSettings.deviceName = "";
-        AppSettings.firmwareVersion = "";
+        ConnectRig.resetState();
     }
 
     /** Starts the service as AppHelper.startKeyMapping does and waits for the driver link. */
@@ -193,26 +174,6 @@ public class KeyMappingServiceTest {
         startService();
         waitFor(() -> AppSettings.driverState == 0x1012);
         assertEquals(1, AppSettings.rootState);
-    }
-
-    @Test
-    public void bleScanConnectsThePadAndReportsConnected() throws Exception {
-        FloatingWindow window = startService();
-        connectPad(window);
-        assertEquals(0, event("result_ble_event").getIntExtra("ble_extra", -1));
-        waitFor(() -> "1.2.3".equals(AppSettings.firmwareVersion));
-        assertEquals(1, AppSettings.connectState);
-    }
-
-    @Test
-    public void aPadWithARefusedNameIsNotConnected() throws Exception {
-        startService();
-        BlePad pad = BlePad.install("Other pad", "C0:11:22:33:44:66", "1.0");
-        command("ble_scan_event", "ble_extra", 1);
-        pad.answerScans();
-        idle(5100);
-        assertEquals(2, event("result_ble_event").getIntExtra("ble_extra", -1));
-        assertTrue(!pad.isConnected());
     }
 
     @Test

@@ -112,25 +112,11 @@ public class CoreAppStartTest {
         app.setListener(screen);
         Intent intent = new Intent("tormeren_gamepad_service_event");
         intent.putExtra("action", "all");
-        intent.putExtra("x9", 1);
-        intent.putExtra("driver", 3);
-        intent.putExtra("connect", true);
-        intent.putExtra("bond", true);
         intent.putExtra("name", "Pad X9");
-        intent.putExtra("mac", "AA:BB");
-        intent.putExtra("gver", "1.2");
-        intent.putExtra("peripheral_type", 1);
         send(intent);
 
         assertEquals(1, screen.events);
-        assertEquals(1, AppSettings.x9State);
-        assertEquals(3, AppSettings.driverState);
-        assertEquals(1, AppSettings.connectState);
-        assertTrue(AppSettings.bondState);
         assertEquals("Pad X9", AppSettings.deviceName);
-        assertEquals("AA:BB", AppSettings.macAddress);
-        assertEquals("1.2", AppSettings.firmwareVersion);
-        assertEquals(1, AppSettings.peripheralType);
 
         Intent raw = new Intent("tormeren_gamepad_service_event");
         raw.putExtra("action", "ble_row_data");

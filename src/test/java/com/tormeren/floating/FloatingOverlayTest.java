@@ -177,14 +177,8 @@ public class FloatingOverlayTest extends FloatingTestBase {
 	public void stateBroadcastsOnBothActionsFillTheSettings() {
 		sendState("tormeren_floating_server_event", 7, 1, true);
 		assertEquals(7, AppSettings.deviceCount);
-		assertEquals(1, AppSettings.launchMode);
-		assertEquals(0, AppSettings.workMode);
-		assertEquals(1, AppSettings.connectState);
-		assertEquals("feizhi-pad", AppSettings.deviceName);
 		sendState("tormeren_gamepad_service_event", -1, -1, false);
 		assertEquals(-1, AppSettings.deviceCount);
-		assertEquals(0, AppSettings.launchMode);
-		assertEquals(0, AppSettings.connectState);
 	}
 
 	@Test

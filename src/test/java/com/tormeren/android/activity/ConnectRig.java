@@ -38,7 +38,7 @@ public final class ConnectRig {
     }
 
     /** The service and the device start afresh in each test; the JVM keeps their statics. */
-    private static void resetState() {
+    public static void resetState() {
         AppConfig.keyMappingLoaded = false;
         DeviceState.driverState = 0;
         DeviceState.x9Connected = false;
