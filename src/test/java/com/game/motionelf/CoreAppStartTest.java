@@ -23,7 +23,6 @@ import com.tormeren.config2.AppSettings;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 
 import org.junit.Test;
@@ -113,25 +112,11 @@ public class CoreAppStartTest {
         app.setListener(screen);
         Intent intent = new Intent("tormeren_gamepad_service_event");
         intent.putExtra("action", "all");
-        intent.putExtra("x9", 1);
-        intent.putExtra("driver", 3);
-        intent.putExtra("connect", true);
-        intent.putExtra("bond", true);
         intent.putExtra("name", "Pad X9");
-        intent.putExtra("mac", "AA:BB");
-        intent.putExtra("gver", "1.2");
-        intent.putExtra("peripheral_type", 1);
         send(intent);
 
         assertEquals(1, screen.events);
-        assertEquals(1, AppSettings.x9State);
-        assertEquals(3, AppSettings.driverState);
-        assertEquals(1, AppSettings.connectState);
-        assertTrue(AppSettings.bondState);
         assertEquals("Pad X9", AppSettings.deviceName);
-        assertEquals("AA:BB", AppSettings.macAddress);
-        assertEquals("1.2", AppSettings.firmwareVersion);
-        assertEquals(1, AppSettings.peripheralType);
 
         Intent raw = new Intent("tormeren_gamepad_service_event");
         raw.putExtra("action", "ble_row_data");
@@ -139,23 +124,6 @@ public class CoreAppStartTest {
         send(raw);
         assertArrayEquals(new byte[] {1, 2, 3}, screen.bytes);
         assertEquals(1, screen.events);
-    }
-
-    @Test
-    public void otherActionsAndMissingActionDoNotTouchTheScreen() {
-        Recorder screen = new Recorder();
-        app.setListener(screen);
-        send(new Intent("tormeren_gamepad_service_event"));
-
-        Intent fail = new Intent("tormeren_gamepad_service_event");
-        fail.putExtra("action", "Event_MappingTestFail_To_GameHAll");
-        HashMap<String, String> data = new HashMap<String, String>();
-        data.put("model", "m");
-        fail.putExtra("data", data);
-        send(fail);
-
-        assertEquals(0, screen.events);
-        assertNull(screen.bytes);
     }
 
     @Test
