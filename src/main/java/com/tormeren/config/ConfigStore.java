@@ -1653,6 +1653,7 @@ public class ConfigStore {
             f.delete();
         }
         try {
+            (new File(f.getParent())).mkdirs();
             f.createNewFile();
             fos = new FileOutputStream(f);
             fw = new OutputStreamWriter(new FileOutputStream(f), "GB2312");
