@@ -169,7 +169,7 @@ public class FloatingWindow extends Service {
         ConfigBundle cached = sameAsOnConnect ? ConfigStore.getLocal(pkg) : null;
         if (cached == null) {
             ConfigStore.evictLocal(pkg);
-            ConfigStore.loadProfileAsync(pkg, pkg, resultHandler);
+            ConfigStore.loadProfileAsync(pkg, ConfigStore.toLocalName(pkg), resultHandler);
         } else {
             resultHandler.obtainMessage(0, firstProfile(cached)).sendToTarget();
         }

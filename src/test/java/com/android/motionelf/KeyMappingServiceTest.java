@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 
+import com.tormeren.config.ConfigStore;
 import com.tormeren.config2.AppConfig;
 import com.tormeren.config2.AppHelper;
 import com.tormeren.config2.AppSettings;
@@ -172,7 +173,7 @@ public class KeyMappingServiceTest {
     private void writeProfile(String pkg, float x, float y) throws Exception {
         File dir = new File(AppConfig.cfgDir);
         dir.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, pkg + ".fdg"))) {
+        try (FileOutputStream out = new FileOutputStream(new File(dir, ConfigStore.toLocalName(pkg) + ".fdg"))) {
             out.write(("{\"gamepad_list\":[{\"title\":\"t\",\"keys\":[{\"key\":\"A\",\"type\":1,\"x\":\"" + x
                     + "\",\"y\":\"" + y + "\"}]}]}").getBytes("GB2312"));
         }
