@@ -58,7 +58,6 @@ public class FloatingWindow extends Service {
     private int taskState = 0;
     private boolean bleFrameEnabled = false;
     private boolean uartMode = false;
-    private boolean floatingStarted = false;
     private int rotation = -1;
 
     @Override
@@ -141,7 +140,7 @@ public class FloatingWindow extends Service {
 
     /** The foreground app is now pkg: tell the floating overlay and re-check the mapping. */
     private void switchGame(String pkg) {
-        startFloating(floatingStarted ? 1 : 0, pkg);
+        startFloating(0, pkg);
         mainHandler.sendEmptyMessage(0);
     }
 
@@ -150,7 +149,6 @@ public class FloatingWindow extends Service {
     }
 
     private void startFloating(int type, String pkg) {
-        floatingStarted = true;
         Intent intent = new Intent(this, com.tormeren.floating.FloatingWindow.class);
         intent.putExtra("type", type);
         intent.putExtra("pkg", pkg);
