@@ -1997,7 +1997,7 @@ public class FloatingWindow extends Service {
 				loadDeviceState(intent);
 			} else if ("keymapping_killed".equals(action)) {
 				window.closeFloatingWindow();
-			} else if ("km_ble_frame".equals(action)) {
+			} else if ("ble_row_data".equals(action)) {
 				window.pendingBytes = intent.getByteArrayExtra("extra");
 				if (window.dataCallback != null && window.pendingBytes != null) {
 					window.dataCallback.onDataReceived(window.pendingBytes);

@@ -209,12 +209,12 @@ public class FloatingOverlayTest extends FloatingTestBase {
 			}
 		});
 		Intent bare = new Intent("tormeren_gamepad_service_event");
-		bare.putExtra("action", "km_ble_frame");
+		bare.putExtra("action", "ble_row_data");
 		app.sendBroadcast(bare);
 		idle();
 		assertNull(got[0]);
 		Intent frame = new Intent("tormeren_gamepad_service_event");
-		frame.putExtra("action", "km_ble_frame");
+		frame.putExtra("action", "ble_row_data");
 		frame.putExtra("extra", new byte[] { 1, 2, 3 });
 		app.sendBroadcast(frame);
 		idle();

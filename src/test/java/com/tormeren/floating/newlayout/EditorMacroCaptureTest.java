@@ -7,26 +7,35 @@ import android.view.View;
 
 import com.game.motionelf.R;
 import com.game.motionelf.ResourceIds;
+import com.tormeren.android.activity.ConnectRig;
 import com.tormeren.config.KeyProfile;
 import com.tormeren.config.MacroStep;
+import com.tormeren.config2.AppConfig;
+import com.tormeren.config2.AppSettings;
 import com.tormeren.floating.FloatingWindow;
 
-import org.junit.Rule;
+import org.junit.After;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+
+import stubs.device.BlePad;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class EditorMacroCaptureTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
+    private final ConnectRig rig = new ConnectRig();
+
+    @After
+    public void tearDown() {
+        rig.stop();
+    }
 
     private static String text(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
@@ -40,9 +49,8 @@ public class EditorMacroCaptureTest {
 
     @Test
     public void recordsEditsAndSavesAMacroWithItsStopKey() throws Exception {
-        FloatingWindow fw = service(tmp.getRoot(), 0);
-        fw.handleMessage(300, null);
-        idle();
+        FloatingWindow fw = gameOverlay(rig, BlePad.install());
+        openEditor(fw);
         FloatingButton a = button(4, 1);
         drag(a, 605, 305);
         tap(a);
@@ -50,8 +58,9 @@ public class EditorMacroCaptureTest {
         pick(keyPanel, ResourceIds.listview_3, 0);
         // the stop key is captured from the pad: B
         keyPanel.findViewById(ResourceIds.add_stop_key).performClick();
-        padReport(0x20, 0, 0, 0);
-        assertEquals(View.VISIBLE, keyPanel.findViewById(ResourceIds.value_stop_key).getVisibility());
+        rig.pad.press(5);
+        ConnectRig.idleUntil(() -> keyPanel.findViewById(ResourceIds.value_stop_key).getVisibility() == View.VISIBLE);
+        rig.pad.release(5);
         keyPanel.findViewById(ResourceIds.btn_edit_macro).performClick();
         idle();
 
@@ -72,7 +81,7 @@ public class EditorMacroCaptureTest {
         idle();
         assertFalse(windows().contains(timer));
 
-        KeyProfile macro = saveAndRead(tmp.getRoot()).gamepadList.get(0).macros.get(0);
+        KeyProfile macro = saveAndRead(new File(AppConfig.cfgDir)).gamepadList.get(0).macros.get(0);
         assertEquals(4, macro.keyCode);
         assertEquals(5, macro.cancelKeyCode);
         assertEquals(2, macro.steps.size());
@@ -84,19 +93,23 @@ public class EditorMacroCaptureTest {
 
     @Test
     public void aKeyFromThePadFillsTheQuestionKey() throws Exception {
-        FloatingWindow fw = service(tmp.getRoot(), 1);
-        fw.handleMessage(300, null);
-        idle();
+        FloatingWindow fw = gameOverlay(rig, BlePad.install());
+        // the pad in its keyboard mode: byte 9 rests at 0x80, byte 5 holds the key (K = 14)
+        byte[] report = new byte[14];
+        report[9] = (byte) 0x80;
+        rig.pad.send(report);
+        ConnectRig.idleUntil(() -> AppSettings.peripheralType == 1);
+        openEditor(fw);
         drag(button(999, 1), 405, 205);
         assertEquals(View.VISIBLE, window(ResourceIds.wait_click_text).findViewById(ResourceIds.wait_click_text).getVisibility());
-        // keyboard report: byte 5 holds the key (K = 14), byte 9 rests at 0x80
-        padReport(0, 14, 0, 0x80);
+        report[5] = 14;
+        rig.pad.send(report);
+        ConnectRig.idleUntil(() -> button(14, 0) != null);
         FloatingButton k = button(14, 0);
-        assertNotNull(k);
         assertEquals(400, k.getX(), 1);
         assertEquals("K", k.keyName);
         assertNotNull(button(999, 1));
 
-        assertEquals("K", saveAndRead(tmp.getRoot()).keydMosList.get(0).keys.get(0).key);
+        assertEquals("K", saveAndRead(new File(AppConfig.cfgDir)).keydMosList.get(0).keys.get(0).key);
     }
 }

@@ -10,9 +10,12 @@ import android.view.*;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.game.motionelf.ResourceIds;
+import com.tormeren.android.activity.ConnectRig;
 import com.tormeren.config.ConfigBundle;
 import com.tormeren.config.ConfigStore;
 import com.tormeren.config2.AppConfig;
+import com.tormeren.config2.AppHelper;
 import com.tormeren.config2.AppSettings;
 import com.tormeren.floating.FloatingConfig;
 import com.tormeren.floating.FloatingWindow;
@@ -26,6 +29,8 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+
+import stubs.device.BlePad;
 
 /** Drives the editor's overlay windows the way a finger would. */
 class EditorTestSupport {
@@ -47,6 +52,52 @@ class EditorTestSupport {
         FloatingWindow.instance = fw;
         fw.registerReceivers();
         return fw;
+    }
+
+    /**
+     * The app's way to the overlay: key mapping started (as the home screen's mapping button does), the
+     * pad connected and the game launched; the overlay gets each start that the key-mapping service sends.
+     */
+    static FloatingWindow gameOverlay(ConnectRig rig, BlePad pad) throws Exception {
+        // the overlay's process starts afresh in each test; the JVM keeps its statics
+        FloatingWindow.instance = null;
+        AppSettings.peripheralType = 0;
+        rig.start(pad).connect();
+        AppHelper.launchGamePackage(PKG);
+        return overlayStarts();
+    }
+
+    /** Opens the editor as the menu's edit button does (a game without a profile shows no icon) and skips its guide. */
+    static void openEditor(FloatingWindow fw) {
+        fw.handleMessage(300, null);
+        idle();
+        editorRoot().findViewById(ResourceIds.layout_guide_finish).performClick();
+        idle();
+    }
+
+    /**
+     * Hands the starts that the key-mapping service sent to the overlay, creating it on the first, and
+     * waits for the overlay to load the game's profile on its thread.
+     */
+    static FloatingWindow overlayStarts() throws Exception {
+        idle();
+        for (Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(); i != null;
+                i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) {
+            if (FloatingWindow.class.getName().equals(i.getComponent().getClassName())) {
+                if (FloatingWindow.instance == null) {
+                    Robolectric.buildService(FloatingWindow.class, i).create();
+                }
+                FloatingWindow.instance.onStartCommand(i, 0, 1);
+                idle();
+            }
+        }
+        java.lang.reflect.Field switching = FloatingWindow.class.getDeclaredField("switchingGame");
+        switching.setAccessible(true);
+        for (int n = 0; n < 300 && (Boolean) switching.get(FloatingWindow.instance); n++) {
+            Thread.sleep(10);
+            idle();
+        }
+        return FloatingWindow.instance;
     }
 
     static List<View> windows() {
@@ -114,21 +165,6 @@ class EditorTestSupport {
 
     static void pick(View panel, int listId, int position) {
         ((ListView) panel.findViewById(listId)).performItemClick(null, position, position);
-        idle();
-    }
-
-    /** A pad report as the key-mapping service broadcasts it: sticks at rest, the key bytes given. */
-    static void padReport(int byte4, int byte5, int byte8, int byte9) {
-        byte[] report = new byte[14];
-        report[0] = report[1] = report[2] = report[3] = (byte) 0x80;
-        report[4] = (byte) byte4;
-        report[5] = (byte) byte5;
-        report[8] = (byte) byte8;
-        report[9] = (byte) byte9;
-        Intent intent = new Intent("tormeren_gamepad_service_event");
-        intent.putExtra("action", "km_ble_frame");
-        intent.putExtra("extra", report);
-        RuntimeEnvironment.getApplication().sendBroadcast(intent);
         idle();
     }
 
