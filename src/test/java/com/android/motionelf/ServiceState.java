@@ -12,4 +12,9 @@ public final class ServiceState {
     public static boolean readyToMap(FloatingWindow window) {
         return window.socketClient.isConnected() && window.mappingController.config != null;
     }
+
+    /** The profile that the service maps with now; a reload puts a new one in place. */
+    public static Object profile(FloatingWindow window) {
+        return window.mappingController.config;
+    }
 }

@@ -7,12 +7,16 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.game.motionelf.ResourceIds;
+import com.android.motionelf.KeymappingUtils;
+import com.android.motionelf.ServiceState;
+import com.tormeren.android.activity.ConnectRig;
 import com.tormeren.config.ConfigEntryData;
+import com.tormeren.config2.AppConfig;
+import com.tormeren.config2.AppHelper;
 import com.tormeren.floating.FloatingWindow;
 
-import org.junit.Rule;
+import org.junit.After;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -21,17 +25,25 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
+import stubs.device.BlePad;
+import stubs.device.TouchServer;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class EditorEditSaveTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
+    private final ConnectRig rig = new ConnectRig();
+
+    @After
+    public void tearDown() {
+        rig.stop();
+    }
 
     @Test
     public void placesSetsMovesRemovesSavesAndReopens() throws Exception {
-        FloatingWindow fw = service(tmp.getRoot(), 0);
-        fw.handleMessage(300, null);
-        idle();
+        File cfgDir = new File(AppConfig.cfgDir);
+        assertFalse("a fresh install", cfgDir.exists());
+        FloatingWindow fw = gameOverlay(rig, BlePad.install());
+        openEditor(fw);
         // A from the palette, with a multi-click
         FloatingButton a = button(4, 1);
         drag(a, 605, 305);
@@ -55,7 +67,8 @@ public class EditorEditSaveTest {
         idle();
         assertEquals(1, (int) (Integer) x.getTag());
 
-        List<ConfigEntryData> keys = saveAndRead(tmp.getRoot()).gamepadList.get(0).keys;
+        Object applied = ServiceState.profile(rig.service.get());
+        List<ConfigEntryData> keys = saveAndRead(cfgDir).gamepadList.get(0).keys;
         assertEquals(2, keys.size());
         ConfigEntryData ka = keys.get(0).keyCode == 4 ? keys.get(0) : keys.get(1);
         ConfigEntryData kb = keys.get(0).keyCode == 5 ? keys.get(0) : keys.get(1);
@@ -67,8 +80,18 @@ public class EditorEditSaveTest {
         assertEquals((900 + b.getWidth() / 2f) / 1280f, kb.x, 0.001);
         assertEquals((200 + b.getHeight() / 2f) / 720f, kb.y, 0.001);
 
-        // opening the editor again shows them where they were
+        // the key-mapping service maps with the saved profile: A on the pad touches where A was put
         awaitEditorClosed();
+        ConnectRig.idleUntil(() -> ServiceState.profile(rig.service.get()) != applied);
+        int n = rig.driver.touches().size();
+        rig.pad.press(4);
+        ConnectRig.idleUntil(() -> rig.driver.touches().size() > n);
+        TouchServer.Touch t = rig.driver.touches().get(n);
+        assertEquals(ka.x * KeymappingUtils.realWidth, t.x, 1);
+        assertEquals(ka.y * KeymappingUtils.realHeight, t.y, 1);
+        rig.pad.release(4);
+
+        // opening the editor again shows them where they were
         fw.handleMessage(300, null);
         idle();
         FloatingButton a2 = button(4, 0);
@@ -78,12 +101,22 @@ public class EditorEditSaveTest {
         assertNull(button(7, 0));
 
         // abandon leaves the file as it was
-        File file = new File(tmp.getRoot(), PKG + ".local.fdg");
+        File file = new File(cfgDir, PKG + ".local.fdg");
         byte[] before = Files.readAllBytes(file.toPath());
         drag(a2, 105, 105);
         editorRoot().findViewById(112).performClick();
         idle();
         Thread.sleep(100);
         assertArrayEquals(before, Files.readAllBytes(file.toPath()));
+
+        // another game, then this one again: the icon shows, the menu stays closed
+        awaitEditorClosed();
+        AppHelper.launchGamePackage("com.example.other");
+        overlayStarts();
+        AppHelper.launchGamePackage(PKG);
+        overlayStarts();
+        ConnectRig.idleUntil(() -> window(ResourceIds.btn_main) != null);
+        View menu = window(ResourceIds.btn_edit_config);
+        assertTrue(menu == null || !menu.isShown());
     }
 }
