@@ -344,8 +344,8 @@ public class Activity_Config_Cloud_Sync extends Activity implements View.OnClick
     }
 
     private void addLocalConfigs(List<ConfigItem> items, int type) {
-        for (ConfigItem item : items) {
-            localConfigs.add(new CloudConfig(item.title, type, item, null, false));
+        for (int i = 1; i < items.size(); i++) {
+            localConfigs.add(new CloudConfig(items.get(i).title, type, items.get(i), null, false));
         }
     }
 

@@ -18,6 +18,7 @@ import com.tormeren.config.ConfigItem;
 import com.tormeren.config.ConfigStore;
 import com.tormeren.config.DefaultConfigs;
 import com.tormeren.config2.AppConfig;
+import com.tormeren.floating.FloatingConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -111,11 +112,13 @@ public class CloudSyncScreenTest {
 
     @Test
     public void uploadsAsksBeforeOverwritingAndDownloads() throws Exception {
-        ConfigBundle local = new ConfigBundle();
+        // a profile saved as the overlay's editor saves it under a name (save-as): the active copy and the named one
+        FloatingConfig.mode = PKG;
         ConfigItem mine = DefaultConfigs.gamepadDefault().copy();
         mine.title = "MyPad";
-        local.gamepadList.add(mine);
-        assertTrue(ConfigStore.saveConfigList(new File(AppConfig.cfgDir, ConfigStore.toLocalName(PKG) + ".fdg"), local));
+        ConfigStore.saveProfile(mine, null);
+        final File local = new File(AppConfig.cfgDir, ConfigStore.toLocalName(PKG) + ".fdg");
+        await(() -> local.length() > 0);
 
         final Activity_Config_Cloud_Sync a = open();
         final ListView localList = (ListView) a.findViewById(R.id.listview_1);
@@ -127,6 +130,7 @@ public class CloudSyncScreenTest {
         });
         assertEquals(1, a.gameList.size());
         assertEquals(PKG, ((TextView) a.findViewById(R.id.game_name)).getText().toString());
+        assertEquals(1, localList.getAdapter().getCount());
         assertEquals("MyPad", rowName(localList, 0));
         assertEquals(0, cloudList.getAdapter().getCount());
 
