@@ -6,9 +6,9 @@ import static org.junit.Assert.*;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.game.motionelf.ResourceIds;
 import com.android.motionelf.KeymappingUtils;
 import com.android.motionelf.ServiceState;
+import com.game.motionelf.ResourceIds;
 import com.tormeren.android.activity.ConnectRig;
 import com.tormeren.config.ConfigEntryData;
 import com.tormeren.config2.AppConfig;
