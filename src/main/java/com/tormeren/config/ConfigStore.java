@@ -1654,6 +1654,7 @@ public class ConfigStore {
             f.delete();
         }
         try {
+            (new File(f.getParent())).mkdirs();
             f.createNewFile();
             fos = new FileOutputStream(f);
             fw = new OutputStreamWriter(new FileOutputStream(f), "GB2312");
