@@ -62,9 +62,10 @@ public class SocketClient implements Runnable {
             } catch (Exception e) {
             }
             closeSocket();
-            // The driver went away: it exited (reset_server) or was killed.
-            if (linked && running) {
-                KeymappingUtils.updateDriverState(0, true);
+            // The driver is down (-1, what the readers test for): it never answered, or it went
+            // away (exited on reset_server or killed). Published once until it answers again.
+            if (running && DeviceState.driverState >= 0) {
+                KeymappingUtils.updateDriverState(-1, linked);
             }
             if (running) {
                 try {

@@ -347,7 +347,7 @@ public class KeyMappingServiceTest {
         assertNotNull(driver.await("UP 0 0.0 0.0", 2000));
 
         driver.kill();
-        waitFor(() -> AppSettings.driverState == 0);
+        waitFor(() -> AppSettings.driverState == -1);
         assertNotNull(event("keymapping_killed"));
     }
 

@@ -1,5 +1,6 @@
 package com.tormeren.android.activity;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,14 +81,28 @@ public final class ConnectRig {
 
     /** Clicks a button of the home screen and returns the start of the given screen that follows. */
     public static Intent openFromHome(int buttonId, Class<?> screen) {
-        Activity_Home home = Robolectric.buildActivity(Activity_Home.class).setup().get();
-        home.findViewById(buttonId).performClick();
-        for (Intent i = shadowOf(home).getNextStartedActivity(); i != null; i = shadowOf(home).getNextStartedActivity()) {
+        Robolectric.buildActivity(Activity_Home.class).setup().get().findViewById(buttonId).performClick();
+        Intent opened = started(screen);
+        assertNotNull(screen.getName() + " not opened", opened);
+        return opened;
+    }
+
+    /** The app's next start of the given screen (the starts before it are passed over), or null. */
+    public static Intent started(Class<?> screen) {
+        for (Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); i != null;
+                i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) {
             if (i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName())) {
                 return i;
             }
         }
-        throw new AssertionError(screen.getName() + " not opened");
+        return null;
+    }
+
+    /** Waits for the app to start the given screen (on its own threads or later on the looper). */
+    public static Intent awaitStarted(Class<?> screen) throws InterruptedException {
+        Intent[] opened = new Intent[1];
+        idleUntil(() -> opened[0] != null || (opened[0] = started(screen)) != null);
+        return opened[0];
     }
 
     public void stop() {

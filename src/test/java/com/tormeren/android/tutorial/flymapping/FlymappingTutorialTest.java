@@ -3,51 +3,50 @@ package com.tormeren.android.tutorial.flymapping;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.provider.Settings;
 
 import com.android.motionelf.FloatingWindow;
 import com.tormeren.android.activity.Activity_Home;
+import com.tormeren.android.activity.ConnectRig;
 import com.game.motionelf.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import stubs.device.TouchServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class FlymappingTutorialTest {
+    private ServiceController<FloatingWindow> service;
 
-    private static void publishDriverDown() {
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("tormeren_gamepad_service_event")
-                .putExtra("action", "all").putExtra("driver", -1).putExtra("name", ""));
-        shadowOf(Looper.getMainLooper()).idle();
+    private static Intent keyMappingStarted() {
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (started != null && !"startKeyMapping".equals(started.getStringExtra("action"))) {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        assertNotNull(started);
+        assertEquals(FloatingWindow.class.getName(), started.getComponent().getClassName());
+        return started;
     }
 
-    private static void assertKeyMappingStarted() {
-        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        while (service != null && !"startKeyMapping".equals(service.getStringExtra("action"))) {
-            service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        }
-        assertNotNull(service);
-        assertEquals(FloatingWindow.class.getName(), service.getComponent().getClassName());
+    @After
+    public void tearDown() {
+        service.destroy();
+        TouchServer.stopAll();
     }
 
     @Test
-    public void mappingThatFailsToStartOpensTheTutorialWhichStartsItAgain() {
-        publishDriverDown();
-        Activity_Home home = Robolectric.buildActivity(Activity_Home.class).setup().get();
-        home.findViewById(R.id.mapping_go).performClick();
-        assertKeyMappingStarted();
-        publishDriverDown(); // the service reports the driver still down
-        Intent opened = shadowOf(home).getNextStartedActivity();
-        while (opened != null && opened.getComponent() != null && !opened.getComponent().getClassName().equals(ActivityTutorialFlymapping.class.getName())) {
-            opened = shadowOf(home).getNextStartedActivity();
-        }
-        assertNotNull(opened);
+    public void mappingThatFailsToStartOpensTheTutorialWhichStartsItAgain() throws Exception {
+        TouchServer.start(0x1012, false).kill(); // no touch driver runs on the phone
+        Robolectric.buildActivity(Activity_Home.class).setup().get().findViewById(R.id.mapping_go).performClick();
+        service = Robolectric.buildService(FloatingWindow.class, keyMappingStarted()).create().startCommand(0, 1);
+        Intent opened = ConnectRig.awaitStarted(ActivityTutorialFlymapping.class); // the service finds no driver
 
         ActivityTutorialFlymapping tutorial = Robolectric.buildActivity(ActivityTutorialFlymapping.class, opened).setup().get();
         tutorial.findViewById(R.id.step_content).performClick();
@@ -55,7 +54,7 @@ public class FlymappingTutorialTest {
         tutorial.findViewById(R.id.next).performClick();
         tutorial.findViewById(R.id.next).performClick();
         tutorial.findViewById(R.id.next).performClick();
-        assertKeyMappingStarted();
+        keyMappingStarted();
         assertTrue(tutorial.isFinishing());
     }
 }
