@@ -9,9 +9,10 @@
  * Report layout (14 bytes, the one Activity_Gamepad_Test_V1, KeySettingPanel and
  * FloatingSettingConfig parse): bytes 0..3 the sticks lx, ly, rx, ry (rest 0x80); gamepad mode:
  * byte 4 bit n = key n (0..7), byte 5 bit n = key 8+n (8..15), byte 8 bit 0x10 = key 18,
- * 0x08 = key 19, 0x01 = key 20, byte 9 bit n = key 37+n (37..42). The key numbers are the app's
- * key codes (4 = A, 5 = B, 10 = LB, 12 = LT, 14 = L3). Keyboard-mode reports are sent raw with
- * send(byte[]).
+ * 0x08 = key 19, 0x01 = key 20, byte 9 bit n = key 37+n (37..42); an adapter (Q1, Wee 2) gives
+ * its USB ports in byte 10 (0x04/0x40 port 1/2 in use, 0x01/0x10 keyboard, 0x02/0x20 mouse on
+ * it). The key numbers are the app's key codes (4 = A, 5 = B, 10 = LB, 12 = LT, 14 = L3).
+ * Keyboard-mode reports are sent raw with send(byte[]).
  *
  * Use:
  *   BlePad pad = BlePad.install();             // default name: one the app accepts
@@ -22,6 +23,7 @@
  *   pad.isConnected();
  *   pad.press(4); pad.release(4);              // key A down / up, as notifications
  *   pad.stick(0xff, 0x80, 0x80, 0x80);         // left stick full right
+ *   pad.usbPorts(0x04 | 0x01 | 0x40 | 0x20);   // an adapter: keyboard on USB1, mouse on USB2
  *   pad.send(bytes);                           // any raw report
  *   pad.dropLink();                            // the pad goes away (disconnected callback)
  *   BlePad.uninstall();                        // in @After
@@ -192,6 +194,11 @@ public final class BlePad {
         report[1] = (byte) ly;
         report[2] = (byte) rx;
         report[3] = (byte) ry;
+        send(report.clone());
+    }
+
+    public void usbPorts(int bits) {
+        report[10] = (byte) bits;
         send(report.clone());
     }
 

@@ -146,11 +146,9 @@ public class BluetoothGamepadManager {
     }
 
     void onGattConnected() {
-        DeviceState.connectState = true;
         DeviceState.x9Type = 1;
         DeviceState.bondState = bluetoothGatt.getDevice().getBondState() == BluetoothDevice.BOND_BONDED;
         DeviceState.peripheralType = AppHelper.isWaspOrV1Device() ? 2 : 0;
-        KeymappingUtils.onGamepadConnected(window);
     }
 
     void onGattDisconnected() {
@@ -191,8 +189,11 @@ public class BluetoothGamepadManager {
         gatt.readCharacteristic(fw);
     }
 
+    /** The pad answered with its firmware revision: only now is it connected. */
     void onValueRead(String version) {
         DeviceState.gamepadVersion = version;
+        DeviceState.connectState = true;
+        KeymappingUtils.onGamepadConnected(window);
         sendResult(0);
         KeymappingUtils.broadcastAllState();
         RemoteDataReporter.getInstance().reportData(KeymappingUtils.gamePackage, "GamepadConnected");
@@ -205,6 +206,13 @@ public class BluetoothGamepadManager {
         if (type != DeviceState.peripheralType) {
             DeviceState.peripheralType = type;
             AppHelper.updatePeripheralType();
+        }
+        // An adapter (Q1, Wee 2) gives its USB ports in byte 10, the bits the adapter guides read:
+        // 0x04/0x40 port 1/2 in use, 0x01/0x10 a keyboard and 0x02/0x20 a mouse on it.
+        int usb = data.length > 10 ? data[10] & 0xFF : 0;
+        if (usb != DeviceState.usbType) {
+            DeviceState.usbType = usb;
+            KeymappingUtils.broadcastAllState();
         }
         window.onGamepadReport(data);
     }

@@ -30,7 +30,6 @@ public class UsbHostHelper {
                 }
             }
         }
-        DeviceState.usbType = found ? 1 : 0;
         KeymappingUtils.otgStatus = found ? 1 : 0;
         if (found && !DeviceState.connectState) {
             DeviceState.x9Type = 0;

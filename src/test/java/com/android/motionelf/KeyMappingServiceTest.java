@@ -216,20 +216,6 @@ public class KeyMappingServiceTest {
     }
 
     @Test
-    public void aPadWithoutFirmwareRevisionIsFake() throws Exception {
-        FloatingWindow window = startService();
-        BlePad pad = BlePad.install();
-        pad.servesDeviceInfo = false;
-        command("ble_scan_event", "ble_extra", 1);
-        pad.answerScans();
-        idle(0);
-        assertTrue(pad.awaitConnected(3000));
-        idle(1100);
-        waitFor(() -> event("result_ble_event") != null);
-        assertEquals(5, event("result_ble_event").getIntExtra("ble_extra", -1));
-    }
-
-    @Test
     public void aStartedGameIsMappedAndPauseStopsTheTouches() throws Exception {
         writeProfile("com.example.game", 0.5f, 0.25f);
         FloatingWindow window = startService();

@@ -45,6 +45,7 @@ public final class ConnectRig {
         DeviceState.x9Connected = false;
         DeviceState.connectState = false;
         DeviceState.peripheralType = 0;
+        DeviceState.usbType = 0;
         DeviceState.x9Type = -1;
         DeviceState.deviceName = "";
         DeviceState.macAddress = "";

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.tormeren.android.activity.ConnectRig;
+import com.tormeren.config2.AppSettings;
 import com.game.motionelf.R;
 
 import org.junit.After;
@@ -26,11 +27,6 @@ import stubs.device.BlePad;
 @RunWith(RobolectricTestRunner.class)
 public class ConnectGuideTest {
     private final ConnectRig rig = new ConnectRig();
-
-    private static void send(Intent intent) {
-        RuntimeEnvironment.getApplication().sendBroadcast(intent);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private static String text(android.app.Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
@@ -103,26 +99,29 @@ public class ConnectGuideTest {
     }
 
     @Test
-    public void adapterGuideShowsUsbPortsFromSettings() {
-        send(new Intent("tormeren_gamepad_service_event").putExtra("action", "all").putExtra("name", "FeiZhi Wee 2"));
-        Intent opened = ConnectRig.openFromHome(R.id.keyboard_go, Activity_Gamepad_Connect_Wee2.class);
-        Activity_Gamepad_Connect_Wee2 wee2 = Robolectric.buildActivity(Activity_Gamepad_Connect_Wee2.class, opened).setup().get();
-        assertEquals(View.GONE, wee2.findViewById(R.id.layout_status_1).getVisibility());
-        wee2.findViewById(R.id.next).performClick();
-        wee2.findViewById(R.id.next).performClick();
-        // the service publishes a keyboard on USB1 and a mouse on USB2; the open step shows them
-        send(new Intent("tormeren_gamepad_service_event").putExtra("action", "all").putExtra("name", "FeiZhi Wee 2")
-                .putExtra("connect", true).putExtra("usb_type", 0x04 | 0x01 | 0x40 | 0x20));
-        assertEquals("键盘", text(wee2, R.id.status_1_content));
-        assertEquals("鼠标", text(wee2, R.id.status_2_content));
-        wee2.findViewById(R.id.next).performClick();
-        assertTrue(wee2.isFinishing());
+    public void appConnectSaysFakeForAPadWithoutFirmwareRevision() throws Exception {
+        BlePad pad = BlePad.install();
+        pad.servesDeviceInfo = false;
+        rig.start(pad);
+        Intent opened = ConnectRig.openFromHome(R.id.gamepad_go, Activity_Gamepad_Connect.class);
+        Activity_Gamepad_Connect connect = Robolectric.buildActivity(Activity_Gamepad_Connect.class, opened).setup().get();
+        connect.findViewById(R.id.connect_application).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        pad.answerScans();
+        ConnectRig.idleUntil(() -> "假连接".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(connect.isFinishing());
+        assertEquals(0, AppSettings.connectState);
+    }
 
-        send(new Intent("tormeren_gamepad_service_event").putExtra("action", "all").putExtra("connect", false).putExtra("name", "FeiZhi Q1"));
-        opened = ConnectRig.openFromHome(R.id.keyboard_go, Activity_Gamepad_Connect_Q1.class);
+    @Test
+    public void adapterGuideShowsUsbPortsFromSettings() throws Exception {
+        rig.start(BlePad.install("FeiZhi Q1", "C0:11:22:33:44:77", "1.0")).connect();
+        rig.pad.usbPorts(0x04 | 0x01 | 0x40 | 0x20); // the adapter: a keyboard on USB1, a mouse on USB2
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = ConnectRig.openFromHome(R.id.keyboard_go, Activity_Gamepad_Connect_Q1.class);
         Activity_Gamepad_Connect_Q1 q1 = Robolectric.buildActivity(Activity_Gamepad_Connect_Q1.class, opened).setup().get();
-        assertEquals("未连接", text(q1, R.id.status_1_content));
-        assertEquals("未连接", text(q1, R.id.status_2_content));
+        assertEquals("键盘", text(q1, R.id.status_1_content));
+        assertEquals("鼠标", text(q1, R.id.status_2_content));
         q1.findViewById(R.id.next).performClick();
         assertTrue(q1.isFinishing());
     }
