@@ -109,6 +109,8 @@ public class FloatingWindow extends Service {
         if (intent != null && "startKeyMapping".equals(intent.getStringExtra("action"))) {
             KeymappingUtils.broadcastAllState();
             KeymappingUtils.broadcastFloatingState();
+            // the overlay runs with the mapping and opens key mapping once the driver is up
+            startService(new Intent(this, com.tormeren.floating.FloatingWindow.class));
         }
         return START_STICKY;
     }

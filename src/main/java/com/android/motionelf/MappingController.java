@@ -142,20 +142,23 @@ public class MappingController {
         return keys;
     }
 
+    /** The self-test's key event gets the touch time and point only when the key's DOWN went out. */
     private void onKeyDown(int key) {
-        if (window.keyEventEnabled) {
-            Intent intent = new Intent("keymapping_test_event");
-            intent.putExtra("key", key);
-            intent.putExtra("ts_time", System.currentTimeMillis());
-            window.sendBroadcast(intent);
-        }
-        if (config == null || paused) {
-            return;
-        }
-        for (ConfigEntryData entry : config.keys) {
-            if (entry.keyCode == key) {
-                touch(key, entry.x * KeymappingUtils.realWidth, entry.y * KeymappingUtils.realHeight);
+        Intent intent = new Intent("keymapping_test_event");
+        intent.putExtra("key", key);
+        if (config != null && !paused) {
+            for (ConfigEntryData entry : config.keys) {
+                float x = entry.x * KeymappingUtils.realWidth;
+                float y = entry.y * KeymappingUtils.realHeight;
+                if (entry.keyCode == key && touch(key, x, y)) {
+                    intent.putExtra("ts_time", System.currentTimeMillis());
+                    intent.putExtra("x", (int) x);
+                    intent.putExtra("y", (int) y);
+                }
             }
+        }
+        if (window.keyEventEnabled) {
+            window.sendBroadcast(intent);
         }
     }
 
@@ -199,7 +202,7 @@ public class MappingController {
         }
     }
 
-    private void touch(int id, float x, float y) {
+    private boolean touch(int id, float x, float y) {
         int pointer = -1;
         for (int i = 0; i < pointerUsed.length; i++) {
             if (!pointerUsed[i]) {
@@ -208,7 +211,7 @@ public class MappingController {
             }
         }
         if (pointer < 0) {
-            return;
+            return false;
         }
         pointerUsed[pointer] = true;
         ArrayList<float[]> pointers = held.get(id);
@@ -217,7 +220,7 @@ public class MappingController {
             held.put(id, pointers);
         }
         pointers.add(new float[]{pointer, x, y});
-        window.socketClient.touchDown(pointer, x, y);
+        return window.socketClient.touchDown(pointer, x, y);
     }
 
     private void release(int id) {

@@ -105,8 +105,8 @@ public class SocketClient implements Runnable {
         return out != null;
     }
 
-    public void touchDown(int pointer, float x, float y) {
-        send("DOWN " + pointer + " " + x + " " + y);
+    public boolean touchDown(int pointer, float x, float y) {
+        return send("DOWN " + pointer + " " + x + " " + y);
     }
 
     public void touchMove(int pointer, float x, float y) {

@@ -2018,6 +2018,10 @@ public class FloatingWindow extends Service {
 		}
 		AppConfig.loadDeviceStateFromIntent(intent);
 		AppSettings.deviceCount = AppSettings.driverState;
+		// the driver has just come up (launch mode turns 1): key mapping opens
+		if (AppSettings.launchMode == 0 && AppSettings.deviceCount > 0) {
+			instance.openMappingActivity();
+		}
 		AppSettings.launchMode = AppSettings.driverState > 0 ? 1 : 0;
 		AppSettings.workMode = AppSettings.bondState ? 0 : 1;
 		AppSettings.configEnabled = AppSettings.connectState;

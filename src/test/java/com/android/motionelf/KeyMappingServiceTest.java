@@ -285,6 +285,7 @@ public class KeyMappingServiceTest {
         command("start_test_keymapping");
         command("km_enable_key_event", "extra", true);
         command("km_enable_ble_frame", "extra", true);
+        waitFor(() -> window.mappingController.config != null); // a key's touch time comes with its touch
         pad.press(4);
         idle(0);
         Intent key = event("keymapping_test_event");

@@ -33,6 +33,13 @@ public class Activity_Dialog_Horizontal extends Activity implements View.OnClick
         confirmButton = (Button) findViewById(R.id.btn_confirm);
         showText(cancelButton, getIntent().getStringExtra("cancel"));
         showText(confirmButton, getIntent().getStringExtra("confirm"));
+        // the key-mapping test's one-button dialogs give their button under the extra key "" (a
+        // blank text keeps the button's own label); it answers 1, as confirm does
+        String other = getIntent().getStringExtra("");
+        if (other != null) {
+            confirmButton.setVisibility(View.VISIBLE);
+            confirmButton.setText(other.equals("") ? confirmButton.getText() : other);
+        }
         cancelButton.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
     }

@@ -10,9 +10,11 @@ import android.os.Looper;
 import com.android.motionelf.DeviceState;
 import com.android.motionelf.FloatingWindow;
 import com.android.motionelf.KeymappingUtils;
+import com.tormeren.android.tutorial.connect.Activity_Gamepad_Connect;
 import com.tormeren.config2.AppConfig;
 import com.tormeren.config2.AppHelper;
 import com.tormeren.config2.AppSettings;
+import com.game.motionelf.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -27,6 +29,7 @@ import stubs.device.TouchServer;
 /** The key-mapping service with the pad and touch-driver stand-ins, for the connect area's tests. */
 public final class ConnectRig {
     public ServiceController<FloatingWindow> service;
+    public ServiceController<com.tormeren.floating.FloatingWindow> overlay;
     public BlePad pad;
     public TouchServer driver;
 
@@ -54,11 +57,15 @@ public final class ConnectRig {
         KeymappingUtils.lastMessage = "";
         AppSettings.connectState = 0;
         AppSettings.driverState = -1;
+        AppSettings.launchMode = 0;
         AppSettings.deviceName = "";
         AppSettings.firmwareVersion = "";
     }
 
-    /** Starts the service as AppHelper.startKeyMapping does, with the touch driver running. */
+    /**
+     * Starts the service as AppHelper.startKeyMapping does, with the touch driver running, and the
+     * overlay service that it starts in turn.
+     */
     public ConnectRig start(BlePad pad) throws Exception {
         resetState();
         this.pad = pad;
@@ -66,14 +73,16 @@ public final class ConnectRig {
         AppHelper.startKeyMapping();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         service = Robolectric.buildService(FloatingWindow.class, started).create().startCommand(0, 1);
+        started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        overlay = Robolectric.buildService(com.tormeren.floating.FloatingWindow.class, started).create().startCommand(0, 1);
         assertTrue(driver.awaitClient(3000));
         return this;
     }
 
-    /** Connects the pad as the connect guide's in-app connect does. */
+    /** Connects the pad with the connect guide's in-app connect, opened from the home screen. */
     public ConnectRig connect() throws Exception {
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("tormeren_floating_service_event")
-                .putExtra("action", "ble_scan_event").putExtra("ble_extra", 1));
+        Intent opened = openFromHome(R.id.gamepad_go, Activity_Gamepad_Connect.class);
+        Robolectric.buildActivity(Activity_Gamepad_Connect.class, opened).setup().get().findViewById(R.id.connect_application).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         pad.answerScans();
         idleUntil(() -> AppSettings.connectState == 1 && pad.firmware.equals(AppSettings.firmwareVersion));
@@ -109,6 +118,7 @@ public final class ConnectRig {
     public void stop() {
         if (service != null) {
             service.destroy();
+            overlay.destroy();
         }
         BlePad.uninstall();
         TouchServer.stopAll();

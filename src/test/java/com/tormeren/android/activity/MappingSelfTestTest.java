@@ -10,11 +10,14 @@ import android.content.IntentFilter;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.TextView;
 
 import com.android.motionelf.KeymappingUtils;
 import com.android.motionelf.ServiceState;
 import com.tormeren.config.KeyCodeUtil;
+import com.tormeren.config2.AppSettings;
+import com.tormeren.floating.layout.ScreenScale;
 import com.game.motionelf.R;
 import com.game.motionelf.activity.ActivityMotionelf;
 import com.game.motionelf.activity.manager.ActivityMiSecuritySetting;
@@ -40,6 +43,7 @@ import stubs.device.BlePad;
 @RunWith(RobolectricTestRunner.class)
 public class MappingSelfTestTest {
     private final ConnectRig rig = new ConnectRig();
+    private ActivityController<ActivityMotionelf> mapping;
     private ActivityController<Activity_Gamepad_Test_KeyMapping> controller;
     private Activity_Gamepad_Test_KeyMapping test;
 
@@ -53,10 +57,30 @@ public class MappingSelfTestTest {
         return actions;
     }
 
+    /** The user answers the dialog the test opened with the given button. */
+    private void answer(ShadowActivity.IntentForResult dialog, int button) {
+        Activity_Dialog_Horizontal shown = Robolectric.buildActivity(Activity_Dialog_Horizontal.class, dialog.intent).setup().get();
+        assertEquals(View.VISIBLE, shown.findViewById(button).getVisibility());
+        shown.findViewById(button).performClick();
+        shadowOf(test).receiveResult(dialog.intent, shadowOf(shown).getResultCode(), shadowOf(shown).getResultIntent());
+    }
+
+    /** Waits for the service's link to the touch driver and the profile it loads on its own thread. */
+    private void awaitReadyToMap() throws InterruptedException {
+        // idle() keeps the clock still, so the test's 10 s key timeout does not run
+        for (int i = 0; i < 300 && !ServiceState.readyToMap(rig.service.get()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(ServiceState.readyToMap(rig.service.get()));
+    }
+
     @Before
     public void startTest() throws Exception {
-        rig.start(BlePad.install()).connect();
-        Robolectric.buildActivity(ActivityMotionelf.class).setup();
+        rig.start(BlePad.install());
+        // the overlay opens key mapping once the driver is up
+        mapping = Robolectric.buildActivity(ActivityMotionelf.class, ConnectRig.awaitStarted(ActivityMotionelf.class)).setup();
+        rig.connect();
         Intent opened = ConnectRig.openFromHome(R.id.mapping_go, Activity_Gamepad_Test_KeyMapping.class);
         controller = Robolectric.buildActivity(Activity_Gamepad_Test_KeyMapping.class, opened).setup();
         test = controller.get();
@@ -67,18 +91,13 @@ public class MappingSelfTestTest {
 
     @After
     public void tearDown() {
+        mapping.destroy();
         rig.stop();
     }
 
     @Test
     public void pressingAOnThePadPassesTheKeyStep() throws Exception {
-        // the service loads the test's profile on a thread of its own; a key pressed before it is
-        // applied injects no touch (idle() keeps the clock still, so the 10 s key timeout does not run)
-        for (int i = 0; i < 300 && !ServiceState.readyToMap(rig.service.get()); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(ServiceState.readyToMap(rig.service.get()));
+        awaitReadyToMap();
         int touches = rig.driver.touches().size();
         rig.pad.press(4);
         ConnectRig.idleUntil(() -> test.checkStep == 4);
@@ -89,6 +108,9 @@ public class MappingSelfTestTest {
             Thread.sleep(10);
         }
         assertTrue(rig.driver.touches().size() > touches); // the mapped touch was injected
+        // the self-test marks the touch where it went
+        float x = rig.driver.touches().get(touches).x;
+        assertEquals((int) x - ScreenScale.densityDpi / 160f * 20, test.findViewById(R.id.iv_touch_point1).getX(), 0.01);
     }
 
     @Test
@@ -97,19 +119,21 @@ public class MappingSelfTestTest {
         ShadowActivity.IntentForResult dialog = shadowOf(test).getNextStartedActivityForResult();
         assertEquals(Activity_Dialog_Horizontal.class.getName(), dialog.intent.getComponent().getClassName());
         assertEquals(0, dialog.requestCode);
-        shadowOf(test).receiveResult(dialog.intent, Activity.RESULT_OK, new Intent().putExtra("result", 0)); // "I pressed it"
+        answer(dialog, R.id.btn_cancel); // "I pressed it"
         ShadowActivity.IntentForResult pairing = shadowOf(test).getNextStartedActivityForResult();
         assertEquals(5, pairing.requestCode);
-        shadowOf(test).receiveResult(pairing.intent, Activity.RESULT_OK, new Intent().putExtra("result", 1));
+        answer(pairing, R.id.btn_confirm); // its one button
         assertEquals(Settings.ACTION_BLUETOOTH_SETTINGS, shadowOf(test).getNextStartedActivity().getAction());
     }
 
     @Test
     public void aKeyWhoseTouchNeverArrivesOpensTheSecurityRemedy() throws Exception {
         ShadowBuild.setManufacturer("Xiaomi");
+        awaitReadyToMap();
+        rig.driver.kill(); // the touch driver is gone
+        ConnectRig.idleUntil(() -> AppSettings.driverState == -1);
         Thread.sleep(5000); // the test waits 5 s of wall time for the touch before it gives up
-        // a press whose touch did not reach the screen: the event comes without a touch time
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("keymapping_test_event").putExtra("key", 4));
+        rig.pad.press(4);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         ShadowActivity.IntentForResult remedy = shadowOf(test).getNextStartedActivityForResult();
         while (remedy.requestCode != 101) {
