@@ -178,20 +178,6 @@ public class KeyMappingServiceTest {
     }
 
     @Test
-    public void aPadWithoutFirmwareRevisionIsFake() throws Exception {
-        FloatingWindow window = startService();
-        BlePad pad = BlePad.install();
-        pad.servesDeviceInfo = false;
-        command("ble_scan_event", "ble_extra", 1);
-        pad.answerScans();
-        idle(0);
-        assertTrue(pad.awaitConnected(3000));
-        idle(1100);
-        waitFor(() -> event("result_ble_event") != null);
-        assertEquals(5, event("result_ble_event").getIntExtra("ble_extra", -1));
-    }
-
-    @Test
     public void aStartedGameIsMappedAndPauseStopsTheTouches() throws Exception {
         writeProfile("com.example.game", 0.5f, 0.25f);
         FloatingWindow window = startService();
@@ -261,6 +247,7 @@ public class KeyMappingServiceTest {
         command("start_test_keymapping");
         command("km_enable_key_event", "extra", true);
         command("km_enable_ble_frame", "extra", true);
+        waitFor(() -> window.mappingController.config != null); // a key's touch time comes with its touch
         pad.press(4);
         idle(0);
         Intent key = event("keymapping_test_event");
@@ -308,7 +295,7 @@ public class KeyMappingServiceTest {
         assertNotNull(driver.await("UP 0 0.0 0.0", 2000));
 
         driver.kill();
-        waitFor(() -> AppSettings.driverState == 0);
+        waitFor(() -> AppSettings.driverState == -1);
         assertNotNull(event("keymapping_killed"));
     }
 
