@@ -76,7 +76,7 @@ class EditorTestSupport {
     }
 
     /**
-     * Hands the starts that the key-mapping service sent to the overlay, creating it on the first, and
+     * Hands the starts that the key-mapping service sent to the overlay (ConnectRig.start created it) and
      * waits for the overlay to load the game's profile on its thread.
      */
     static FloatingWindow overlayStarts() throws Exception {
@@ -84,9 +84,6 @@ class EditorTestSupport {
         for (Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(); i != null;
                 i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) {
             if (FloatingWindow.class.getName().equals(i.getComponent().getClassName())) {
-                if (FloatingWindow.instance == null) {
-                    Robolectric.buildService(FloatingWindow.class, i).create();
-                }
                 FloatingWindow.instance.onStartCommand(i, 0, 1);
                 idle();
             }
