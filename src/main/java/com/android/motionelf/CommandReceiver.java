@@ -31,7 +31,9 @@ class CommandReceiver extends BroadcastReceiver {
             }
             else if (action.equals("set_rotation_event")) {
                 KeymappingUtils.connectionState = intent.getIntExtra("extra", 0);
-                this.window.socketClient.SocketWriteSetTSRotation(((byte) KeymappingUtils.connectionState));
+                if (this.window.socketClient != null) {
+                    this.window.socketClient.SocketWriteSetTSRotation(((byte) KeymappingUtils.connectionState));
+                }
             }
             else if (action.equals("send_simulator_ip")) {
                 KeymappingUtils.lastMessage = intent.getStringExtra("extra");
@@ -189,7 +191,9 @@ class CommandReceiver extends BroadcastReceiver {
                 }
                 else if (action.equals("ble_row_data")) {
                     byte[] rawData = intent.getByteArrayExtra("extra");
-                    this.window.gamepadManager.handleRawData(rawData);
+                    if (this.window.gamepadManager != null) {
+                        this.window.gamepadManager.handleRawData(rawData);
+                    }
                 }
                 else if (action.equals("apex_urat_mode_start")) {
                     DeviceState.apexUartMode = true;
