@@ -128,6 +128,7 @@ public class SearchResultAdapter extends BaseAdapter {
 					.getTag();
 		}
 		holder.setItem(item);
+		convertView.setVisibility(View.VISIBLE);
 		if (item != null) {
 			holder.iconBgView.setVisibility(View.VISIBLE);
 			if (item.getState() > 0) {
@@ -149,8 +150,7 @@ public class SearchResultAdapter extends BaseAdapter {
 				}
 				imageLoader.displayImage(item.getIconUrl(), holder.iconView, options, imageListener);
 			} else if(item.getState()==-2){
-				// A reused view keeps this INVISIBLE state; nothing in this method sets it back to
-				// VISIBLE.
+				// The row is hidden here; each bind sets a reused view back to VISIBLE first.
 				convertView.setVisibility(View.INVISIBLE);
 			} else {
 				this.highlightLength = 0;
