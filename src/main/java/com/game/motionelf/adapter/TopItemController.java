@@ -23,7 +23,7 @@ public class TopItemController {
     private ArrayList containers;
 
     private DisplayImageOptions options = null;
-    private ImageLoader imageLoader = null;
+    private ImageLoader imageLoader = ImageLoader.getInstance();
 
     private TopItemViewHolder getHolder(final int position,View v) {
         TopItemViewHolder holder = null;
