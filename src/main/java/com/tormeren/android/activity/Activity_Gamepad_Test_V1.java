@@ -249,9 +249,9 @@ public class Activity_Gamepad_Test_V1 extends Activity implements View.OnClickLi
 
 
     /**
-     * This is set to true only in finish(), and that stops the background ping loop.
+     * This is set to true in finish() or onDestroy(), and that stops the background ping loop.
      */
-    boolean finished = false;
+    volatile boolean finished = false;
     public int interval = 5;
     //显示网络延迟
     public Handler messageHandler = new Handler() {
@@ -313,6 +313,9 @@ public class Activity_Gamepad_Test_V1 extends Activity implements View.OnClickLi
     @Override
     public void finish() {
         super.finish();
+        if (finished) {
+            return;
+        }
 
         // The UART mode that onResume started is ended here. This happens only on finish(), not
         // when the page is merely paused.
@@ -320,6 +323,15 @@ public class Activity_Gamepad_Test_V1 extends Activity implements View.OnClickLi
         unregisterGamepadReceiver();
 
         finished = true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (!finished) {
+            unregisterGamepadReceiver();
+            finished = true;
+        }
+        super.onDestroy();
     }
 
     /**
