@@ -30,7 +30,9 @@ class CloudLoadHandler extends Handler {
                     config = ConfigStore.loadLegacyFile((File) msg.obj);
                     // Naming must happen before the entry is removed from the queue at the end of
                     // this case.
-                    config.title = ((CloudConfigEntry) activity.pendingDownloads.get(0)).getName();
+                    if (config != null) {
+                        config.title = ((CloudConfigEntry) activity.pendingDownloads.get(0)).getName();
+                    }
                 }
 
                 // The temporary file is deleted whether or not parsing succeeded.
