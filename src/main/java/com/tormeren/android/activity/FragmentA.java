@@ -442,9 +442,10 @@ public class FragmentA extends Fragment implements View.OnClickListener {
                         intent = new Intent(getActivity(), Activity_Gamepad_Test_V1.class);
                     }
 
-                    // With connectType 1 but a gamepadType outside 0 to 2, intent is still null
-                    // here.
-                    getActivity().startActivity(intent);
+                    // With connectType 1 but a gamepadType outside 0 to 2, no screen opens.
+                    if (intent != null) {
+                        getActivity().startActivity(intent);
+                    }
                 } else {
                     intent = new Intent(getActivity(), Activity_Gamepad_Connect.class);
                     getActivity().startActivity(intent);
