@@ -279,4 +279,10 @@ public class Activity_Gamepad_Connect extends Activity implements View.OnClickLi
 		// front.
 		FZApplication.getInstance().setListener(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterGamepadReceiver();
+		super.onDestroy();
+	}
 }
