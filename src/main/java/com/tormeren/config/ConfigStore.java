@@ -1743,13 +1743,21 @@ public class ConfigStore {
 
             // key records have 5 or 6 fields, joystick records 8 or 9
             if ((arrData.length == 5) || (arrData.length == 6)) {
-                entity = parseKeyRecord(arrData);
+                try {
+                    entity = parseKeyRecord(arrData);
+                } catch (NumberFormatException e) {
+                    entity = null;
+                }
                 if (entity != null)
                     data.keys.add(entity);
             }
 
             if ((arrData.length == 8) || (arrData.length == 9)) {
-                joystick = parseJoystickRecord(arrData);
+                try {
+                    joystick = parseJoystickRecord(arrData);
+                } catch (NumberFormatException e) {
+                    joystick = null;
+                }
                 if (joystick != null)
                     data.joysticks.add(joystick);
 
