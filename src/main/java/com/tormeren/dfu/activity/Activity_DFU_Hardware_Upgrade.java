@@ -177,9 +177,11 @@ public class Activity_DFU_Hardware_Upgrade extends Activity implements View.OnCl
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			Logger.log("FileNotFoundException:"+e.getMessage());
+			handler.sendEmptyMessage(1);
 		} catch (IOException e) {
 			e.printStackTrace();
 			Logger.log("IOException:"+e.getMessage());
+			handler.sendEmptyMessage(1);
 		}
 	}
 
