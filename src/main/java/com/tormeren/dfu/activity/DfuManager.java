@@ -99,14 +99,14 @@ public class DfuManager {
 
     /**
      * Walks the record until the first byte equal to 0x01, then tests the byte after it for bit
-     * 0x01 or 0x02. A 0x01 in the last position makes the index step past the end of the array.
+     * 0x01 or 0x02. A 0x01 in the last position is ignored, since no byte follows it.
      */
     public static boolean containsDfuAdvertisement(byte[] scanRecord) {
         if (scanRecord == null) {
             return false;
         }
         for (int i = 0; i < scanRecord.length; ++i) {
-            if (scanRecord[i] == 0x01) {
+            if (scanRecord[i] == 0x01 && i + 1 < scanRecord.length) {
                 ++i;
                 final byte flag = scanRecord[i];
                 if ((flag & 0x01) > 0 || (flag & 0x02) > 0) {
