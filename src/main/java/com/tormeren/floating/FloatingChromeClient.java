@@ -70,6 +70,7 @@ final class FloatingChromeClient extends WebChromeClient
 			ViewGroup grandfather = (ViewGroup)customView.getParent();
 			grandfather.removeView(customView);
 			grandfather.addView(originalView);
+			customView = null;
 		}
 	}
 	
