@@ -958,6 +958,11 @@ public class FloatingWindow extends Service {
 	}
 
 	public void registerReceivers() {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(serverReceiver, new IntentFilter("tormeren_floating_server_event"), Context.RECEIVER_NOT_EXPORTED);
+			registerReceiver(gamepadReceiver, new IntentFilter("tormeren_gamepad_service_event"), Context.RECEIVER_NOT_EXPORTED);
+			return;
+		}
         registerReceiver(serverReceiver, new IntentFilter("tormeren_floating_server_event"));
     	registerReceiver(gamepadReceiver, new IntentFilter("tormeren_gamepad_service_event"));
 	}
