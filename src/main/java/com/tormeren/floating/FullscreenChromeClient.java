@@ -53,6 +53,7 @@ final class FullscreenChromeClient extends WebChromeClient
 			ViewGroup grandfather = (ViewGroup)customView.getParent();
 			grandfather.removeView(customView);
 			grandfather.addView(originalView);
+			customView = null;
 		}
 	}
 	
