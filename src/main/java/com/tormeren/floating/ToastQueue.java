@@ -69,9 +69,10 @@ public class ToastQueue
         if(pendingMessages.contains(message) == false)
         {
             pendingMessages.add(message);
-            // The first pending message is shown at once; later ones restart the 3000 ms timer,
-            // which also lengthens the current message's display.
-            if(pendingMessages.size() == 1)
+            // The first pending message is shown at once when none is on screen; later ones restart
+            // the 3000 ms timer, which also lengthens the current message's display.
+            if(pendingMessages.size() == 1
+                    && (toastView == null || toastView.getVisibility() != View.VISIBLE))
             {
                 displayHandler.removeCallbacks(nextTask);
                 displayHandler.post(nextTask);
