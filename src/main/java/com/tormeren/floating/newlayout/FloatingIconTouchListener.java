@@ -258,6 +258,9 @@ import com.game.motionelf.R;
                                             }
                                         }
                                     }
+                                    if (currentButton.getMacro()) {
+                                        FloatingSettingConfig.macroKeyCount -= currentButton.steps.size();
+                                    }
                                     currentButton.setX(currentButton.getX0());
                                     currentButton.setY(currentButton.getY0());
                                     currentButton.setScaleX(1);
@@ -278,11 +281,6 @@ import com.game.motionelf.R;
                                     }
                                     if (settingConfig.menuHidden) {
                                         currentButton.setVisibility(View.GONE);
-                                    }
-                                    // Runs after setMacro(false), so the macro count can only drop
-                                    // if getMacro reports something other than the value just set.
-                                    if (currentButton.getMacro()) {
-                                        FloatingSettingConfig.macroKeyCount -= currentButton.steps.size();
                                     }
                                     //guide mode
                                     if (FloatingSettingConfig.guideShowing && settingConfig.guideStep < 3) {
