@@ -1553,8 +1553,9 @@ public class FloatingSettingConfig implements View.OnClickListener, DataCallback
                     return;
                 case 113:
                     // When the stored profile is type 1, a save-as dialog opens in place of the
-                    // import window. This assumes a stored bundle exists.
-                    if (ConfigStore.getLocal(FloatingConfig.mode).modify == 1) {
+                    // import window. Without a stored bundle, the import window opens.
+                    ConfigBundle storedBundle = ConfigStore.getLocal(FloatingConfig.mode);
+                    if (storedBundle != null && storedBundle.modify == 1) {
                         if (this.saveAsTask != null) {
                             this.saveAsTask.dismiss();
                         }
