@@ -594,11 +594,15 @@ public class JoystickSettingPanel implements View.OnClickListener, DataCallback 
 			// linkKeys is rebuilt from the slots in order (slot 1, then slot 2), so an empty slot
 			// 1 moves slot 2 to index 0.
 			settingData.linkKeys.clear();
-			if (keyBindings.get(1) != null) {
+			if (keyBindings.get(1) != null
+					&& ((ExpandRelativeLayout) layoutMap.get(Integer.valueOf(1)))
+							.findViewById(ResourceIds.key_value_1).getVisibility() == View.VISIBLE) {
 				settingData.linkKeys.add((LinkKey) keyBindings.get(Integer.valueOf(1)));
 			}
 
-			if (keyBindings.get(2) != null) {
+			if (keyBindings.get(2) != null
+					&& ((ExpandRelativeLayout) layoutMap.get(Integer.valueOf(1)))
+							.findViewById(ResourceIds.key_value_2).getVisibility() == View.VISIBLE) {
 				settingData.linkKeys.add((LinkKey) keyBindings.get(Integer.valueOf(2)));
 			}
 
@@ -639,11 +643,15 @@ public class JoystickSettingPanel implements View.OnClickListener, DataCallback 
 
 			settingData.linkKeys.clear();
 
-			if (keyBindings.get(1) != null) {
+			if (keyBindings.get(1) != null
+					&& ((ExpandRelativeLayout) layoutMap.get(Integer.valueOf(2)))
+							.findViewById(ResourceIds.key_value_1).getVisibility() == View.VISIBLE) {
 				settingData.linkKeys.add((LinkKey) keyBindings.get(Integer.valueOf(1)));
 			}
 
-			if (keyBindings.get(2) != null) {
+			if (keyBindings.get(2) != null
+					&& ((ExpandRelativeLayout) layoutMap.get(Integer.valueOf(2)))
+							.findViewById(ResourceIds.key_value_2).getVisibility() == View.VISIBLE) {
 				settingData.linkKeys.add((LinkKey) keyBindings.get(Integer.valueOf(2)));
 			}
 			break;
