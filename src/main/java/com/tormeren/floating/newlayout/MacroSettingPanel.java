@@ -370,6 +370,10 @@ public class MacroSettingPanel implements View.OnClickListener {
         // click, because the click handlers cast it.
         iv1.setTag(false);
         iv2.setTag(false);
+        iv1.setBackgroundResource(com.game.motionelf.R.drawable.unchecked);
+        iv2.setBackgroundResource(com.game.motionelf.R.drawable.unchecked);
+        panel.setValue_3(0);
+        panel.setValue_4(0);
 
         //滑动条按钮+的监听事件
         btnPlus1.setOnClickListener(v -> {
@@ -1074,6 +1078,7 @@ public class MacroSettingPanel implements View.OnClickListener {
         seekBar2.setProgress(13);
         DecimalFormat decimalFormat2 = new DecimalFormat("##0.000");
         value2.setText(decimalFormat2.format(((float) seekBar2.getProgress() * 0.008f)));
+        seekValue2 = seekBar2.getProgress();
         if (isCreate) {
             //新建宏脚本
         } else {
