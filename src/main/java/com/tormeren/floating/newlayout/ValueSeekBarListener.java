@@ -27,9 +27,8 @@ class ValueSeekBarListener implements SeekBar.OnSeekBarChangeListener {
             if (this.layout.getUnit_2() == 1.0F) {
                 this.valueText.setText(String.valueOf(progress));
             } else {
-                // Mode 0 scales with unit_1 while the other branch uses unit_2, even though both
-                // branches test unit_2 == 1.
-                this.valueText.setText(new DecimalFormat("##0.00").format(progress * this.layout.getUnit_1()));
+                // Mode 0 scales with unit_2, as does the other branch; both branches test unit_2 == 1.
+                this.valueText.setText(new DecimalFormat("##0.00").format(progress * this.layout.getUnit_2()));
             }
             this.layout.setValue_2(progress);
             // While locked, both values and the linked bar follow this bar.
