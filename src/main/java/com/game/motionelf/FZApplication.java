@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Build;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -103,7 +104,11 @@ public class FZApplication extends Application{
 
     public void registerGamepadReceiver()
     {
-        registerReceiver(gamepadReceiver, new IntentFilter("tormeren_gamepad_service_event"));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(gamepadReceiver, new IntentFilter("tormeren_gamepad_service_event"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(gamepadReceiver, new IntentFilter("tormeren_gamepad_service_event"));
+        }
     }
 
     public void unregisterGamepadReceiver()

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -101,7 +102,11 @@ public class Activity_CJZC_Listen extends Activity implements View.OnClickListen
         ((ImageView) findViewById(R.id.image_action)).setBackgroundResource(AppUtils.getActionIcon(item.getType()));
         ((ImageView) findViewById(R.id.image_key)).setImageResource(KeyCodeUtil.getIcon(item.getKeyCode()));
         ((TextView) findViewById(R.id.hint)).setText(KeyCodeUtil.getWaitClickText());
-        registerReceiver(frameReceiver, new IntentFilter("tormeren_gamepad_service_event"));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(frameReceiver, new IntentFilter("tormeren_gamepad_service_event"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(frameReceiver, new IntentFilter("tormeren_gamepad_service_event"));
+        }
         enableFrames(true);
     }
 

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -122,7 +123,11 @@ public class Activity_CJZC_Listen_Special extends Activity implements View.OnCli
         if (prefs.getBoolean(item.getName() + "#sync", false)) {
             syncToggle.performClick();
         }
-        registerReceiver(frameReceiver, new IntentFilter("tormeren_gamepad_service_event"));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(frameReceiver, new IntentFilter("tormeren_gamepad_service_event"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(frameReceiver, new IntentFilter("tormeren_gamepad_service_event"));
+        }
         Activity_CJZC_Listen.enableFrames(true);
     }
 

@@ -152,7 +152,11 @@ public class Activity_Gamepad_Test_Key extends Activity implements View.OnClickL
         setContentView(getLayoutId());
         initViews();
         showGamepadInfo();
-        registerReceiver(gamepadEventReceiver, new IntentFilter("tormeren_gamepad_service_event"));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(gamepadEventReceiver, new IntentFilter("tormeren_gamepad_service_event"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(gamepadEventReceiver, new IntentFilter("tormeren_gamepad_service_event"));
+        }
     }
 
     @Override

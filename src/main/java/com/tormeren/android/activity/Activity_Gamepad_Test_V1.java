@@ -358,7 +358,11 @@ public class Activity_Gamepad_Test_V1 extends Activity implements View.OnClickLi
     public void registerGamepadReceiver() {
         // The action string must match the one checked in onReceive.
         IntentFilter filter = new IntentFilter("tormeren_gamepad_service_event");
-        this.registerReceiver(gamepadEventReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            this.registerReceiver(gamepadEventReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            this.registerReceiver(gamepadEventReceiver, filter);
+        }
     }
 
     @Override

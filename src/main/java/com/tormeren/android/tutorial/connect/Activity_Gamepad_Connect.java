@@ -104,7 +104,11 @@ public class Activity_Gamepad_Connect extends Activity implements View.OnClickLi
 	
 	private void registerGamepadReceiver(){
 		IntentFilter filter = new IntentFilter("tormeren_gamepad_service_event");
-		registerReceiver(gamepadReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(gamepadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(gamepadReceiver, filter);
+		}
 	}
 	
 	@Override
