@@ -127,4 +127,13 @@ public class Activity_CJZC_Listen extends Activity implements View.OnClickListen
         }
         overridePendingTransition(R.anim.scale_in, R.anim.scale_out);
     }
+
+    @Override
+    protected void onDestroy() {
+        if (frameReceiver != null) {
+            unregisterReceiver(frameReceiver);
+            frameReceiver = null;
+        }
+        super.onDestroy();
+    }
 }

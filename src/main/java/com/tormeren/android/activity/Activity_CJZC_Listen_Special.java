@@ -158,4 +158,13 @@ public class Activity_CJZC_Listen_Special extends Activity implements View.OnCli
         super.finish();
         overridePendingTransition(R.anim.scale_in, R.anim.scale_out);
     }
+
+    @Override
+    protected void onDestroy() {
+        if (frameReceiver != null) {
+            unregisterReceiver(frameReceiver);
+            frameReceiver = null;
+        }
+        super.onDestroy();
+    }
 }

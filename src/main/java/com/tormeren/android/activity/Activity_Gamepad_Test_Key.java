@@ -144,6 +144,15 @@ public class Activity_Gamepad_Test_Key extends Activity implements View.OnClickL
     }
 
     @Override
+    protected void onDestroy() {
+        if (gamepadEventReceiver != null) {
+            unregisterReceiver(gamepadEventReceiver);
+            gamepadEventReceiver = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {

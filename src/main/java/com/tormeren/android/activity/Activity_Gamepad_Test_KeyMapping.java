@@ -847,6 +847,12 @@ public class Activity_Gamepad_Test_KeyMapping extends Activity implements OnClic
 		handler.removeCallbacks(keyTimeoutRunnable);
 		handler.removeCallbacks(countdownRunnable);
 	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterKeyReceiver();
+		super.onDestroy();
+	}
 	
 	public void runCheckStep(){
 		switch (checkStep) {
