@@ -146,6 +146,18 @@ public class EditorSaveAsImportTest {
     }
 
     @Test
+    public void importOpensItsWindowForAGameWithoutAStoredProfile() throws Exception {
+        FloatingWindow fw = service(tmp.getRoot(), 0);
+        fw.handleMessage(300, null);
+        idle();
+        editorRoot().findViewById(113).performClick();
+        idle();
+        View importWindow = window(ResourceIds.scrollview_list);
+        assertNotNull(importWindow);
+        assertTrue(importWindow.findViewById(ResourceIds.scrollview_list).getHeight() > 0);
+    }
+
+    @Test
     public void theImportWindowDownloadsTheCloudProfiles() throws Exception {
         VendorServer.start();
         FloatingWindow fw = service(tmp.getRoot(), 0);
