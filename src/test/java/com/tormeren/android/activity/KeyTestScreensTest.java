@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.device.BlePad;
 
@@ -64,6 +65,17 @@ public class KeyTestScreensTest {
         ConnectRig.idleUntil(() -> com.tormeren.config2.AppSettings.connectState == 0);
         v1.findViewById(R.id.back).performClick();
         assertTrue(v1.isFinishing());
+    }
+
+    @Test
+    public void v1BackTappedTwiceClosesTheScreenOnce() throws Exception {
+        rig.start(BlePad.install("FeiZhi V1", "C0:11:22:33:44:55", "1.2.3")).connect();
+        Intent opened = ConnectRig.openFromHome(R.id.gamepad_go, Activity_Gamepad_Test_V1.class);
+        ActivityController<Activity_Gamepad_Test_V1> screen = Robolectric.buildActivity(Activity_Gamepad_Test_V1.class, opened).setup();
+        screen.get().findViewById(R.id.back).performClick();
+        screen.get().findViewById(R.id.back).performClick();
+        assertTrue(screen.get().isFinishing());
+        screen.pause().stop().destroy();
     }
 
     @Test
