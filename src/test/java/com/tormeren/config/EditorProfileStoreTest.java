@@ -143,6 +143,19 @@ public class EditorProfileStoreTest {
     }
 
     @Test
+    public void skipsALegacyLineWithAFieldThatIsNoPlainNumber() throws Exception {
+        write("com.example.game.local.x9.cfg", "4,0.5,0.25,1,0\n5,0.3,0.6, 1,0\n240,0.2,0.7,0.5,1,0,0,0\n");
+        ConfigStore.loadCloudAsync(ConfigStore.toLocalName(FloatingConfig.mode), handler);
+        Message msg = awaitResult();
+        assertNotNull("no result from the loader", msg);
+        assertEquals(0, msg.what);
+        ConfigItem item = (ConfigItem) msg.obj;
+        assertEquals(1, item.keys.size());
+        assertEquals(4, item.keys.get(0).keyCode);
+        assertEquals(1, item.joysticks.size());
+    }
+
+    @Test
     public void fillsMissingListsFromTheDefaults() throws Exception {
         File f = write("only.fdg", "{\"gamepad_list\":[{\"title\":\"Pad\",\"keys\":[{\"key\":\"A\",\"x\":\"0.9\",\"y\":\"0.8\",\"type\":1}]}]}");
         ConfigBundle read = ConfigStore.readConfigList(f);
