@@ -7,9 +7,12 @@ import android.view.View;
 import android.widget.SeekBar;
 
 import com.game.motionelf.ResourceIds;
+import com.tormeren.android.activity.ConnectRig;
 import com.tormeren.config.*;
+import com.tormeren.config2.AppConfig;
 import com.tormeren.floating.FloatingWindow;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -17,16 +20,35 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+
+import stubs.device.BlePad;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class EditorPanelsTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
+    private final ConnectRig rig = new ConnectRig();
+
+    @After
+    public void tearDown() {
+        rig.stop();
+    }
 
     private static ConfigEntryData key(ConfigItem item, int keyCode) {
         for (ConfigEntryData k : item.keys) {
             if (k.keyCode == keyCode) {
                 return k;
+            }
+        }
+        return null;
+    }
+
+    private static ConfigPayload stick(ConfigItem item, int keyCode) {
+        for (ConfigPayload j : item.joysticks) {
+            if (j.keyCode == keyCode) {
+                return j;
             }
         }
         return null;
@@ -80,6 +102,34 @@ public class EditorPanelsTest {
         assertEquals(6, js.type);
         assertTrue(js.radius > 0);
         assertEquals(80, saved.mouseSetting.senty);
+    }
+
+    @Test
+    public void theStickPanelShownAgainForAnotherStickSavesNoLinkKeyOfTheFirst() throws Exception {
+        FloatingWindow fw = gameOverlay(rig, BlePad.install());
+        openEditor(fw);
+        // the left stick gets A from the pad as its link key
+        FloatingButton left = button(240, 1);
+        drag(left, 205, 405);
+        tap(left);
+        View panel = window(ResourceIds.key_button_1);
+        panel.findViewById(ResourceIds.key_button_1).performClick();
+        rig.pad.press(4);
+        ConnectRig.idleUntil(() -> panel.findViewById(ResourceIds.key_value_1).getVisibility() == View.VISIBLE);
+        rig.pad.release(4);
+        panel.findViewById(ResourceIds.tv_ok).performClick();
+        idle();
+        // the same panel then shows the right stick, which has none
+        FloatingButton right = button(241, 1);
+        drag(right, 905, 405);
+        tap(right);
+        assertEquals(View.GONE, panel.findViewById(ResourceIds.key_value_1).getVisibility());
+        panel.findViewById(ResourceIds.tv_ok).performClick();
+        idle();
+
+        ConfigItem saved = saveAndRead(new File(AppConfig.cfgDir)).gamepadList.get(0);
+        assertEquals(4, stick(saved, 240).linkKeys.get(0).keyCode);
+        assertEquals(0, stick(saved, 241).linkKeys.size());
     }
 
     @Test
