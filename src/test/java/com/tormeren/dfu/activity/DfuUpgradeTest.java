@@ -159,6 +159,16 @@ public class DfuUpgradeTest {
     }
 
     @Test
+    public void aCutOffDownloadShowsTheFailure() throws Exception {
+        FirmwareInfo firmware = wee();
+        firmware.setDownloadUrl("https://api.padtool.example/firmware/Wee_V1.4_cut.zip");
+        Activity_DFU_Hardware_Upgrade up = open(firmware);
+        waitFor("the unzip failure", () -> text(up, R.id.tv_upgrade_state).equals("升级失败"));
+        assertEquals("重新安装", text(up, R.id.reinstall));
+        assertNull(shadowOf(app).peekNextStartedService());
+    }
+
+    @Test
     public void zipWithoutHexEndsInDfuError() throws Exception {
         FirmwareInfo firmware = wee();
         firmware.setVersion("Wee_V0.1");
