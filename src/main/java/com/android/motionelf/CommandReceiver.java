@@ -27,7 +27,7 @@ class CommandReceiver extends BroadcastReceiver {
             if (action.equals("start_game_event")) {
                 KeymappingUtils.gamePackage = intent.getStringExtra("pkg_name_extra");
                 this.window.setTaskState(0);
-                FloatingWindow.access$1900(this.window, KeymappingUtils.gamePackage);
+                this.window.switchGame(KeymappingUtils.gamePackage);
             }
             else if (action.equals("set_rotation_event")) {
                 KeymappingUtils.connectionState = intent.getIntExtra("extra", 0);
@@ -175,7 +175,7 @@ class CommandReceiver extends BroadcastReceiver {
                     this.window.miModelCheck = false;
                 }
                 else if (action.equals("close_floating")) {
-                    FloatingWindow.access$1900(this.window, this.window.getApplication().getPackageName());
+                    this.window.switchGame(this.window.getApplication().getPackageName());
                 }
                 else if (action.equals("floating_permission_check")) {
                     if (this.window.socketClient != null) {

@@ -141,13 +141,9 @@ public class FloatingWindow extends Service {
     }
 
     /** The foreground app is now pkg: tell the floating overlay and re-check the mapping. */
-    private void switchGame(String pkg) {
+    void switchGame(String pkg) {
         startFloating(0, pkg);
         mainHandler.sendEmptyMessage(0);
-    }
-
-    static void access$1900(FloatingWindow window, String pkg) {
-        window.switchGame(pkg);
     }
 
     private void startFloating(int type, String pkg) {
@@ -185,14 +181,10 @@ public class FloatingWindow extends Service {
     }
 
     /** A game without a profile is mapped with the default one for the pad's mode. */
-    private void onConfigApplied(boolean applied) {
+    void onConfigApplied(boolean applied) {
         if (!applied) {
             mappingController.applyConfig(DefaultConfigs.createDefault(), profileMode);
         }
-    }
-
-    static void access$2000(FloatingWindow window, boolean applied) {
-        window.onConfigApplied(applied);
     }
 
     /** One input report from the pad (BLE, USB or relayed). */

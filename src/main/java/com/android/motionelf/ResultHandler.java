@@ -26,10 +26,10 @@ class ResultHandler extends Handler {
                 applied = false;
             }
 
-            FloatingWindow.access$2000(this.window, applied);
+            this.window.onConfigApplied(applied);
         }
         else {
-            FloatingWindow.access$2000(this.window, false);
+            this.window.onConfigApplied(false);
         }
 
     }
