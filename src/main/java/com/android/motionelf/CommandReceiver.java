@@ -30,9 +30,9 @@ class CommandReceiver extends BroadcastReceiver {
                 this.window.switchGame(KeymappingUtils.gamePackage);
             }
             else if (action.equals("set_rotation_event")) {
-                KeymappingUtils.connectionState = intent.getIntExtra("extra", 0);
+                KeymappingUtils.screenRotation = intent.getIntExtra("extra", 0);
                 if (this.window.socketClient != null) {
-                    this.window.socketClient.SocketWriteSetTSRotation(((byte) KeymappingUtils.connectionState));
+                    this.window.socketClient.SocketWriteSetTSRotation(((byte) KeymappingUtils.screenRotation));
                 }
             }
             else if (action.equals("send_simulator_ip")) {

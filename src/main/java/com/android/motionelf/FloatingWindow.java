@@ -265,7 +265,7 @@ public class FloatingWindow extends Service {
         int r = wm.getDefaultDisplay().getRotation();
         if (r != rotation) {
             rotation = r;
-            KeymappingUtils.connectionState = r;
+            KeymappingUtils.screenRotation = r;
             socketClient.SocketWriteSetTSRotation((byte) r);
             pendingOrientation = true;
             mainHandler.sendEmptyMessage(1);

@@ -61,7 +61,7 @@ public class KeymappingUtils {
 	public static String keymappingTestName = "test_keymapping";
 	public static String gamePackage = "";
 	public static String currentGameName = "";
-	public static int connectionState = 0;
+	public static int screenRotation = 0;
 	public static int maxRetries = 10;
 	public static int bufferSize = 128;
 	public static int chunkSize = 32;

@@ -397,7 +397,7 @@ public class AppHelper {
     }
     
     public static void saveRotationType(int rotation) {
-    	FloatingConfig.connectionState = rotation;
+    	FloatingConfig.rotationType = rotation;
     	FloatingConfig.isFirstRun = true;
     	SharedPreferences shared = AppConfig.appContext.getSharedPreferences("APP_MANAGE_SHARE", Context.MODE_WORLD_READABLE);
     	shared.edit().putInt("SF_ROTATION_TYPE", rotation).commit();

@@ -30,7 +30,7 @@ public class FloatingConfig {
 	public static String lastUrl = "";
 	public static String lastTitle = "";
 	public static String lastMessage = "";
-	public static int connectionState = 0;
+	public static int rotationType = 0;
     public static int selectedIndex = 0;
 
 	public static final int[] statusTextIds = new int[] {
