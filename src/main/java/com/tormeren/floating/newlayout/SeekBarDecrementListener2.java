@@ -4,30 +4,30 @@ import android.view.View;
 import android.widget.SeekBar;
 
 /**
- * Steps the first bar down by one; view3 is the bar moved, view2 the linked one.
+ * Steps the first bar down by one and, while locked, the linked bar with it.
  */
 class SeekBarDecrementListener2 implements View.OnClickListener {
     final JoystickSettingPanel panel;
-    private final ExpandRelativeLayout view;
-    private final SeekBar view2;
-    private final SeekBar view3;
+    private final ExpandRelativeLayout layout;
+    private final SeekBar linkedSeekBar;
+    private final SeekBar seekBar;
 
-    SeekBarDecrementListener2(JoystickSettingPanel panel, SeekBar seekBar, ExpandRelativeLayout view, SeekBar view2) {
+    SeekBarDecrementListener2(JoystickSettingPanel panel, SeekBar seekBar, ExpandRelativeLayout layout, SeekBar linkedSeekBar) {
         this.panel = panel;
-        this.view3 = seekBar;
-        this.view = view;
-        this.view2 = view2;
+        this.seekBar = seekBar;
+        this.layout = layout;
+        this.linkedSeekBar = linkedSeekBar;
     }
 
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
         // Progress 0 is the floor; a click there changes nothing, and the linked bar is left alone
         // too.
-        if (this.view3.getProgress() > 0) {
-            this.view3.setProgress(this.view3.getProgress() - 1);
+        if (this.seekBar.getProgress() > 0) {
+            this.seekBar.setProgress(this.seekBar.getProgress() - 1);
             // keep the linked bar in step while the layout is locked
-            if (this.view.getLocking()) {
-                this.view2.setProgress(this.view3.getProgress());
+            if (this.layout.getLocking()) {
+                this.linkedSeekBar.setProgress(this.seekBar.getProgress());
             }
         }
     }

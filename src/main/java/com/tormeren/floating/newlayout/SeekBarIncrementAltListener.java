@@ -9,24 +9,24 @@ import android.widget.SeekBar;
  */
 class SeekBarIncrementAltListener implements View.OnClickListener {
     final JoystickSettingPanel panel;
-    private final ExpandRelativeLayout view;
-    private final SeekBar view2;
-    private final SeekBar view3;
+    private final ExpandRelativeLayout layout;
+    private final SeekBar linkedSeekBar;
+    private final SeekBar seekBar;
 
-    SeekBarIncrementAltListener(JoystickSettingPanel panel, SeekBar view, ExpandRelativeLayout view2, SeekBar seekBar) {
+    SeekBarIncrementAltListener(JoystickSettingPanel panel, SeekBar seekBar, ExpandRelativeLayout layout, SeekBar linkedSeekBar) {
         this.panel = panel;
-        this.view3 = view;
-        this.view = view2;
-        this.view2 = seekBar;
+        this.seekBar = seekBar;
+        this.layout = layout;
+        this.linkedSeekBar = linkedSeekBar;
     }
 
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
-        if (this.view3.getProgress() < this.view3.getMax()) {
-            this.view3.setProgress(this.view3.getProgress() + 1);
+        if (this.seekBar.getProgress() < this.seekBar.getMax()) {
+            this.seekBar.setProgress(this.seekBar.getProgress() + 1);
             // keep the linked bar in step while the layout is locked
-            if (this.view.getLocking()) {
-                this.view2.setProgress(this.view3.getProgress());
+            if (this.layout.getLocking()) {
+                this.linkedSeekBar.setProgress(this.seekBar.getProgress());
             }
         }
     }

@@ -11,33 +11,33 @@ import java.text.DecimalFormat;
  */
 class ValueSeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
     final JoystickSettingPanel panel;
-    private final SeekBar view;
-    private final ExpandRelativeLayout view2;
-    private final TextView view3;
+    private final SeekBar linkedSeekBar;
+    private final ExpandRelativeLayout layout;
+    private final TextView valueText;
 
-    ValueSeekBarListener2(JoystickSettingPanel panel, ExpandRelativeLayout view, TextView view2, SeekBar seekBar) {
+    ValueSeekBarListener2(JoystickSettingPanel panel, ExpandRelativeLayout layout, TextView valueText, SeekBar linkedSeekBar) {
         this.panel = panel;
-        this.view2 = view;
-        this.view3 = view2;
-        this.view = seekBar;
+        this.layout = layout;
+        this.valueText = valueText;
+        this.linkedSeekBar = linkedSeekBar;
     }
 
     @Override // android.widget.SeekBar.OnSeekBarChangeListener
     public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
         // whole units are shown as integers, fractional units with two decimals
-        if (((int) this.view2.getUnit_1()) == 1) {
+        if (((int) this.layout.getUnit_1()) == 1) {
             // Progress is zero based, so the displayed count is i + 1; progress 4 shows 5.
-            this.view3.setText(String.valueOf((i + 1) * ((int) this.view2.getUnit_1())));
+            this.valueText.setText(String.valueOf((i + 1) * ((int) this.layout.getUnit_1())));
         } else {
             // With unit 0.25 and progress 3 this shows 1.00.
-            this.view3.setText(new DecimalFormat("##0.00").format((i + 1) * this.view2.getUnit_1()));
+            this.valueText.setText(new DecimalFormat("##0.00").format((i + 1) * this.layout.getUnit_1()));
         }
-        this.view2.setValue_1(i + 1);
-        if (this.view2.getLocking()) {
+        this.layout.setValue_1(i + 1);
+        if (this.layout.getLocking()) {
             // Updating the second bar can fire its own listener, so the two may call back into
             // each other.
-            this.view.setProgress(i);
-            this.view2.setValue_2(i + 1);
+            this.linkedSeekBar.setProgress(i);
+            this.layout.setValue_2(i + 1);
         }
     }
 
