@@ -54,9 +54,9 @@ public class SlotListController {
         Object tagObject = v.getTag();
         if (tagObject == null || !(tagObject instanceof SlotViewHolder)) {
             holder = new SlotViewHolder(this);
-            holder.topLayout = (View) v.findViewById(R.id.layout_top);
-            holder.moreLayout = (View) v.findViewById(R.id.layout_more);
-            holder.selectedLayout = (View) v.findViewById(R.id.layout_info_selected);
+            holder.topLayout = v.findViewById(R.id.layout_top);
+            holder.moreLayout = v.findViewById(R.id.layout_more);
+            holder.selectedLayout = v.findViewById(R.id.layout_info_selected);
             holder.iconBgView = (ImageView) v.findViewById(R.id.iv_icon_bg);
             holder.iconView = (ImageView) v.findViewById(R.id.iv_icon);
             holder.nameView = (TextView) v.findViewById(R.id.tv_name);

@@ -14,7 +14,7 @@ class TipsResponseListener implements com.android.volley.Response.Listener<Strin
     }
 
     public void onResponse(final String object) {
-        this.parseTips((String)object);
+        this.parseTips(object);
     }
 
     public void parseTips(final String s) {

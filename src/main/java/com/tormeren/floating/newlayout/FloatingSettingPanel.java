@@ -233,7 +233,7 @@ public class FloatingSettingPanel implements View.OnClickListener,
 		joystickLayout = (TVRelativeLayout) View.inflate(context,
 				R.layout.service_floating_setting_joystick_wasd, null);
 
-		waitClickLayout = (View) joystickLayout
+		waitClickLayout = joystickLayout
 				.findViewById(R.id.layout_wait_click);
 
 		((TextView) waitClickLayout.findViewById(R.id.wait_click_text))
@@ -247,7 +247,7 @@ public class FloatingSettingPanel implements View.OnClickListener,
 		cancelText.setOnClickListener(this);
 		okText.setOnClickListener(this);
 
-		questionLayout = (View) joystickLayout
+		questionLayout = joystickLayout
 				.findViewById(R.id.layout_question);
 		questionText = (TextView) joystickLayout
 				.findViewById(R.id.question_desc);

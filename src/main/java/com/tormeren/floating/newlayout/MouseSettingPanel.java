@@ -181,8 +181,8 @@ public class MouseSettingPanel implements
 		title2Text = ((TextView) rootLayout.findViewById(ResourceIds.title_2));
 		title3Text = ((TextView) rootLayout.findViewById(ResourceIds.title_3));
 		title4Text = ((TextView) rootLayout.findViewById(ResourceIds.title_4));
-		turnOnOffLayout = ((View) rootLayout.findViewById(ResourceIds.layout_turn_on_off));
-		kbmouseLayout = ((View) rootLayout.findViewById(ResourceIds.layout_kbmouse));
+		turnOnOffLayout = rootLayout.findViewById(ResourceIds.layout_turn_on_off);
+		kbmouseLayout = rootLayout.findViewById(ResourceIds.layout_kbmouse);
 		// deviceType 0 and 2 hide the turn-on/off and keyboard-mouse sections and use a different
 		// set of titles. Any other type leaves the layout's default titles.
 		if(AppSettings.peripheralType == 0 || AppSettings.peripheralType == 2) {

@@ -165,8 +165,8 @@ public class Activity_Gamepad_Connect_Wee2 extends Activity implements View.OnCl
         this.stepDesc = this.findViewById(R.id.step_desc);
         this.stepContent = this.findViewById(R.id.step_content);
         this.gamepadImage = this.findViewById(R.id.image_gamepad);
-        this.status1Layout = (View)this.findViewById(R.id.layout_status_1);
-        this.status2Layout = (View)this.findViewById(R.id.layout_status_2);
+        this.status1Layout = this.findViewById(R.id.layout_status_1);
+        this.status2Layout = this.findViewById(R.id.layout_status_2);
         this.status1Title = this.findViewById(R.id.status_1_title);
         this.status1Content = this.findViewById(R.id.status_1_content);
         this.status1Image = this.findViewById(R.id.status_1_image);
