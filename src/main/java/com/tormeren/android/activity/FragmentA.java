@@ -269,7 +269,7 @@ public class FragmentA extends Fragment implements View.OnClickListener {
             if (com.tormeren.config2.AppSettings.connectState == 1) {
                 // 0 is VISIBLE, 4 INVISIBLE and 8 GONE; INVISIBLE keeps the row's space when no
                 // MAC is known.
-                this.phoneMacValue.setVisibility(0);
+                this.phoneMacValue.setVisibility(View.VISIBLE);
                 macStr = "手柄MAC：" + com.tormeren.config2.AppSettings.macAddress;
                 this.phoneMacValue.setText(macStr);
             } else {
@@ -282,17 +282,17 @@ public class FragmentA extends Fragment implements View.OnClickListener {
                         if (jsonObject.has("deviceID") &&
                                 jsonObject.getString("deviceID").length() > 0) {
                             Logger.log("FragmentA SharedPreferences deviceID:" + jsonObject.getString("deviceID"));
-                            this.phoneMacValue.setVisibility(0);
+                            this.phoneMacValue.setVisibility(View.VISIBLE);
                             this.phoneMacValue.setText("手柄MAC：" + jsonObject.getString("deviceID"));
                         } else {
-                            this.phoneMacValue.setVisibility(4);
+                            this.phoneMacValue.setVisibility(View.INVISIBLE);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        this.phoneMacValue.setVisibility(4);
+                        this.phoneMacValue.setVisibility(View.INVISIBLE);
                     }
                 } else {
-                    this.phoneMacValue.setVisibility(4);
+                    this.phoneMacValue.setVisibility(View.INVISIBLE);
                 }
             }
 
@@ -302,7 +302,7 @@ public class FragmentA extends Fragment implements View.OnClickListener {
             boolean isEN = com.tormeren.config2.AppConfig.reportMode.equals("1") &&
                     AppSettings.deviceName.contains("2");
             if (isEN) {
-                this.keyboardLayout.setVisibility(0);
+                this.keyboardLayout.setVisibility(View.VISIBLE);
             }
 
             if (isConnected) {
@@ -324,9 +324,9 @@ public class FragmentA extends Fragment implements View.OnClickListener {
                     // 1.
                     if ((com.tormeren.config2.AppConfig.reportMode.equals("1") && AppHelper.getDeviceModelCode() == 4) ||
                             AppHelper.getDeviceModelCode() == 5) {
-                        this.keyboardLayout.setVisibility(0);
+                        this.keyboardLayout.setVisibility(View.VISIBLE);
                     } else {
-                        this.keyboardLayout.setVisibility(8);
+                        this.keyboardLayout.setVisibility(View.GONE);
                     }
                 } else if (com.tormeren.config2.AppSettings.peripheralType == 1) {
                     this.gamepadImage.setBackgroundResource(R.drawable.keyboard_connect);
@@ -335,14 +335,14 @@ public class FragmentA extends Fragment implements View.OnClickListener {
                             (com.tormeren.config2.AppSettings.bondState ? "系统连接" : "大厅连接");
                     this.gamepadSubtitle.setText(macStr);
                     this.gamepadButton.setText("按键测试");
-                    this.keyboardLayout.setVisibility(8);
+                    this.keyboardLayout.setVisibility(View.GONE);
                 }
             } else {
                 this.gamepadImage.setBackgroundResource(R.drawable.gamepad_disconnect);
                 this.gamepadTitle.setText("手柄未连接");
                 this.gamepadSubtitle.setText("仅支持示例手柄");
                 this.gamepadButton.setText("连接手柄");
-                this.keyboardLayout.setVisibility(8);
+                this.keyboardLayout.setVisibility(View.GONE);
             }
 
             Intent intent;
@@ -358,7 +358,7 @@ public class FragmentA extends Fragment implements View.OnClickListener {
                     this.mappingReady = true;
                 }
 
-                this.mappingProgress.setVisibility(8);
+                this.mappingProgress.setVisibility(View.GONE);
                 this.mappingPending = false;
                 this.mappingImage.setBackgroundResource(R.drawable.mapping_active);
                 this.mappingTitle.setText("映射已开启");
@@ -369,7 +369,7 @@ public class FragmentA extends Fragment implements View.OnClickListener {
                 // Mapping was requested but the driver is still down, so the progress is ended and
                 // the mapping tutorial is opened.
                 if (this.mappingPending) {
-                    this.mappingProgress.setVisibility(8);
+                    this.mappingProgress.setVisibility(View.GONE);
                     this.mappingPending = false;
                     intent = new Intent(this.getActivity(),
                             ActivityTutorialFlymapping.class);
@@ -385,7 +385,7 @@ public class FragmentA extends Fragment implements View.OnClickListener {
             // Because mappingPending was already cleared above, this block never fires after that
             // branch.
             if (com.tormeren.config2.AppSettings.driverState < 0 && this.mappingPending) {
-                this.mappingProgress.setVisibility(8);
+                this.mappingProgress.setVisibility(View.GONE);
                 this.mappingPending = false;
                 intent = new Intent(this.getActivity(), ActivityTutorialFlymapping.class);
                 this.getActivity().startActivity(intent);
@@ -482,7 +482,7 @@ public class FragmentA extends Fragment implements View.OnClickListener {
                     // Starting mapping is asynchronous: the spinner stays up until
                     // refreshConnectionState sees the new driverStatus.
                     if (com.tormeren.config2.AppSettings.driverState < 0) {
-                        this.mappingProgress.setVisibility(0);
+                        this.mappingProgress.setVisibility(View.VISIBLE);
                         this.mappingPending = true;
                         AppHelper.startKeyMapping();
                     }

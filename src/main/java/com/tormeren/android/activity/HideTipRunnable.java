@@ -3,7 +3,7 @@ package com.tormeren.android.activity;
 import android.view.View;
 
 /**
- * Hides the tip panel, but only while it is visible; 0 equals View.VISIBLE.
+ * Hides the tip panel, but only while it is visible.
  */
 class HideTipRunnable implements Runnable {
     final Activity_CJZC cjzcActivity;
@@ -13,7 +13,7 @@ class HideTipRunnable implements Runnable {
     }
 
     public void run() {
-        if (this.cjzcActivity.tipView.getVisibility() == 0) {
+        if (this.cjzcActivity.tipView.getVisibility() == View.VISIBLE) {
             this.cjzcActivity.tipView.setVisibility(View.GONE);
         }
     }

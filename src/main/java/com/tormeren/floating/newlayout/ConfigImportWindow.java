@@ -291,7 +291,7 @@ public class ConfigImportWindow implements View.OnClickListener {
 	@SuppressWarnings("static-access")
 	public boolean isShowing() {
 		return (this.rootLayout != null)
-				&& (this.rootLayout.getVisibility() == 0);
+				&& (this.rootLayout.getVisibility() == View.VISIBLE);
 	}
 
 	/**

@@ -17,6 +17,6 @@ class DetailClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
         this.panel.questionDesc.setText(this.panel.context.getString(StringResourceIds.str_lib_text_225));
-        this.panel.questionLayout.setVisibility(0);
+        this.panel.questionLayout.setVisibility(View.VISIBLE);
     }
 }

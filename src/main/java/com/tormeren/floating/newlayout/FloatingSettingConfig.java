@@ -219,7 +219,7 @@ public class FloatingSettingConfig implements View.OnClickListener, DataCallback
             createMainViews();
             // Joystick mode has no mouse settings, so the mode button stays hidden. Case 101 keeps
             // it hidden as well.
-            this.modeButton.setVisibility(8);
+            this.modeButton.setVisibility(View.GONE);
             for (int i = 0; i < 3; i++) {
                 addButtonsPage2();
             }
@@ -234,7 +234,7 @@ public class FloatingSettingConfig implements View.OnClickListener, DataCallback
         this.listenView.setId(99);
         this.listenView.setOnClickListener(this);
         this.rootLayout.addView(this.listenView);
-        this.listenView.setVisibility(8);
+        this.listenView.setVisibility(View.GONE);
         this.rootLayout.updateViewLayout(this.listenView, this.listenView.getLayoutParams());
         // Page 1 must be selected before loadConfig so that placed buttons and page-1 copies are
         // visible when loading finishes.
@@ -266,12 +266,12 @@ public class FloatingSettingConfig implements View.OnClickListener, DataCallback
     void updateButtonVisibility(View view) {
         for (int i = 0; i < this.buttonViews.size(); i++) {
             if (this.buttonViews.get(i) == view || ((Integer) ((FloatingButton) this.buttonViews.get(i)).getTag()).intValue() == 0) {
-                ((FloatingButton) this.buttonViews.get(i)).setVisibility(0);
+                ((FloatingButton) this.buttonViews.get(i)).setVisibility(View.VISIBLE);
             } else {
-                ((FloatingButton) this.buttonViews.get(i)).setVisibility(8);
+                ((FloatingButton) this.buttonViews.get(i)).setVisibility(View.GONE);
             }
             if (((Integer) ((FloatingButton) this.buttonViews.get(i)).getTag()).intValue() == 0 && ((FloatingButton) this.buttonViews.get(i)).getIconBlack()) {
-                ((FloatingButton) this.buttonViews.get(i)).setVisibility(8);
+                ((FloatingButton) this.buttonViews.get(i)).setVisibility(View.GONE);
             }
         }
     }
@@ -398,8 +398,8 @@ public class FloatingSettingConfig implements View.OnClickListener, DataCallback
             this.guideLine2 = this.guideRoot.findViewById(ResourceIds.layout_guide_line_2);
             this.guideLine3 = this.guideRoot.findViewById(ResourceIds.layout_guide_line_3);
             this.guideLine4 = this.guideRoot.findViewById(ResourceIds.layout_guide_line_4);
-            this.guideLine1.setVisibility(0);
-            this.guideLine2.setVisibility(0);
+            this.guideLine1.setVisibility(View.VISIBLE);
+            this.guideLine2.setVisibility(View.VISIBLE);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
             this.guideRoot.setLayoutParams(layoutParams);
             this.rootLayout.addView(this.guideRoot);
@@ -532,17 +532,17 @@ public class FloatingSettingConfig implements View.OnClickListener, DataCallback
         }
         for (int i = 0; i < this.buttonViews.size(); i++) {
             if (((Integer) ((FloatingButton) this.buttonViews.get(i)).getTag()).intValue() == page) {
-                ((FloatingButton) this.buttonViews.get(i)).setVisibility(0);
+                ((FloatingButton) this.buttonViews.get(i)).setVisibility(View.VISIBLE);
             } else if (((Integer) ((FloatingButton) this.buttonViews.get(i)).getTag()).intValue() == 0) {
-                ((FloatingButton) this.buttonViews.get(i)).setVisibility(0);
+                ((FloatingButton) this.buttonViews.get(i)).setVisibility(View.VISIBLE);
                 // Removing and re-adding at index 0 places the button behind every other child.
                 this.rootLayout.removeView((View) this.buttonViews.get(i));
                 this.rootLayout.addView((View) this.buttonViews.get(i), 0);
             } else {
-                ((FloatingButton) this.buttonViews.get(i)).setVisibility(8);
+                ((FloatingButton) this.buttonViews.get(i)).setVisibility(View.GONE);
             }
             if (((Integer) ((FloatingButton) this.buttonViews.get(i)).getTag()).intValue() == 0 && ((FloatingButton) this.buttonViews.get(i)).getIconBlack()) {
-                ((FloatingButton) this.buttonViews.get(i)).setVisibility(8);
+                ((FloatingButton) this.buttonViews.get(i)).setVisibility(View.GONE);
             }
         }
     }
@@ -712,7 +712,7 @@ public class FloatingSettingConfig implements View.OnClickListener, DataCallback
         this.horizontalDivider.setLayoutParams(horizontalParams);
         this.horizontalDivider.setTag(121);
         // The guide lines start as INVISIBLE (4), so they keep their layout space.
-        this.horizontalDivider.setVisibility(4);
+        this.horizontalDivider.setVisibility(View.INVISIBLE);
         this.rootLayout.addView(this.horizontalDivider);
         RelativeLayout.LayoutParams verticalParams = new RelativeLayout.LayoutParams((int) (1.0f * ScreenScale.screenScale), -1);
         verticalParams.leftMargin = (int) (90.0f * ScreenScale.screenScale);
@@ -720,7 +720,7 @@ public class FloatingSettingConfig implements View.OnClickListener, DataCallback
         this.verticalDivider.setBackgroundColor(this.context.getResources().getColor(ColorRes.lib_color_8));
         this.verticalDivider.setLayoutParams(verticalParams);
         this.verticalDivider.setTag(122);
-        this.verticalDivider.setVisibility(4);
+        this.verticalDivider.setVisibility(View.INVISIBLE);
         this.rootLayout.addView(this.verticalDivider);
     }
 
@@ -810,7 +810,7 @@ public class FloatingSettingConfig implements View.OnClickListener, DataCallback
                         floatingButton.speedyGua = ((ConfigEntryData) keyList.get(i)).speedyGua;
                         floatingButton.jsLink = ((ConfigEntryData) keyList.get(i)).jsLink;
                         floatingButton.setPage(1);
-                        floatingButton.setVisibility(0);
+                        floatingButton.setVisibility(View.VISIBLE);
                         floatingButton.setBackgroundResource(KeyCodeUtil.getIcon(floatingButton.keyCode));
                         floatingButton.setClickable(true);
                         floatingButton.setOnTouchListener(this.touchListener);
@@ -897,7 +897,7 @@ public class FloatingSettingConfig implements View.OnClickListener, DataCallback
                         macroButton.setTag(0);
                         macroButton.setMacro(true);
                         macroButton.setPage(1);
-                        macroButton.setVisibility(0);
+                        macroButton.setVisibility(View.VISIBLE);
                         macroButton.setClickable(true);
                         macroButton.setOnTouchListener(this.touchListener);
                         macroButton.setJoystick(false);
@@ -1046,7 +1046,7 @@ public class FloatingSettingConfig implements View.OnClickListener, DataCallback
             floatingButton.setPage(1);
             floatingButton.setTag(1);
             floatingButton.setReset(true);
-            floatingButton.setVisibility(0);
+            floatingButton.setVisibility(View.VISIBLE);
             floatingButton.setBackgroundResource(KeyCodeUtil.getIcon(this.pageKeyCodes[i]));
             floatingButton.setClickable(true);
             floatingButton.setOnTouchListener(this.touchListener);
@@ -1084,7 +1084,7 @@ public class FloatingSettingConfig implements View.OnClickListener, DataCallback
             floatingButton.setPage(1);
             floatingButton.setTag(1);
             floatingButton.setReset(true);
-            floatingButton.setVisibility(0);
+            floatingButton.setVisibility(View.VISIBLE);
             floatingButton.setBackgroundResource(KeyCodeUtil.getIcon(this.joystickKeyCodes[i]));
             floatingButton.setClickable(true);
             floatingButton.setOnTouchListener(this.touchListener);
@@ -1170,7 +1170,7 @@ public class FloatingSettingConfig implements View.OnClickListener, DataCallback
     private void hideUnselectedButtons() {
         for (int i = 0; i < this.buttonViews.size(); i++) {
             if (((Integer) ((FloatingButton) this.buttonViews.get(i)).getTag()).intValue() != 0) {
-                ((FloatingButton) this.buttonViews.get(i)).setVisibility(8);
+                ((FloatingButton) this.buttonViews.get(i)).setVisibility(View.GONE);
             }
         }
     }
@@ -1366,7 +1366,7 @@ public class FloatingSettingConfig implements View.OnClickListener, DataCallback
                 // Only the first collected key is used.
                 if (pressedKeys.size() != 0) {
                     this.listening = false;
-                    this.listenView.setVisibility(8);
+                    this.listenView.setVisibility(View.GONE);
                     int sameKeyCount = 0;
                     for (int i = 0; i < this.buttonViews.size(); i++) {
                         if (((FloatingButton) this.buttonViews.get(i)).keyCode == ((Integer) pressedKeys.get(0)).intValue() && ((Integer) ((FloatingButton) this.buttonViews.get(i)).getTag()).intValue() == 0) {
@@ -1430,7 +1430,7 @@ public class FloatingSettingConfig implements View.OnClickListener, DataCallback
                     floatingButton.setTag(1);
                     floatingButton.setReset(true);
                     floatingButton.setJoystick(false);
-                    floatingButton.setVisibility(0);
+                    floatingButton.setVisibility(View.VISIBLE);
                     floatingButton.setClickable(true);
                     floatingButton.setOnTouchListener(this.touchListener);
                     floatingButton.setLayoutParams(new RelativeLayout.LayoutParams((int) (45.0f * ScreenScale.screenScale), (int) (45.0f * ScreenScale.screenScale)));
@@ -1446,18 +1446,18 @@ public class FloatingSettingConfig implements View.OnClickListener, DataCallback
      */
     public void show() {
         if (this.rootLayout != null) {
-            this.rootLayout.setVisibility(0);
+            this.rootLayout.setVisibility(View.VISIBLE);
         }
     }
 
     public void hide() {
         if (this.rootLayout != null) {
-            this.rootLayout.setVisibility(8);
+            this.rootLayout.setVisibility(View.GONE);
         }
     }
 
     public boolean isShowing() {
-        return this.rootLayout != null && this.rootLayout.getVisibility() == 0;
+        return this.rootLayout != null && this.rootLayout.getVisibility() == View.VISIBLE;
     }
 
     /**
@@ -1466,7 +1466,7 @@ public class FloatingSettingConfig implements View.OnClickListener, DataCallback
      */
     public void release() {
         if (this.rootLayout != null) {
-            this.rootLayout.setVisibility(8);
+            this.rootLayout.setVisibility(View.GONE);
             this.windowManager.removeView(this.rootLayout);
             this.windowManager = null;
             this.rootLayout = null;
@@ -1491,7 +1491,7 @@ public class FloatingSettingConfig implements View.OnClickListener, DataCallback
             switch (view.getId()) {
                 case 99:
                     this.listening = false;
-                    this.listenView.setVisibility(8);
+                    this.listenView.setVisibility(View.GONE);
                     resetQuestionButton();
                     return;
                 case 100:
@@ -1507,19 +1507,19 @@ public class FloatingSettingConfig implements View.OnClickListener, DataCallback
                 case 101:
                     // 8 is GONE. Reopening the menu restores the palette for the selected page;
                     // collapsing it hides every unplaced button.
-                    if (this.menuPanel.getVisibility() == 8) {
+                    if (this.menuPanel.getVisibility() == View.GONE) {
                         this.menuHidden = false;
                         if (AppSettings.peripheralType != 2) {
-                            this.modeButton.setVisibility(0);
+                            this.modeButton.setVisibility(View.VISIBLE);
                         }
-                        this.menuPanel.setVisibility(0);
+                        this.menuPanel.setVisibility(View.VISIBLE);
                         this.minusButton.setBackgroundResource(R.drawable.x9_minus);
                         selectPage(this.selectedPage);
                         return;
                     }
                     this.menuHidden = true;
-                    this.modeButton.setVisibility(8);
-                    this.menuPanel.setVisibility(8);
+                    this.modeButton.setVisibility(View.GONE);
+                    this.menuPanel.setVisibility(View.GONE);
                     this.minusButton.setBackgroundResource(R.drawable.x9_plus);
                     hideUnselectedButtons();
                     return;

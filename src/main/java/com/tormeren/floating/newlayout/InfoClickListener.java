@@ -17,7 +17,7 @@ class InfoClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
         this.panel.questionDesc.setText(this.panel.context.getString(StringResourceIds.str_lib_text_224));
-        // 0 is View.VISIBLE; the text is set first so the area never shows stale text.
-        this.panel.questionLayout.setVisibility(0);
+        // The text is set first so the area never shows stale text.
+        this.panel.questionLayout.setVisibility(View.VISIBLE);
     }
 }

@@ -22,7 +22,7 @@ class TipClickListener implements View.OnClickListener {
         } else {
             this.panel.questionDesc.setText(this.panel.context.getString(StringResourceIds.str_lib_text_233));
         }
-        // Visibility 0 is View.VISIBLE, so the question area is revealed after its text is set.
-        this.panel.questionLayout.setVisibility(0);
+        // The question area is revealed after its text is set.
+        this.panel.questionLayout.setVisibility(View.VISIBLE);
     }
 }
