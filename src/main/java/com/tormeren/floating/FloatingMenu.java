@@ -182,7 +182,7 @@ public class FloatingMenu {
     public void bindListeners(Handler handler) {
         this.messageHandler = handler;
         this.editConfigButton.setOnClickListener(new EditConfigClickListener(this));
-        this.strategyButton.setOnClickListener(new StrategyClickListener2(this));
+        this.strategyButton.setOnClickListener(new MenuStrategyClickListener(this));
         this.showHideButton.setOnClickListener(new ShowHideClickListener(this));
         this.moreGameButton.setOnClickListener(new StartClickListener(this));
         this.heroConfigButton.setOnClickListener(new ToolbarClickListener(this));

@@ -204,7 +204,7 @@ public class FullscreenWebView
 		settings.setGeolocationDatabasePath(context.getDir("geolocation", 0) .getPath());
 		settings.setPluginState(WebSettings.PluginState.ON_DEMAND);
 		
-		webView.addJavascriptInterface(new JsBridge2(FullscreenWebView.this), "Android");
+		webView.addJavascriptInterface(new FullscreenJsBridge(FullscreenWebView.this), "Android");
 		
 		webView.setWebChromeClient(new FullscreenChromeClient(this));
 		webView.setDownloadListener(new WebDownloadListener(this));

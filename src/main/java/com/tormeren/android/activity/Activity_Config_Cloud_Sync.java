@@ -72,7 +72,7 @@ public class Activity_Config_Cloud_Sync extends Activity implements View.OnClick
     Handler downloadQueueHandler = new CloudSyncHandler(this);
     Handler downloadResultHandler = new CloudLoadHandler(this);
     Handler uiHandler = new CloudSyncUploadHandler(this);
-    private Handler overwriteHandler = new CloudSyncHandler2(this);
+    private Handler overwriteHandler = new CloudOverwriteHandler(this);
     private Handler retryHandler = new CloudSyncRetryHandler(this);
     private Handler delayHandler = new Handler();
 

@@ -9,10 +9,10 @@ import com.tormeren.config2.AppHelper;
  * What 0 means: overwrite failed, shown as a toast. What 1 means: success, which starts the next
  * upload step through uiHandler.
  */
-class CloudSyncHandler2 extends Handler {
+class CloudOverwriteHandler extends Handler {
     final Activity_Config_Cloud_Sync syncActivity;
 
-    CloudSyncHandler2(final Activity_Config_Cloud_Sync syncActivity) {
+    CloudOverwriteHandler(final Activity_Config_Cloud_Sync syncActivity) {
         this.syncActivity = syncActivity;
     }
 

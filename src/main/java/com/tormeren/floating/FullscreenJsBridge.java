@@ -6,11 +6,11 @@ import android.webkit.JavascriptInterface;
 
 import java.net.URLDecoder;
 
-public class JsBridge2
+public class FullscreenJsBridge
 {
 	final FullscreenWebView owner;
 	
-	public JsBridge2(FullscreenWebView owner)
+	public FullscreenJsBridge(FullscreenWebView owner)
 	{		
 		this.owner = owner;
 	}

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Strategy button: logs analytics type 4, then sends message 100.
  */
-class StrategyClickListener2 implements View.OnClickListener {
+class MenuStrategyClickListener implements View.OnClickListener {
     final FloatingMenu menu;
 
-    StrategyClickListener2(FloatingMenu floatingMenu) {
+    MenuStrategyClickListener(FloatingMenu floatingMenu) {
         this.menu = floatingMenu;
     }
 
