@@ -1,8 +1,10 @@
 package com.tormeren.floating;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -39,29 +41,26 @@ public class CommonTutorialWindow {
         // The type choice depends on SDK 25+ or isTypeE, not on the manufacturer check used
         // elsewhere.
         if ((Build.VERSION.SDK_INT >= 25) || (SystemCheck.isTypeE())) {
-            // 2002 is TYPE_PHONE, 2010 is TYPE_SYSTEM_ERROR, 2005 is TYPE_TOAST; 1024 and 256 are
-            // FULLSCREEN and LAYOUT_IN_SCREEN.
-            localLayoutParams.type = 2002;
+            localLayoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
             if (AppHelper.isVivoX21OrY85()) {
-                localLayoutParams.type = 2010;
-                localLayoutParams.flags |= 1024;
-                localLayoutParams.flags |= 256;
+                localLayoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
+                localLayoutParams.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
+                localLayoutParams.flags |= WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
             }
         } else {
-            localLayoutParams.type = 2005;
-            localLayoutParams.flags |= 1024;
-            localLayoutParams.flags |= 256;
+            localLayoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
+            localLayoutParams.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
+            localLayoutParams.flags |= WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
         }
-        // 8 is NOT_FOCUSABLE and 32 is NOT_TOUCH_MODAL.
-        localLayoutParams.flags |= 8;
-        localLayoutParams.flags |= 32;
-        // 51 is TOP|LEFT; -1 is MATCH_PARENT, -2 is WRAP_CONTENT, and format -2 is TRANSLUCENT.
-        localLayoutParams.gravity = 51;
+        localLayoutParams.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+        localLayoutParams.flags |= WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
+        localLayoutParams.gravity = Gravity.TOP | Gravity.LEFT;
         localLayoutParams.width = -1;
         localLayoutParams.height = -2;
         localLayoutParams.x = 0;
         localLayoutParams.y = 0;
-        localLayoutParams.format = -2;
+        localLayoutParams.format = PixelFormat.TRANSLUCENT;
         this.windowManager.addView(this.rootView, localLayoutParams);
     }
 

@@ -1,8 +1,10 @@
 package com.tormeren.floating;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -49,29 +51,28 @@ public class DevelopmentTutorialWindow {
             text = this.context.getResources().getString(StringResourceIds.str_lib_text_153);
         txt.setText(text);
         localLayoutParams = new WindowManager.LayoutParams();
-        // Same type choice as the other tutorial banners: 2002 for SDK 25+ or isTypeE, else 2005
-        // with full-screen flags.
+        // Same type choice as the other tutorial banners: TYPE_PHONE for SDK 25+ or isTypeE, else
+        // TYPE_TOAST with full-screen flags.
         if ((Build.VERSION.SDK_INT >= 25) || (SystemCheck.isTypeE())) {
-            localLayoutParams.type = 2002;
+            localLayoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
             if (AppHelper.isVivoX21OrY85()) {
-                localLayoutParams.type = 2010;
-                localLayoutParams.flags |= 1024;
-                localLayoutParams.flags |= 256;
+                localLayoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
+                localLayoutParams.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
+                localLayoutParams.flags |= WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
             }
         } else {
-            localLayoutParams.type = 2005;
-            localLayoutParams.flags |= 1024;
-            localLayoutParams.flags |= 256;
+            localLayoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
+            localLayoutParams.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
+            localLayoutParams.flags |= WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
         }
-        // 8 and 32 are NOT_FOCUSABLE and NOT_TOUCH_MODAL; 51 is TOP|LEFT.
-        localLayoutParams.flags |= 8;
-        localLayoutParams.flags |= 32;
-        localLayoutParams.gravity = 51;
+        localLayoutParams.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+        localLayoutParams.flags |= WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+        localLayoutParams.gravity = Gravity.TOP | Gravity.LEFT;
         localLayoutParams.width = -1;
         localLayoutParams.height = -2;
         localLayoutParams.x = 0;
         localLayoutParams.y = 0;
-        localLayoutParams.format = -2;
+        localLayoutParams.format = PixelFormat.TRANSLUCENT;
         this.windowManager.addView(this.rootView, localLayoutParams);
     }
 

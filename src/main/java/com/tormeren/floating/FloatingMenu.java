@@ -1,8 +1,10 @@
 package com.tormeren.floating;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.WindowManager.LayoutParams;
@@ -138,37 +140,33 @@ public class FloatingMenu {
         this.normalText = (TextView) this.menuView.findViewById(ResourceIds.tv_normal);
         this.windowManager = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
         LayoutParams params = new LayoutParams();
-        // Type 2002 is TYPE_PHONE and 2005 is TYPE_TOAST; the toast type is used only on
-        // non-Xiaomi devices with API 19 to 24.
+        // The toast type is used only on non-Xiaomi devices with API 19 to 24.
         if (android.os.Build.MANUFACTURER.toLowerCase().contains("xiaomi") || Build.VERSION.SDK_INT < 19 || Build.VERSION.SDK_INT >= 25) {
-            params.type = 2002;
+            params.type = WindowManager.LayoutParams.TYPE_PHONE;
             if (AppHelper.isVivoX21OrY85()) {
-                // Type 2010 is TYPE_SYSTEM_ERROR; flags 1024 and 256 are FLAG_FULLSCREEN and
-                // FLAG_LAYOUT_IN_SCREEN.
-                params.type = 2010;
+                params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
                 LayoutParams layoutParams = params;
-                layoutParams.flags |= 1024;
+                layoutParams.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
                 layoutParams = params;
-                layoutParams.flags |= 256;
+                layoutParams.flags |= WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
             }
         } else {
-            params.type = 2005;
+            params.type = WindowManager.LayoutParams.TYPE_TOAST;
             LayoutParams layoutParams = params;
-            layoutParams.flags |= 1024;
+            layoutParams.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
             layoutParams = params;
-            layoutParams.flags |= 256;
+            layoutParams.flags |= WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
         }
         LayoutParams layoutParams = params;
-        // Flags 8 and 32 are FLAG_NOT_FOCUSABLE and FLAG_NOT_TOUCH_MODAL, so the menu never takes
-        // key focus from the game.
-        layoutParams.flags |= 8;
+        // The menu never takes key focus from the game.
+        layoutParams.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         layoutParams = params;
-        layoutParams.flags |= 32;
-        // Centered (17), MATCH_PARENT in both directions (-1), and TRANSLUCENT pixel format (-2).
-        params.gravity = 17;
+        layoutParams.flags |= WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+        // MATCH_PARENT in both directions (-1).
+        params.gravity = Gravity.CENTER;
         params.width = -1;
         params.height = -1;
-        params.format = -2;
+        params.format = PixelFormat.TRANSLUCENT;
         this.windowManager.addView(this.menuView, params);
         bindListeners(handler);
     }

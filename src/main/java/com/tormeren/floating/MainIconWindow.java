@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -59,8 +60,8 @@ public class MainIconWindow {
 
 		mParams.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 		mParams.flags |= WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
-		// 51 is Gravity.TOP | Gravity.LEFT, so x and y are measured from the top-left corner.
-		mParams.gravity = 51;
+		// x and y are measured from the top-left corner.
+		mParams.gravity = Gravity.TOP | Gravity.LEFT;
 		mParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
 		mParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		mParams.format = PixelFormat.TRANSLUCENT;

@@ -1,8 +1,10 @@
 package com.tormeren.floating;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -44,29 +46,28 @@ public class ThreeFingerTutorialWindow {
             text = this.context.getResources().getString(StringResourceIds.str_lib_text_235);
         txt.setText(text);
         localLayoutParams = new WindowManager.LayoutParams();
-        // 2002 is TYPE_PHONE for SDK 25+ or isTypeE, otherwise 2005 TYPE_TOAST with flags 1024 and
-        // 256.
+        // TYPE_PHONE for SDK 25+ or isTypeE, otherwise TYPE_TOAST with the full-screen flags.
         if ((Build.VERSION.SDK_INT >= 25) || (SystemCheck.isTypeE())) {
-            localLayoutParams.type = 2002;
+            localLayoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
             if (AppHelper.isVivoX21OrY85()) {
-                localLayoutParams.type = 2010;
-                localLayoutParams.flags |= 1024;
-                localLayoutParams.flags |= 256;
+                localLayoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
+                localLayoutParams.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
+                localLayoutParams.flags |= WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
             }
         } else {
-            localLayoutParams.type = 2005;
-            localLayoutParams.flags |= 1024;
-            localLayoutParams.flags |= 256;
+            localLayoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
+            localLayoutParams.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
+            localLayoutParams.flags |= WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
         }
-        // 8 NOT_FOCUSABLE and 32 NOT_TOUCH_MODAL keep the rest of the screen usable.
-        localLayoutParams.flags |= 8;
-        localLayoutParams.flags |= 32;
-        localLayoutParams.gravity = 51;
+        // NOT_FOCUSABLE and NOT_TOUCH_MODAL keep the rest of the screen usable.
+        localLayoutParams.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+        localLayoutParams.flags |= WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+        localLayoutParams.gravity = Gravity.TOP | Gravity.LEFT;
         localLayoutParams.width = -1;
         localLayoutParams.height = -2;
         localLayoutParams.x = 0;
         localLayoutParams.y = 0;
-        localLayoutParams.format = -2;
+        localLayoutParams.format = PixelFormat.TRANSLUCENT;
         this.windowManager.addView(this.rootView, localLayoutParams);
     }
 

@@ -49,7 +49,6 @@ public class UsbDebugTutorialWindow
             text = this.context.getResources().getString(StringResourceIds.str_lib_text_146);
         txt.setText(text);
         WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams();
-        // Named constants equal to the raw 2002, 2010 and 2005 values used by the sibling banners.
         if(Build.VERSION.SDK_INT >= 25 || SystemCheck.isTypeE())
         {
             localLayoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;

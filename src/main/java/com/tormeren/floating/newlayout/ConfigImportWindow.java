@@ -4,8 +4,10 @@ import android.annotation.SuppressLint;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ListView;
@@ -166,29 +168,27 @@ public class ConfigImportWindow implements View.OnClickListener {
 		this.windowManager = ((WindowManager) context
 				.getSystemService("window"));
 		WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-		// Picks the overlay window type by manufacturer and SDK level. Types 2002 and 2010 are the
-		// phone and system error window types, and 2005 is the toast type.
+		// Picks the overlay window type by manufacturer and SDK level.
 		if ((Build.MANUFACTURER.toLowerCase().contains("xiaomi"))
 				|| ((Build.VERSION.SDK_INT < 19) || (Build.VERSION.SDK_INT >= 25))) {
-			params.type = 2002;
+			params.type = WindowManager.LayoutParams.TYPE_PHONE;
 			if (AppHelper.isVivoX21OrY85()) {
-				params.type = 2010;
-				params.flags = (params.flags | 0x400);
-				params.flags = (params.flags | 0x100);
+				params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
+				params.flags = (params.flags | WindowManager.LayoutParams.FLAG_FULLSCREEN);
+				params.flags = (params.flags | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
 			}
 		} else {
-			params.type = 2005;
-			params.flags = (params.flags | 0x400);
-			params.flags = (params.flags | 0x100);
+			params.type = WindowManager.LayoutParams.TYPE_TOAST;
+			params.flags = (params.flags | WindowManager.LayoutParams.FLAG_FULLSCREEN);
+			params.flags = (params.flags | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
 		}
-		// Flags 8 and 0x20 make the window not focusable and not touch modal. Gravity 17 centres
-		// it, -1 fills the screen, and format -2 is translucent.
-		params.flags = (params.flags | 8);
-		params.flags = (params.flags | 0x20);
-		params.gravity = 17;
+		// -1 fills the screen.
+		params.flags = (params.flags | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+		params.flags = (params.flags | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
+		params.gravity = Gravity.CENTER;
 		params.width = -1;
 		params.height = -1;
-		params.format = -2;
+		params.format = PixelFormat.TRANSLUCENT;
 		this.windowManager.addView(this.rootLayout, params);
 	}
 

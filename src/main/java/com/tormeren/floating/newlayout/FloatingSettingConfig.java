@@ -2,10 +2,12 @@ package com.tormeren.floating.newlayout;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Handler;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -604,11 +606,11 @@ public class FloatingSettingConfig implements View.OnClickListener, DataCallback
         this.actionText.setId(105);
         this.actionText.setOnClickListener(this);
         LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(-2, -2);
-        titleParams.gravity = 16;
+        titleParams.gravity = Gravity.CENTER_VERTICAL;
         titleParams.leftMargin = (int) (20.0f * ScreenScale.screenScale);
         this.titleText.setLayoutParams(titleParams);
         LinearLayout.LayoutParams actionParams = new LinearLayout.LayoutParams(-2, -2);
-        actionParams.gravity = 16;
+        actionParams.gravity = Gravity.CENTER_VERTICAL;
         actionParams.rightMargin = (int) (20.0f * ScreenScale.screenScale);
         this.actionText.setLayoutParams(actionParams);
         this.tabLayout.addView(this.titleText);
@@ -621,13 +623,13 @@ public class FloatingSettingConfig implements View.OnClickListener, DataCallback
         if (AppSettings.peripheralType == 0) {
             TVLinearLayout tabBar = new TVLinearLayout(this.context);
             tabBar.setOrientation(0);
-            tabBar.setGravity(16);
+            tabBar.setGravity(Gravity.CENTER_VERTICAL);
             for (int i = 0; i < this.tabNames.length; i++) {
                 TextView tabView = new TextView(this.context);
                 tabView.setText(this.tabNames[i]);
                 tabView.setTextSize(0, 20.0f * ScreenScale.screenScale);
                 tabView.setTextColor(Color.parseColor("#ffffff"));
-                tabView.setGravity(17);
+                tabView.setGravity(Gravity.CENTER);
                 tabView.setBackgroundResource(ColorRes.lib_color_19);
                 tabView.getBackground().setAlpha(200);
                 // The tabs get ids 102 to 104, which onClick maps to pages 1 to 3.
@@ -655,7 +657,7 @@ public class FloatingSettingConfig implements View.OnClickListener, DataCallback
         buttonColumn.setBackgroundResource(ColorRes.lib_color_19);
         buttonColumn.getBackground().setAlpha(200);
         buttonColumn.setOrientation(1);
-        buttonColumn.setGravity(1);
+        buttonColumn.setGravity(Gravity.CENTER_HORIZONTAL);
         for (int i = 0; i < this.settingIcons.length; i++) {
             TVRelativeLayout buttonCell = new TVRelativeLayout(this.context);
             Button button = new Button(this.context);
@@ -1118,25 +1120,23 @@ public class FloatingSettingConfig implements View.OnClickListener, DataCallback
         WindowManager.LayoutParams windowParams = new WindowManager.LayoutParams();
         // overlay window type depends on the maker and the Android version
         if (!Build.MANUFACTURER.toLowerCase().contains("xiaomi") && Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 25) {
-            windowParams.type = 2005;
-            windowParams.flags |= 1024;
-            windowParams.flags |= 256;
+            windowParams.type = WindowManager.LayoutParams.TYPE_TOAST;
+            windowParams.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
+            windowParams.flags |= WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
         } else {
-            windowParams.type = 2002;
+            windowParams.type = WindowManager.LayoutParams.TYPE_PHONE;
             if (AppHelper.isVivoX21OrY85()) {
-                windowParams.type = 2010;
-                windowParams.flags |= 1024;
-                windowParams.flags |= 256;
+                windowParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
+                windowParams.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
+                windowParams.flags |= WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
             }
         }
-        // 8 is FLAG_NOT_FOCUSABLE and 32 is FLAG_NOT_TOUCH_MODAL. Format -2 is TRANSLUCENT, and
-        // gravity 17 centres the window.
-        windowParams.flags |= 8;
-        windowParams.flags |= 32;
-        windowParams.gravity = 17;
+        windowParams.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+        windowParams.flags |= WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+        windowParams.gravity = Gravity.CENTER;
         windowParams.width = -1;
         windowParams.height = -1;
-        windowParams.format = -2;
+        windowParams.format = PixelFormat.TRANSLUCENT;
         this.windowManager.addView(this.rootLayout, windowParams);
     }
 

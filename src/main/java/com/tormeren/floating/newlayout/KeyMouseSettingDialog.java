@@ -1,9 +1,11 @@
 package com.tormeren.floating.newlayout;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -121,28 +123,28 @@ public class KeyMouseSettingDialog implements View.OnClickListener {
         }
         windowManager = (WindowManager) context.getSystemService("window");
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
-        // On Xiaomi devices and on SDK below 19 or from 25, type 2002 is used, or 2010 on the
-        // named vivo models; all other devices use type 2005.
+        // On Xiaomi devices and on SDK below 19 or from 25, TYPE_PHONE is used, or
+        // TYPE_SYSTEM_ERROR on the named vivo models; all other devices use TYPE_TOAST.
         if (Build.MANUFACTURER.toLowerCase().contains("xiaomi") || Build.VERSION.SDK_INT < 19 || Build.VERSION.SDK_INT >= 25) {
-            layoutParams.type = 2002;
+            layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
             if (AppHelper.isVivoX21OrY85()) {
-                layoutParams.type = 2010;
-                layoutParams.flags |= 1024;
-                layoutParams.flags |= 256;
+                layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
+                layoutParams.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
+                layoutParams.flags |= WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
             }
         } else {
-            layoutParams.type = 2005;
-            layoutParams.flags |= 1024;
-            layoutParams.flags |= 256;
+            layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
+            layoutParams.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
+            layoutParams.flags |= WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
         }
-        // Flags 8 and 32 keep the overlay from taking focus and let outside touches pass through.
-        layoutParams.flags |= 8;
-        layoutParams.flags |= 32;
-        layoutParams.gravity = 17;
+        // These flags keep the overlay from taking focus and let outside touches pass through.
+        layoutParams.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+        layoutParams.flags |= WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+        layoutParams.gravity = Gravity.CENTER;
         // The overlay fills the screen and is centred.
         layoutParams.width = -1;
         layoutParams.height = -1;
-        layoutParams.format = -2;
+        layoutParams.format = PixelFormat.TRANSLUCENT;
         windowManager.addView(mouseView, layoutParams);
     }
 
