@@ -145,23 +145,17 @@ public class FloatingMenu {
             params.type = WindowManager.LayoutParams.TYPE_PHONE;
             if (AppHelper.isVivoX21OrY85()) {
                 params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
-                LayoutParams layoutParams = params;
-                layoutParams.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
-                layoutParams = params;
-                layoutParams.flags |= WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
+                params.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
+                params.flags |= WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
             }
         } else {
             params.type = WindowManager.LayoutParams.TYPE_TOAST;
-            LayoutParams layoutParams = params;
-            layoutParams.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
-            layoutParams = params;
-            layoutParams.flags |= WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
+            params.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
+            params.flags |= WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
         }
-        LayoutParams layoutParams = params;
         // The menu never takes key focus from the game.
-        layoutParams.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
-        layoutParams = params;
-        layoutParams.flags |= WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+        params.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+        params.flags |= WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
         // MATCH_PARENT in both directions (-1).
         params.gravity = Gravity.CENTER;
         params.width = -1;
