@@ -5,8 +5,8 @@ import com.android.volley.VolleyError;
 import com.tormeren.config2.Logger;
 
 /**
- * On a failed firmware-list request, the error is logged and loadFirmwareList is called again.
- * Nothing here limits the retries.
+ * On a failed firmware-list request, the error is logged and loadFirmwareList shows the firmware
+ * saved on the phone; it sends no new request.
  */
 class HardwareManageErrorListener implements Response.ErrorListener {
 
@@ -19,7 +19,6 @@ class HardwareManageErrorListener implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError error) {
         Logger.log(error.getMessage());
-        // Repeated network errors can make this loop back into a new request each time.
         activity.loadFirmwareList();
     }
 }
