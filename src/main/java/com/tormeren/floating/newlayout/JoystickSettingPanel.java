@@ -573,6 +573,10 @@ public class JoystickSettingPanel implements View.OnClickListener, DataCallback 
 					.getValue_2() * 5;
 			settingData.ban = seniorProgress;
 
+			// linkKeys is rebuilt from the shown slots in order (slot 1, then slot 2), so an empty
+			// slot 1 moves slot 2 to index 0.
+			settingData.linkKeys.clear();
+
 			// A link key's strength comes from the visible senior label. In mode 0 that label
 			// shows progress + 1, so the stored value runs from 1 to 127.
 			if (((TextView) ((ExpandRelativeLayout) layoutMap.get(Integer.valueOf(1)))
@@ -581,6 +585,7 @@ public class JoystickSettingPanel implements View.OnClickListener, DataCallback 
 						((TextView) ((ExpandRelativeLayout) layoutMap.get(Integer.valueOf(1)))
 								.findViewById(ResourceIds.senior_value_1))
 										.getText().toString());
+				settingData.linkKeys.add((LinkKey) keyBindings.get(Integer.valueOf(1)));
 			}
 
 			if (((TextView) ((ExpandRelativeLayout) layoutMap.get(Integer.valueOf(1)))
@@ -589,23 +594,8 @@ public class JoystickSettingPanel implements View.OnClickListener, DataCallback 
 						((TextView) ((ExpandRelativeLayout) layoutMap.get(Integer.valueOf(1)))
 								.findViewById(ResourceIds.senior_value_2))
 										.getText().toString());
-			}
-
-			// linkKeys is rebuilt from the slots in order (slot 1, then slot 2), so an empty slot
-			// 1 moves slot 2 to index 0.
-			settingData.linkKeys.clear();
-			if (keyBindings.get(1) != null
-					&& ((ExpandRelativeLayout) layoutMap.get(Integer.valueOf(1)))
-							.findViewById(ResourceIds.key_value_1).getVisibility() == View.VISIBLE) {
-				settingData.linkKeys.add((LinkKey) keyBindings.get(Integer.valueOf(1)));
-			}
-
-			if (keyBindings.get(2) != null
-					&& ((ExpandRelativeLayout) layoutMap.get(Integer.valueOf(1)))
-							.findViewById(ResourceIds.key_value_2).getVisibility() == View.VISIBLE) {
 				settingData.linkKeys.add((LinkKey) keyBindings.get(Integer.valueOf(2)));
 			}
-
 			break;
 		case 1:
 			settingData.type = 4;
@@ -614,6 +604,8 @@ public class JoystickSettingPanel implements View.OnClickListener, DataCallback 
 					.getValue_1();
 			settingData.sentyY = ((ExpandRelativeLayout) layoutMap.get(2))
 					.getValue_2();
+
+			settingData.linkKeys.clear();
 
 			if (((TextView) ((ExpandRelativeLayout) layoutMap.get(Integer.valueOf(2)))
 					.findViewById(ResourceIds.key_value_1)).getVisibility() == View.VISIBLE) {
@@ -628,6 +620,7 @@ public class JoystickSettingPanel implements View.OnClickListener, DataCallback 
 
 				((LinkKey) keyBindings.get(1)).radius = (int) ((float) percent / (float) 100
 						* (float) 63);
+				settingData.linkKeys.add((LinkKey) keyBindings.get(Integer.valueOf(1)));
 			}
 
 			if (((TextView) ((ExpandRelativeLayout) layoutMap.get(Integer.valueOf(2)))
@@ -639,19 +632,6 @@ public class JoystickSettingPanel implements View.OnClickListener, DataCallback 
 										.replace("%", ""));
 				((LinkKey) keyBindings.get(2)).radius = (int) ((float) percent / (float) 100
 						* (float) 63);
-			}
-
-			settingData.linkKeys.clear();
-
-			if (keyBindings.get(1) != null
-					&& ((ExpandRelativeLayout) layoutMap.get(Integer.valueOf(2)))
-							.findViewById(ResourceIds.key_value_1).getVisibility() == View.VISIBLE) {
-				settingData.linkKeys.add((LinkKey) keyBindings.get(Integer.valueOf(1)));
-			}
-
-			if (keyBindings.get(2) != null
-					&& ((ExpandRelativeLayout) layoutMap.get(Integer.valueOf(2)))
-							.findViewById(ResourceIds.key_value_2).getVisibility() == View.VISIBLE) {
 				settingData.linkKeys.add((LinkKey) keyBindings.get(Integer.valueOf(2)));
 			}
 			break;
