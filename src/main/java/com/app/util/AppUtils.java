@@ -127,42 +127,42 @@ public class AppUtils
     public static boolean isSpecialTipShown(Context context)
     {
         SharedPreferences preferences =
-            context.getSharedPreferences("APP_MANAGE_SHARE", Context.MODE_WORLD_READABLE);
+            context.getSharedPreferences("APP_MANAGE_SHARE", Context.MODE_PRIVATE);
         return preferences.getBoolean("TIP_SPECIAL_TYPE", true);
     }
 
     public static boolean isRestartTipShown(Context context)
     {
         SharedPreferences preferences =
-            context.getSharedPreferences("APP_MANAGE_SHARE", Context.MODE_WORLD_READABLE);
+            context.getSharedPreferences("APP_MANAGE_SHARE", Context.MODE_PRIVATE);
         return preferences.getBoolean("TIP_SHELL_RESTART", true);
     }
 
     public static boolean isBleRemoteTipShown(Context context)
     {
         SharedPreferences preferences =
-            context.getSharedPreferences("APP_MANAGE_SHARE", Context.MODE_WORLD_READABLE);
+            context.getSharedPreferences("APP_MANAGE_SHARE", Context.MODE_PRIVATE);
         return preferences.getBoolean("TIP_SHELL_BLE_REMOTE", true);
     }
 
     public static String getLastAppVersionCode(Context context)
     {
         SharedPreferences preferences =
-            context.getSharedPreferences("APP_MANAGE_SHARE", Context.MODE_WORLD_READABLE);
+            context.getSharedPreferences("APP_MANAGE_SHARE", Context.MODE_PRIVATE);
         return preferences.getString("LAST_APP_VERSIONCODE", "");
     }
 
     public static int getDeviceTypeDetect(Context context)
     {
         SharedPreferences preferences =
-            context.getSharedPreferences("APP_MANAGE_SHARE", Context.MODE_WORLD_READABLE);
+            context.getSharedPreferences("APP_MANAGE_SHARE", Context.MODE_PRIVATE);
         return preferences.getInt("DEVICE_TYPE_DETECT", 0);
     }
 
     public static boolean isAppExitTipShown(Context context)
     {
         SharedPreferences preferences =
-            context.getSharedPreferences("APP_MANAGE_SHARE", Context.MODE_WORLD_READABLE);
+            context.getSharedPreferences("APP_MANAGE_SHARE", Context.MODE_PRIVATE);
         return preferences.getBoolean("TIP_APP_EXIT", true);
     }
 
@@ -191,7 +191,7 @@ public class AppUtils
     public static int getLastSysVersion(Context context)
     {
         SharedPreferences preferences =
-            context.getSharedPreferences("APP_MANAGE_SHARE", Context.MODE_WORLD_READABLE);
+            context.getSharedPreferences("APP_MANAGE_SHARE", Context.MODE_PRIVATE);
         return preferences.getInt("LAST_SYS_VERSION", 0);
     }
 
@@ -219,7 +219,7 @@ public class AppUtils
     public static int getKmTutorialTest(Context context)
     {
         SharedPreferences preferences =
-            context.getSharedPreferences("APP_MANAGE_SHARE", Context.MODE_WORLD_READABLE);
+            context.getSharedPreferences("APP_MANAGE_SHARE", Context.MODE_PRIVATE);
         return preferences.getInt("KM_TUTORIAL_TEST", 0);
     }
 
@@ -1435,7 +1435,7 @@ public class AppUtils
     public static void setRestartTip(Context context, boolean isShow)
     {
         SharedPreferences preferences =
-            context.getSharedPreferences("APP_MANAGE_SHARE", Context.MODE_WORLD_WRITEABLE);
+            context.getSharedPreferences("APP_MANAGE_SHARE", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("TIP_SHELL_RESTART", isShow);
         editor.commit();
@@ -1444,7 +1444,7 @@ public class AppUtils
     public static void setSpecialTip(Context context, boolean isShow)
     {
         SharedPreferences preferences =
-            context.getSharedPreferences("APP_MANAGE_SHARE", Context.MODE_WORLD_WRITEABLE);
+            context.getSharedPreferences("APP_MANAGE_SHARE", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("TIP_SPECIAL_TYPE", isShow);
         editor.commit();
@@ -1759,7 +1759,7 @@ public class AppUtils
     public static void setDmTutorialStep(Context context, int step)
     {
         SharedPreferences preferences =
-            context.getSharedPreferences("APP_MANAGE_SHARE", Context.MODE_WORLD_WRITEABLE);
+            context.getSharedPreferences("APP_MANAGE_SHARE", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putInt("DM_TUTORIAL_STEP", step);
         editor.commit();
@@ -1768,7 +1768,7 @@ public class AppUtils
     public static int getDmTutorialStep(Context context)
     {
         SharedPreferences preferences =
-            context.getSharedPreferences("APP_MANAGE_SHARE", Context.MODE_WORLD_READABLE);
+            context.getSharedPreferences("APP_MANAGE_SHARE", Context.MODE_PRIVATE);
         return preferences.getInt("DM_TUTORIAL_STEP", -1);
     }
 
@@ -1789,7 +1789,7 @@ public class AppUtils
     public static void setSmobaTutorialStep(Context context, int isStarted)
     {
         SharedPreferences preferences =
-            context.getSharedPreferences("APP_MANAGE_SHARE", Context.MODE_WORLD_WRITEABLE);
+            context.getSharedPreferences("APP_MANAGE_SHARE", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putInt("IS_SMOBA_START_TUTORIAL", isStarted);
         editor.commit();
@@ -1798,7 +1798,7 @@ public class AppUtils
     public static void setFirstApexConnection(Context context, int value)
     {
         SharedPreferences preferences =
-            context.getSharedPreferences("APP_MANAGE_SHARE", Context.MODE_WORLD_WRITEABLE);
+            context.getSharedPreferences("APP_MANAGE_SHARE", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putInt("IS_FIRST_APEX_CONNECTION", value);
         editor.commit();
@@ -1807,7 +1807,7 @@ public class AppUtils
     public static int getFirstApexConnection(Context context)
     {
         SharedPreferences preferences =
-            context.getSharedPreferences("APP_MANAGE_SHARE", Context.MODE_WORLD_READABLE);
+            context.getSharedPreferences("APP_MANAGE_SHARE", Context.MODE_PRIVATE);
         return preferences.getInt("IS_FIRST_APEX_CONNECTION", 0);
     }
 
@@ -1952,7 +1952,7 @@ public class AppUtils
     public static void setFunctionOtg(Context context, boolean bool)
     {
         SharedPreferences preferences =
-            context.getSharedPreferences("APP_MANAGE_SHARE", Context.MODE_WORLD_WRITEABLE);
+            context.getSharedPreferences("APP_MANAGE_SHARE", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("FUNCTION_OTG", bool);
         editor.commit();
@@ -1961,7 +1961,7 @@ public class AppUtils
     public static boolean getFunctionOtg(Context context)
     {
         SharedPreferences preferences =
-            context.getSharedPreferences("APP_MANAGE_SHARE", Context.MODE_WORLD_READABLE);
+            context.getSharedPreferences("APP_MANAGE_SHARE", Context.MODE_PRIVATE);
         boolean bool = preferences.getBoolean("FUNCTION_OTG", true);
         return bool;
     }
@@ -1969,7 +1969,7 @@ public class AppUtils
     public static void setFunctionMacro(Context context, boolean bool)
     {
         SharedPreferences preferences =
-            context.getSharedPreferences("APP_MANAGE_SHARE", Context.MODE_WORLD_WRITEABLE);
+            context.getSharedPreferences("APP_MANAGE_SHARE", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("FUNCTION_MACRO", bool);
         editor.commit();
@@ -1978,7 +1978,7 @@ public class AppUtils
     public static boolean getFunctionMacro(Context context)
     {
         SharedPreferences preferences =
-            context.getSharedPreferences("APP_MANAGE_SHARE", Context.MODE_WORLD_READABLE);
+            context.getSharedPreferences("APP_MANAGE_SHARE", Context.MODE_PRIVATE);
         boolean bool = preferences.getBoolean("FUNCTION_MACRO", false);
         return bool;
     }
@@ -1986,7 +1986,7 @@ public class AppUtils
     public static void setFunctionRota(Context context, boolean bool)
     {
         SharedPreferences preferences =
-            context.getSharedPreferences("APP_MANAGE_SHARE", Context.MODE_WORLD_WRITEABLE);
+            context.getSharedPreferences("APP_MANAGE_SHARE", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("FUNCTION_ROTA", bool);
         editor.commit();
@@ -1995,7 +1995,7 @@ public class AppUtils
     public static void setFloatingFirstGame(Context context, boolean bool)
     {
         SharedPreferences preferences =
-            context.getSharedPreferences("APP_MANAGE_SHARE", Context.MODE_WORLD_WRITEABLE);
+            context.getSharedPreferences("APP_MANAGE_SHARE", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("FLOATING_FIRST_GAME", bool);
         editor.commit();
@@ -2207,7 +2207,7 @@ public class AppUtils
     public static void setTipsBonded(Context context, boolean bool)
     {
         SharedPreferences preferences =
-            context.getSharedPreferences("APP_MANAGE_SHARE", Context.MODE_WORLD_WRITEABLE);
+            context.getSharedPreferences("APP_MANAGE_SHARE", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("IS_TIPS_BONDED", bool);
         editor.commit();
@@ -2233,7 +2233,7 @@ public class AppUtils
     public static String getX86SimulatorIp(Context c)
     {
         SharedPreferences preferences =
-            c.getSharedPreferences("APP_MANAGE_SHARE", Context.MODE_WORLD_READABLE);
+            c.getSharedPreferences("APP_MANAGE_SHARE", Context.MODE_PRIVATE);
         String ip = preferences.getString("X86_SIMULATOR_IP", "");
         return ip;
     }
@@ -2241,7 +2241,7 @@ public class AppUtils
     public static void setKmTutorialTest(Context context, int step)
     {
         SharedPreferences preferences =
-            context.getSharedPreferences("APP_MANAGE_SHARE", Context.MODE_WORLD_WRITEABLE);
+            context.getSharedPreferences("APP_MANAGE_SHARE", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putInt("KM_TUTORIAL_TEST", step);
         editor.commit();
@@ -3044,7 +3044,7 @@ public class AppUtils
     public static void setLastSysVersion(Context context, int isSame)
     {
         SharedPreferences preferences =
-            context.getSharedPreferences("APP_MANAGE_SHARE", Context.MODE_WORLD_WRITEABLE);
+            context.getSharedPreferences("APP_MANAGE_SHARE", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putInt("LAST_SYS_VERSION", isSame);
         editor.commit();
@@ -3053,7 +3053,7 @@ public class AppUtils
     public static void setOppoFloatingStep(Context context, int step)
     {
         SharedPreferences preferences =
-            context.getSharedPreferences("APP_MANAGE_SHARE", Context.MODE_WORLD_WRITEABLE);
+            context.getSharedPreferences("APP_MANAGE_SHARE", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putInt("OPPOP_FLOATING_STEP", step);
         editor.commit();
@@ -3541,7 +3541,7 @@ public class AppUtils
     public static void setDeviceTypeDetect(Context context, int netType)
     {
         SharedPreferences preferences =
-            context.getSharedPreferences("APP_MANAGE_SHARE", Context.MODE_WORLD_WRITEABLE);
+            context.getSharedPreferences("APP_MANAGE_SHARE", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putInt("DEVICE_TYPE_DETECT", netType);
         editor.commit();
@@ -3550,7 +3550,7 @@ public class AppUtils
     public static void setAppExitTip(Context context, boolean bool)
     {
         SharedPreferences preferences =
-            context.getSharedPreferences("APP_MANAGE_SHARE", Context.MODE_WORLD_WRITEABLE);
+            context.getSharedPreferences("APP_MANAGE_SHARE", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("TIP_APP_EXIT", bool);
         editor.commit();
@@ -3597,7 +3597,7 @@ public class AppUtils
     public static void setLastAppVersionCode(Context context, String code)
     {
         SharedPreferences preferences =
-            context.getSharedPreferences("APP_MANAGE_SHARE", Context.MODE_WORLD_WRITEABLE);
+            context.getSharedPreferences("APP_MANAGE_SHARE", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("LAST_APP_VERSIONCODE", code);
         editor.commit();
@@ -3606,7 +3606,7 @@ public class AppUtils
     public static void setBleRemoteTip(Context context, boolean isShow)
     {
         SharedPreferences preferences =
-            context.getSharedPreferences("APP_MANAGE_SHARE", Context.MODE_WORLD_WRITEABLE);
+            context.getSharedPreferences("APP_MANAGE_SHARE", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("TIP_SHELL_BLE_REMOTE", isShow);
         editor.commit();

@@ -302,12 +302,12 @@ public class AppHelper {
 		
 	}
 	public static void setX86SimulatorIp(Context context, String text) {
-		SharedPreferences shared = context.getSharedPreferences("APP_MANAGE_SHARE", Context.MODE_WORLD_READABLE);
+		SharedPreferences shared = context.getSharedPreferences("APP_MANAGE_SHARE", Context.MODE_PRIVATE);
 		shared.edit().putString("X86_SIMULATOR_IP", text).commit();
 	}
 
 	public static String getX86SimulatorIp(Context context) {
-		SharedPreferences shared = context.getSharedPreferences("APP_MANAGE_SHARE", Context.MODE_WORLD_READABLE);
+		SharedPreferences shared = context.getSharedPreferences("APP_MANAGE_SHARE", Context.MODE_PRIVATE);
 		return shared.getString("X86_SIMULATOR_IP", "");
 	}
 	
@@ -382,24 +382,24 @@ public class AppHelper {
     	return model;
     }
     public static int getRotationType() {
-    	SharedPreferences shared = AppConfig.appContext.getSharedPreferences("APP_MANAGE_SHARE", Context.MODE_WORLD_READABLE);
+    	SharedPreferences shared = AppConfig.appContext.getSharedPreferences("APP_MANAGE_SHARE", Context.MODE_PRIVATE);
     	return shared.getInt("SF_ROTATION_TYPE", -1);
     }
     
     public static boolean isOtgFunctionEnabled(Context context) {
-    	SharedPreferences shared = context.getSharedPreferences("APP_MANAGE_SHARE", Context.MODE_WORLD_READABLE);
+    	SharedPreferences shared = context.getSharedPreferences("APP_MANAGE_SHARE", Context.MODE_PRIVATE);
     	return shared.getBoolean("FUNCTION_OTG", true);
     }
     
     public static boolean isMacroFunctionEnabled(Context context) {
-    	SharedPreferences shared = context.getSharedPreferences("APP_MANAGE_SHARE", Context.MODE_WORLD_READABLE);
+    	SharedPreferences shared = context.getSharedPreferences("APP_MANAGE_SHARE", Context.MODE_PRIVATE);
     	return shared.getBoolean("FUNCTION_MACRO", false);
     }
     
     public static void saveRotationType(int rotation) {
     	FloatingConfig.rotationType = rotation;
     	FloatingConfig.isFirstRun = true;
-    	SharedPreferences shared = AppConfig.appContext.getSharedPreferences("APP_MANAGE_SHARE", Context.MODE_WORLD_READABLE);
+    	SharedPreferences shared = AppConfig.appContext.getSharedPreferences("APP_MANAGE_SHARE", Context.MODE_PRIVATE);
     	shared.edit().putInt("SF_ROTATION_TYPE", rotation).commit();
     }
 	/**
@@ -700,7 +700,7 @@ public class AppHelper {
 		}
 		
 		public static void setCommonTutorialShown(Context context, int status) {
-			SharedPreferences preferences = context.getSharedPreferences("APP_MANAGE_SHARE",Context.MODE_WORLD_READABLE);
+			SharedPreferences preferences = context.getSharedPreferences("APP_MANAGE_SHARE",Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = preferences.edit();
 			editor.putInt("IS_COMMON_TUTORIAL", status);
 			editor.commit(); //提交修改
@@ -732,7 +732,7 @@ public class AppHelper {
 		}
 
 		public static void setFirstGameTutorialFlag(Context context, String packagename, boolean state) {
-			SharedPreferences preferences = context.getSharedPreferences("APP_MANAGE_SHARE",Context.MODE_WORLD_READABLE);
+			SharedPreferences preferences = context.getSharedPreferences("APP_MANAGE_SHARE",Context.MODE_PRIVATE);
 			String key = String.format("FIRST_GAME_TUTORIAL_FLAG",packagename);
 			SharedPreferences.Editor editor = preferences.edit();
 			editor.putBoolean(key, state);
