@@ -499,6 +499,7 @@ public class Activity_Gamepad_Test_KeyMapping extends Activity implements OnClic
 			}else {
 				Logger.debug("");
 				resetCheck();
+				return;
 			}
 			Logger.debug("");
 			resetKeyState();

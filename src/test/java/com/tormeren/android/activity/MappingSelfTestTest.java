@@ -9,7 +9,9 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -111,6 +113,21 @@ public class MappingSelfTestTest {
         // the self-test marks the touch where it went
         float x = rig.driver.touches().get(touches).x;
         assertEquals((int) x - ScreenScale.densityDpi / 160f * 20, test.findViewById(R.id.iv_touch_point1).getX(), 0.01);
+    }
+
+    @Test
+    public void aFingerOnTheScreenBeforeTheKeyRestartsTheStepAndTheNextPressPassesIt() throws Exception {
+        awaitReadyToMap();
+        long now = SystemClock.uptimeMillis();
+        test.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 500, 900, 0));
+        test.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 500, 900, 0));
+        rig.pad.press(4);
+        ConnectRig.idleUntil(() -> test.touched);
+        rig.pad.release(4);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertEquals(0, test.checkStep); // a real touch came with the mapped one: the key step starts again
+        rig.pad.press(4);
+        ConnectRig.idleUntil(() -> test.checkStep == 4);
     }
 
     @Test
