@@ -2,12 +2,15 @@ package com.tormeren.android.activity;
 
 import static com.tormeren.android.activity.AccountScreensTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -184,6 +187,26 @@ public class CloudSyncScreenTest {
             }
         });
         assertTrue(a.pendingDownloads.isEmpty());
+    }
+
+    @Test
+    public void aRowSlidOpenAndHeldStaysUnpressed() throws Exception {
+        FloatingConfig.mode = "com.example.slidegame"; // the profile cache keeps each game's profiles
+        ConfigStore.saveProfile(DefaultConfigs.gamepadDefault().copy(), null);
+        final File local = new File(AppConfig.cfgDir, ConfigStore.toLocalName(FloatingConfig.mode) + ".fdg");
+        await(() -> local.length() > 0);
+        final Activity_Config_Cloud_Sync a = open();
+        final ListView localList = (ListView) a.findViewById(R.id.listview_1);
+        await(() -> localList.getAdapter().getCount() > 0);
+        View row = row(localList, 0);
+        int y = row.getTop() + row.getHeight() / 2;
+        long t = SystemClock.uptimeMillis();
+        localList.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 600, y, 0));
+        localList.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 200, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700)); // past the tap and long-press timeouts
+        assertFalse(row.isPressed());
+        localList.dispatchTouchEvent(MotionEvent.obtain(t, t + 720, MotionEvent.ACTION_UP, 200, y, 0));
+        assertEquals(360, row.getScrollX()); // open: its buttons, a third of the list's width, show
     }
 
     @Test
