@@ -3464,12 +3464,12 @@ public class AppUtils
                 int ii = Integer.parseInt(newThisVersion[i]);
                 int jj = Integer.parseInt(oldThisVersion[i]);
 
-                if (jj > ii)
+                if (ii > jj)
                 {
                     newer = true;
                     break;
                 }
-                else if (jj < ii)
+                else if (ii < jj)
                 {
                     newer = false;
                     break;
