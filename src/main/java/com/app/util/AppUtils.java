@@ -659,7 +659,7 @@ public class AppUtils
             if (rootFolder.contains("/Android"))
             {
                 int cutLength = rootFolder.indexOf("/Android");
-                rootFolder = rootFolder.substring(0, cutLength - 1);
+                rootFolder = rootFolder.substring(0, cutLength);
             }
 
             if (totalSize >= 2147483648L)
