@@ -733,7 +733,7 @@ public class AppHelper {
 
 		public static void setFirstGameTutorialFlag(Context context, String packagename, boolean state) {
 			SharedPreferences preferences = context.getSharedPreferences("APP_MANAGE_SHARE",Context.MODE_PRIVATE);
-			String key = String.format("FIRST_GAME_TUTORIAL_FLAG",packagename);
+			String key = String.format("FIRST_GAME_TUTORIAL_FLAG_%s",packagename);
 			SharedPreferences.Editor editor = preferences.edit();
 			editor.putBoolean(key, state);
 			editor.commit(); //提交修改
