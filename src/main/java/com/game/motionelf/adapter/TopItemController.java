@@ -18,9 +18,13 @@ import java.util.ArrayList;
  * Binds top-game entries to fixed containers; item i goes to container i.
  */
 public class TopItemController {
-    ArrayList items;
+    ArrayList items = new ArrayList();
 
     private ArrayList containers;
+
+    public TopItemController(ArrayList containers) {
+        this.containers = containers;
+    }
 
     private DisplayImageOptions options = null;
     private ImageLoader imageLoader = ImageLoader.getInstance();
